@@ -1,0 +1,23 @@
+package app.chart;
+
+import android.content.DialogInterface;
+
+/**
+ * Finishes an activity on click
+ */
+
+public final class FinishOnClickListener implements DialogInterface.OnClickListener {
+    public final a.b.g.a.j activity;
+
+    public FinishOnClickListener(a.b.g.a.j activity) {
+        this.activity = activity;
+    }
+
+    /**
+     * Every button finishes the activity; which button was pressed is ignored.
+     */
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        activity.finish();
+    }
+}

@@ -1,0 +1,8 @@
+package app.chart;
+
+/**
+ * Receives a result value; InvoiceEmailHandler passes null after a successful send.
+ */
+public interface ResponseListener {
+    void onResult(Object value);
+}

@@ -1,0 +1,20 @@
+package app.database;
+
+import java.io.Serializable;
+
+public class InvoiceType extends BaseRecord implements Serializable, Comparable {
+    public Long id;
+    public String name;
+    public String description;
+    public Integer typeCode;
+
+    /**
+     * Orders by id alone; a null id on either side throws.
+     */
+    @Override
+    public int compareTo(Object o) {
+        InvoiceType compareInvoice = (InvoiceType) o;
+        return this.id.compareTo(compareInvoice.id);
+    }
+
+}

@@ -1,0 +1,150 @@
+package app.invoice.edit;
+
+import android.os.Bundle;
+import android.support.v7.widget.Toolbar;
+import android.text.Html;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import a.b.f.a.d_2;
+import a.b.g.a.i_2;
+
+import app.chart.InvoiceUtils;
+import app.invoice.callback.PostRequestTask;
+import app.invoice.callback.ResponseCallback;
+
+import com.meltadex.android.MainActivity;
+import com.vegantaram.android.invoice_free.R;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class DeleteAccountDialog extends d_2 implements View.OnClickListener, ResponseCallback {
+
+    public String planDetails, planExpiryDate;
+    public EditText issuesInput, suggestionsInput;
+
+    @Override
+    public void R(Bundle savedInstanceState) {
+        super.R(savedInstanceState);
+        P0(0, R.style.AppTheme_PickerDialog);
+    }
+    @Override
+    public View V(LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
+
+        final View view = inflater.inflate(R.layout.fragment_content_delete_user_account, container);
+        ((Toolbar)view.findViewById(R.id.toolbar)).setTitle("Delete User Account");
+        view.findViewById(R.id.dismissBtn).setOnClickListener(this);
+        // These keys must match the ones written in l0, or the plan text is lost when the dialog
+        // is recreated.
+        if(savedInstanceState != null) {
+            planDetails = savedInstanceState.getString("userPlanDetails");
+            planExpiryDate = savedInstanceState.getString("userPlanExpDate");
+        }
+
+        ((TextView)view.findViewById(R.id.userPlanDetails)).setText(planDetails);
+        ((TextView)view.findViewById(R.id.userPlanExpDate)).setText(planExpiryDate);
+
+        //getting references to the edit text fields for the issues and suggestions
+        issuesInput = (EditText) view.findViewById(R.id.issues);
+        suggestionsInput = (EditText) view.findViewById(R.id.suggestions);
+
+        LinearLayout deleteAccountBtn = (LinearLayout) view.findViewById(R.id.deleteAccountBtnLl);
+        deleteAccountBtn.setOnClickListener(this);
+        return view;
+    }
+
+    @Override
+    public void l0(Bundle outState){
+        super.l0(outState);
+        outState.putString("userPlanDetails", planDetails);
+        outState.putString("userPlanExpDate", planExpiryDate);
+    }
+
+    //on success the server's message is shown and the user is logged out, otherwise the error is shown
+    @Override
+    public void onResponse(Object result) {
+        //it can be successful or unsuccessful
+        String resultMessage = (String) result;
+        // This starts true so that every path not returning early shows the message dialog, a JSON
+        // parse failure included.
+        boolean showError = true;
+
+        try{
+            JSONObject jsonObject = new JSONObject(resultMessage);
+            // A false "success" falls through to reading "message" below.
+            if(jsonObject.has("success")){
+                if(jsonObject.getBoolean("success")){
+                    showError = false;
+                    //show a toast and log the user out
+                    Toast.makeText(p(), jsonObject.getString("message"), Toast.LENGTH_LONG).show();
+                    InvoiceUtils.logout(i());
+                    return;
+                }
+            }
+            else if(jsonObject.has("error")){
+                // A "Login Failed" error logs the user out and shows no error dialog.
+                if(jsonObject.getString("error").contains("Login Failed")){
+                    //logging the user out from the device
+                    InvoiceUtils.logout(i());
+                    return; }
+            }
+            //else this might just be an error message
+            resultMessage = jsonObject.getString("message");
+        }catch (JSONException e){
+            e.printStackTrace();
+        }
+
+        if(showError){
+            i_2.a_2 messageDialog = PostRequestTask.messageDialog;
+            messageDialog.a_5.f = "Error!";
+            // The message is rendered as HTML, so markup in the response is formatted, not shown
+            // literally.
+            messageDialog.a_5.h = Html.fromHtml(resultMessage);
+            messageDialog.d();
+        }
+    }
+
+    @Override
+    public void g0(){
+        H = true;
+        if(PostRequestTask.progressDialog != null && PostRequestTask.progressDialog.isShowing()){
+            // Unlike dismiss, cancel also runs the dialog's cancel listener before closing it.
+            PostRequestTask.progressDialog.cancel();
+        }
+    }
+
+    @Override
+    public void onClick(View v) {
+        int id = v.getId();
+
+        if(id == R.id.dismissBtn){
+            M0(false);
+            return;
+        }
+
+        if(id == R.id.deleteAccountBtnLl) {
+            //should send a delete request
+            //the user's credentials are sent along with the issues and suggestions he filled in
+            String baseUrl = p().getResources().getString(R.string.server_url);
+            String deleteStoreUrl = p().getResources().getString(R.string.server_delete_user_url);
+            // Plain concatenation adds no separator, so one of the two strings must supply the
+            // slash.
+            String finalUrl = baseUrl+deleteStoreUrl;
+            // Names and values alternate: even indexes hold names, and the next odd index holds
+            // the value, for example "issues" at 4 and its text at 5.
+            String[] fullParams = {"identity", MainActivity.session.credentials.getIdentity(),
+                    "idtyPass", MainActivity.session.credentials.getPassword(), "issues", issuesInput.getText().toString(), "suggestions", suggestionsInput.getText().toString()};
+            boolean alertUser = true;
+
+            //making the net request
+            PostRequestTask postRequestTask = new PostRequestTask(p(), this, finalUrl, alertUser);
+            postRequestTask.execute(fullParams);
+        }
+    }
+}

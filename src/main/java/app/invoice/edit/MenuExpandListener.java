@@ -1,0 +1,36 @@
+package app.invoice.edit;
+
+import android.view.MenuItem;
+
+import a.b.f.j.f_2;
+
+/*
+ * Hides the sort menu item and sets the picker's flag while the action view is expanded.
+ */
+public class MenuExpandListener implements f_2 {
+
+    /**
+     * sortMenuItem must already exist when the action view first expands.
+     */
+    public final ListValuePickerFragment fragment;
+
+    public MenuExpandListener(ListValuePickerFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public boolean onMenuItemActionExpand(MenuItem item) {
+        fragment.sortMenuItem.setVisible(false);
+        // emptyHintEnabled is true only from an expand until the next collapse.
+        fragment.emptyHintEnabled = true;
+        return true;
+    }
+
+    @Override
+    public boolean onMenuItemActionCollapse(MenuItem item) {
+        fragment.sortMenuItem.setVisible(true);
+        fragment.emptyHintEnabled = false;
+        return true;
+    }
+
+}

@@ -1,0 +1,29 @@
+package app.invoice.tax;
+
+import a.b.f.j.f_2;
+
+import android.view.MenuItem;
+
+/**
+ * Keeps the sort item hidden exactly while the search view is expanded. Returning true lets each
+ * expand and collapse go ahead.
+ */
+public class SearchCollapseListener implements f_2 {
+    public final TaxPickerFragment fragment;
+
+    public SearchCollapseListener(TaxPickerFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public boolean onMenuItemActionCollapse(MenuItem item) {
+        fragment.sortItem.setVisible(true);
+        return true;
+    }
+
+    @Override
+    public boolean onMenuItemActionExpand(MenuItem item) {
+        fragment.sortItem.setVisible(false);
+        return true;
+    }
+}

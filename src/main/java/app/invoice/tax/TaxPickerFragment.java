@@ -1,0 +1,344 @@
+package app.invoice.tax;
+
+import a.b.f.a.d_2;
+import a.b.f.a.k;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v7.widget.SearchView;
+import android.support.v7.widget.Toolbar;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.Button;
+import android.widget.Filter;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import app.adapter.TaxListAdapter;
+import app.invoice.callback.LoadTask;
+import app.invoice.callback.ResponseCallback;
+import app.chart.BooleanListener;
+import app.chart.InvoiceUtils;
+import app.chart.ResponseListener;
+import app.chart.ResultCallback;
+import app.chart.StatusListener;
+import app.database.Tax;
+import app.database.TaxRepository;
+import app.invoice.core.edit.SortFilterDialog;
+
+import com.meltadex.android.MainActivity;
+import com.meltadex.android.general.NonScrollListView;
+import com.vegantaram.android.invoice_free.R;
+
+import java.math.BigInteger;
+
+/**
+ * Dialog for picking a tax from two lists (adapter types 1 and 3) plus a fixed no-tax row. Every
+ * choice is sent to itemSelectListener together with selectionType.
+ */
+public class TaxPickerFragment extends d_2 implements ResultCallback,
+        Filter.FilterListener, ResponseCallback, ResponseListener, Toolbar.e_2, View.OnClickListener, BooleanListener {
+
+    /**
+     * Static, so it is shared by every instance. It is passed with each selection and to the sort
+     * dialog.
+     */
+    public static byte selectionType;
+    public NonScrollListView primaryList, secondaryList;
+    public Button cancelButton;
+    public Toolbar toolbar;
+    public MenuItem sortItem, searchItem;
+    public SearchView searchView;
+
+    public LinearLayout makeDefaultLayout;
+    public RelativeLayout noTaxLayout;
+    public TextView noTaxTitle, noTaxValue;
+
+    public StatusListener itemSelectListener;
+
+    /**
+     * Chooses which list onStatus and onFilterComplete refresh. Any value other than 1 or 3 leaves
+     * both lists untouched.
+     */
+    public Byte listType;
+
+    public AdapterView.OnItemClickListener itemClickListener = new AdapterView.OnItemClickListener() {
+        @Override
+        public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+            // The adapter item is forwarded as it is, so the listener receives whatever type the
+            // tapped list holds.
+            Object obj= adapterView.getAdapter().getItem(position);
+            itemSelectListener.onStatusChanged(obj,selectionType);
+            M0(false);
+        }
+    };
+
+    @Override
+    public void M(int requestCode, int resultCode, Intent data) {
+        // Only request code 0 is acted on. Other results are ignored.
+        if(requestCode == 0) {
+            i();
+        }
+    }
+
+    @Override
+    public void R(Bundle savedInstanceState) {
+        super.R(savedInstanceState);
+        P0(0, R.style.AppTheme_PickerDialog);
+        // itemSelectListener is not kept across recreation. On a fresh start the caller must set
+        // it; on restore it is obtained again through the "fragment_edit_item" tag.
+        if (savedInstanceState != null) {
+            itemSelectListener = (StatusListener) i().u().b("fragment_edit_item");
+        }
+    }
+
+    /**
+     * Each list reloads with its own repository instance and the same task code 5, and is resized
+     * straight after its task starts.
+     */
+    public final void reloadLists() {
+        LoadTask task1 = new LoadTask(TaxPickerFragment.this,
+                (byte) 5,
+                primaryList.getAdapter(), new TaxRepository(MainActivity.session));
+        task1.execute();
+
+        primaryList.updateHeight();
+        LoadTask task2 = new LoadTask(TaxPickerFragment.this,
+                (byte) 5,
+                secondaryList.getAdapter(), new TaxRepository(MainActivity.session));
+        task2.execute();
+        secondaryList.updateHeight();
+    }
+
+    @Override
+    public View V(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+
+        ViewGroup rootView = (ViewGroup) inflater.inflate(R.layout.dialog_value_picker_taxes, container);
+
+        toolbar = rootView.findViewById(R.id.toolbar);
+
+        primaryList = rootView.findViewById(R.id.nonScrollList1);
+        secondaryList = rootView.findViewById(R.id.nonScrollList3);
+
+        noTaxLayout = rootView.findViewById(R.id.noTaxRl);
+        noTaxTitle = rootView.findViewById(R.id.txTitleNoTax);
+        noTaxValue = rootView.findViewById(R.id.txValueNoTax);
+        makeDefaultLayout = rootView.findViewById(R.id.makeDefaultViewNoTax);
+
+        cancelButton = rootView.findViewById(R.id.cancelBtn);
+        cancelButton.setOnClickListener(this);
+        rootView.findViewById(R.id.saveBtn).setVisibility(View.GONE);
+
+        noTaxLayout.setOnClickListener(this);
+        // The no-tax row uses Tax.createDefault(), which is the same value sent when that row is
+        // picked.
+        Tax noTax = Tax.createDefault();
+        noTaxTitle.setText(noTax.txTitle);
+        noTaxValue.setText(String.valueOf(noTax.txValue));
+        BigInteger defaultTaxId = InvoiceUtils.settings.defaultTaxId;
+        // A null default id means no default is set, so the marker stays hidden. It shows only
+        // when the stored id equals the no-tax id.
+        if(defaultTaxId!=null &&
+                defaultTaxId.equals(Tax.createDefault().txId)) {
+            makeDefaultLayout.setVisibility(View.VISIBLE);
+        }
+
+        // Add buttons are shown for both empty states, so a tax can be created from either list.
+        rootView.findViewById(R.id.emptyListBtnLayout1).setVisibility(View.VISIBLE);
+        rootView.findViewById(R.id.emptyListBtnLayout3).setVisibility(View.VISIBLE);
+        Button emptyListBtn1 = rootView.findViewById(R.id.emptyListBtn1);
+        Button emptyListBtn3 = rootView.findViewById(R.id.emptyListBtn3);
+        emptyListBtn1.setOnClickListener(this);
+        emptyListBtn3.setOnClickListener(this);
+
+        primaryList.setDivider(null);
+
+        primaryList.setLayouts1(rootView);
+        primaryList.updateHeight();
+
+        // The byte passed here (1, and 3 below) matches the listType values checked in onStatus
+        // and onFilterComplete.
+        TaxListAdapter adapter1 = new TaxListAdapter(p(),this, Byte.valueOf((byte) 1), Boolean.FALSE, null);
+        primaryList.setAdapter(adapter1);
+        primaryList.setOnItemClickListener(itemClickListener);
+
+        secondaryList.setDivider(null);
+
+        secondaryList.setLayouts3(rootView);
+        secondaryList.updateHeight();
+
+        TaxListAdapter adapter3 = new TaxListAdapter(p(),this, Byte.valueOf((byte) 3), Boolean.FALSE, null);
+        secondaryList.setAdapter(adapter3);
+        secondaryList.setOnItemClickListener(itemClickListener);
+
+        emptyListBtn1.setText("Add Tax");
+        emptyListBtn3.setText("Add Tax");
+
+        toolbar.setTitle(C(R.string.select_tax));
+        toolbar.m(R.menu.list_value_picker);
+        toolbar.setOnMenuItemClickListener(this);
+        Menu menu = toolbar.getMenu();
+        sortItem = menu.findItem(R.id.menuSort);
+
+        searchItem = menu.findItem(R.id.menuSearch);
+        searchView = (SearchView) searchItem.getActionView();
+        // Query changes filter both lists together; see queryTextListener.
+        searchView.setOnQueryTextListener(queryTextListener);
+
+        //hide the sort item while the search view is expanded
+        a.b.c.l.b_2.r0(searchItem, new SearchCollapseListener(this));
+
+        return rootView;
+    }
+
+    @Override
+    public void onResult(boolean searching) {
+        // True reapplies the current query to both lists and resizes them. False only re-sorts
+        // them, without resizing.
+        if(searching) {
+            ((TaxListAdapter)primaryList.getAdapter()).filter.filter(searchView.getQuery());
+            primaryList.updateHeight();
+            ((TaxListAdapter)secondaryList.getAdapter()).filter.filter(searchView.getQuery());
+            secondaryList.updateHeight();
+        }else{
+            ((TaxListAdapter)primaryList.getAdapter()).sortItems();
+            ((TaxListAdapter)secondaryList.getAdapter()).sortItems();
+        }
+    }
+
+    /**
+     * Both response paths reload both lists from the repository.
+     */
+    @Override
+    public void onResponse(Object object) {
+        reloadLists();
+    }
+
+    @Override
+    public void onResponse2(Object object) {
+        reloadLists();
+    }
+
+    @Override
+    public void onStatus(Integer I, Byte B) {
+        if(listType ==1) {
+            @SuppressWarnings("all")
+            TaxListAdapter adapter = (TaxListAdapter) primaryList.getAdapter();
+            adapter.notifyDataSetChanged();
+            if (I != 1) {
+                adapter.statusChanged = true;
+            } else {
+                adapter.statusChanged = false;
+            }
+        }else if(listType ==3) {
+            @SuppressWarnings("all")
+            TaxListAdapter adapter = (TaxListAdapter) secondaryList.getAdapter();
+            adapter.notifyDataSetChanged();
+            if (I != 1) {
+                adapter.statusChanged = true;
+            } else {
+                adapter.statusChanged = false;
+            }
+        }
+    }
+
+    @Override
+    public void onDone() {
+    }
+
+    @Override
+    public void g0() {
+        H = true;
+    }
+
+    @Override
+    public void k0() {
+        H = true;
+        // Lists are reloaded here as well as after every response.
+        reloadLists();
+    }
+
+    @Override
+    public void onClick(View view) {
+        switch (view.getId()) {
+            case R.id.cancelBtn:
+                M0(false);
+                break;
+            case R.id.noTaxRl:
+                // The no-tax row sends a new default Tax rather than an adapter item.
+                itemSelectListener.onStatusChanged(Tax.createDefault(), selectionType);
+                M0(false);
+                break;
+            case R.id.emptyListBtn1:
+            case R.id.emptyListBtn3:
+                k fMan = i().u();
+                // callback is static, so it always points at the most recent picker that opened
+                // the options dialog.
+                TaxOptionsFragment.callback = this;
+                TaxOptionsFragment taxOptionFrag = new TaxOptionsFragment();
+                taxOptionFrag.Q0(fMan, "fragment_edit_tax");
+                break;
+        }
+    }
+
+    @Override
+    public void onFilterComplete(int count) {
+        // count is ignored. Emptiness is read from the adapter after it has been notified.
+        if(listType ==1) {
+            @SuppressWarnings("all")
+            TaxListAdapter adapter = (TaxListAdapter) primaryList.getAdapter();
+            adapter.notifyDataSetChanged();
+            if (adapter.getCount() == 0) {
+                primaryList.showEmptyState();
+            } else {
+                primaryList.hideEmptyState();
+            }
+        }else if(listType ==3) {
+            @SuppressWarnings("all")
+            TaxListAdapter adapter = (TaxListAdapter) secondaryList.getAdapter();
+            adapter.notifyDataSetChanged();
+            if (adapter.getCount() == 0) {
+                secondaryList.showEmptyState();
+            } else {
+                secondaryList.hideEmptyState();
+            }
+        }
+    }
+
+    /**
+     * Every keystroke refilters both lists. Submit returns false, so the search view keeps its
+     * default submit handling.
+     */
+    public SearchView.m queryTextListener = new SearchView.m() {
+        @Override
+        public boolean onQueryTextChange(String s) {
+            ((TaxListAdapter)primaryList.getAdapter()).filter.filter(s);
+            primaryList.updateHeight();
+            ((TaxListAdapter)secondaryList.getAdapter()).filter.filter(s);
+            secondaryList.updateHeight();
+            return true;
+        }
+        @Override
+        public boolean onQueryTextSubmit(String s) {
+            return false;
+        }
+    };
+
+    @Override
+    public boolean onMenuItemClick(MenuItem item) {
+        int id = item.getItemId();
+        k fMan = i().u();
+        // Only the sort item is handled here. Returning false passes other items on.
+        if(id== R.id.menuSort) {
+            SortFilterDialog.newInstance(selectionType, this, null).Q0(fMan, "fragment_sort_filter_dialog");
+            return true;
+        } else {
+            return false;
+        }
+    }
+}

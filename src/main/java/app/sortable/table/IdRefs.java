@@ -1,0 +1,125 @@
+package app.sortable.table;
+
+/**
+ * Compile-time constants, inlined into the classes that use them, so those classes must be
+ * recompiled after a value changes. SortableTableView2 passes container and sort_view to
+ * findViewById on the inflated sortable_header layout. Each value must equal the id given in that
+ * layout, or the lookup returns null.
+ */
+public final class IdRefs {
+
+	public static final int action0 = 2131296280;
+	public static final int action_bar = 2131296286;
+	public static final int action_bar_activity_content = 2131296287;
+	public static final int action_bar_container = 2131296288;
+	public static final int action_bar_root = 2131296289;
+	public static final int action_bar_spinner = 2131296290;
+	public static final int action_bar_subtitle = 2131296291;
+	public static final int action_bar_title = 2131296292;
+	public static final int action_container = 2131296293;
+	public static final int action_context_bar = 2131296294;
+	public static final int action_divider = 2131296295;
+	public static final int action_image = 2131296296;
+	public static final int action_menu_divider = 2131296297;
+	public static final int action_menu_presenter = 2131296298;
+	public static final int action_mode_bar = 2131296299;
+	public static final int action_mode_bar_stub = 2131296300;
+	public static final int action_mode_close_button = 2131296301;
+	public static final int action_text = 2131296302;
+	public static final int actions = 2131296303;
+	public static final int activity_chooser_view_content = 2131296304;
+	public static final int add = 2131296305;
+	public static final int alertTitle = 2131296321;
+	public static final int always = 2131296324;
+	public static final int beginning = 2131296375;
+	public static final int bottom = 2131296386;
+	public static final int buttonPanel = 2131296390;
+	public static final int cancel_action = 2131296456;
+	public static final int checkbox = 2131296471;
+	public static final int chronometer = 2131296472;
+	public static final int collapseActionView = 2131296538;
+	public static final int container = 2131296545;
+	public static final int contentPanel = 2131296547;
+	public static final int custom = 2131296582;
+	public static final int customPanel = 2131296589;
+	public static final int decor_content_parent = 2131296620;
+	public static final int default_activity_button = 2131296621;
+	public static final int disableHome = 2131296645;
+	public static final int edit_query = 2131296691;
+	public static final int end = 2131296717;
+	public static final int end_padder = 2131296719;
+	public static final int expand_activities_button = 2131296734;
+	public static final int expanded_menu = 2131296735;
+	public static final int home = 2131296793;
+	public static final int homeAsUp = 2131296794;
+	public static final int icon = 2131296802;
+	public static final int icon_group = 2131296803;
+	public static final int ifRoom = 2131296808;
+	public static final int image = 2131296811;
+	public static final int info = 2131296941;
+	public static final int line1 = 2131297020;
+	public static final int line3 = 2131297021;
+	public static final int listMode = 2131297029;
+	public static final int list_item = 2131297035;
+	public static final int media_actions = 2131297054;
+	public static final int middle = 2131297071;
+	public static final int multiply = 2131297084;
+	public static final int never = 2131297105;
+	public static final int none = 2131297112;
+	public static final int normal = 2131297113;
+	public static final int notification_background = 2131297114;
+	public static final int notification_main_column = 2131297115;
+	public static final int notification_main_column_container = 2131297116;
+	public static final int parentPanel = 2131297149;
+	public static final int progress_circular = 2131297238;
+	public static final int progress_horizontal = 2131297239;
+	public static final int radio = 2131297256;
+	public static final int right_icon = 2131297351;
+	public static final int right_side = 2131297352;
+	public static final int screen = 2131297361;
+	public static final int scrollIndicatorDown = 2131297363;
+	public static final int scrollIndicatorUp = 2131297364;
+	public static final int scrollView = 2131297365;
+	public static final int search_badge = 2131297368;
+	public static final int search_bar = 2131297369;
+	public static final int search_button = 2131297370;
+	public static final int search_close_btn = 2131297371;
+	public static final int search_edit_frame = 2131297372;
+	public static final int search_go_btn = 2131297373;
+	public static final int search_mag_icon = 2131297374;
+	public static final int search_plate = 2131297375;
+	public static final int search_src_text = 2131297376;
+	public static final int search_voice_btn = 2131297377;
+	public static final int select_dialog_listview = 2131297379;
+	public static final int shortcut = 2131297437;
+	public static final int showCustom = 2131297438;
+	public static final int showHome = 2131297439;
+	public static final int showTitle = 2131297441;
+	public static final int sort_view = 2131297467;
+	public static final int spacer = 2131297468;
+	public static final int split_action_bar = 2131297471;
+	public static final int src_atop = 2131297475;
+	public static final int src_in = 2131297476;
+	public static final int src_over = 2131297477;
+	public static final int status_bar_latest_event_content = 2131297486;
+	public static final int submenuarrow = 2131297493;
+	public static final int submit_area = 2131297494;
+	public static final int tabMode = 2131297504;
+	public static final int table_data_view = 2131297507;
+	public static final int table_header_view = 2131297508;
+	public static final int text = 2131297528;
+	public static final int text2 = 2131297529;
+	public static final int textSpacerNoButtons = 2131297531;
+	public static final int textSpacerNoTitle = 2131297532;
+	public static final int time = 2131297550;
+	public static final int title = 2131297560;
+	public static final int titleDividerNoCustom = 2131297561;
+	public static final int title_template = 2131297566;
+	public static final int top = 2131297569;
+	public static final int topPanel = 2131297571;
+	public static final int up = 2131297615;
+	public static final int useLogo = 2131297616;
+	public static final int withText = 2131297639;
+	public static final int wrap_content = 2131297641;
+
+}

@@ -1,0 +1,18 @@
+package app.sortable.table;
+
+import app.sortable.table.listeners.SortEvents;
+
+/**
+ * Sort events listener that does nothing.
+ */
+public class NoOpSortListener implements SortEvents.Listener 
+{
+
+    /**
+     * The argument is ignored.
+     */
+    public NoOpSortListener(SortFilterDialog.Listener rows) {
+        // do nothing
+    }
+
+}

@@ -1,0 +1,84 @@
+package app.ui.profile;
+
+import a.b.f.a.b_2;
+import a.b.f.a.e0;
+import a.b.f.a.f_2;
+import a.b.f.a.l;
+import a.b.f.a.t;
+
+import android.os.Bundle;
+import android.text.method.LinkMovementMethod;
+import android.view.LayoutInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import app.adapter.MenuAdapter;
+import app.invoice.core.chart.AlertDialogFragment;
+import app.chart.ClientAssignListener;
+import app.chart.InvoiceUtils;
+
+import com.vegantaram.android.invoice_free.R;
+
+public class UserProfileMenuFragment extends e0 implements ClientAssignListener {
+
+    /**
+     * Titles and icons are paired by index, and the click switch follows the same order, so all
+     * three must change together.
+     */
+    public static final String[] menuTitles = {"User Profile", "Plan Details", "Logout"};
+    public static final int[] menuIcons = {R.drawable.menu_fa_user_circle_black, R.drawable.menu_fa_tasks, R.drawable.menu_fa_sign_out_alt};
+
+    @Override
+    public View V(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View rootView = inflater.inflate(R.layout.fragment_user_profile_menu, container, false);
+        O0(new MenuAdapter(p(), menuTitles, menuIcons));
+        C0(true);
+        return rootView;
+    }
+
+    @Override
+    public void N0(ListView listView, View v, int position, long id) {
+        l fMan = (l)i().u();
+        // One transaction is built per click. fTran.b() runs for every position, including logout,
+        // where no fragment was added.
+        t fTran = new b_2(fMan);
+        switch (position) {
+            case 0:
+                fTran.d(R.id.userProfileViewHolder, f_2.D(p(), UserProfileFragment.class.getCanonicalName()), "fragment_user_profile");
+                break;
+            case 1:
+                fTran.d(R.id.userProfileViewHolder, f_2.D(p(), PlanDetailsFragment.class.getCanonicalName()), "fragment_user_profile_plan_details");
+                break;
+            case 2:
+                AlertDialogFragment confirmationFrag = new AlertDialogFragment();
+                confirmationFrag = AlertDialogFragment.newInstanceWithCallback(R.string.title_logout_confirmation,
+                        i().getResources().getString(R.string.msg_application_logout_app_reset),
+                        this, 2, false, true);
+                confirmationFrag.R0(i().u(), "fragment_simple_alert_dialog");
+
+                TextView alertText = confirmationFrag.dialog.findViewById(android.R.id.message);
+                // Links in the logout message only respond to taps once a link movement method is
+                // set.
+                alertText.setMovementMethod(LinkMovementMethod.getInstance());
+                break;
+        }
+        fTran.b();
+    }
+
+    @Override
+    public boolean e0(MenuItem menuItem) {
+        if (menuItem.getItemId() == android.R.id.home) {
+            i().onBackPressed();
+            return true;
+        }
+        return false;
+    }
+
+    @Override
+    public void onClientAssigned() {
+        InvoiceUtils.logout(i());
+    }
+}
