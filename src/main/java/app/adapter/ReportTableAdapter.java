@@ -15,7 +15,7 @@ import app.invoice.edit.ReportFragment;
 
 import com.vegantaram.android.invoice_free.R;
 
-import d.a.a.u.a_2;
+import de.codecrafters.tableview.toolkit.LongPressAwareTableDataAdapter;
 import de.codecrafters.tableview.SortableTableView;
 
 import java.util.Comparator;
@@ -23,7 +23,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-public class ReportTableAdapter extends a_2<Object> {
+public class ReportTableAdapter extends LongPressAwareTableDataAdapter<Object> {
 
     public Context context;
     public byte reportType;
@@ -83,7 +83,7 @@ public class ReportTableAdapter extends a_2<Object> {
      * the report's range or for an unknown reportType.
      */
     @Override
-    public View d(int rowIndex, int columnIndex, ViewGroup parentView) {
+    public View getDefaultCellView(int rowIndex, int columnIndex, ViewGroup parentView) {
         Invoice invoice;
         Client client;
         View tempView = null;
@@ -163,7 +163,7 @@ public class ReportTableAdapter extends a_2<Object> {
                             : "", false, parentView);
                     break;
                 case 8:
-                    tempView = b().inflate(
+                    tempView = getLayoutInflater().inflate(
                             R.layout.reports_all_legends_cell, parentView, false);
                     // Any status other than 1, 2 or 3 shows the error text and colour.
                     if (invoice != null) {
@@ -427,13 +427,13 @@ public class ReportTableAdapter extends a_2<Object> {
      */
     public final View createTextCell(String data, boolean specialColour,
                        ViewGroup parentView) {
-        View cellView = b().inflate(
+        View cellView = getLayoutInflater().inflate(
                 R.layout.reports_table_text_cell_view, parentView, false);
         TextView textView = (TextView) cellView.findViewById(R.id.cellTv);
         textView.setText(data);
 
         if (specialColour) {
-            textView.setTextColor(c().getColor(
+            textView.setTextColor(getResources().getColor(
                     R.color.colorPpaidInvoices));
         }
         return cellView;

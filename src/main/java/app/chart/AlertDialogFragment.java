@@ -3,18 +3,17 @@ package app.chart;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
-import android.support.v7.app.AlertController;
 import android.text.Html;
 import android.text.Spannable;
 
-import a.b.f.a.d_2;
-import a.b.g.a.i_2;
+import android.support.v4.app.DialogFragment;
+import android.support.v7.app.AlertDialog;
 
 /**
  * Dialog content and button behavior live in static fields, so the latest factory call sets them
  * for every instance shown afterwards.
  */
-public class AlertDialogFragment extends d_2 {
+public class AlertDialogFragment extends DialogFragment {
 
     public static Object title;
     public static Object message;
@@ -23,7 +22,7 @@ public class AlertDialogFragment extends d_2 {
     public static boolean dismissOnStart;
     public static boolean notifyOnConfirm;
     public static boolean finishActivity;
-    public i_2 dialog;
+    public AlertDialog dialog;
 
     /**
      * Builds a single Ok dialog titled from a string resource id. The callback is cleared, so Ok
@@ -39,11 +38,7 @@ public class AlertDialogFragment extends d_2 {
         f.notifyOnConfirm = false;
         f.dismissOnStart = false;
         // apply the cancelable flag, also to an already created dialog
-        f.b0_2 = cancelable;
-        Dialog createdDialog = f.e0;
-        if (createdDialog != null) {
-            createdDialog.setCancelable(cancelable);
-        }
+        f.setCancelable(cancelable);
         return f;
     }
 
@@ -64,24 +59,23 @@ public class AlertDialogFragment extends d_2 {
     }
 
     @Override
-    public Dialog N0(Bundle savedInstanceState) {
-        i_2.a_2 builder = new i_2.a_2(i());
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         // title, either a resource id or plain text
         if (title != null) {
             // An Integer is read as a string resource id. Any other non-null title is cast to
             // String and throws if it is another type.
             if (title instanceof Integer) {
-                AlertController.b_2 params = builder.a_5;
-                params.f = params.a.getText((Integer) title);
+                builder.setTitle((Integer) title);
             } else
-                builder.a_5.f = (String) title;
+                builder.setTitle((String) title);
         }
         if (buttonMode == 2) {
             DialogInterface.OnClickListener yesOnClickListener = new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     // Yes calls M0(false) before it notifies the callback; No only dismisses.
-                    M0(false);
+                    dismiss();
                     if (callback != null)
                         callback.onClientAssigned();
 
@@ -94,13 +88,10 @@ public class AlertDialogFragment extends d_2 {
                 }
             };
             // positive and negative buttons
-            AlertController.b_2 params = builder.a_5;
-            params.i = "Yes";
-            params.j = yesOnClickListener;
-            params.k = "No";
-            params.l = noOnClickListener;
+            builder.setPositiveButton("Yes", yesOnClickListener);
+            builder.setNegativeButton("No", noOnClickListener);
         } else {
-            O0(false);
+            setCancelable(false);
 
             DialogInterface.OnClickListener okOnClickListener = new DialogInterface.OnClickListener() {
                 @Override
@@ -108,7 +99,7 @@ public class AlertDialogFragment extends d_2 {
                     // Finishing the activity takes precedence over the callback. With a callback,
                     // notifyOnConfirm chooses between notifying and dismissing, never both.
                     if (finishActivity) {
-                        (i()).finish();
+                        (getActivity()).finish();
                     } else if (callback != null) {
                         if (notifyOnConfirm)
                             callback.onClientAssigned();
@@ -119,34 +110,31 @@ public class AlertDialogFragment extends d_2 {
                 }
             };
             // single positive button
-            AlertController.b_2 params = builder.a_5;
-            params.i = "Ok";
-            params.j = okOnClickListener;
+            builder.setPositiveButton("Ok", okOnClickListener);
         }
         // message, either a resource id, styled text or HTML
         if (message != null) {
             // Spannable text keeps its styling. Any other non-Integer value is cast to String and
             // parsed as HTML, so another type throws.
             if (message instanceof Integer) {
-                AlertController.b_2 params = builder.a_5;
-                params.h = params.a.getText((Integer) message);
+                builder.setMessage((Integer) message);
             } else if (message instanceof Spannable)
-                builder.a_5.h = (Spannable) message;
+                builder.setMessage((Spannable) message);
             else
-                builder.a_5.h = Html.fromHtml((String) message);
+                builder.setMessage(Html.fromHtml((String) message));
         }
 
         // Create the AlertDialog object and return it
-        dialog = builder.a();
+        dialog = builder.create();
         return dialog;
     }
 
     @Override
-    public void g0() {
+    public void onPause() {
         // flag the base class expects to be set in this lifecycle call
-        H = true;
+        super.onPause();
         // With dismissOnStart set, the dialog closes as soon as it starts.
         if (dismissOnStart)
-            M0(false);
+            dismiss();
     }
 }

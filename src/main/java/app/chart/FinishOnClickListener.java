@@ -7,9 +7,9 @@ import android.content.DialogInterface;
  */
 
 public final class FinishOnClickListener implements DialogInterface.OnClickListener {
-    public final a.b.g.a.j activity;
+    public final android.support.v7.app.AppCompatActivity activity;
 
-    public FinishOnClickListener(a.b.g.a.j activity) {
+    public FinishOnClickListener(android.support.v7.app.AppCompatActivity activity) {
         this.activity = activity;
     }
 

@@ -1,6 +1,5 @@
 package app.chart;
 
-import android.animation.ObjectAnimator;
 import android.content.Context;
 import android.database.Cursor;
 import android.graphics.Typeface;
@@ -60,44 +59,36 @@ public class InvoiceChart {
             barChart.setDrawBarShadow(false);
             barChart.setDrawGridBackground(false);
             barChart.setDrawValueAboveBar(true);
-            barChart.getLegend().a = false;
+            barChart.getLegend().setEnabled(false);
             barChart.setTouchEnabled(true);
 
-            c.d.b.a.a.a_2 chartAnimator = barChart.v;
             // Animate the chart for 3 seconds
-            ObjectAnimator phaseY = ObjectAnimator.ofFloat(chartAnimator, "phaseY", 0.0f, 1.0f);
-            phaseY.setDuration(3000);
-            phaseY.addUpdateListener(chartAnimator.a);
-            phaseY.start();
+            barChart.animateY(3000);
 
 
-            c.d.b.a.d.a_2 rightAxis = barChart.getAxisRight();
-            rightAxis.a = false; // hide the right axis
+            com.github.mikephil.charting.components.YAxis rightAxis = barChart.getAxisRight();
+            rightAxis.setEnabled(false); // hide the right axis
 
-            c.d.b.a.d.i_2 xAxis = barChart.getXAxis();
-            xAxis.r = true;
-            xAxis.w = true;
-            xAxis.t = true;
+            com.github.mikephil.charting.components.XAxis xAxis = barChart.getXAxis();
+            xAxis.setGranularityEnabled(true);
+            xAxis.setCenterAxisLabels(true);
+            xAxis.setDrawGridLines(true);
 
-            xAxis.O = c.d.b.a.d.i_2.a_2.BOTTOM;
-            xAxis.g = new c.d.b.a.f.e_2(monthNames);
+            xAxis.setPosition(com.github.mikephil.charting.components.XAxis.XAxisPosition.BOTTOM);
+            xAxis.setValueFormatter(new com.github.mikephil.charting.formatter.IndexAxisValueFormatter(monthNames));
 
             // fixed x-axis range from 0 to 14
-            xAxis.E = true;
+            xAxis.setAxisMaximum(14f);
             // Twelve groups of width 1.0 starting at 0.5 end at 12.5, so the 0–14 range keeps
             // every bar on screen.
-            xAxis.F = 14f;
-            xAxis.H = Math.abs(14f - xAxis.G);
-            xAxis.D = true;
-            xAxis.G = 0f;
             // This recomputes the span after the lower bound is set to 0, giving 14. The value set
             // two lines earlier used the previous lower bound, so these steps must stay in this
             // order.
-            xAxis.H = Math.abs(xAxis.F - 0f);
+            xAxis.setAxisMinimum(0f);
 
-            c.d.b.a.d.a_2 leftAxis = barChart.getAxisLeft();
-            leftAxis.D = false;
-            leftAxis.g = new c.d.b.a.f.f_2();
+            com.github.mikephil.charting.components.YAxis leftAxis = barChart.getAxisLeft();
+            leftAxis.resetAxisMinimum();
+            leftAxis.setValueFormatter(new com.github.mikephil.charting.formatter.LargeValueFormatter());
 
             Map<String, Double> hashPaidMonthly = new HashMap<>();
             Map<String, Double> hashDueMonthly = new HashMap<>();
@@ -200,57 +191,57 @@ public class InvoiceChart {
             inDueMonthly.add(hashDueMonthly.get("12-" + year) != null ?
                     hashDueMonthly.get("12-" + year) : 0.0);
 
-            ArrayList<c.d.b.a.e.c_2> paidMonthly = new ArrayList<>();
-            ArrayList<c.d.b.a.e.c_2> dueMonthly = new ArrayList<>();
+            ArrayList<com.github.mikephil.charting.data.BarEntry> paidMonthly = new ArrayList<>();
+            ArrayList<com.github.mikephil.charting.data.BarEntry> dueMonthly = new ArrayList<>();
             // Bar entries take float values
-            paidMonthly.add(new c.d.b.a.e.c_2(0f, hashPaidMonthly.get("01-" + year) != null ?
+            paidMonthly.add(new com.github.mikephil.charting.data.BarEntry(0f, hashPaidMonthly.get("01-" + year) != null ?
                     hashPaidMonthly.get("01-" + year).floatValue() : 0f));
-            paidMonthly.add(new c.d.b.a.e.c_2(1f, hashPaidMonthly.get("02-" + year) != null ?
+            paidMonthly.add(new com.github.mikephil.charting.data.BarEntry(1f, hashPaidMonthly.get("02-" + year) != null ?
                     hashPaidMonthly.get("02-" + year).floatValue() : 0f));
-            paidMonthly.add(new c.d.b.a.e.c_2(2f, hashPaidMonthly.get("03-" + year) != null ?
+            paidMonthly.add(new com.github.mikephil.charting.data.BarEntry(2f, hashPaidMonthly.get("03-" + year) != null ?
                     hashPaidMonthly.get("03-" + year).floatValue() : 0f));
-            paidMonthly.add(new c.d.b.a.e.c_2(3f, hashPaidMonthly.get("04-" + year) != null ?
+            paidMonthly.add(new com.github.mikephil.charting.data.BarEntry(3f, hashPaidMonthly.get("04-" + year) != null ?
                     hashPaidMonthly.get("04-" + year).floatValue() : 0f));
-            paidMonthly.add(new c.d.b.a.e.c_2(4f, hashPaidMonthly.get("05-" + year) != null ?
+            paidMonthly.add(new com.github.mikephil.charting.data.BarEntry(4f, hashPaidMonthly.get("05-" + year) != null ?
                     hashPaidMonthly.get("05-" + year).floatValue() : 0f));
-            paidMonthly.add(new c.d.b.a.e.c_2(5f, hashPaidMonthly.get("06-" + year) != null ?
+            paidMonthly.add(new com.github.mikephil.charting.data.BarEntry(5f, hashPaidMonthly.get("06-" + year) != null ?
                     hashPaidMonthly.get("06-" + year).floatValue() : 0f));
-            paidMonthly.add(new c.d.b.a.e.c_2(6f, hashPaidMonthly.get("07-" + year) != null ?
+            paidMonthly.add(new com.github.mikephil.charting.data.BarEntry(6f, hashPaidMonthly.get("07-" + year) != null ?
                     hashPaidMonthly.get("07-" + year).floatValue() : 0f));
-            paidMonthly.add(new c.d.b.a.e.c_2(7f, hashPaidMonthly.get("08-" + year) != null ?
+            paidMonthly.add(new com.github.mikephil.charting.data.BarEntry(7f, hashPaidMonthly.get("08-" + year) != null ?
                     hashPaidMonthly.get("08-" + year).floatValue() : 0f));
-            paidMonthly.add(new c.d.b.a.e.c_2(8f, hashPaidMonthly.get("09-" + year) != null ?
+            paidMonthly.add(new com.github.mikephil.charting.data.BarEntry(8f, hashPaidMonthly.get("09-" + year) != null ?
                     hashPaidMonthly.get("09-" + year).floatValue() : 0f));
-            paidMonthly.add(new c.d.b.a.e.c_2(9f, hashPaidMonthly.get("10-" + year) != null ?
+            paidMonthly.add(new com.github.mikephil.charting.data.BarEntry(9f, hashPaidMonthly.get("10-" + year) != null ?
                     hashPaidMonthly.get("10-" + year).floatValue() : 0f));
-            paidMonthly.add(new c.d.b.a.e.c_2(10f, hashPaidMonthly.get("11-" + year) != null ?
+            paidMonthly.add(new com.github.mikephil.charting.data.BarEntry(10f, hashPaidMonthly.get("11-" + year) != null ?
                     hashPaidMonthly.get("11-" + year).floatValue() : 0f));
-            paidMonthly.add(new c.d.b.a.e.c_2(11f, hashPaidMonthly.get("12-" + year) != null ?
+            paidMonthly.add(new com.github.mikephil.charting.data.BarEntry(11f, hashPaidMonthly.get("12-" + year) != null ?
                     hashPaidMonthly.get("12-" + year).floatValue() : 0f));
 
-            dueMonthly.add(new c.d.b.a.e.c_2(0f, hashDueMonthly.get("01-" + year) != null ?
+            dueMonthly.add(new com.github.mikephil.charting.data.BarEntry(0f, hashDueMonthly.get("01-" + year) != null ?
                     hashDueMonthly.get("01-" + year).floatValue() : 0f));
-            dueMonthly.add(new c.d.b.a.e.c_2(1f, hashDueMonthly.get("02-" + year) != null ?
+            dueMonthly.add(new com.github.mikephil.charting.data.BarEntry(1f, hashDueMonthly.get("02-" + year) != null ?
                     hashDueMonthly.get("02-" + year).floatValue() : 0f));
-            dueMonthly.add(new c.d.b.a.e.c_2(2f, hashDueMonthly.get("03-" + year) != null ?
+            dueMonthly.add(new com.github.mikephil.charting.data.BarEntry(2f, hashDueMonthly.get("03-" + year) != null ?
                     hashDueMonthly.get("03-" + year).floatValue() : 0f));
-            dueMonthly.add(new c.d.b.a.e.c_2(3f, hashDueMonthly.get("04-" + year) != null ?
+            dueMonthly.add(new com.github.mikephil.charting.data.BarEntry(3f, hashDueMonthly.get("04-" + year) != null ?
                     hashDueMonthly.get("04-" + year).floatValue() : 0f));
-            dueMonthly.add(new c.d.b.a.e.c_2(4f, hashDueMonthly.get("05-" + year) != null ?
+            dueMonthly.add(new com.github.mikephil.charting.data.BarEntry(4f, hashDueMonthly.get("05-" + year) != null ?
                     hashDueMonthly.get("05-" + year).floatValue() : 0f));
-            dueMonthly.add(new c.d.b.a.e.c_2(5f, hashDueMonthly.get("06-" + year) != null ?
+            dueMonthly.add(new com.github.mikephil.charting.data.BarEntry(5f, hashDueMonthly.get("06-" + year) != null ?
                     hashDueMonthly.get("06-" + year).floatValue() : 0f));
-            dueMonthly.add(new c.d.b.a.e.c_2(6f, hashDueMonthly.get("07-" + year) != null ?
+            dueMonthly.add(new com.github.mikephil.charting.data.BarEntry(6f, hashDueMonthly.get("07-" + year) != null ?
                     hashDueMonthly.get("07-" + year).floatValue() : 0f));
-            dueMonthly.add(new c.d.b.a.e.c_2(7f, hashDueMonthly.get("08-" + year) != null ?
+            dueMonthly.add(new com.github.mikephil.charting.data.BarEntry(7f, hashDueMonthly.get("08-" + year) != null ?
                     hashDueMonthly.get("08-" + year).floatValue() : 0f));
-            dueMonthly.add(new c.d.b.a.e.c_2(8f, hashDueMonthly.get("09-" + year) != null ?
+            dueMonthly.add(new com.github.mikephil.charting.data.BarEntry(8f, hashDueMonthly.get("09-" + year) != null ?
                     hashDueMonthly.get("09-" + year).floatValue() : 0f));
-            dueMonthly.add(new c.d.b.a.e.c_2(9f, hashDueMonthly.get("10-" + year) != null ?
+            dueMonthly.add(new com.github.mikephil.charting.data.BarEntry(9f, hashDueMonthly.get("10-" + year) != null ?
                     hashDueMonthly.get("10-" + year).floatValue() : 0f));
-            dueMonthly.add(new c.d.b.a.e.c_2(10f, hashDueMonthly.get("11-" + year) != null ?
+            dueMonthly.add(new com.github.mikephil.charting.data.BarEntry(10f, hashDueMonthly.get("11-" + year) != null ?
                     hashDueMonthly.get("11-" + year).floatValue() : 0f));
-            dueMonthly.add(new c.d.b.a.e.c_2(11f, hashDueMonthly.get("12-" + year) != null ?
+            dueMonthly.add(new com.github.mikephil.charting.data.BarEntry(11f, hashDueMonthly.get("12-" + year) != null ?
                     hashDueMonthly.get("12-" + year).floatValue() : 0f));
 
             // The marker reads the "inPaidMonthlyDouble" and "inDueMonthlyDouble" keys, so they
@@ -263,73 +254,42 @@ public class InvoiceChart {
 
             this.chartData = chartMapData;
 
-            c.d.b.a.e.b_2 set_paid = new c.d.b.a.e.b_2(
-                    ((ArrayList<c.d.b.a.e.c_2>) chartData.get("inPaidMonthlyFloat")), "Paid");
-            set_paid.q0(a.b.f.b.a_2.b(context, R.color.colorPaidInvoices));
-            c.d.b.a.e.b_2 set_due = new c.d.b.a.e.b_2(
-                    ((ArrayList<c.d.b.a.e.c_2>) chartData.get("inDueMonthlyFloat")), "Unpaid");
-            set_due.q0(a.b.f.b.a_2.b(context, R.color.colorUnpaidInvoices));
+            com.github.mikephil.charting.data.BarDataSet set_paid = new com.github.mikephil.charting.data.BarDataSet(
+                    ((ArrayList<com.github.mikephil.charting.data.BarEntry>) chartData.get("inPaidMonthlyFloat")), "Paid");
+            set_paid.setColor(android.support.v4.content.ContextCompat.getColor(context, R.color.colorPaidInvoices));
+            com.github.mikephil.charting.data.BarDataSet set_due = new com.github.mikephil.charting.data.BarDataSet(
+                    ((ArrayList<com.github.mikephil.charting.data.BarEntry>) chartData.get("inDueMonthlyFloat")), "Unpaid");
+            set_due.setColor(android.support.v4.content.ContextCompat.getColor(context, R.color.colorUnpaidInvoices));
 
-            c.d.b.a.e.a_2 dataPPDue = new c.d.b.a.e.a_2(new c.d.b.a.h.b.a_2[]{set_paid, set_due});
+            com.github.mikephil.charting.data.BarData dataPPDue = new com.github.mikephil.charting.data.BarData(new com.github.mikephil.charting.interfaces.datasets.IBarDataSet[]{set_paid, set_due});
 
-            for (c.d.b.a.h.b.d_2 set :
-                    dataPPDue.i) {
-                set.F(false);
+            for (com.github.mikephil.charting.interfaces.datasets.IDataSet set :
+                    dataPPDue.getDataSets()) {
+                set.setDrawValues(false);
             }
 
             // One formatter instance is shared by both sets.
-            c.d.b.a.f.f_2 valueFormatter = new c.d.b.a.f.f_2();
-            for (c.d.b.a.h.b.d_2 set :
-                    dataPPDue.i) {
-                set.V(valueFormatter);
+            com.github.mikephil.charting.formatter.LargeValueFormatter valueFormatter = new com.github.mikephil.charting.formatter.LargeValueFormatter();
+            for (com.github.mikephil.charting.interfaces.datasets.IDataSet set :
+                    dataPPDue.getDataSets()) {
+                set.setValueFormatter(valueFormatter);
             }
 
             // The group width and the month mapping in the marker depend on this 0.3 width.
-            dataPPDue.j = 0.3f; // Set custom bar width
+            dataPPDue.setBarWidth(0.3f); // Set custom bar width
             barChart.setData(dataPPDue);
 
             // Group bars: start at x = 0.5, group space 0.4, no space between bars
-            float fromX = 0.5f;
             // Data was set just above with two sets, so both checks pass here. They stop grouping
             // from running on missing or single-set data.
-            if (barChart.getBarData() == null) {
-                throw new RuntimeException("You need to set data for the chart before grouping bars.");
-            }
-            c.d.b.a.e.a_2 barData = barChart.getBarData();
-            if (barData.i.size() <= 1) {
-                throw new RuntimeException("BarData needs to hold at least 2 BarDataSets to allow grouping.");
-            }
-            int maxEntryCount = barData.f().I();
-            float barWidthHalf = barData.j / 2.0f;
             // With a bar width of 0.3 and two sets, the group width is 0.3 * 2 + 0.4 = 1.0, which
             // makes month i's group run from i + 0.5 to i + 1.5.
-            float groupWidth = (barData.j + 0.0f) * barData.i.size() + 0.4f;
             // Each month's group starts at fromX, gets 0.2 padding, then each set takes
             // barWidthHalf on both sides of its centre. For January: 0.5 + 0.2 = 0.7, paid centre
             // 0.85, due centre 1.15, then 1.3 + 0.2 = 1.5, so the next group starts at 1.5.
-            for (int i = 0; i < maxEntryCount; i++) {
-                float x = fromX + 0.2f;
-                for (c.d.b.a.h.b.a_2 set : barData.i) {
-                    x += barWidthHalf;
-                    if (i < set.I()) {
-                        c.d.b.a.e.i_2 entry = (c.d.b.a.e.c_2) set.W(i);
-                        if (entry != null) {
-                            entry.e = x;
-                        }
-                    }
-                    x += barWidthHalf;
-                }
-                x += 0.2f;
                 // The diff forces every group to be exactly groupWidth wide, so float drift from
                 // the additions cannot shift later months. With the current numbers the diff is 0.
-                float diff = groupWidth - (x - fromX);
-                if (diff > 0.0f || diff < 0.0f) {
-                    x += diff;
-                }
-                fromX = x;
-            }
-            barData.a();
-            barChart.m();
+            barChart.groupBars(0.5f, 0.4f, 0f);
 
             // set custom layout to show data when the bar is touched
             barChart.setMarker(new BarMarkerView(R.layout.bar_chart_marker));
@@ -349,7 +309,7 @@ public class InvoiceChart {
         pieChart.setDescription(null);
 
         // disable pie chart legend
-        pieChart.getLegend().a = false;
+        pieChart.getLegend().setEnabled(false);
 
         // hole in the center
         pieChart.setHoleRadius(75f);
@@ -394,35 +354,35 @@ public class InvoiceChart {
                         + totalUnpaid);
 
         /* Input values */
-        ArrayList<c.d.b.a.e.l> yVals = new ArrayList<>();
+        ArrayList<com.github.mikephil.charting.data.PieEntry> yVals = new ArrayList<>();
 
         // When one total is 0 and the other is positive, the empty slot gets 1% of the other total
         // so both slices still show. For example, unpaid 500 and paid 0 give slices of 5 and 500.
         // When both totals are 0, the else branch adds two zero entries.
         if (mapPaidUnpaid.get("totalPaidYearlyVal") == 0 && mapPaidUnpaid.get("totalUnpaidYearlyVal") > 0) {
             // Paid is 0, but unpaid has some value
-            yVals.add(new c.d.b.a.e.l(
+            yVals.add(new com.github.mikephil.charting.data.PieEntry(
                     (float) (mapPaidUnpaid.get("totalUnpaidYearlyVal") * 1.0/100), ""));
-            yVals.add(new c.d.b.a.e.l(
+            yVals.add(new com.github.mikephil.charting.data.PieEntry(
                     Math.abs(Float.parseFloat(
                             String.valueOf(mapPaidUnpaid.get("totalUnpaidYearlyVal")))), ""));
 
         } else if (mapPaidUnpaid.get("totalUnpaidYearlyVal") == 0 && mapPaidUnpaid.get("totalPaidYearlyVal") > 0) {
             // Unpaid is 0 but paid has some value
-            yVals.add(new c.d.b.a.e.l(
+            yVals.add(new com.github.mikephil.charting.data.PieEntry(
                     Math.abs(Float.parseFloat(
                             String.valueOf(mapPaidUnpaid.get("totalPaidYearlyVal")))), ""));
 
-            yVals.add(new c.d.b.a.e.l(
+            yVals.add(new com.github.mikephil.charting.data.PieEntry(
                     (float) (mapPaidUnpaid.get("totalPaidYearlyVal") * 1.0/100), ""));
         } else {
             // Entry order is paid first, then unpaid. The colors list and the highlight indexes 0
             // and 1 below depend on this order.
-            yVals.add(new c.d.b.a.e.l(
+            yVals.add(new com.github.mikephil.charting.data.PieEntry(
                     Math.abs(Float.parseFloat(
                             String.valueOf(mapPaidUnpaid.get("totalPaidYearlyVal")))), ""));
 
-            yVals.add(new c.d.b.a.e.l(
+            yVals.add(new com.github.mikephil.charting.data.PieEntry(
                     Math.abs(Float.parseFloat(
                             String.valueOf(mapPaidUnpaid.get("totalUnpaidYearlyVal")))), ""));
         }
@@ -431,14 +391,14 @@ public class InvoiceChart {
         ArrayList<Integer> colors = new ArrayList<>();
 
         // Color order matches entry order: paid first, unpaid second.
-        colors.add(a.b.f.b.a_2.b(context, R.color.colorPaidInvoices));
-        colors.add(a.b.f.b.a_2.b(context, R.color.colorUnpaidInvoices));
+        colors.add(android.support.v4.content.ContextCompat.getColor(context, R.color.colorPaidInvoices));
+        colors.add(android.support.v4.content.ContextCompat.getColor(context, R.color.colorUnpaidInvoices));
 
-        c.d.b.a.e.k pieDataSet = new c.d.b.a.e.k(yVals, "");
-        pieDataSet.k_2 = false;
-        pieDataSet.a = colors;
+        com.github.mikephil.charting.data.PieDataSet pieDataSet = new com.github.mikephil.charting.data.PieDataSet(yVals, "");
+        pieDataSet.setDrawValues(false);
+        pieDataSet.setColors(colors);
 
-        c.d.b.a.e.j data = new c.d.b.a.e.j(pieDataSet);
+        com.github.mikephil.charting.data.PieData data = new com.github.mikephil.charting.data.PieData(pieDataSet);
 
         pieChart.setData(data);
 
@@ -469,14 +429,12 @@ public class InvoiceChart {
             pieChart.setCenterText(buildCenterText(centerText, 4));
 
             // Add highlight right on load
-            c.d.b.a.g.c_2 entryH = new c.d.b.a.g.c_2(0f,
+            com.github.mikephil.charting.highlight.Highlight entryH = new com.github.mikephil.charting.highlight.Highlight(0f,
                     Float.parseFloat(String.valueOf(
                             mapPaidUnpaid.get("totalPaidYearlyVal"))), 0);
             // The index and value given here follow the same order as yVals, so 0 refers to paid
             // and 1 to unpaid.
-            pieChart.B = new c.d.b.a.g.c_2[]{entryH};
-            pieChart.setLastHighlighted(pieChart.B);
-            pieChart.invalidate();
+            pieChart.highlightValues(new com.github.mikephil.charting.highlight.Highlight[]{entryH});
 
         } else if (mapPaidUnpaid.get("totalUnpaidYearlyVal") > mapPaidUnpaid.get("totalPaidYearlyVal")) {
             String centerText =  new StringBuilder()
@@ -489,14 +447,12 @@ public class InvoiceChart {
             pieChart.setCenterText(buildCenterText(centerText, 6));
 
             // Add highlight right on load
-            c.d.b.a.g.c_2 entryH = new c.d.b.a.g.c_2(1f,
+            com.github.mikephil.charting.highlight.Highlight entryH = new com.github.mikephil.charting.highlight.Highlight(1f,
                     Float.parseFloat(String.valueOf(mapPaidUnpaid.get("totalUnpaidYearlyVal"))), 0);
-            pieChart.B = new c.d.b.a.g.c_2[]{entryH};
-            pieChart.setLastHighlighted(pieChart.B);
-            pieChart.invalidate();
+            pieChart.highlightValues(new com.github.mikephil.charting.highlight.Highlight[]{entryH});
         }
 
-        pieChart.setOnChartValueSelectedListener(new c.d.b.a.i.d_2() {});
+        pieChart.setOnChartValueSelectedListener(new com.github.mikephil.charting.listener.OnChartValueSelectedListener() { @Override public void onValueSelected(com.github.mikephil.charting.data.Entry e, com.github.mikephil.charting.highlight.Highlight h) {} @Override public void onNothingSelected() {} });
     }
 
 
@@ -516,9 +472,9 @@ public class InvoiceChart {
     }
 
     /** Custom BarMarkerView **/
-    public class BarMarkerView extends c.d.b.a.d.h_2 {
+    public class BarMarkerView extends com.github.mikephil.charting.components.MarkerView {
 
-        public c.d.b.a.k.e_2 offset;
+        public com.github.mikephil.charting.utils.MPPointF offset;
         public TextView monthText;
         public TextView paidText;
         public TextView unpaidText;
@@ -538,13 +494,13 @@ public class InvoiceChart {
         // callbacks every time the MarkerView is redrawn, can be used to update the
         // content (user-interface)
         @Override
-        public void a(c.d.b.a.e.i_2 e, c.d.b.a.g.c_2 highlight) {
+        public void refreshContent(com.github.mikephil.charting.data.Entry e, com.github.mikephil.charting.highlight.Highlight highlight) {
 
             // The grouping loop puts month i's two bars at i + 0.85 and i + 1.15, so rounding and
             // subtracting 1 maps either bar to list index i (0.85 → 1 → 0 for January, 12.15 → 12
             // → 11 for December). Changing the bar width, the 0.2 paddings or fromX can break this
             // mapping.
-            int intEntry = Math.round(e.b()) - 1;
+            int intEntry = Math.round(e.getX()) - 1;
 
             // monthNames and both Double lists hold 12 entries, so intEntry must be in 0..11.
             monthText.setText(monthNames.get(intEntry).toString());
@@ -558,18 +514,18 @@ public class InvoiceChart {
             ));
 
             // The base call runs after the texts are set.
-            super.a(e, highlight);
+            super.refreshContent(e, highlight);
         }
 
         @Override
-        public c.d.b.a.k.e_2 getOffset() {
+        public com.github.mikephil.charting.utils.MPPointF getOffset() {
 
             // The offset is built once from the size at the first call and reused afterwards, so
             // later size changes do not move it.
             if(offset == null) {
 
                 // place the marker to the left of and above the touched point
-                offset = new c.d.b.a.k.e_2(-getWidth(), -getHeight());
+                offset = new com.github.mikephil.charting.utils.MPPointF(-getWidth(), -getHeight());
             }
 
             return offset;

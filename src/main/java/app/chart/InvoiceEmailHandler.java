@@ -51,7 +51,7 @@ public class InvoiceEmailHandler implements ClientAssignListener, ResponseCallba
             fragment.listener = resultListener;
             fragment.initialTab = 0;
             fragment.invoice = invoice;
-            fragment.Q0(((a.b.f.a.g_2) this.activity).u(), "fragment_pager_send_email_and_mark_as_sent");
+            fragment.show(((android.support.v4.app.FragmentActivity) this.activity).getSupportFragmentManager(), "fragment_pager_send_email_and_mark_as_sent");
         } else {
             int msgResId;
             if (invoice.emailStatus == 2) {
@@ -62,7 +62,7 @@ public class InvoiceEmailHandler implements ClientAssignListener, ResponseCallba
             new AlertDialogFragment();
             // The message names the invoice's type, so typeId must be set. This handler receives
             // the dialog's callback.
-            AlertDialogFragment.newInstanceWithCallback(this.activity.getResources().getString(R.string.emailSendConfirmationText), String.format(this.activity.getResources().getString(msgResId), InvoiceUtils.userService.findById(currentInvoice.typeId.longValue()).name), this, 2, false, true).Q0(((a.b.f.a.g_2) this.activity).u(), "fragment_simple_alert_dialog");
+            AlertDialogFragment.newInstanceWithCallback(this.activity.getResources().getString(R.string.emailSendConfirmationText), String.format(this.activity.getResources().getString(msgResId), InvoiceUtils.userService.findById(currentInvoice.typeId.longValue()).name), this, 2, false, true).show(((android.support.v4.app.FragmentActivity) this.activity).getSupportFragmentManager(), "fragment_simple_alert_dialog");
         }
 
     }
@@ -93,11 +93,11 @@ public class InvoiceEmailHandler implements ClientAssignListener, ResponseCallba
         // A missing or false "success" also counts as an error. The message is rendered as HTML in
         // the shared dialog.
         if (hasError) {
-            a.b.g.a.i_2.a_2 dialogBuilder = PostRequestTask.messageDialog;
-            dialogBuilder.a_5.f = "Error!";
+            android.support.v7.app.AlertDialog.Builder dialogBuilder = PostRequestTask.messageDialog;
+            dialogBuilder.setTitle("Error!");
             Spanned message = Html.fromHtml(responseStr);
-            dialogBuilder.a_5.h = message;
-            dialogBuilder.d();
+            dialogBuilder.setMessage(message);
+            dialogBuilder.show();
         }
 
     }
@@ -113,6 +113,6 @@ public class InvoiceEmailHandler implements ClientAssignListener, ResponseCallba
         fragment.listener = resultListener;
         fragment.initialTab = 0;
         fragment.invoice = invoice;
-        fragment.Q0(((a.b.f.a.g_2) this.activity).u(), "fragment_pager_send_email_and_mark_as_sent");
+        fragment.show(((android.support.v4.app.FragmentActivity) this.activity).getSupportFragmentManager(), "fragment_pager_send_email_and_mark_as_sent");
     }
 }

@@ -17,7 +17,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.provider.MediaStore;
 import android.support.v4.content.FileProvider;
-import android.support.v7.app.AlertController;
+import android.support.v7.app.AlertDialog;
 import android.text.Html;
 import android.webkit.MimeTypeMap;
 import android.widget.LinearLayout;
@@ -207,12 +207,12 @@ public class InvoiceUtils {
 
 
     // Method to choose an image from gallery
-    public static void openImagePicker(final a.b.f.a.f_2 fragment) {
+    public static void openImagePicker(final android.support.v4.app.Fragment fragment) {
 
         Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
         intent.setType("image/*");
         // Request code 2 marks the gallery result; the camera in requestImageAction uses 1.
-        fragment.L0(Intent.createChooser(intent, "Select File"), 2);
+        fragment.startActivityForResult(Intent.createChooser(intent, "Select File"), 2);
 
     }
 
@@ -271,7 +271,7 @@ public class InvoiceUtils {
      * plan check passes, callback must be a ResponseCallback; otherwise activity must be a
      * MainActivity.
      */
-    public static void handlePlanAction(long planId, Object callback, a.b.f.a.g_2 activity, String tag) {
+    public static void handlePlanAction(long planId, Object callback, android.support.v4.app.FragmentActivity activity, String tag) {
         if (SubscriptionPlan.canCreate((byte) 1, planId)) {
             ResponseCallback responseCallback = (ResponseCallback) callback;
             String url = activity.getResources().getString(R.string.server_url) + activity.getResources().getString(R.string.server_inIdUser_url);
@@ -279,21 +279,21 @@ public class InvoiceUtils {
             // as "inTypeId".
             new PostRequestTask(activity, responseCallback, url, true).execute("identity", MainActivity.session.preferences.getEmail(), "idtyPass", MainActivity.session.preferences.getPassword(), "inTypeId", ((Long) planId).toString());
             if (tag.equals("fragment_shortcuts")) {
-                ((ShortcutsDialog) callback).e0.hide();
+                ((ShortcutsDialog) callback).getDialog().hide();
             } else if (tag.equals("fragment_create_dialog")) {
-                ((CreateItemDialog) callback).e0.hide();
+                ((CreateItemDialog) callback).getDialog().hide();
             }
         } else {
             MainActivity main = ((MainActivity) activity);
             main.navigateTo(MainActivity.navigationView.getMenu().findItem(R.id.nav_dashboard));
             if (tag.equals("fragment_options_dialog")) {
-                ((OptionsDialogFragment) callback).M0(false);
+                ((OptionsDialogFragment) callback).dismiss();
 
             } else if (tag.equals("fragment_create_dialog")) {
-                ((CreateItemDialog) callback).M0(false);
+                ((CreateItemDialog) callback).dismiss();
 
             } else if (tag.equals("fragment_shortcuts")) {
-                ((ShortcutsDialog) callback).e0.dismiss();
+                ((ShortcutsDialog) callback).getDialog().dismiss();
             }
         }
     }
@@ -354,13 +354,13 @@ public class InvoiceUtils {
         return mimeType;
     }
 
-    public static g.x createHttpClient() {
-        g.x client = new g.x(new g.x.b_2());
-        g.x.b_2 builder = new g.x.b_2(client);
-        builder.x_2 = g.l0.c_2.d("timeout", 10L, TimeUnit.SECONDS);
-        builder.z = g.l0.c_2.d("timeout", 30L, TimeUnit.SECONDS);
-        builder.y = g.l0.c_2.d("timeout", 10L, TimeUnit.SECONDS);
-        client = new g.x(builder);
+    public static okhttp3.OkHttpClient createHttpClient() {
+        okhttp3.OkHttpClient client = new okhttp3.OkHttpClient();
+        okhttp3.OkHttpClient.Builder builder = client.newBuilder();
+        builder.connectTimeout(10L, TimeUnit.SECONDS);
+        builder.writeTimeout(30L, TimeUnit.SECONDS);
+        builder.readTimeout(10L, TimeUnit.SECONDS);
+        client = builder.build();
         return client;
     }
 
@@ -370,42 +370,39 @@ public class InvoiceUtils {
         return lowerBound + (int) (Math.random() * ((upperBound - lowerBound) + 1));
     }
 
-    public static void requestImageAction(int option, a.b.f.a.f_2 fragment, final Context context, int permissionRequest) {
+    public static void requestImageAction(int option, android.support.v4.app.Fragment fragment, final Context context, int permissionRequest) {
         // Option 100 takes a photo with request code 1, and 101 picks from the gallery; other
         // values do nothing.
         if (option == 100) {
             Intent cameraIntent = new Intent(
                     MediaStore.ACTION_IMAGE_CAPTURE);
-            fragment.L0(cameraIntent, 1);
+            fragment.startActivityForResult(cameraIntent, 1);
         } else if (option == 101) {
-            if (a.b.f.b.a_2.a(fragment.i(), android.Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+            if (android.support.v4.content.ContextCompat.checkSelfPermission(fragment.getActivity(), android.Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
 
                 // Below API 23, a missing permission leads to no action at all.
                 if (Build.VERSION.SDK_INT >= 23) {
-                    a.b.f.a.j host = fragment.t;
                     // On API 23 and up, either a dialog is shown whose OK makes the same call as
                     // the else branch, or that call runs at once. Both use permissionRequest as
                     // the request code.
-                    if (host != null ? a.b.f.a.a_2.k(fragment.i(), android.Manifest.permission.READ_EXTERNAL_STORAGE) : false) {
-                        a.b.g.a.i_2.a_2 alertBuilder = new a.b.g.a.i_2.a_2(context);
-                        AlertController.AlertParams P = alertBuilder.a_5;
-                        P.h = "You need to Allow access to Images to set an Image";
+                    if (fragment.shouldShowRequestPermissionRationale(android.Manifest.permission.READ_EXTERNAL_STORAGE)) {
+                        AlertDialog.Builder alertBuilder = new AlertDialog.Builder(context);
+                        alertBuilder.setMessage("You need to Allow access to Images to set an Image");
                         DialogInterface.OnClickListener onClickListener = new DialogInterface.OnClickListener() {
 
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
 
-                                a.b.f.a.a_2.j(fragment.i(), new String[]{android.Manifest.permission.READ_EXTERNAL_STORAGE}, permissionRequest);
+                                android.support.v4.app.ActivityCompat.requestPermissions(fragment.getActivity(), new String[]{android.Manifest.permission.READ_EXTERNAL_STORAGE}, permissionRequest);
 
                             }
                         };
-                        P.i = "OK";
-                        P.j = onClickListener;
+                        alertBuilder.setPositiveButton("OK", onClickListener);
 
-                        alertBuilder.d();
+                        alertBuilder.show();
 
                     } else {
-                        a.b.f.a.a_2.j(fragment.i(), new String[]{android.Manifest.permission.READ_EXTERNAL_STORAGE}, permissionRequest);
+                        android.support.v4.app.ActivityCompat.requestPermissions(fragment.getActivity(), new String[]{android.Manifest.permission.READ_EXTERNAL_STORAGE}, permissionRequest);
                     }
                 }
             } else {
@@ -415,7 +412,7 @@ public class InvoiceUtils {
         }
     }
     // displays an error dialog based on errorType
-    public static void showErrorDialog(int errorType, a.b.f.a.k host) {
+    public static void showErrorDialog(int errorType, android.support.v4.app.FragmentManager host) {
         // progressDialog must already exist. errorType 0 shows a generic error and 2 a connection
         // error; any other value only clears the loading state.
         isLoading = false;
@@ -424,11 +421,11 @@ public class InvoiceUtils {
         switch (errorType) {
             case 0:
                 new AlertDialogFragment();
-                AlertDialogFragment.newInstanceWithCallback(title, "An Error Occurred. Please Try Again!", null, 1, false, false).Q0(host, "fragment_simple_alert_dialog");
+                AlertDialogFragment.newInstanceWithCallback(title, "An Error Occurred. Please Try Again!", null, 1, false, false).show(host, "fragment_simple_alert_dialog");
                 break;
             case 2:
                 new AlertDialogFragment();
-                AlertDialogFragment.newInstanceWithCallback(title, "Internet connection is required to perform this action. Please try again.", null, 1, false, false).Q0(host, "fragment_simple_alert_dialog");
+                AlertDialogFragment.newInstanceWithCallback(title, "Internet connection is required to perform this action. Please try again.", null, 1, false, false).show(host, "fragment_simple_alert_dialog");
                 break;
         }
     }
@@ -537,16 +534,14 @@ public class InvoiceUtils {
         try {
             context.startActivity(chooserIntent);
         } catch (ActivityNotFoundException e) {
-            a.b.g.a.i_2.a_2 alertDialogBuilder = new a.b.g.a.i_2.a_2(context, R.style.AppTheme_AlertDialog);
+            AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(context, R.style.AppTheme_AlertDialog);
             String message = "No PDF Reader / Viewer App Installed";
             DialogInterface.OnClickListener okListener = null;
             String title = "Error!";
-            AlertController.AlertParams P = alertDialogBuilder.a_5;
-            P.f = title;
-            P.h = message;
-            P.i = "OK";
-            P.j = okListener;
-            alertDialogBuilder.d();
+            alertDialogBuilder.setTitle(title);
+            alertDialogBuilder.setMessage(message);
+            alertDialogBuilder.setPositiveButton("OK", okListener);
+            alertDialogBuilder.show();
         }
     }
 
@@ -571,13 +566,13 @@ public class InvoiceUtils {
     }
 
     //Links the given fragment to the fragment with the given tag
-    public static void showFragmentByTag(a.b.f.a.f_2 fragment, a.b.f.a.g_2 activity, String tag) {
-        a.b.f.a.f_2 prev = null;
+    public static void showFragmentByTag(android.support.v4.app.Fragment fragment, android.support.v4.app.FragmentActivity activity, String tag) {
+        android.support.v4.app.Fragment prev = null;
         // A null tag passes null on as prev.
         if (tag != null) {
-            prev = activity.u().b(tag);
+            prev = activity.getSupportFragmentManager().findFragmentByTag(tag);
         }
-        fragment.I0(prev, -1);
+        fragment.setTargetFragment(prev, -1);
     }
 
     public static void setLayoutColor(int colorResId, LinearLayout layout, Activity activity) {
@@ -585,35 +580,35 @@ public class InvoiceUtils {
         // The background must resolve to a GradientDrawable, or the cast throws
         // ClassCastException.
         GradientDrawable bgShape = (GradientDrawable) layout.getBackground().getCurrent();
-        bgShape.setColor(a.b.f.b.a_2.b(activity, colorResId));
+        bgShape.setColor(android.support.v4.content.ContextCompat.getColor(activity, colorResId));
     }
 
-    public static void showTaxDialog(Activity activity, Tax tax, a.b.f.a.f_2 fragment, Boolean hideRate) {
+    public static void showTaxDialog(Activity activity, Tax tax, android.support.v4.app.Fragment fragment, Boolean hideRate) {
         // progressDialog must already exist, and fragment must implement ResponseListener.
         progressDialog.dismiss();
         isLoading = false;
         EditTaxFragment editTaxFragment = EditTaxFragment.newInstance(tax, MainActivity.session, (ResponseListener) fragment, true, hideRate);
-        editTaxFragment.I0(fragment, 0);
-        editTaxFragment.Q0(((a.b.f.a.g_2) activity).u(), "fragment_edit_tax");
+        editTaxFragment.setTargetFragment(fragment, 0);
+        editTaxFragment.show(((android.support.v4.app.FragmentActivity) activity).getSupportFragmentManager(), "fragment_edit_tax");
     }
 
     public static void showPlanLimitDialog(Activity activity, int planType) {
-        a.b.f.a.d_2 planLimitDialogFragment = new PlanLimitDialogFragment();
+        android.support.v4.app.DialogFragment planLimitDialogFragment = new PlanLimitDialogFragment();
         // limitType is static, so the value from the latest call applies to every instance.
         PlanLimitDialogFragment.limitType = planType;
-        planLimitDialogFragment.Q0(((a.b.f.a.g_2) activity).u(), "fragment_plan_limit_and_app_mode_read_only_dialog");
+        planLimitDialogFragment.show(((android.support.v4.app.FragmentActivity) activity).getSupportFragmentManager(), "fragment_plan_limit_and_app_mode_read_only_dialog");
     }
 
     public static void showIntroDialog(Activity activity, byte autoAdvanceEnable) {
-        a.b.f.a.d_2 introJsFragment = new IntroJsFragment();
+        android.support.v4.app.DialogFragment introJsFragment = new IntroJsFragment();
         // Static like limitType: the value from the latest call applies.
         IntroJsFragment.autoAdvanceEnabled = autoAdvanceEnable;
-        introJsFragment.Q0(((a.b.f.a.g_2) activity).u(), "fragment_intro_js");
+        introJsFragment.show(((android.support.v4.app.FragmentActivity) activity).getSupportFragmentManager(), "fragment_intro_js");
     }
 
     public static void showAssignClientDialog(Activity activity, ClientAssignListener listener) {
         String confirmationText = "Client is not added/assigned. Please add/assign a client to this document.";
-        AlertDialogFragment.newInstanceWithCallback("Assign Client", confirmationText, listener, 1, false, false).Q0(((a.b.f.a.g_2) activity).u(), "fragment_simple_alert_dialog");
+        AlertDialogFragment.newInstanceWithCallback("Assign Client", confirmationText, listener, 1, false, false).show(((android.support.v4.app.FragmentActivity) activity).getSupportFragmentManager(), "fragment_simple_alert_dialog");
     }
 
     // sets the decimal places of an amount as per the invoice settings:

@@ -6,27 +6,27 @@ import app.database.DatabaseHelper;
 
 import com.vegantaram.android.invoice_free.R;
 
-import e.a.b.b_2;
-import e.a.b.o;
-import e.a.c.a_2.a_3;
+import io.socket.client.IO;
+import io.socket.client.Socket;
+import io.socket.emitter.Emitter;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
 public class SocketConnector {
-    public o socket;
+    public Socket socket;
     public DatabaseHelper account;
     public static boolean synced;
 
     public SocketConnector(Context context, final DatabaseHelper account) {
 
         this.account = account;
-        socket = b_2.a(context.getString(R.string.socket_url));
+        try { socket = IO.socket(context.getString(R.string.socket_url)); } catch (java.net.URISyntaxException e) { throw new RuntimeException(e); }
 
         // Login is sent again on every connect event, using the account's stored credentials.
-        socket.c("connect", new a_3() {
+        socket.on("connect", new Emitter.Listener() {
             @Override
-            public void a(Object... args) {
+            public void call(Object... args) {
                 JSONObject jsonObject = new JSONObject();
                 try {
                     jsonObject.put("identity", SocketConnector.this.account.credentials.getIdentity());
@@ -37,12 +37,12 @@ public class SocketConnector {
                     // were already added.
                     e.printStackTrace();
                 }
-                socket.a("login", jsonObject);
+                socket.emit("login", jsonObject);
             }
         });
-        socket.c("reqSync", new a_3() {
+        socket.on("reqSync", new Emitter.Listener() {
             @Override
-            public void a(Object... args) {
+            public void call(Object... args) {
                 // The synced flag is static, so one true value suppresses sync requests for all
                 // connectors.
                 if (!synced)
@@ -50,9 +50,9 @@ public class SocketConnector {
             }
         });
 
-        socket.c("disconnect", new a_3() {
+        socket.on("disconnect", new Emitter.Listener() {
             @Override
-            public void a(Object... args) {
+            public void call(Object... args) {
 
             }
         });

@@ -2,8 +2,6 @@ package app.database;
 
 import android.content.Context;
 import android.database.Cursor;
-import android.view.ContextThemeWrapper;
-import android.view.LayoutInflater;
 
 import app.chart.AlertDialogFragment;
 import app.chart.ClientAssignListener;
@@ -19,8 +17,6 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import a.b.g.a.i_2;
-
 public class BaseRecord {
 
     public byte version = 0x01;
@@ -33,22 +29,18 @@ public class BaseRecord {
      */
     public static void showErrors(Context ctx, List<String> errors, int id, Integer size, ClientAssignListener listener) {
 
-        int ctc = i_2.c(ctx, 0);
-        ContextThemeWrapper contextThemeWrapper = new ContextThemeWrapper(ctx, i_2.c(ctx, ctc));
-        LayoutInflater inflater2 = (LayoutInflater)
-                contextThemeWrapper.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         String message = "";
         for (String error : errors) {
             message = ViewUtils.concat3(message, error, "<br/>");
         }
         if (ctx instanceof MainActivity) {
             new AlertDialogFragment();
-            AlertDialogFragment.newInstanceWithCallback(size, message, listener, id, false, true).Q0(((MainActivity) ctx).u(),
+            AlertDialogFragment.newInstanceWithCallback(size, message, listener, id, false, true).show(((MainActivity) ctx).getSupportFragmentManager(),
                     "fragment_simple_alert_dialog");
 
         } else {
             new AlertDialogFragment();
-            AlertDialogFragment.newInstanceWithCallback(size, message, listener, id, false, true).Q0(((invoiceActivity) ctx).u(),
+            AlertDialogFragment.newInstanceWithCallback(size, message, listener, id, false, true).show(((invoiceActivity) ctx).getSupportFragmentManager(),
                     "fragment_simple_alert_dialog");
         }
     }

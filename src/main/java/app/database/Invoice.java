@@ -33,8 +33,7 @@ import java.util.TreeMap;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import i.a.a.c_2;
-import i.a.a.n;
+import org.joda.time.LocalDate;
 
 /**
  * Monetary fields are BigDecimal and unboxed wrappers (shipping, recurring) must be set before
@@ -503,20 +502,16 @@ public class Invoice extends BaseRecord implements Serializable {
         int[] terms = {15, 30, 45, 60, 0, 1, 0, 0};
         //month due calculation: last day of the month
         if (this.terms == 5 || this.terms == 6) {
-            n date = n.s(ft.format(this.invoiceDate)).t(terms[this.terms - 1]);
-            c_2 chronology = date.c_4.e();
-            long l = date.b;
-            int i = chronology.p(l);
-            l = chronology.E(l, i);
-            long millis = date.z(l).v().getTime();
+            LocalDate date = LocalDate.parse(ft.format(this.invoiceDate)).plusMonths(terms[this.terms - 1]);
+            long millis = date.dayOfMonth().withMaximumValue().toDate().getTime();
             this.dueDate = new Timestamp(millis);
         } else {
-            n date = n.s(ft.format(this.invoiceDate));
+            LocalDate date = LocalDate.parse(ft.format(this.invoiceDate));
             int i1 = terms[this.terms - 1];
             if (i1 != 0) {
-                date = date.z(date.c_4.h().d(date.b, i1));
+                date = date.plusDays(i1);
             }
-            long millis = date.v().getTime();
+            long millis = date.toDate().getTime();
             this.dueDate = new Timestamp(millis);
         }
     }

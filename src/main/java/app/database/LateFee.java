@@ -65,11 +65,11 @@ public class LateFee extends BaseEntity implements java.io.Serializable {
 
 	public final Date startOfDay(Date date) {
 		Calendar cal = Calendar.getInstance();
-		i.a.a.n cd = new i.a.a.n(date);
+		org.joda.time.LocalDate cd = new org.joda.time.LocalDate(date);
 
-		int y = cd.c(0);
-		int m = cd.c(1);
-		int d = cd.c(2);
+		int y = cd.getValue(0);
+		int m = cd.getValue(1);
+		int d = cd.getValue(2);
 
 		// Calendar months count from 0, hence m - 1.
 		cal.set(y, m - 1, d, 0, 0, 0);
@@ -79,33 +79,28 @@ public class LateFee extends BaseEntity implements java.io.Serializable {
 	}
 
 	public static long daysBetween(Date startDate, Date endDate) {
-		i.a.a.o start = new i.a.a.o(startDate);
-		i.a.a.o end = new i.a.a.o(endDate);
+		org.joda.time.LocalDateTime start = new org.joda.time.LocalDateTime(startDate);
+		org.joda.time.LocalDateTime end = new org.joda.time.LocalDateTime(endDate);
 
-		return i.a.a.h_2.k(end.m(), start.m()).b;
+		return org.joda.time.Days.daysBetween(end.toLocalDate(), start.toLocalDate()).getDays();
 	}
 
 	public static int monthsBetween(Date startDate, Date endDate) {
-		i.a.a.o start = new i.a.a.o(startDate);
-		i.a.a.o end = new i.a.a.o(endDate);
+		org.joda.time.LocalDateTime start = new org.joda.time.LocalDateTime(startDate);
+		org.joda.time.LocalDateTime end = new org.joda.time.LocalDateTime(endDate);
 
 		// lazily create the year-month-day period type
-		i.a.a.r periodType = i.a.a.r.i_3;
-		if (periodType == null) {
-			i.a.a.j[] fieldTypes = {i.a.a.j.f, i.a.a.j.g, i.a.a.j.i_3};
-			periodType = new i.a.a.r("YearMonthDay", fieldTypes, new int[]{0, 1, -1, 2, -1, -1, -1, -1});
-			i.a.a.r.i_3 = periodType;
-		}
+		org.joda.time.PeriodType periodType = org.joda.time.PeriodType.yearMonthDay();
 
-		i.a.a.z.f_2 diff = new i.a.a.q(start, end, periodType);
+		org.joda.time.Period diff = new org.joda.time.Period(start, end, periodType);
 		// A positive first field counts 12 each, the second adds as is, and any positive third
 		// adds one. Negative fields count 0.
 		return
-				(diff.b.b(diff, i.a.a.r.e) > 0 ? diff.b.b(diff, i.a.a.r.e) * 12 : 0)
+				(diff.getYears() > 0 ? diff.getYears() * 12 : 0)
 						+
-						(diff.b.b(diff, i.a.a.r.f) > 0 ? diff.b.b(diff, i.a.a.r.f) : 0)
+						(diff.getMonths() > 0 ? diff.getMonths() : 0)
 						+
-						(diff.b.b(diff, i.a.a.r.g) > 0 ? 1 : 0);
+						(diff.getDays() > 0 ? 1 : 0);
 	}
 
 	/**

@@ -1,13 +1,13 @@
 package app.ui;
 
-import a.b.f.i.l;
+import android.support.v4.util.SimpleArrayMap;
 
 import android.content.Context;
 import android.graphics.Typeface;
 
 public class TypefaceCache {
 
-  public static final l<String, Typeface> typefaceCache = new l<>();
+  public static final SimpleArrayMap<String, Typeface> typefaceCache = new SimpleArrayMap<>();
 
   /**
    * Example: the name "Sans" loads "fonts/Sans.ttf".

@@ -1,7 +1,6 @@
 package app.data.util;
 
-import a.b.f.a.f_2;
-import a.b.g.g.k1;
+import android.support.v4.app.Fragment;
 
 import android.content.SharedPreferences;
 import android.database.Cursor;
@@ -24,7 +23,7 @@ import org.xmlpull.v1.XmlPullParser;
 
 public class ViewUtils {
    public static void setHtmlText(IntroJsFragment introJsFragment, int textId, TextView textView) {
-      textView.setText(Html.fromHtml(introJsFragment.z().getString(textId)));
+      textView.setText(Html.fromHtml(introJsFragment.getResources().getString(textId)));
    }
 
 
@@ -128,7 +127,7 @@ public class ViewUtils {
       return charset + contentLength;
    }
 
-   public static String concatWith(String a, f_2 b, String c) {
+   public static String concatWith(String a, Fragment b, String c) {
       return a + b + c;
    }
 
@@ -138,11 +137,6 @@ public class ViewUtils {
 
    public static String concatLong(String s1, long preview) {
       return s1 + preview;
-   }
-
-   public static String appendValue(k1 init, StringBuilder detail) {
-      detail.append(init.z());
-      return detail.toString();
    }
 
    public static String getTrimmedText(EditText editText) {

@@ -49,10 +49,10 @@ public class ImportResponseHandler implements ResponseCallback {
         }
 
         if (isError) {
-            a.b.g.a.i_2.a_2 alertBuilder = PostRequestTask.alertBuilder;
-            alertBuilder.a_5.f = "Error!";
-            alertBuilder.a_5.h = Html.fromHtml(message);
-            alertBuilder.d();
+            android.support.v7.app.AlertDialog.Builder alertBuilder = PostRequestTask.alertBuilder;
+            alertBuilder.setTitle("Error!");
+            alertBuilder.setMessage(Html.fromHtml(message));
+            alertBuilder.show();
         }
     }
 }

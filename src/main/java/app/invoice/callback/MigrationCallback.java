@@ -1,22 +1,22 @@
 package app.invoice.callback;
 
-import g.e0;
+import okhttp3.Response;
 
 import java.io.IOException;
 
 /**
  * Callback handed to the queued migration request.
  */
-public class MigrationCallback implements g.f_2 {
+public class MigrationCallback implements okhttp3.Callback {
 
     public MigrationCallback(MigrationTask migrationTask) {
     }
 
     @Override
-    public void b(g.e_2 call, IOException e) {
+    public void onFailure(okhttp3.Call call, IOException e) {
     }
 
     @Override
-    public void a(g.e_2 call, e0 response) {
+    public void onResponse(okhttp3.Call call, Response response) {
     }
 }

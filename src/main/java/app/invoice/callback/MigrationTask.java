@@ -4,22 +4,20 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.os.AsyncTask;
-import android.support.v7.app.AlertController;
+import android.support.v7.app.AlertDialog;
 
 import app.chart.InvoiceUtils;
 
 import com.vegantaram.android.invoice_free.R;
 
-import g.a0;
-import g.b0;
-import g.c0;
-import g.v;
-import g.w;
-import g.x;
-import g.z;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Call;
 
 import java.io.File;
-import java.util.ArrayList;
 import java.util.UUID;
 
 /**
@@ -31,11 +29,11 @@ public class MigrationTask extends AsyncTask {
      * Static, so each new task replaces the dialog and builder used by earlier ones.
      */
     public static ProgressDialog progressDialog;
-    public static a.b.g.a.i_2.a_2 alertBuilder;
+    public static AlertDialog.Builder alertBuilder;
     public Context context;
     public ResponseCallback callback;
     public String url;
-    public x client;
+    public OkHttpClient client;
 
     public MigrationTask(Context context, ResponseCallback callback, String url) {
         this.context = context;
@@ -46,17 +44,15 @@ public class MigrationTask extends AsyncTask {
         progressDialog = new ProgressDialog(context);
         this.callback = callback;
 
-        a.b.g.a.i_2.a_2 alertDialogBuilder = new a.b.g.a.i_2.a_2(context);
+        AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(context);
         DialogInterface.OnClickListener clickListener =  new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.cancel();
             }
         };
-        AlertController.b_2 alertParams = alertDialogBuilder.a_5;
         // The OK button only cancels the dialog.
-        alertParams.i = "OK";
-        alertParams.j = clickListener;
+        alertDialogBuilder.setPositiveButton("OK", clickListener);
 
         alertBuilder = alertDialogBuilder;
     }
@@ -70,20 +66,12 @@ public class MigrationTask extends AsyncTask {
     @Override
     public Object doInBackground(Object[] objects) {
 
-        v mediaType = v.a("application/octet-stream");
+        MediaType mediaType = MediaType.parse("application/octet-stream");
         // A random boundary is unlikely to occur inside the uploaded content.
         String boundary = UUID.randomUUID().toString();
-        v mime = w.e;
+        MultipartBody.Builder multipartBuilder = new MultipartBody.Builder(boundary);
 
-        ArrayList<w.a_2> parts = new ArrayList<>();
-
-        h.h_2 boundaryBytes = h.h_2.o(boundary);
-        v type = w.f;
-        if(type == null)
-            throw new NullPointerException("type == null");
-        else if(!type.b.equals("multipart"))
-            throw new IllegalArgumentException("multipart != " + type);
-        else {
+        multipartBuilder.setType(MultipartBody.FORM);
 
             String name = ((String)objects[0]);
             File body = (File)objects[1];
@@ -91,33 +79,26 @@ public class MigrationTask extends AsyncTask {
             if(body == null)
             throw new NullPointerException("content == null");
             else
-            parts.add(w.a_2.a(name, "INVOICE.db", new c0(mediaType, body)));
+            multipartBuilder.addFormDataPart(name, "INVOICE.db", RequestBody.create(mediaType, body));
 
             name = ((String)objects[2]);
             String content = ((String)objects[3]);
-            byte[] data = content.getBytes(g.l0.c_2.i);
-            g.l0.c_2.e((long)data.length, 0L, (long)data.length);
-            parts.add(w.a_2.a(name, (String)null, new b0((v)null, data.length, data, 0)));
+            multipartBuilder.addFormDataPart(name, content);
+                MultipartBody multipartBody = multipartBuilder.build();
 
-            if(parts.isEmpty())
-                throw new IllegalStateException("Multipart body must have at least one part.");
-            else {
+                Request.Builder builder = new Request.Builder();
 
-                w multipartBody = new w(boundaryBytes, type, parts);
+                builder.url(url);
+                builder.method("POST", multipartBody);
 
-                a0.a_2 builder = new a0.a_2();
-
-                builder.d(url);
-                builder.c("POST", multipartBody);
-
-                a0 request = builder.a();
+                Request request = builder.build();
                 String message;
                 // When offline, no request is made and a plain-text message is returned.
                 if(InvoiceUtils.isNetworkAvailable(context)) {
 
-                    g.e_2 call = client.a(request);
+                    Call call = client.newCall(request);
                     MigrationCallback callback = new MigrationCallback(this);
-                    ((z) call).a(callback);
+                    call.enqueue(callback);
 
                     // This text is fixed and set as soon as the call is queued, not when the
                     // server replies. org.json accepts single quotes and "=>", so a JSON reader
@@ -127,8 +108,6 @@ public class MigrationTask extends AsyncTask {
                     message = "Internet connection is required to perform this action. Please try again.";
 
                 return message;
-            }
-        }
     }
 
     @Override

@@ -4,25 +4,21 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.os.AsyncTask;
-import android.support.v7.app.AlertController;
 
-import a.b.g.a.i_2;
+import android.support.v7.app.AlertDialog;
 
 import app.chart.InvoiceUtils;
 
 import com.meltadex.android.MainActivity;
 import com.vegantaram.android.invoice_free.R;
 
-import g.Call;
-import g.FormBody;
-import g.HttpUrl;
-import g.OkHttpClient;
-import g.RealCall;
-import g.Request;
-import g.Response;
+import okhttp3.Call;
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import java.io.IOException;
-import java.util.ArrayList;
 
 /**
  * Params alternate name, value, name, value and are posted as a form. The result string always
@@ -45,16 +41,14 @@ public class PostRequestTask extends AsyncTask<String, Void, String> {
 		// progressDialog is static, so each new task replaces the dialog that all tasks share.
 		progressDialog = LoadingDialog.create(context, context.getString(R.string.pleaseWait));
 
-		i_2.a_2 dialog = new i_2.a_2(context);
+		AlertDialog.Builder dialog = new AlertDialog.Builder(context);
 		DialogInterface.OnClickListener okListener = new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int id) {
 				dialog.cancel();
 			}
 		};
 		// positive button text and listener of the builder's parameters
-		AlertController.b_2 params = dialog.a_5;
-		params.i = "OK";
-		params.j = okListener;
+		dialog.setPositiveButton("OK", okListener);
 		messageDialog = dialog;
 	}
 	
@@ -67,8 +61,7 @@ public class PostRequestTask extends AsyncTask<String, Void, String> {
 		
 		String responseStr;
 
-		ArrayList<String> names = new ArrayList<String>();
-		ArrayList<String> values = new ArrayList<String>();
+		FormBody.Builder formBuilder = new FormBody.Builder();
 		// A trailing unpaired name is ignored. For example, 5 params give 2 pairs.
 		for (int i = 0; i < params.length - 1; i += 2)   // put key values
 		{
@@ -77,23 +70,16 @@ public class PostRequestTask extends AsyncTask<String, Void, String> {
 			
 			// A null name or value aborts the background work with an exception, so onPostExecute
 			// never runs.
-			if (name == null) {
-				throw new NullPointerException("name == null");
-			}
-			if (value == null) {
-				throw new NullPointerException("value == null");
-			}
 			// Names and values are encoded against the listed reserved characters before building
 			// FormBody.
-			names.add(HttpUrl.canonicalize(name, " \"':;<=>@[]^`{}|/\\?#&!$(),~", false, false, true, true, null));
-			values.add(HttpUrl.canonicalize(value, " \"':;<=>@[]^`{}|/\\?#&!$(),~", false, false, true, true, null));
+			formBuilder.add(name, value);
 
 		}
 							
 		Request.Builder requestBuilder = new Request.Builder();
 		requestBuilder.url(this.url);			
 		
-		requestBuilder.method("POST", new FormBody(names, values));
+		requestBuilder.method("POST", formBuilder.build());
 	
 		Request request = requestBuilder.build();						
 		
@@ -102,14 +88,14 @@ public class PostRequestTask extends AsyncTask<String, Void, String> {
 			try {
 				Call call = client.newCall(request);
 								
-				Response response = ((RealCall) call).execute();
+				Response response = call.execute();
 
 				// Only a 2xx code yields the body. Every other outcome returns a fixed message, so
 				// the result is never null.
-				boolean b = response.code >= 200 && response.code < 300 ;
+				boolean b = response.code() >= 200 && response.code() < 300 ;
 
 				if(b)					
-					responseStr = response.body.string();				
+					responseStr = response.body().string();				
 				else
 					responseStr = "Server Error! Please Try Again..";
 				
@@ -166,7 +152,7 @@ public class PostRequestTask extends AsyncTask<String, Void, String> {
 	//======================== Class properties ===========================
 	
 	public static ProgressDialog progressDialog;
-	public static i_2.a_2 messageDialog;
+	public static AlertDialog.Builder messageDialog;
 		    	
 
 }

@@ -25,12 +25,11 @@ import app.database.Receipt;
 import com.meltadex.android.services.SyncService;
 import com.vegantaram.android.invoice_free.R;
 
-import g.Call;
-import g.FormBody;
-import g.OkHttpClient;
-import g.RealCall;
-import g.Request;
-import g.Response;
+import okhttp3.Call;
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import java.io.File;
 import java.io.IOException;
@@ -105,12 +104,12 @@ public class SyncAsyncTask extends AsyncTask{
 				postBuilder.url(serverUrl);
 				postBuilder.method("POST",formEncodingBuilder.build());
 				Call call = client.newCall(postBuilder.build());
-						Response response = ((RealCall) call).execute(); 		// get the response
-						int code = response.code;
+						Response response = call.execute(); 		// get the response
+						int code = response.code();
 
 					if (code >= 200 && code < 300) {
 						try {
-							String responseStr = response.body.string(); 
+							String responseStr = response.body().string(); 
 							status = handleResponse(responseStr);
 							if(!(database.appSettings.getDeviceLastSync().equals(database.appSettings.getCmpLastSync()))){
 								database.updateDeviceLastSync();
@@ -122,7 +121,7 @@ public class SyncAsyncTask extends AsyncTask{
 						} 
 	
 					} else {
-						response.body.string();
+						response.body().string();
 						
 						return status;
 					}

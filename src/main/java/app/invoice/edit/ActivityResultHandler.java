@@ -6,8 +6,8 @@ import android.widget.Toast;
 import app.chart.InvoiceUtils;
 import app.chart.ResponseListener;
 import app.database.CompanyProfile;
-import a.b.f.a.g_2;
-import a.b.f.a.d_2;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.DialogFragment;
 
 /**
  * Chains the setup dialogs. A CompanyProfile result opens the preferences dialog in mode 1, with
@@ -29,11 +29,11 @@ public class ActivityResultHandler implements ResponseListener {
                 Toast.makeText(activity.getApplicationContext(), "Company Details Updated " + "Successfully", Toast.LENGTH_LONG).show();
             }
 
-            d_2 dialog = new InvoicePreferencesFragment();
+            DialogFragment dialog = new InvoicePreferencesFragment();
             InvoicePreferencesFragment.mode = 1;
             InvoicePreferencesFragment.targetInvoice = null;
             InvoicePreferencesFragment.saveCallback = this;
-            dialog.Q0(((g_2) activity).u(), "fragment_preferences");
+            dialog.show(((FragmentActivity) activity).getSupportFragmentManager(), "fragment_preferences");
         }
         else if (arg instanceof Boolean) {
             Toast.makeText(activity.getApplicationContext(), "Preferences Updated Successfully", Toast.LENGTH_LONG).show();

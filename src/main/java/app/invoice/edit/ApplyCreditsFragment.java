@@ -23,8 +23,8 @@ import java.math.BigDecimal;
 import java.math.BigInteger;
 import java.util.ArrayList;
 
-import a.b.f.a.Fragment;
-import a.b.g.a.AlertDialog;
+import android.support.v4.app.Fragment;
+import android.support.v7.app.AlertDialog;
 import app.adapter.AppliedCreditsAdapter;
 import app.adapter.AvailableCreditsAdapter;
 import app.chart.AppConstants;
@@ -77,8 +77,8 @@ public class ApplyCreditsFragment extends Fragment implements View.OnClickListen
     }
 
     @Override
-    public void R(Bundle savedInstanceState) {
-        super.R(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
@@ -109,7 +109,7 @@ public class ApplyCreditsFragment extends Fragment implements View.OnClickListen
         availableCreditsList = (NonScrollListView) rootView.findViewById(com.vegantaram.android.invoice_free.R.id.availableCreditsListView);
         availableCreditsList.setDivider(null);
         availableCreditsList.setLayouts(rootView);
-        availableCreditsAdapter = new AvailableCreditsAdapter(p(), this, this, currentInvoice);
+        availableCreditsAdapter = new AvailableCreditsAdapter(getContext(), this, this, currentInvoice);
         availableCreditsList.setAdapter(availableCreditsAdapter);
         availableCreditsList.showLoading();
         // Without a client the available list starts empty.
@@ -124,16 +124,16 @@ public class ApplyCreditsFragment extends Fragment implements View.OnClickListen
         appliedCreditsList = (NonScrollListView) rootView.findViewById(com.vegantaram.android.invoice_free.R.id.appliedCreditNonScroll);
         appliedCreditsList.setLayouts2(rootView);
         appliedCreditsList.setDivider(null);
-        appliedCreditsAdapter = new AppliedCreditsAdapter(p(), this, currentInvoice);
+        appliedCreditsAdapter = new AppliedCreditsAdapter(getContext(), this, currentInvoice);
         appliedCreditsList.setAdapter(appliedCreditsAdapter);
         appliedCreditsList.showLoading();
         new LoadTask(this, (byte) 12, appliedCreditsAdapter, invoiceRepository).execute();
         updateTotals();
         if (savedInstanceState != null) {
-            listener = (ResponseListener) i();
+            listener = (ResponseListener) getActivity();
         }
-        InvoiceUtils.setLayoutColor(android.R.color.white, (LinearLayout) rootView.findViewById(com.vegantaram.android.invoice_free.R.id.currentInvoiceOrCnLhs), i());
-        InvoiceUtils.setLayoutColor(com.vegantaram.android.invoice_free.R.color.colorPpaidInvoices, (LinearLayout) rootView.findViewById(com.vegantaram.android.invoice_free.R.id.currentInvoiceOrCnRhs), i());
+        InvoiceUtils.setLayoutColor(android.R.color.white, (LinearLayout) rootView.findViewById(com.vegantaram.android.invoice_free.R.id.currentInvoiceOrCnLhs), getActivity());
+        InvoiceUtils.setLayoutColor(com.vegantaram.android.invoice_free.R.color.colorPpaidInvoices, (LinearLayout) rootView.findViewById(com.vegantaram.android.invoice_free.R.id.currentInvoiceOrCnRhs), getActivity());
         return rootView;
     }
 
@@ -157,7 +157,7 @@ public class ApplyCreditsFragment extends Fragment implements View.OnClickListen
             } else {
                 if (availableCreditsAdapter.getCount() == 0) {
                     availableCreditsList.showEmpty();
-                    noCreditsMessage.setText(String.format(C(com.vegantaram.android.invoice_free.R.string.msg_no_credit_note_available_for_this_client), C(currentInvoice.recurring ? com.vegantaram.android.invoice_free.R.string.pPaidText : com.vegantaram.android.invoice_free.R.string.pUsedText), C(currentInvoice.recurring ? com.vegantaram.android.invoice_free.R.string.unpaidText : com.vegantaram.android.invoice_free.R.string.openText), currentInvoice.recurring ? invoiceLabel : creditNoteLabel));
+                    noCreditsMessage.setText(String.format(getString(com.vegantaram.android.invoice_free.R.string.msg_no_credit_note_available_for_this_client), getString(currentInvoice.recurring ? com.vegantaram.android.invoice_free.R.string.pPaidText : com.vegantaram.android.invoice_free.R.string.pUsedText), getString(currentInvoice.recurring ? com.vegantaram.android.invoice_free.R.string.unpaidText : com.vegantaram.android.invoice_free.R.string.openText), currentInvoice.recurring ? invoiceLabel : creditNoteLabel));
                     availableInvoiceAndCnLayout.setVisibility(View.GONE);
                     currentInvoiceOrCnLayout.setVisibility(View.GONE);
                 } else {
@@ -177,15 +177,15 @@ public class ApplyCreditsFragment extends Fragment implements View.OnClickListen
                 currentInvoiceOrCnLayout.setVisibility(View.GONE);
                 noCreditsMessage.setVisibility(View.VISIBLE);
                 if (currentInvoice.client == null) {
-                    noCreditsMessage.setText(String.format(C(com.vegantaram.android.invoice_free.R.string.msg_no_client_is_assigned_invoice_in_paid_or_error_state), invoiceLabel));
+                    noCreditsMessage.setText(String.format(getString(com.vegantaram.android.invoice_free.R.string.msg_no_client_is_assigned_invoice_in_paid_or_error_state), invoiceLabel));
                 } else {
-                    noCreditsMessage.setText(String.format(C(com.vegantaram.android.invoice_free.R.string.msg_invoice_in_paid_or_error_state), currentInvoice.recurring ? creditNoteLabel : invoiceLabel, C(currentInvoice.recurring ? com.vegantaram.android.invoice_free.R.string.closedText : com.vegantaram.android.invoice_free.R.string.inPaidText)));
+                    noCreditsMessage.setText(String.format(getString(com.vegantaram.android.invoice_free.R.string.msg_invoice_in_paid_or_error_state), currentInvoice.recurring ? creditNoteLabel : invoiceLabel, getString(currentInvoice.recurring ? com.vegantaram.android.invoice_free.R.string.closedText : com.vegantaram.android.invoice_free.R.string.inPaidText)));
                 }
             }
             else if ((currentInvoice.client == null && currentInvoice.grandTotal.compareTo(BigDecimal.ZERO) == 0)) {
                 availableInvoiceAndCnLayout.setVisibility(View.GONE);
                 currentInvoiceOrCnLayout.setVisibility(View.GONE);
-                noCreditsMessage.setText(C(com.vegantaram.android.invoice_free.R.string.msg_no_client_is_assigned) + " " + C(com.vegantaram.android.invoice_free.R.string.msg_grand_total_is_zero));
+                noCreditsMessage.setText(getString(com.vegantaram.android.invoice_free.R.string.msg_no_client_is_assigned) + " " + getString(com.vegantaram.android.invoice_free.R.string.msg_grand_total_is_zero));
             }
             else if (currentInvoice.client != null && currentInvoice.grandTotal.compareTo(BigDecimal.ZERO) == 0) {
                 // has client but zero GT
@@ -198,7 +198,7 @@ public class ApplyCreditsFragment extends Fragment implements View.OnClickListen
                 // no client but has GT
                 availableInvoiceAndCnLayout.setVisibility(View.GONE);
                 currentInvoiceOrCnLayout.setVisibility(View.GONE);
-                noCreditsMessage.setText(C(com.vegantaram.android.invoice_free.R.string.msg_no_client_is_assigned));
+                noCreditsMessage.setText(getString(com.vegantaram.android.invoice_free.R.string.msg_no_client_is_assigned));
             }
         } else if (mode == 12) {
             appliedCreditLayout.setVisibility(View.VISIBLE);
@@ -277,11 +277,11 @@ public class ApplyCreditsFragment extends Fragment implements View.OnClickListen
                         currentInvoice.updateStatus();
                     }
                 }
-                InputMethodManager inputMethodManager = (InputMethodManager) i().getSystemService(Context.INPUT_METHOD_SERVICE);
-                inputMethodManager.hideSoftInputFromWindow(J.getWindowToken(), 0);
+                InputMethodManager inputMethodManager = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
+                inputMethodManager.hideSoftInputFromWindow(getView().getWindowToken(), 0);
                 // A fresh adapter drops the amounts typed into the old rows before the list
                 // reloads.
-                availableCreditsAdapter = new AvailableCreditsAdapter(p(), this, this, currentInvoice);
+                availableCreditsAdapter = new AvailableCreditsAdapter(getContext(), this, this, currentInvoice);
                 availableCreditsList.setAdapter(availableCreditsAdapter);
                 // Reload the available invoices & available credit notes
                 new LoadTask(this, (byte) 11, availableCreditsAdapter, invoiceRepository).execute();
@@ -297,9 +297,9 @@ public class ApplyCreditsFragment extends Fragment implements View.OnClickListen
                 break;
             }
             case com.vegantaram.android.invoice_free.R.id.cancelBtn:
-                AlertDialogFragment alertDF = (AlertDialogFragment) x_2;
+                AlertDialogFragment alertDF = (AlertDialogFragment) getParentFragment();
                 if (alertDF != null) {
-                    alertDF.M0(false);
+                    alertDF.dismiss();
                 }
                 break;
             case com.vegantaram.android.invoice_free.R.id.availableCreditInIdUser: {
@@ -307,8 +307,8 @@ public class ApplyCreditsFragment extends Fragment implements View.OnClickListen
                         availableCreditsAdapter.items.get((Integer) v.getTag())).invoiceId));
                 // The current activity is finished and a new one is started for the chosen
                 // invoice.
-                i().finish();
-                i().startActivity(MainActivity.buildIntent(i(), invoiceActivity.class, new String[]{"invoiceData"}, new Object[]{invoice}));
+                getActivity().finish();
+                getActivity().startActivity(MainActivity.buildIntent(getActivity(), invoiceActivity.class, new String[]{"invoiceData"}, new Object[]{invoice}));
                 break;
             }
             case com.vegantaram.android.invoice_free.R.id.ctInvoiceInIdUser: {
@@ -316,15 +316,15 @@ public class ApplyCreditsFragment extends Fragment implements View.OnClickListen
                 // recurring flag.
                 Invoice invoice = invoiceRepository.findInvoice(new Invoice(currentInvoice.recurring ? ((CreditTransaction) appliedCreditsAdapter.items.get((Integer) v.getTag())).invoiceId : ((CreditTransaction)
                         appliedCreditsAdapter.items.get((Integer) v.getTag())).invoiceCnId));
-                i().finish();
-                i().startActivity(MainActivity.buildIntent(i(), invoiceActivity.class, new String[]{"invoiceData"}, new Object[]{invoice}));
+                getActivity().finish();
+                getActivity().startActivity(MainActivity.buildIntent(getActivity(), invoiceActivity.class, new String[]{"invoiceData"}, new Object[]{invoice}));
                 break;
             }
             case com.vegantaram.android.invoice_free.R.id.deleteAppliedCreditBtn:
                 final CreditTransaction credit = (CreditTransaction) appliedCreditsAdapter.items.get((Integer) v.getTag());
-                AlertDialog.Builder deleteAccountBuilder = new AlertDialog.Builder(p());
-                deleteAccountBuilder.a_5.h = p().getString(com.vegantaram.android.invoice_free.R.string.msg_confirmDeleteText);
-                deleteAccountBuilder.c(p().getString(com.vegantaram.android.invoice_free.R.string.yesText), new DialogInterface.OnClickListener() {
+                AlertDialog.Builder deleteAccountBuilder = new AlertDialog.Builder(getContext());
+                deleteAccountBuilder.setMessage(getContext().getString(com.vegantaram.android.invoice_free.R.string.msg_confirmDeleteText));
+                deleteAccountBuilder.setPositiveButton(getContext().getString(com.vegantaram.android.invoice_free.R.string.yesText), new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         Invoice accCnInvoice;
 
@@ -370,24 +370,24 @@ public class ApplyCreditsFragment extends Fragment implements View.OnClickListen
                             appliedCreditsList.showLoading();
                             // Only one applied credit is available and the same was selected and deleted
                             if (appliedCreditsAdapter.getCount() == 1 && InvoiceUtils.settings.role == AppConstants.ROLE_USER) {
-                                AlertDialogFragment parentDialog = (AlertDialogFragment) x_2;
+                                AlertDialogFragment parentDialog = (AlertDialogFragment) getParentFragment();
                                 if (parentDialog != null) {
-                                    parentDialog.M0(false);
+                                    parentDialog.dismiss();
                                 }
                             }
                             // Reloading credit transactions on the main edit screen to get updated details
                             listener.onResponse2(new CreditTransaction());
                         } else {
-                            Toast.makeText(p(), "Error deleting the Credit Transaction", Toast.LENGTH_SHORT).show();
+                            Toast.makeText(getContext(), "Error deleting the Credit Transaction", Toast.LENGTH_SHORT).show();
                         }
                     }
                 });
-                deleteAccountBuilder.b(p().getString(com.vegantaram.android.invoice_free.R.string.noText), new DialogInterface.OnClickListener() {
+                deleteAccountBuilder.setNegativeButton(getContext().getString(com.vegantaram.android.invoice_free.R.string.noText), new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.cancel();
                     }
                 });
-                deleteAccountBuilder.d();
+                deleteAccountBuilder.show();
                 break;
         }
     }

@@ -1,6 +1,6 @@
 package app.invoice.edit;
 
-import a.b.f.a.d_2;
+import android.support.v4.app.DialogFragment;
 import android.os.Bundle;
 import android.support.v7.widget.Toolbar;
 import android.view.LayoutInflater;
@@ -23,7 +23,7 @@ import com.vegantaram.android.invoice_free.R;
  * Client or from the client attached to an Invoice. Any value that is missing is shown as "-".
  */
 public class ClientDetailsFragment
-	extends d_2
+	extends DialogFragment
 	implements View.OnClickListener, ResponseCallback {
 
 	/**
@@ -62,9 +62,9 @@ public class ClientDetailsFragment
 	}
 
 	@Override
-	public void R(Bundle savedInstanceState) {
-		super.R(savedInstanceState);
-		this.P0(0, R.style.AppTheme_PickerDialog);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		this.setStyle(0, R.style.AppTheme_PickerDialog);
 	}
 
 	/**
@@ -337,7 +337,7 @@ public class ClientDetailsFragment
 	 * Inflates into the container, hides save and cancel, and wires only OK to this listener.
 	 */
 	@Override
-	public View V(LayoutInflater inflater, ViewGroup container,
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 							 Bundle savedInstanceState) {
 		// Inflate the resource layout into a view and return it
 		ViewGroup rootView = (ViewGroup)inflater.inflate(
@@ -382,7 +382,7 @@ public class ClientDetailsFragment
 			if (invData.invoiceType.kind.intValue() == 1 ||
 				invData.invoiceType.kind.intValue() == 4) {
 				this.poNumberTitle.setVisibility(View.VISIBLE);
-				this.poNumberTitle.setText(this.C(R.string.referenceHashText));
+				this.poNumberTitle.setText(this.getString(R.string.referenceHashText));
 				this.poNumber.setVisibility(View.VISIBLE);
 			}
 		}
@@ -390,17 +390,17 @@ public class ClientDetailsFragment
 		Toolbar toolbar = (Toolbar) rootView.findViewById(R.id.toolbar);
 		toolbar.setTitle("Client Details");
 		InvoiceUtils.setLayoutColor(android.R.color.white, (LinearLayout) rootView.
-			findViewById(R.id.billToTopLayout), this.i());
+			findViewById(R.id.billToTopLayout), this.getActivity());
 		InvoiceUtils.setLayoutColor(R.color.colorBg, (LinearLayout) rootView.
-			findViewById(R.id.billToTopLl), this.i());
+			findViewById(R.id.billToTopLl), this.getActivity());
 		InvoiceUtils.setLayoutColor(android.R.color.white, (LinearLayout) rootView.
-			findViewById(R.id.shipToTopLayout), this.i());
+			findViewById(R.id.shipToTopLayout), this.getActivity());
 		InvoiceUtils.setLayoutColor(R.color.colorBg, (LinearLayout) rootView.
-			findViewById(R.id.shipToTopLl), this.i());
+			findViewById(R.id.shipToTopLl), this.getActivity());
 		InvoiceUtils.setLayoutColor(android.R.color.white, (LinearLayout) rootView.
-			findViewById(R.id.otherInfoTopLayout), this.i());
+			findViewById(R.id.otherInfoTopLayout), this.getActivity());
 		InvoiceUtils.setLayoutColor(R.color.colorBg, (LinearLayout) rootView.
-			findViewById(R.id.otherInfoTopLl), this.i());
+			findViewById(R.id.otherInfoTopLl), this.getActivity());
 		// This must run last because it writes to the views looked up above.
 		this.populateFields();
 		return rootView;
@@ -428,7 +428,7 @@ public class ClientDetailsFragment
 		// Only okBtn has this listener attached, since save and cancel are hidden.
 		switch (view.getId()) {
 			case R.id.okBtn:
-				this.M0(false);
+				this.dismiss();
 				break;
 		}
 	}

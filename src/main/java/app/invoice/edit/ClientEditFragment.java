@@ -5,7 +5,6 @@ import android.content.DialogInterface;
 import android.database.Cursor;
 import android.os.Bundle;
 import android.support.design.widget.Snackbar;
-import android.support.v7.app.AlertController;
 import android.support.v7.widget.Toolbar;
 import android.text.Editable;
 import android.text.Html;
@@ -26,9 +25,9 @@ import java.math.BigInteger;
 import java.util.HashMap;
 import java.util.List;
 
-import a.b.f.a.d_2;
-import a.b.f.a.f_2;
-import a.b.g.a.i_2;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
+import android.support.v7.app.AlertDialog;
 import app.chart.InvoiceUtils;
 import app.chart.ResponseListener;
 import app.data.util.ViewUtils;
@@ -45,7 +44,7 @@ import com.vegantaram.android.invoice_free.R;
  * new client, from the default custom-field labels in settings. On save it writes off_clients or
  * clients, then reports back to the fragment held in i.
  */
-public class ClientEditFragment extends d_2 implements View.OnClickListener, ResponseCallback, ResponseListener, TextWatcher {
+public class ClientEditFragment extends DialogFragment implements View.OnClickListener, ResponseCallback, ResponseListener, TextWatcher {
     /**
      * Static, so every instance shares them. newInstance overwrites editingClient and database,
      * and any live instance then sees the new values. A null editingClient means a new client is
@@ -95,15 +94,15 @@ public class ClientEditFragment extends d_2 implements View.OnClickListener, Res
     }
 
     @Override
-    public void R (Bundle savedInstanceState) {
-        super.R(savedInstanceState);
+    public void onCreate (Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         clientRepository = new ClientDao(database);
-        P0(0, R.style.AppTheme_PickerDialog);
+        setStyle(0, R.style.AppTheme_PickerDialog);
     }
 
     @Override
-    public View V (LayoutInflater inflater, ViewGroup parent, Bundle savedInstanceState) {
+    public View onCreateView (LayoutInflater inflater, ViewGroup parent, Bundle savedInstanceState) {
         ViewGroup v = (ViewGroup) inflater.inflate(R.layout.edit_client, parent);
         String title = (editingClient != null) ? "Edit Client" : "Add Client";
         ((Toolbar) v.findViewById(R.id.toolbar)).setTitle(title);
@@ -177,61 +176,61 @@ public class ClientEditFragment extends d_2 implements View.OnClickListener, Res
         }
 
         // Opens the window with the soft keyboard already showing.
-        e0.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
+        getDialog().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
 
         return v;
     }
 
     //Lifecycle callbacks
     @Override
-    public void g0() {
-        H = true;
+    public void onPause() {
+        super.onPause();
         restored = true;
 
         // Prefers the tag in i.A and falls back to the last stored fragment tag. If neither gives
         // one, M0(false) runs, the same call as cancel.
-        if (i != null && i.A != null)
-            launcherId = i.A;
+        if (getTargetFragment() != null && getTargetFragment().getTag() != null)
+            launcherId = getTargetFragment().getTag();
         else
             launcherId = InvoiceUtils.RecordStore.PrefKeys.getLastFragmentTag();
 
         if (launcherId == null) {
-            M0(false);
+            dismiss();
         }
     }
 
     @Override
-    public void k0() {
-        H = true;
+    public void onResume() {
+        super.onResume();
         // Only after a restore is the launcher fragment shown again by its tag.
         if (restored) {
-            InvoiceUtils.showFragmentByTag(this, i(), launcherId);
+            InvoiceUtils.showFragmentByTag(this, getActivity(), launcherId);
         }
     }
 
     @Override
-    public void l0 (Bundle outstate) {
+    public void onSaveInstanceState (Bundle outstate) {
         String launcherTag;
         // Saves the tag of the first of the two launcher fragments that is found and passes K().
         // fragment_clients is checked before fragment_listvalue_picker, and null is saved when
         // neither qualifies.
-        f_2 f = i().u().b("fragment_clients");
-        if (f != null && f.K()) {
+        Fragment f = getActivity().getSupportFragmentManager().findFragmentByTag("fragment_clients");
+        if (f != null && f.isVisible()) {
             launcherTag = "fragment_clients";
         }
         else {
-            f = i().u().b("fragment_listvalue_picker");
-            if (f != null && f.K())
+            f = getActivity().getSupportFragmentManager().findFragmentByTag("fragment_listvalue_picker");
+            if (f != null && f.isVisible())
                 launcherTag = "fragment_listvalue_picker";
             else
                 launcherTag = null;
         }
 
         if(!restored){
-            I0(null, -1);
+            setTargetFragment(null, -1);
         }
         outstate.putString(launcherIdKey, launcherTag);
-        super.l0(outstate);
+        super.onSaveInstanceState(outstate);
     }
 
     //fill/populate form
@@ -372,7 +371,7 @@ public class ClientEditFragment extends d_2 implements View.OnClickListener, Res
                 // This runs before validation, so the launcher is shown again even when the form
                 // has errors.
                 if(restored)
-                    InvoiceUtils.showFragmentByTag(this, i(), launcherId);
+                    InvoiceUtils.showFragmentByTag(this, getActivity(), launcherId);
 
                 // The defaults are saved before the client is validated. A save that then fails
                 // validation still keeps the new labels in settings.
@@ -390,7 +389,7 @@ public class ClientEditFragment extends d_2 implements View.OnClickListener, Res
 
                 // Captured now so that the same fragment gets the result after the client is
                 // stored.
-                f_2 callingFragment = i;
+                Fragment callingFragment = getTargetFragment();
 
                 if (editingClient == null) {
                     Client c = new Client();
@@ -399,7 +398,7 @@ public class ClientEditFragment extends d_2 implements View.OnClickListener, Res
                     List<String> errorList = Client.validate(c);
 
                     if (errorList.isEmpty()) {
-                        if (callingFragment.A != null && callingFragment.A.equals("fragment_listvalue_picker"))
+                        if (callingFragment.getTag() != null && callingFragment.getTag().equals("fragment_listvalue_picker"))
                             InvoiceUtils.isFirstRun = false;
 
                         // new clients go to the offline table until they are synced
@@ -417,15 +416,15 @@ public class ClientEditFragment extends d_2 implements View.OnClickListener, Res
                         clientRepository.loadFromCursor(cursor);
                         cursor.close();
 
-                        i();
+                        getActivity();
                         // Passes 0 here and 1 after an edit, so the receiver can tell an added
                         // client from an edited one.
-                        callingFragment.M(0, -1, null);
-                        Toast.makeText(p(), "Client Added Successfully", Toast.LENGTH_SHORT).show();
-                        M0(false);
+                        callingFragment.onActivityResult(0, -1, null);
+                        Toast.makeText(getContext(), "Client Added Successfully", Toast.LENGTH_SHORT).show();
+                        dismiss();
                     }
                     else {
-                        BaseRecord.showErrors(p(), errorList, 1, R.string.validationErrorsText, null);
+                        BaseRecord.showErrors(getContext(), errorList, 1, R.string.validationErrorsText, null);
                     }
 
                 }
@@ -468,22 +467,22 @@ public class ClientEditFragment extends d_2 implements View.OnClickListener, Res
 
                         // Here the caller is checked before it gets the result; it is skipped when
                         // null or when K() is false.
-                        if(callingFragment != null && callingFragment.K()) {
-                            i();
-                            callingFragment.M(1, -1, null);
+                        if(callingFragment != null && callingFragment.isVisible()) {
+                            getActivity();
+                            callingFragment.onActivityResult(1, -1, null);
                         }
-                        Toast.makeText(p(), "Client Edited Successfully", Toast.LENGTH_SHORT).show();
-                        M0(false);
+                        Toast.makeText(getContext(), "Client Edited Successfully", Toast.LENGTH_SHORT).show();
+                        dismiss();
                     }
                     else{
-                        BaseRecord.showErrors(p(), errorList, 1, R.string.validationErrorsText, null);
+                        BaseRecord.showErrors(getContext(), errorList, 1, R.string.validationErrorsText, null);
                     }
                 }
 
                 break;
 
             case R.id.cancelBtn:
-                M0(false);
+                dismiss();
                 break;
 
             case R.id.copyBtn:
@@ -504,28 +503,28 @@ public class ClientEditFragment extends d_2 implements View.OnClickListener, Res
                 customField4Value.setText(customField2Value.getText());
                 customField3Label.setText(customField1Label.getText());
                 customField4Label.setText(customField2Label.getText());
-                Snackbar.g(view, "All Billing Fields copied/cloned to Shipping Fields", -1).h();
+                Snackbar.make(view, "All Billing Fields copied/cloned to Shipping Fields", -1).show();
                 break;
 
             case R.id.helpBillNameBtn:
-                message = Html.fromHtml(C(R.string.helpBillName));
+                message = Html.fromHtml(getString(R.string.helpBillName));
                 showHelp = true;
                 break;
             case R.id.helpShippingAddressBtn:
-                message = Html.fromHtml(C(R.string.helpShippingAddress));
+                message = Html.fromHtml(getString(R.string.helpShippingAddress));
                 showHelp = true;
                 break;
             case R.id.helpcCmtBtn:
-                message = Html.fromHtml(C(R.string.helpcCmt));
+                message = Html.fromHtml(getString(R.string.helpcCmt));
                 showHelp = true;
                 break;
             case R.id.helpBillingAddressBtn:
-                message = Html.fromHtml(C(R.string.helpBillingAddress));
+                message = Html.fromHtml(getString(R.string.helpBillingAddress));
                 showHelp = true;
                 break;
             case R.id.helpBillingAddStateBtn:
             case R.id.helpShippingAddStateBtn:
-                message = Html.fromHtml(C(R.string.helpAddState));
+                message = Html.fromHtml(getString(R.string.helpAddState));
                 showHelp = true;
                 break;
 
@@ -536,35 +535,35 @@ public class ClientEditFragment extends d_2 implements View.OnClickListener, Res
                 wordingFieldIndex = 3;
                 Client c = (editingClient != null) ? new Client(editingClient.id) : new Client((BigInteger) null);
                 CustomFieldDialog d = CustomFieldDialog.newInstance(this, c, (byte) 3, (byte) 3, setAsDefault);
-                d.Q0(i().u(), "fragment_edit_custom_field_name");
+                d.show(getActivity().getSupportFragmentManager(), "fragment_edit_custom_field_name");
                 break;
 
             case R.id.CustField2WordingBtn:
                 wordingFieldIndex = 4;
                 c = (editingClient != null) ? new Client(editingClient.id) : new Client((BigInteger) null);
                 d = CustomFieldDialog.newInstance(this, c, (byte) 3, (byte) 4, setAsDefault);
-                d.Q0(i().u(), "fragment_edit_custom_field_name");
+                d.show(getActivity().getSupportFragmentManager(), "fragment_edit_custom_field_name");
                 break;
 
             case R.id.CustField3WordingBtn:
                 wordingFieldIndex = 5;
                 c = (editingClient != null) ? new Client(editingClient.id) : new Client((BigInteger) null);
                 d = CustomFieldDialog.newInstance(this, c, (byte) 3, (byte) 5, setAsDefault);
-                d.Q0(i().u(), "fragment_edit_custom_field_name");
+                d.show(getActivity().getSupportFragmentManager(), "fragment_edit_custom_field_name");
                 break;
 
             case R.id.CustField4WordingBtn:
                 wordingFieldIndex = 6;
                 c = (editingClient!= null) ? new Client(editingClient.id) : new Client((BigInteger) null);
                 d = CustomFieldDialog.newInstance(this, c, (byte) 3, (byte) 6, setAsDefault);
-                d.Q0(i().u(), "fragment_edit_custom_field_name");
+                d.show(getActivity().getSupportFragmentManager(), "fragment_edit_custom_field_name");
                 break;
         }
 
         // One dialog serves every help button; only the message text differs by button.
         if (showHelp) {
-            i_2.a_2 builder = new i_2.a_2(p());
-            builder.a_5.f = C(R.string.helpText);
+            AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
+            builder.setTitle(getString(R.string.helpText));
             DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener(){
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
@@ -573,12 +572,10 @@ public class ClientEditFragment extends d_2 implements View.OnClickListener, Res
                 }
             };
 
-            AlertController.b_2 a_5 = builder.a_5;
-            a_5.i = "OK";
-            a_5.j = listener;
-            a_5.h = message;
+            builder.setPositiveButton("OK", listener);
+            builder.setMessage(message);
 
-            builder.d();
+            builder.show();
         }
     }
 

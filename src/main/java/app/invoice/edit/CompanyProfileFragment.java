@@ -26,8 +26,8 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import a.b.f.a.d_2;
-import a.b.f.a.f_2;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
 import app.chart.AlertDialogFragment;
 import app.chart.AppConstants;
 import app.chart.InvoiceUtils;
@@ -60,7 +60,7 @@ import java.util.List;
  * to saveCallback. Mode 2 fills and copies every field and reloads company settings after a
  * successful save.
  */
-public class CompanyProfileFragment extends d_2 implements ResponseCallback, MenuItem.OnMenuItemClickListener, ResponseListener {
+public class CompanyProfileFragment extends DialogFragment implements ResponseCallback, MenuItem.OnMenuItemClickListener, ResponseListener {
     public Toolbar toolbar;
     public EditText nameEdit, tel1Edit, tel2Edit, faxEdit, email1Edit, email2Edit,
             street1Edit, street2Edit, cityEdit, stateEdit, zipEdit, taxId1Edit, taxId2Edit, webEdit, signTitleEdit;
@@ -84,13 +84,13 @@ public class CompanyProfileFragment extends d_2 implements ResponseCallback, Men
     public String pendingLogo = null;
     public static ResponseListener saveCallback;
 
-    public void R(Bundle b) {
-        super.R(b);
-        P0(0, R.style.AppTheme_PickerDialog);
+    public void onCreate(Bundle b) {
+        super.onCreate(b);
+        setStyle(0, R.style.AppTheme_PickerDialog);
     }
 
     @Override
-    public View V(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         ViewGroup view = (ViewGroup) inflater.inflate(R.layout.company_profile, null);
 
@@ -163,15 +163,15 @@ public class CompanyProfileFragment extends d_2 implements ResponseCallback, Men
         if (savedInstanceState != null) {
             restored = true;
         }
-        C0(true);
+        setHasOptionsMenu(true);
         if (mode == 1) {
-            O0(false);
+            setCancelable(false);
         }
         return view;
     }
 
     public void onCreateContextMenu(ContextMenu menu, View view, ContextMenu.ContextMenuInfo menuInfo) {
-        i().onCreateContextMenu(menu, view, menuInfo);
+        getActivity().onCreateContextMenu(menu, view, menuInfo);
         if (view.getId() == R.id.cuId) {
             menu.setHeaderTitle(R.string.please_select_currency);
             ArrayList<Currency> list = currencyRepo.listCurrencies();
@@ -204,12 +204,12 @@ public class CompanyProfileFragment extends d_2 implements ResponseCallback, Men
     }
 
     @Override
-    public boolean Q(MenuItem item) {
+    public boolean onContextItemSelected(MenuItem item) {
         int itemId = item.getItemId();
         // 100 and 101 are the Take Photo and Choose from Library items added in
         // onCreateContextMenu.
         if (itemId == 100 || itemId == 101) {
-            InvoiceUtils.requestImageAction(itemId, this, p(), 120);
+            InvoiceUtils.requestImageAction(itemId, this, getContext(), 120);
         } else {
             // Any other id comes from the currency menu, where each item's id is that currency's
             // currencyId.
@@ -221,30 +221,30 @@ public class CompanyProfileFragment extends d_2 implements ResponseCallback, Men
         return true;
     }
 
-    public void g0() {
-        H = true;
+    public void onPause() {
+        super.onPause();
         // These listeners are attached again in k0, so the menus open only between k0 and g0.
         currencyBtn.setOnCreateContextMenuListener(null);
         logoBtn.setOnCreateContextMenuListener(null);
     }
 
     @Override
-    public void U(Menu menu, MenuInflater inflater) {
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         inflater.inflate(R.menu.main, menu);
     }
 
     @Override
-    public void i0(Menu menu) {
+    public void onPrepareOptionsMenu(Menu menu) {
         menu.findItem(R.id.menuAdd).setVisible(false);
         menu.findItem(R.id.menuSearch).setVisible(false);
         menu.findItem(R.id.menuSync).setVisible(false);
     }
 
     @Override
-    public void k0() {
-        H = true;
+    public void onResume() {
+        super.onResume();
         if(mode==2) {
-            ((MainActivity) i()).onFragmentResumed();
+            ((MainActivity) getActivity()).onFragmentResumed();
         }
         currencyBtn.setOnCreateContextMenuListener(this);
         logoBtn.setOnCreateContextMenuListener(this);
@@ -282,7 +282,7 @@ public class CompanyProfileFragment extends d_2 implements ResponseCallback, Men
         // creates the year, month and day folders.
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy/MM/dd/");
         String dateFormatPath = sdf.format(new Date());
-        File parentFolder = new File(p().getFilesDir() + "/Professional Invoicing/uploads/cmpLogo/" + dateFormatPath);
+        File parentFolder = new File(getContext().getFilesDir() + "/Professional Invoicing/uploads/cmpLogo/" + dateFormatPath);
         parentFolder.mkdirs();
         // The random prefix and the millisecond timestamp keep file names distinct within a day's
         // folder.
@@ -306,8 +306,8 @@ public class CompanyProfileFragment extends d_2 implements ResponseCallback, Men
     }
 
     @Override
-    public void M(int requestCode, int resultCode, Intent data) {
-        i();
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        getActivity();
         if (resultCode == Activity.RESULT_OK && data != null) {
             Bitmap thumbnail = null;
             if (requestCode == 1) {
@@ -321,7 +321,7 @@ public class CompanyProfileFragment extends d_2 implements ResponseCallback, Men
                 try {
                     // decodeStream gives null for content it cannot decode, and saveLogoBitmap
                     // then does nothing.
-                    thumbnail = BitmapFactory.decodeStream(i().getContentResolver().openInputStream(selectedImageUri));
+                    thumbnail = BitmapFactory.decodeStream(getActivity().getContentResolver().openInputStream(selectedImageUri));
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
                 }
@@ -334,7 +334,7 @@ public class CompanyProfileFragment extends d_2 implements ResponseCallback, Men
 
     public final void refreshLogoView() {
         if (company.logoFile != null) {
-            Uri imageUri = Uri.fromFile(new File(p().getFilesDir() + "/Professional Invoicing/uploads/cmpLogo/" + company.logoFile));
+            Uri imageUri = Uri.fromFile(new File(getContext().getFilesDir() + "/Professional Invoicing/uploads/cmpLogo/" + company.logoFile));
             logoView.setImageURI(imageUri);
             removeLogoBtn.setVisibility(View.VISIBLE);
             // The flag records whether a logo file is set and is stored with imageState on Save.
@@ -391,7 +391,7 @@ public class CompanyProfileFragment extends d_2 implements ResponseCallback, Men
             showCurrency(company.currency);
             signTitleEdit.setText(company.signatureTitle);
             if (company.signatureFile != null) {
-                Uri imageUri = Uri.fromFile(new File(p().getFilesDir() + "/Professional Invoicing/uploads/signatures/" + company.signatureFile));
+                Uri imageUri = Uri.fromFile(new File(getContext().getFilesDir() + "/Professional Invoicing/uploads/signatures/" + company.signatureFile));
                 signView.setImageURI(imageUri);
                 // The sign flag is only raised here and is never lowered when there is no
                 // signature.
@@ -410,7 +410,7 @@ public class CompanyProfileFragment extends d_2 implements ResponseCallback, Men
             switch (itemId) {
                 case R.id.cuId:
                 case R.id.cmpLogoBtn:
-                    i().openContextMenu(view);
+                    getActivity().openContextMenu(view);
                     break;
                 case R.id.removeCmpLogoBtn:
                     // Only the reference is cleared. The image file stays on disk, and the change
@@ -419,10 +419,10 @@ public class CompanyProfileFragment extends d_2 implements ResponseCallback, Men
                     refreshLogoView();
                     break;
                 case R.id.cmpTaxID1TitleTextEditBtn:
-                    CustomFieldDialog.newInstance(CompanyProfileFragment.this, company, (byte) 2, (byte) 1, true).Q0(i().u(), "fragment_edit_custom_field_name");
+                    CustomFieldDialog.newInstance(CompanyProfileFragment.this, company, (byte) 2, (byte) 1, true).show(getActivity().getSupportFragmentManager(), "fragment_edit_custom_field_name");
                     break;
                 case R.id.cmpTaxID2TitleTextEditBtn:
-                    CustomFieldDialog.newInstance(CompanyProfileFragment.this, company, (byte) 2, (byte) 2, true).Q0(i().u(), "fragment_edit_custom_field_name");
+                    CustomFieldDialog.newInstance(CompanyProfileFragment.this, company, (byte) 2, (byte) 2, true).show(getActivity().getSupportFragmentManager(), "fragment_edit_custom_field_name");
                     break;
                 case R.id.saveBtn:
                     // In mode 1 the text fields are never filled from the model, so copying them
@@ -442,18 +442,18 @@ public class CompanyProfileFragment extends d_2 implements ResponseCallback, Men
                             if (mode == 1) {
                                 saveCallback.onResponse2(savedCompany);
                             } else if (mode == 2) {
-                                Snackbar.g(view, "Company Details Updated Successfully", -1).h();
+                                Snackbar.make(view, "Company Details Updated Successfully", -1).show();
                                 InvoiceUtils.loadCompanySettings();
                             }
                         } else {
-                            Snackbar.g(view, "Error Updating Company Details", -1).h();
+                            Snackbar.make(view, "Error Updating Company Details", -1).show();
                         }
                     } else {
-                        BaseRecord.showErrors(p(), errors, Toast.LENGTH_LONG, R.string.validationErrorsText, null);
+                        BaseRecord.showErrors(getContext(), errors, Toast.LENGTH_LONG, R.string.validationErrorsText, null);
                     }
                     // In mode 1 this runs whatever the outcome, including a validation failure.
                     if(mode==1) {
-                        CompanyProfileFragment.this.M0(false);
+                        CompanyProfileFragment.this.dismiss();
                     }
                     break;
                 case R.id.cmpSignBtn:
@@ -464,18 +464,18 @@ public class CompanyProfileFragment extends d_2 implements ResponseCallback, Men
                     SignatureFragment.record = company;
                     signFragment.callback = CompanyProfileFragment.this;
                     SignatureFragment.signatureType = 2;
-                    signFragment.Q0(i().u(), "fragment_edit_signature");
+                    signFragment.show(getActivity().getSupportFragmentManager(), "fragment_edit_signature");
                     break;
                 case R.id.helpCmpSignBtn:
                 case R.id.helpCmpLogoBtn:
                     switch (itemId) {
                         case R.id.helpCmpLogoBtn:
                             new AlertDialogFragment();
-                            AlertDialogFragment.newInstanceWithTitle(R.string.helpText, C(R.string.helpCmpLogoImg), true, false).Q0(i().u(), "fragment_simple_alert_dialog");
+                            AlertDialogFragment.newInstanceWithTitle(R.string.helpText, getString(R.string.helpCmpLogoImg), true, false).show(getActivity().getSupportFragmentManager(), "fragment_simple_alert_dialog");
                             break;
                         case R.id.helpCmpSignBtn:
                             new AlertDialogFragment();
-                            AlertDialogFragment.newInstanceWithTitle(R.string.helpText, R.string.helpCmpSign, true, false).Q0(i().u(), "fragment_simple_alert_dialog");
+                            AlertDialogFragment.newInstanceWithTitle(R.string.helpText, R.string.helpCmpSign, true, false).show(getActivity().getSupportFragmentManager(), "fragment_simple_alert_dialog");
                             break;
                     }
                     break;
@@ -577,7 +577,7 @@ public class CompanyProfileFragment extends d_2 implements ResponseCallback, Men
     }
 
     public boolean onMenuItemClick(MenuItem item) {
-        Q(item);
+        onContextItemSelected(item);
         return true;
     }
 
@@ -589,8 +589,8 @@ public class CompanyProfileFragment extends d_2 implements ResponseCallback, Men
             // but only if it is found and K() holds.
             company = companyRepo.loadCompany();
             loadFieldsFromModel();
-            f_2 signatureDialog = i().u().b("fragment_edit_signature");
-            if(signatureDialog!=null && signatureDialog.K()) {
+            Fragment signatureDialog = getActivity().getSupportFragmentManager().findFragmentByTag("fragment_edit_signature");
+            if(signatureDialog!=null && signatureDialog.isVisible()) {
                 ((ResponseCallback) signatureDialog).onResponse(null);
             }
         }

@@ -9,7 +9,7 @@ import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
 
-import a.b.f.a.d_2;
+import android.support.v4.app.DialogFragment;
 
 import app.chart.InvoiceUtils;
 import app.chart.AppConstants;
@@ -27,7 +27,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 
 /*Dialog that lists the invoice types the user can create*/
-public class CreateInvoiceDialog extends d_2 implements View.OnClickListener, ResponseCallback {
+public class CreateInvoiceDialog extends DialogFragment implements View.OnClickListener, ResponseCallback {
     /**
      * Set on each list click and read in onResponse, so the saved invoice takes the type clicked
      * most recently; it is still null if a response arrives before any click.
@@ -40,17 +40,17 @@ public class CreateInvoiceDialog extends d_2 implements View.OnClickListener, Re
     public NonScrollListView itemListView;
 
     @Override
-    public void R(Bundle savedInstanceState) {
-        super.R(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         //setting the style for the dialog
-        P0(0, R.style.AppTheme_PickerDialog);
+        setStyle(0, R.style.AppTheme_PickerDialog);
         //a dialog that is being recreated from a saved state is dismissed
         if (savedInstanceState != null) {
-            M0(false);
+            dismiss();
         }
     }
     @Override
-    public View V(LayoutInflater inflater, final ViewGroup container, Bundle bundle) {
+    public View onCreateView(LayoutInflater inflater, final ViewGroup container, Bundle bundle) {
 
         //inflating the view and getting references to its components
         final View view = inflater.inflate(R.layout.create_dialog, container);
@@ -74,7 +74,7 @@ public class CreateInvoiceDialog extends d_2 implements View.OnClickListener, Re
             // The row position is used directly as an index into the static types list filled in
             // k0.
             selectedItemId = InvoiceTypeRepository.types.get(position).id;
-            InvoiceUtils.handlePlanAction(selectedItemId, CreateInvoiceDialog.this,  i(),
+            InvoiceUtils.handlePlanAction(selectedItemId, CreateInvoiceDialog.this,  getActivity(),
                     "fragment_create_dialog");
 
         }
@@ -92,23 +92,23 @@ public class CreateInvoiceDialog extends d_2 implements View.OnClickListener, Re
         // The invoice returned by insert is the one opened, not the local object built above.
         Invoice invoice0 = invoiceStore.insert(invoice);
 
-        InvoiceUtils.openInvoice(p(), invoice0, false);
+        InvoiceUtils.openInvoice(getContext(), invoice0, false);
 
         // Closing is tried only when K() returns true; if it throws IllegalStateException, the
         // activity is finished instead.
-        if(this.K()){
+        if(this.isVisible()){
             try{
-                M0(false); //closing this dialog so the user does not see it when he returns from the invoice screen
+                dismiss(); //closing this dialog so the user does not see it when he returns from the invoice screen
             }catch(IllegalStateException ex){
                 //the dialog could not be dismissed, so the activity is closed instead
-                ((MainActivity)p()).finish();
+                ((MainActivity)getContext()).finish();
             }
         }
     }
 
     @Override
-    public void k0(){
-        H = true;
+    public void onResume(){
+        super.onResume();
         //loading the invoice types and their names for the list
         InvoiceTypeRepository.types = itemRepository.loadAll();
         // Copied into an ArrayList because the list from Arrays.asList has a fixed size, and
@@ -120,7 +120,7 @@ public class CreateInvoiceDialog extends d_2 implements View.OnClickListener, Re
             //the fourth type is not offered for this role
             names.remove(3);
         }
-        ArrayAdapter<String> adapter = new ArrayAdapter<String>(p(), android.R.layout.simple_list_item_1, android.R.id.text1, names);
+        ArrayAdapter<String> adapter = new ArrayAdapter<String>(getContext(), android.R.layout.simple_list_item_1, android.R.id.text1, names);
 
         itemListView.setAdapter(adapter);
     }
@@ -129,14 +129,14 @@ public class CreateInvoiceDialog extends d_2 implements View.OnClickListener, Re
     public void onClick(View view) {
         int id = view.getId();
         if(id == R.id.cancelBtn){
-            M0(false);
+            dismiss();
         }
     }
 
     /*When the dialog is being closed, the progress dialog of the request is hidden if it is still showing*/
     @Override
-    public void g0(){
-        H = true;
+    public void onPause(){
+        super.onPause();
 
         // The progress dialog is a shared static field; the null check covers the case where no
         // request has been started.

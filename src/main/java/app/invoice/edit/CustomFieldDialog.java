@@ -10,7 +10,7 @@ import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
-import a.b.f.a.d_2;
+import android.support.v4.app.DialogFragment;
 import app.data.util.ViewUtils;
 import app.invoice.callback.ResponseCallback;
 import app.chart.InvoiceUtils;
@@ -37,7 +37,7 @@ import java.util.HashMap;
  * Field types: 1, 2 = Company Tax Fields, 3, 4 = Billing Custom Fields,
  * 5, 6 = Shipping Custom Fields, 7 = Product Code, 8 = Item Code.
  */
-public class CustomFieldDialog extends d_2 implements View.OnClickListener,
+public class CustomFieldDialog extends DialogFragment implements View.OnClickListener,
         ResponseCallback {
     /**
      * The Dialog Box's Save Button
@@ -108,9 +108,9 @@ public class CustomFieldDialog extends d_2 implements View.OnClickListener,
     }
 
     @Override
-    public void R(Bundle savedInstanceState) {
-        super.R(savedInstanceState);
-        P0(0, R.style.AppTheme_PickerDialog);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setStyle(0, R.style.AppTheme_PickerDialog);
 
     }
 
@@ -229,7 +229,7 @@ public class CustomFieldDialog extends d_2 implements View.OnClickListener,
     }
 
     @Override
-    public View V(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         ViewGroup dialogView = (ViewGroup) inflater.inflate(R.layout.edit_custom_field_name,
                 container);
@@ -272,11 +272,11 @@ public class CustomFieldDialog extends d_2 implements View.OnClickListener,
         // 3. Entity type 2 is skipped here because onClick assigns its callback before using it.
         if (savedInstanceState != null) {
             if (entityType == 1) {
-                callback = (ResponseListener) i().u().b("fragment_edit_product");
+                callback = (ResponseListener) getActivity().getSupportFragmentManager().findFragmentByTag("fragment_edit_product");
             } else if (entityType == 4) {
-                callback = (ResponseListener) i().u().b("fragment_edit_item");
+                callback = (ResponseListener) getActivity().getSupportFragmentManager().findFragmentByTag("fragment_edit_item");
             } else if (entityType == 3) {
-                callback = (ResponseListener) i().u().b("fragment_edit_client");
+                callback = (ResponseListener) getActivity().getSupportFragmentManager().findFragmentByTag("fragment_edit_client");
             }
         } else {
             // Set TextInput Values
@@ -284,7 +284,7 @@ public class CustomFieldDialog extends d_2 implements View.OnClickListener,
         }
 
         // Show The Keyboard When The Dialog Opens
-        e0.getWindow().setSoftInputMode(WindowManager.LayoutParams.
+        getDialog().getWindow().setSoftInputMode(WindowManager.LayoutParams.
                 SOFT_INPUT_STATE_VISIBLE);
 
         return dialogView;
@@ -314,8 +314,8 @@ public class CustomFieldDialog extends d_2 implements View.OnClickListener,
      * Refilling the inputs here replaces any text the user has typed with the stored labels.
      */
     @Override
-    public void k0() {
-        H = true;
+    public void onResume() {
+        super.onResume();
 
         // Set TextInput Values
         populateFieldValues();
@@ -379,7 +379,7 @@ public class CustomFieldDialog extends d_2 implements View.OnClickListener,
                     }
                     // For the company type, callback is always reassigned on save, whatever
                     // newInstance stored.
-                    callback = (ResponseListener) i().u().b("fragment_company_profile");
+                    callback = (ResponseListener) getActivity().getSupportFragmentManager().findFragmentByTag("fragment_company_profile");
                 } else if (entityType == 3) {
                     saveFieldValue(target);
                     Client client = (Client) target;
@@ -420,7 +420,7 @@ public class CustomFieldDialog extends d_2 implements View.OnClickListener,
                 }
 
                 if (!errors.isEmpty()) {
-                    AlertUtils.showErrors(p(), errors, 1,
+                    AlertUtils.showErrors(getContext(), errors, 1,
                             R.string.validationErrorsText, null);
                 } else {
                     // The listener receives the edited target under "data" and the checkbox state
@@ -429,12 +429,12 @@ public class CustomFieldDialog extends d_2 implements View.OnClickListener,
                     data.put("data", target);
                     data.put("setAsDefaultIsCheck", setAsDefault);
                     callback.onResponse2(data);
-                    M0(false);
+                    dismiss();
                 }
 
                 break;
             case R.id.cancelBtn:
-                M0(false);
+                dismiss();
                 break;
         }
     }

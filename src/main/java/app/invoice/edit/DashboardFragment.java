@@ -47,10 +47,10 @@ import app.database.SettingsStats;
 import app.invoice.callback.LoadTask;
 import app.invoice.callback.ResponseCallback;
 
-import a.b.f.a.d_2;
-import a.b.f.a.f_2;
-import a.b.f.a.g_2;
-import a.b.f.a.k;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
 
 import java.math.BigDecimal;
 import java.math.BigInteger;
@@ -67,7 +67,7 @@ import java.util.Random;
  * past-due totals by age, and a list of the latest documents. It listens to its own buttons,
  * spinners and list, and receives the list's load and filter callbacks.
  */
-public class DashboardFragment extends f_2 implements View.OnClickListener, AdapterView.OnItemSelectedListener, ResponseCallback, Filter.FilterListener, ResultCallback, ResponseListener, AdapterView.OnItemClickListener {
+public class DashboardFragment extends Fragment implements View.OnClickListener, AdapterView.OnItemSelectedListener, ResponseCallback, Filter.FilterListener, ResultCallback, ResponseListener, AdapterView.OnItemClickListener {
     public TextView totalInvoicesText;
     public TextView paidInvoicesText;
     public TextView unpaidInvoicesText;
@@ -101,16 +101,16 @@ public class DashboardFragment extends f_2 implements View.OnClickListener, Adap
     }
 
     @Override
-    public void R(Bundle savedInstanceState) {
-        super.R(savedInstanceState);
-        C0(true);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setHasOptionsMenu(true);
     }
     @Override
-    public void U(Menu menu, MenuInflater inflater) {
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         inflater.inflate(R.menu.main, menu);
     }
     @Override
-    public View V(
+    public View onCreateView(
             LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState
     ) {
@@ -130,40 +130,40 @@ public class DashboardFragment extends f_2 implements View.OnClickListener, Adap
         unpaidInvoicesText=rootView.findViewById(R.id.UnpaidInvoice);
         partiallyPaidText=rootView.findViewById(R.id.pPaidInvoice);
         TextView errorMsg=rootView.findViewById(R.id.errorInvoiceCountMsg);
-        InvoiceUtils.setLayoutColor(android.R.color.white,rootView.findViewById(R.id.invoiceCountMainLayout),i());
-        InvoiceUtils.setLayoutColor(R.color.colorBg,rootView.findViewById(R.id.inStatCountTopLy1),i());
-        InvoiceUtils.setLayoutColor(R.color.colorBg,rootView.findViewById(R.id.innerLlInvoicesTotal),i());
-        InvoiceUtils.setLayoutColor(android.R.color.white,rootView.findViewById(R.id.totalOuterLl),i());
-        InvoiceUtils.setLayoutColor(R.color.colorBg,rootView.findViewById(R.id.innerLlPaidInvoices),i());
-        InvoiceUtils.setLayoutColor(R.color.colorPaidInvoices,rootView.findViewById(R.id.paidOuterLl),i());
-        InvoiceUtils.setLayoutColor(R.color.colorBg,rootView.findViewById(R.id.innerLlUnpaidInvoice),i());
-        InvoiceUtils.setLayoutColor(R.color.colorUnpaidInvoices,rootView.findViewById(R.id.unPaidOuterLl),i());
-        InvoiceUtils.setLayoutColor(R.color.colorBg,rootView.findViewById(R.id.innerLlPPaidInvoice),i());
-        InvoiceUtils.setLayoutColor(R.color.colorPpaidInvoices,rootView.findViewById(R.id.pPaidOuterLl),i());
-        InvoiceUtils.setLayoutColor(android.R.color.white,rootView.findViewById(R.id.productCountTopLayout),i());
-        InvoiceUtils.setLayoutColor(R.color.colorBg,rootView.findViewById(R.id.clientsCountTopLl),i());
-        InvoiceUtils.setLayoutColor(android.R.color.white,rootView.findViewById(R.id.customersMainLayout),i());
-        InvoiceUtils.setLayoutColor(R.color.colorBg,rootView.findViewById(R.id.customersBottomLl),i());
-        InvoiceUtils.setLayoutColor(android.R.color.white,rootView.findViewById(R.id.supplierMainLayout),i());
-        InvoiceUtils.setLayoutColor(R.color.colorBg,rootView.findViewById(R.id.suppliersBottomLl),i());
-        InvoiceUtils.setLayoutColor(android.R.color.white,rootView.findViewById(R.id.productMainLayout),i());
-        InvoiceUtils.setLayoutColor(R.color.colorBg,rootView.findViewById(R.id.productsBottomLl),i());
-        InvoiceUtils.setLayoutColor(android.R.color.white,rootView.findViewById(R.id.barChartLl),i());
-        InvoiceUtils.setLayoutColor(R.color.colorBg,rootView.findViewById(R.id.barChartTopLl),i());
-        InvoiceUtils.setLayoutColor(android.R.color.white,rootView.findViewById(R.id.pieChartLl),i());
-        InvoiceUtils.setLayoutColor(R.color.colorBg,rootView.findViewById(R.id.pieChartTopLl),i());
-        InvoiceUtils.setLayoutColor(android.R.color.white,rootView.findViewById(R.id.pastDueTableTopLayout),i());
-        InvoiceUtils.setLayoutColor(R.color.colorBg,rootView.findViewById(R.id.pastDueTopLl),i());
-        InvoiceUtils.setLayoutColor(android.R.color.white,rootView.findViewById(R.id.latestInvoicesTableTopLayout),i());
-        InvoiceUtils.setLayoutColor(R.color.colorBg,rootView.findViewById(R.id.latestFiveInvoicesTopLl),i());
-        InvoiceUtils.setLayoutColor(R.color.colorPaidInvoices,rootView.findViewById(R.id.barChartPaidLegendView),i());
-        InvoiceUtils.setLayoutColor(R.color.colorUnpaidInvoices,rootView.findViewById(R.id.barChartUnpaidLegendView),i());
-        InvoiceUtils.setLayoutColor(R.color.colorPaidInvoices,rootView.findViewById(R.id.pieChartPaidLegendView),i());
-        InvoiceUtils.setLayoutColor(R.color.colorUnpaidInvoices,rootView.findViewById(R.id.pieChartUnpaidLegendView),i());
-        InvoiceUtils.setLayoutColor(R.color.colorPaidInvoices,rootView.findViewById(R.id.planDetailsLl),i());
-        InvoiceUtils.setLayoutColor(R.color.colorBgLightRed,rootView.findViewById(R.id.planExpireDetailsTopLl),i());
+        InvoiceUtils.setLayoutColor(android.R.color.white,rootView.findViewById(R.id.invoiceCountMainLayout),getActivity());
+        InvoiceUtils.setLayoutColor(R.color.colorBg,rootView.findViewById(R.id.inStatCountTopLy1),getActivity());
+        InvoiceUtils.setLayoutColor(R.color.colorBg,rootView.findViewById(R.id.innerLlInvoicesTotal),getActivity());
+        InvoiceUtils.setLayoutColor(android.R.color.white,rootView.findViewById(R.id.totalOuterLl),getActivity());
+        InvoiceUtils.setLayoutColor(R.color.colorBg,rootView.findViewById(R.id.innerLlPaidInvoices),getActivity());
+        InvoiceUtils.setLayoutColor(R.color.colorPaidInvoices,rootView.findViewById(R.id.paidOuterLl),getActivity());
+        InvoiceUtils.setLayoutColor(R.color.colorBg,rootView.findViewById(R.id.innerLlUnpaidInvoice),getActivity());
+        InvoiceUtils.setLayoutColor(R.color.colorUnpaidInvoices,rootView.findViewById(R.id.unPaidOuterLl),getActivity());
+        InvoiceUtils.setLayoutColor(R.color.colorBg,rootView.findViewById(R.id.innerLlPPaidInvoice),getActivity());
+        InvoiceUtils.setLayoutColor(R.color.colorPpaidInvoices,rootView.findViewById(R.id.pPaidOuterLl),getActivity());
+        InvoiceUtils.setLayoutColor(android.R.color.white,rootView.findViewById(R.id.productCountTopLayout),getActivity());
+        InvoiceUtils.setLayoutColor(R.color.colorBg,rootView.findViewById(R.id.clientsCountTopLl),getActivity());
+        InvoiceUtils.setLayoutColor(android.R.color.white,rootView.findViewById(R.id.customersMainLayout),getActivity());
+        InvoiceUtils.setLayoutColor(R.color.colorBg,rootView.findViewById(R.id.customersBottomLl),getActivity());
+        InvoiceUtils.setLayoutColor(android.R.color.white,rootView.findViewById(R.id.supplierMainLayout),getActivity());
+        InvoiceUtils.setLayoutColor(R.color.colorBg,rootView.findViewById(R.id.suppliersBottomLl),getActivity());
+        InvoiceUtils.setLayoutColor(android.R.color.white,rootView.findViewById(R.id.productMainLayout),getActivity());
+        InvoiceUtils.setLayoutColor(R.color.colorBg,rootView.findViewById(R.id.productsBottomLl),getActivity());
+        InvoiceUtils.setLayoutColor(android.R.color.white,rootView.findViewById(R.id.barChartLl),getActivity());
+        InvoiceUtils.setLayoutColor(R.color.colorBg,rootView.findViewById(R.id.barChartTopLl),getActivity());
+        InvoiceUtils.setLayoutColor(android.R.color.white,rootView.findViewById(R.id.pieChartLl),getActivity());
+        InvoiceUtils.setLayoutColor(R.color.colorBg,rootView.findViewById(R.id.pieChartTopLl),getActivity());
+        InvoiceUtils.setLayoutColor(android.R.color.white,rootView.findViewById(R.id.pastDueTableTopLayout),getActivity());
+        InvoiceUtils.setLayoutColor(R.color.colorBg,rootView.findViewById(R.id.pastDueTopLl),getActivity());
+        InvoiceUtils.setLayoutColor(android.R.color.white,rootView.findViewById(R.id.latestInvoicesTableTopLayout),getActivity());
+        InvoiceUtils.setLayoutColor(R.color.colorBg,rootView.findViewById(R.id.latestFiveInvoicesTopLl),getActivity());
+        InvoiceUtils.setLayoutColor(R.color.colorPaidInvoices,rootView.findViewById(R.id.barChartPaidLegendView),getActivity());
+        InvoiceUtils.setLayoutColor(R.color.colorUnpaidInvoices,rootView.findViewById(R.id.barChartUnpaidLegendView),getActivity());
+        InvoiceUtils.setLayoutColor(R.color.colorPaidInvoices,rootView.findViewById(R.id.pieChartPaidLegendView),getActivity());
+        InvoiceUtils.setLayoutColor(R.color.colorUnpaidInvoices,rootView.findViewById(R.id.pieChartUnpaidLegendView),getActivity());
+        InvoiceUtils.setLayoutColor(R.color.colorPaidInvoices,rootView.findViewById(R.id.planDetailsLl),getActivity());
+        InvoiceUtils.setLayoutColor(R.color.colorBgLightRed,rootView.findViewById(R.id.planExpireDetailsTopLl),getActivity());
         invoicesHeader.setText(invoiceLabel+" Count*");
-        String invCountErrMsg=C(R.string.msg_invoice_count_error_state);
+        String invCountErrMsg=getString(R.string.msg_invoice_count_error_state);
         // The template is formatted with the same label twice. The highlight is measured from the
         // end of the result, so only the template's tail decides which characters are coloured,
         // whatever the label's length.
@@ -173,7 +173,7 @@ public class DashboardFragment extends f_2 implements View.OnClickListener, Adap
         suppliersCountText=rootView.findViewById(R.id.suppliersCount);
         // Index 0 labels the customer count and index 1 the supplier count. refreshDashboard fills
         // these from contact types 1 and 2 respectively.
-        String[] cTypeArray=z().getStringArray(R.array.cType_array);
+        String[] cTypeArray=getResources().getStringArray(R.array.cType_array);
         TextView customerCountLabel = rootView.findViewById(R.id.customerCountLabel);
         TextView supplierCountLabel=rootView.findViewById(R.id.suppliersCountLabel);
         customerCountLabel.setText(cTypeArray[0]);
@@ -190,7 +190,7 @@ public class DashboardFragment extends f_2 implements View.OnClickListener, Adap
         years.add(String.valueOf(currYear+1));
         ArrayAdapter<String> yearAdapter=new
                 ArrayAdapter<>(
-                i(),
+                getActivity(),
                 android.R.layout.simple_spinner_item,
                 years
         );
@@ -212,7 +212,7 @@ public class DashboardFragment extends f_2 implements View.OnClickListener, Adap
         TextView pastDueTableHeader=rootView.findViewById(R.id.pastDueTableHeader);
         pastDueTableHeader.setText(new StringBuilder().append("Past Due Date ").append(invoiceLabel).append("*").toString());
         TextView pastDueTableErrMsg=rootView.findViewById(R.id.pastDueTableErrMsg);
-        String pastDueTableErr=C(R.string.msg_past_due_date_error_state);
+        String pastDueTableErr=getString(R.string.msg_past_due_date_error_state);
         pastDueTableErrMsg.setText(highlightErrorMessage(String.format(pastDueTableErr,invoiceLabel,invoiceLabel)));
         TextView latestInvTableHeader=rootView.findViewById(R.id.latestFiveInvoicesTableHeader);
         latestInvTableHeader.setText(new StringBuilder().append("Latest ").append(invoiceLabel).append(" | ").append(estimateLabel).append(" | ").append(purchaseOrderLabel).append(" | ").append(creditNoteLabel).append("").toString());
@@ -221,7 +221,7 @@ public class DashboardFragment extends f_2 implements View.OnClickListener, Adap
         invoiceListView.setDivider(null);
         // Created with no data; LoadTask fills it in refreshDashboard. It is kept as Object and
         // cast to BaseInvoiceAdapter or ListAdapter wherever it is used, so it must be both.
-        invoiceListAdapter = new InvoiceAdapter(p(),this,null);
+        invoiceListAdapter = new InvoiceAdapter(getContext(),this,null);
         Button invoiceButton=(Button)rootView.findViewById(R.id.invoiceBtn);
         invoiceButton.setText(invoiceLabel);
         invoiceButton.setOnClickListener(this);
@@ -252,24 +252,24 @@ public class DashboardFragment extends f_2 implements View.OnClickListener, Adap
         // ROLE_USER company-profile access opens the company profile dialog in mode 1 and takes
         // precedence. The random rating prompt below is never shown in the same pass.
         if(InvoiceUtils.settings.companyProfileAccess == AppConstants.ROLE_USER){
-            g_2 activity = i();
+            FragmentActivity activity = getActivity();
             CompanyProfileHandler profileHandler = new CompanyProfileHandler();
             profileHandler.activity = activity;
             // The tag lookup stops a second profile dialog from being stacked when the view is
             // rebuilt while one is still showing.
-            if(activity.u().b("fragment_company_profile") == null) {
-                d_2 profileDialog = new CompanyProfileDialogFragment();
+            if(activity.getSupportFragmentManager().findFragmentByTag("fragment_company_profile") == null) {
+                DialogFragment profileDialog = new CompanyProfileDialogFragment();
                 CompanyProfileDialogFragment.mode = 1;
                 CompanyProfileDialogFragment.listener = profileHandler;
-                profileDialog.Q0(((g_2) profileHandler.activity).u(), "fragment_company_profile");
+                profileDialog.show(((FragmentActivity) profileHandler.activity).getSupportFragmentManager(), "fragment_company_profile");
             }
         }else if(MainActivity.session.appPreferences.prefs.getBoolean("get_rating",true)){
             // after 15 days of use, ask for a rating now and then
-            PackageManager packageManager=p().getPackageManager();
+            PackageManager packageManager=getContext().getPackageManager();
             boolean showRatingDialog=false;
             PackageInfo packageInfo;
             try {
-                packageInfo = packageManager.getPackageInfo(p().getPackageName(),0);
+                packageInfo = packageManager.getPackageInfo(getContext().getPackageName(),0);
                 long firstInstallTime=packageInfo.firstInstallTime;
                 long currentTime=System.currentTimeMillis();
                 // Whole days since install. Integer division truncates, so 16.9 days becomes 16,
@@ -290,10 +290,10 @@ public class DashboardFragment extends f_2 implements View.OnClickListener, Adap
                 e.printStackTrace();
             }
             if(showRatingDialog){
-                k fm = i().u();
-                if(fm.b("fragment_rating") == null) {
+                FragmentManager fm = getActivity().getSupportFragmentManager();
+                if(fm.findFragmentByTag("fragment_rating") == null) {
                     RatingDialogFragment ratingFragment = new RatingDialogFragment();
-                    ratingFragment.Q0(fm, "fragment_rating");
+                    ratingFragment.show(fm, "fragment_rating");
                 }
             }
 
@@ -309,8 +309,8 @@ public class DashboardFragment extends f_2 implements View.OnClickListener, Adap
      */
     public final Spannable highlightErrorMessage(String errMsg){
         Spannable spannable=new SpannableString(errMsg);
-        spannable.setSpan(new BackgroundColorSpan(z().getColor(R.color.colorErrorInvoices)),errMsg.length()-14,errMsg.length()-6,Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        spannable.setSpan(new ForegroundColorSpan(z().getColor(android.R.color.white)),errMsg.length()-14,errMsg.length()-6,Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannable.setSpan(new BackgroundColorSpan(getResources().getColor(R.color.colorErrorInvoices)),errMsg.length()-14,errMsg.length()-6,Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannable.setSpan(new ForegroundColorSpan(getResources().getColor(android.R.color.white)),errMsg.length()-14,errMsg.length()-6,Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         return spannable;
     }
     /**
@@ -335,56 +335,56 @@ public class DashboardFragment extends f_2 implements View.OnClickListener, Adap
         if(spinnerEventCount>2){
             Spinner s=(Spinner)parent;
             if(s.getId() == R.id.barChartSpinner){
-                new InvoiceChart(parent.getItemAtPosition(position).toString(),rootView,i(),1);
+                new InvoiceChart(parent.getItemAtPosition(position).toString(),rootView,getActivity(),1);
             }
             if(s.getId() == R.id.pieChartSpinner){
-                new InvoiceChart(parent.getItemAtPosition(position).toString(),rootView,i(),2);
+                new InvoiceChart(parent.getItemAtPosition(position).toString(),rootView,getActivity(),2);
             }
         }
     }
     @Override
     public void onClick(View v) {
-        k fm = i().u();
+        FragmentManager fm = getActivity().getSupportFragmentManager();
         switch (v.getId()){
             case R.id.planDetailsLl:
-                Intent intent = new Intent(i(), UserOptionsActivity.class);
+                Intent intent = new Intent(getActivity(), UserOptionsActivity.class);
                 intent.putExtra("showPlandetails",true);
-                K0(intent);
+                startActivity(intent);
                 break;
             case R.id.optionBtn:
                 Integer.parseInt((String)v.getTag());
                 throw new NullPointerException();
             case R.id.invoiceBtn:
-                ((MainActivity)i()).navigateTo(MainActivity.navigationView.getMenu().findItem(R.id.nav_fld_inv));
+                ((MainActivity)getActivity()).navigateTo(MainActivity.navigationView.getMenu().findItem(R.id.nav_fld_inv));
                 break;
             case R.id.estimateBtn:
-                ((MainActivity)i()).navigateTo(MainActivity.navigationView.getMenu().findItem(R.id.nav_fld_est));
+                ((MainActivity)getActivity()).navigateTo(MainActivity.navigationView.getMenu().findItem(R.id.nav_fld_est));
                 break;
             case R.id.purchaseOrderBtn:
-                ((MainActivity)i()).navigateTo(MainActivity.navigationView.getMenu().findItem(R.id.nav_fld_po));
+                ((MainActivity)getActivity()).navigateTo(MainActivity.navigationView.getMenu().findItem(R.id.nav_fld_po));
                 break;
             case R.id.creditNoteBtn:
-                ((MainActivity)i()).navigateTo(MainActivity.navigationView.getMenu().findItem(R.id.nav_fld_cn));
+                ((MainActivity)getActivity()).navigateTo(MainActivity.navigationView.getMenu().findItem(R.id.nav_fld_cn));
                 break;
             case R.id.rateNowBtn:
                 RatingDialogFragment ratingDialogFragment=new RatingDialogFragment();
-                ratingDialogFragment.Q0(i().u(), "fragment_rating");
+                ratingDialogFragment.show(getActivity().getSupportFragmentManager(), "fragment_rating");
                 break;
             case R.id.createBtn:
-                fm = i().u();
+                fm = getActivity().getSupportFragmentManager();
                 ShortcutsDialog shortcutsDialogFragment = new ShortcutsDialog();
-                shortcutsDialogFragment.Q0(fm,"fragment_shortcuts");
+                shortcutsDialogFragment.show(fm,"fragment_shortcuts");
                 break;
         }
 
     }
     @Override
-    public void k0() {
-        this.H = true;
+    public void onResume() {
+        super.onResume();
         refreshDashboard();
     }
     @Override
-    public boolean e0(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         // Only the sync item returns true. The getting-started and user-guide items are acted on
         // but still return false.
         int id = item.getItemId();
@@ -393,22 +393,22 @@ public class DashboardFragment extends f_2 implements View.OnClickListener, Adap
             // The menu icon is replaced with a progress bar while the sync service runs.
             item.setActionView(R.layout.sync_menu_progressbar);
             syncMenuItem.expandActionView();
-            i().startService(new Intent(i(), SyncService.class));
+            getActivity().startService(new Intent(getActivity(), SyncService.class));
             return  true;
         }
 
         if(id==R.id.menuGettingStarted){
             GettingStartedFragment gettingStartedFragment=new GettingStartedFragment();
-            gettingStartedFragment.Q0(i().u(),"fragment_getting_started");
+            gettingStartedFragment.show(getActivity().getSupportFragmentManager(),"fragment_getting_started");
         }
         if(id==R.id.menuUserGuide){
-            InvoiceUtils.openUserGuide(i(),(byte)1);
+            InvoiceUtils.openUserGuide(getActivity(),(byte)1);
         }
         return false;
     }
 
     @Override
-    public void i0(Menu menu) {
+    public void onPrepareOptionsMenu(Menu menu) {
         menu.findItem(R.id.menuSync).setVisible(true);
         menu.findItem(R.id.menuGettingStarted).setVisible(true);
         menu.findItem(R.id.menuUserGuide).setVisible(true);
@@ -427,9 +427,9 @@ public class DashboardFragment extends f_2 implements View.OnClickListener, Adap
     public void refreshDashboard(){
         // The read-only dialog is shown whenever userMode is not 1. It is skipped if a dialog with
         // the same tag is already present, so repeated refreshes do not stack it.
-        if(i().u().b("fragment_plan_limit_and_app_mode_read_only_dialog")==null){
+        if(getActivity().getSupportFragmentManager().findFragmentByTag("fragment_plan_limit_and_app_mode_read_only_dialog")==null){
             if(InvoiceUtils.userMode!=1){
-                InvoiceUtils.showReadOnlyDialog(i(),AppConstants.MODE_READ_ONLY);
+                InvoiceUtils.showReadOnlyDialog(getActivity(),AppConstants.MODE_READ_ONLY);
             }
         }
         SettingsStats stats = settingsStats;
@@ -454,8 +454,8 @@ public class DashboardFragment extends f_2 implements View.OnClickListener, Adap
         customersCountText.setText(invoicesCountParams.get("customersCount").toString());
         suppliersCountText.setText(invoicesCountParams.get("suppliersCount").toString());
         // Redraws both charts for whatever year each spinner currently holds.
-        new InvoiceChart(pieChartSpinner.getSelectedItem().toString(),rootView,i(),2);
-        new InvoiceChart(barChartSpinner.getSelectedItem().toString(),rootView,i(),1);
+        new InvoiceChart(pieChartSpinner.getSelectedItem().toString(),rootView,getActivity(),2);
+        new InvoiceChart(barChartSpinner.getSelectedItem().toString(),rootView,getActivity(),1);
         // These three id arrays, the intervals below and the three result arrays are all indexed
         // by the same bucket number, 0 to 5, and must keep the same order.
         int[] pastDueViewIdsForGrandTotal =
@@ -644,9 +644,9 @@ public class DashboardFragment extends f_2 implements View.OnClickListener, Adap
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         ((BaseInvoiceAdapter)invoiceListAdapter).selectedPositions.add(position);
-        k fm = i().u();
+        FragmentManager fm = getActivity().getSupportFragmentManager();
         OptionsDialogFragment optionsFragment=OptionsDialogFragment.newInstance((Invoice) ((BaseInvoiceAdapter) invoiceListAdapter).getItemAt(((BaseInvoiceAdapter)invoiceListAdapter).selectedPositions.get(0)),this, (byte) 3,null);
-        optionsFragment.Q0(fm,"fragment_invoice_edits");
+        optionsFragment.show(fm,"fragment_invoice_edits");
         ((BaseInvoiceAdapter)invoiceListAdapter).selectedPositions.clear();
     }
 }

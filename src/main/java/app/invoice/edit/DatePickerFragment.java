@@ -5,7 +5,7 @@ import android.app.Dialog;
 import android.os.Bundle;
 import android.widget.DatePicker;
 
-import a.b.f.a.d_2;
+import android.support.v4.app.DialogFragment;
 
 import app.chart.InvoiceUtils;
 
@@ -13,7 +13,7 @@ import java.text.ParseException;
 import java.util.Calendar;
 import java.util.Date;
 
-public class DatePickerFragment extends d_2 implements DatePickerDialog.OnDateSetListener {
+public class DatePickerFragment extends DialogFragment implements DatePickerDialog.OnDateSetListener {
 
     /**
      * Static fields are shared by every instance, and each newInstance call overwrites them, so
@@ -33,7 +33,7 @@ public class DatePickerFragment extends d_2 implements DatePickerDialog.OnDateSe
     }
 
     @Override
-    public Dialog N0(Bundle savedInstanceState) {
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
 
             int year, month, day;
 
@@ -54,7 +54,7 @@ public class DatePickerFragment extends d_2 implements DatePickerDialog.OnDateSe
         day = now.get(Calendar.DAY_OF_MONTH);
 
         // Create a new instance of DatePickerDialog and return it
-        DatePickerDialog datePicker = new DatePickerDialog(i(), this, year, month, day);
+        DatePickerDialog datePicker = new DatePickerDialog(getActivity(), this, year, month, day);
         //if we have a start date for enddate picker, then we have to disable all the dates before it
         if(minDate != null) {
             try {

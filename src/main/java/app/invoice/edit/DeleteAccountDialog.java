@@ -11,8 +11,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import a.b.f.a.d_2;
-import a.b.g.a.i_2;
+import android.support.v4.app.DialogFragment;
+import android.support.v7.app.AlertDialog;
 
 import app.chart.InvoiceUtils;
 import app.invoice.callback.PostRequestTask;
@@ -24,18 +24,18 @@ import com.vegantaram.android.invoice_free.R;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class DeleteAccountDialog extends d_2 implements View.OnClickListener, ResponseCallback {
+public class DeleteAccountDialog extends DialogFragment implements View.OnClickListener, ResponseCallback {
 
     public String planDetails, planExpiryDate;
     public EditText issuesInput, suggestionsInput;
 
     @Override
-    public void R(Bundle savedInstanceState) {
-        super.R(savedInstanceState);
-        P0(0, R.style.AppTheme_PickerDialog);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setStyle(0, R.style.AppTheme_PickerDialog);
     }
     @Override
-    public View V(LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
 
         final View view = inflater.inflate(R.layout.fragment_content_delete_user_account, container);
         ((Toolbar)view.findViewById(R.id.toolbar)).setTitle("Delete User Account");
@@ -60,8 +60,8 @@ public class DeleteAccountDialog extends d_2 implements View.OnClickListener, Re
     }
 
     @Override
-    public void l0(Bundle outState){
-        super.l0(outState);
+    public void onSaveInstanceState(Bundle outState){
+        super.onSaveInstanceState(outState);
         outState.putString("userPlanDetails", planDetails);
         outState.putString("userPlanExpDate", planExpiryDate);
     }
@@ -82,8 +82,8 @@ public class DeleteAccountDialog extends d_2 implements View.OnClickListener, Re
                 if(jsonObject.getBoolean("success")){
                     showError = false;
                     //show a toast and log the user out
-                    Toast.makeText(p(), jsonObject.getString("message"), Toast.LENGTH_LONG).show();
-                    InvoiceUtils.logout(i());
+                    Toast.makeText(getContext(), jsonObject.getString("message"), Toast.LENGTH_LONG).show();
+                    InvoiceUtils.logout(getActivity());
                     return;
                 }
             }
@@ -91,7 +91,7 @@ public class DeleteAccountDialog extends d_2 implements View.OnClickListener, Re
                 // A "Login Failed" error logs the user out and shows no error dialog.
                 if(jsonObject.getString("error").contains("Login Failed")){
                     //logging the user out from the device
-                    InvoiceUtils.logout(i());
+                    InvoiceUtils.logout(getActivity());
                     return; }
             }
             //else this might just be an error message
@@ -101,18 +101,18 @@ public class DeleteAccountDialog extends d_2 implements View.OnClickListener, Re
         }
 
         if(showError){
-            i_2.a_2 messageDialog = PostRequestTask.messageDialog;
-            messageDialog.a_5.f = "Error!";
+            AlertDialog.Builder messageDialog = PostRequestTask.messageDialog;
+            messageDialog.setTitle("Error!");
             // The message is rendered as HTML, so markup in the response is formatted, not shown
             // literally.
-            messageDialog.a_5.h = Html.fromHtml(resultMessage);
-            messageDialog.d();
+            messageDialog.setMessage(Html.fromHtml(resultMessage));
+            messageDialog.show();
         }
     }
 
     @Override
-    public void g0(){
-        H = true;
+    public void onPause(){
+        super.onPause();
         if(PostRequestTask.progressDialog != null && PostRequestTask.progressDialog.isShowing()){
             // Unlike dismiss, cancel also runs the dialog's cancel listener before closing it.
             PostRequestTask.progressDialog.cancel();
@@ -124,15 +124,15 @@ public class DeleteAccountDialog extends d_2 implements View.OnClickListener, Re
         int id = v.getId();
 
         if(id == R.id.dismissBtn){
-            M0(false);
+            dismiss();
             return;
         }
 
         if(id == R.id.deleteAccountBtnLl) {
             //should send a delete request
             //the user's credentials are sent along with the issues and suggestions he filled in
-            String baseUrl = p().getResources().getString(R.string.server_url);
-            String deleteStoreUrl = p().getResources().getString(R.string.server_delete_user_url);
+            String baseUrl = getContext().getResources().getString(R.string.server_url);
+            String deleteStoreUrl = getContext().getResources().getString(R.string.server_delete_user_url);
             // Plain concatenation adds no separator, so one of the two strings must supply the
             // slash.
             String finalUrl = baseUrl+deleteStoreUrl;
@@ -143,7 +143,7 @@ public class DeleteAccountDialog extends d_2 implements View.OnClickListener, Re
             boolean alertUser = true;
 
             //making the net request
-            PostRequestTask postRequestTask = new PostRequestTask(p(), this, finalUrl, alertUser);
+            PostRequestTask postRequestTask = new PostRequestTask(getContext(), this, finalUrl, alertUser);
             postRequestTask.execute(fullParams);
         }
     }

@@ -19,9 +19,9 @@ import android.widget.Toast;
 import com.meltadex.android.MainActivity;
 import com.vegantaram.android.invoice_free.R;
 
-import a.b.f.a.d_2;
-import a.b.f.a.f_2;
-import a.b.g.a.i_2;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
+import android.support.v7.app.AlertDialog;
 import app.data.util.ViewUtils;
 import app.chart.InvoiceUtils;
 import app.chart.ResponseListener;
@@ -43,7 +43,7 @@ import java.util.List;
  * the database and the listener sit in static fields set by newInstance, so one set is shared by
  * every instance and survives recreation of the fragment.
  */
-public class EditProductFragment extends d_2 implements
+public class EditProductFragment extends DialogFragment implements
         View.OnClickListener, ResponseCallback, ResponseListener {
 
     public static Product editedProduct;
@@ -90,12 +90,12 @@ public class EditProductFragment extends d_2 implements
     }
 
     @Override
-    public void R(Bundle savedInstanceState) {
-        super.R(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // ProductDao is built from the static dbHelper, so newInstance must have run in this
         // process before this point.
         productMapper = new ProductDao(dbHelper);
-        P0(0, R.style.AppTheme_PickerDialog);
+        setStyle(0, R.style.AppTheme_PickerDialog);
     }
 
     /**
@@ -170,7 +170,7 @@ public class EditProductFragment extends d_2 implements
     }
 
     @Override
-    public View V(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                   Bundle savedInstanceState) {
         ViewGroup editProductView = (ViewGroup) inflater.inflate(
                 R.layout.edit_product, container
@@ -199,7 +199,7 @@ public class EditProductFragment extends d_2 implements
 
         priceField = (EditText) editProductView.findViewById(R.id.pdPrice);
         ((TextView) editProductView.findViewById(R.id.pdPriceText))
-                .setText(C(R.string.priceText) + " (" + InvoiceUtils.companyName + ")");
+                .setText(getString(R.string.priceText) + " (" + InvoiceUtils.companyName + ")");
 
         priceSuffixField = (EditText) editProductView.findViewById(R.id.pdPriceSfx);
 
@@ -219,7 +219,7 @@ public class EditProductFragment extends d_2 implements
             launcherId = savedInstanceState.getString("edit_product_launcher_id");
         }
 
-        e0.getWindow().
+        getDialog().getWindow().
                 setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
 
         return editProductView;
@@ -260,15 +260,15 @@ public class EditProductFragment extends d_2 implements
     }
 
     @Override
-    public void g0() {
-        H = true;
+    public void onPause() {
+        super.onPause();
         restoredState = true;
 
         // A tag on the parent fragment takes precedence over the launcher id stored in
         // preferences.
-        f_2 parentFragment = this.i;
-        if (parentFragment != null && parentFragment.A != null) {
-            launcherId = parentFragment.A;
+        Fragment parentFragment = this.getTargetFragment();
+        if (parentFragment != null && parentFragment.getTag() != null) {
+            launcherId = parentFragment.getTag();
             return;
         }
 
@@ -276,44 +276,44 @@ public class EditProductFragment extends d_2 implements
 
         // M0(false) is called when neither source gives a launcher id.
         if (launcherId == null) {
-            M0(false);
+            dismiss();
         }
 
     }
 
     @Override
-    public void k0() {
-        H = true;
+    public void onResume() {
+        super.onResume();
         // The launcher is shown again only after g0 or a restore has set restoredState.
         if (restoredState) {
-            InvoiceUtils.showFragmentByTag(this, i(), launcherId);
+            InvoiceUtils.showFragmentByTag(this, getActivity(), launcherId);
         }
     }
 
     @Override
-    public void l0(Bundle outState) {
+    public void onSaveInstanceState(Bundle outState) {
         String launcherId;
         // Saves the tag of the first of fragment_products and fragment_listvalue_picker whose K()
         // returns true. If neither does, it saves null.
-        f_2 productsFragment =
-                i().u()
-                        .b("fragment_products");
-        if (productsFragment != null && productsFragment.K()) {
+        Fragment productsFragment =
+                getActivity().getSupportFragmentManager()
+                        .findFragmentByTag("fragment_products");
+        if (productsFragment != null && productsFragment.isVisible()) {
             launcherId = "fragment_products";
         } else {
-            f_2 productsPickerFragment = i().u()
-                    .b("fragment_listvalue_picker");
-            if (productsPickerFragment != null && productsPickerFragment.K()) {
+            Fragment productsPickerFragment = getActivity().getSupportFragmentManager()
+                    .findFragmentByTag("fragment_listvalue_picker");
+            if (productsPickerFragment != null && productsPickerFragment.isVisible()) {
                 launcherId = "fragment_listvalue_picker";
             } else {
                 launcherId = null;
             }
         }
         if (!restoredState) {
-            I0(null, -1);
+            setTargetFragment(null, -1);
         }
         outState.putString("edit_product_launcher_id", launcherId);
-        super.l0(outState);
+        super.onSaveInstanceState(outState);
     }
 
     @Override
@@ -321,7 +321,7 @@ public class EditProductFragment extends d_2 implements
         switch (view.getId()) {
             case R.id.saveBtn:
                 if (restoredState) {
-                    InvoiceUtils.showFragmentByTag(this, i(), launcherId);
+                    InvoiceUtils.showFragmentByTag(this, getActivity(), launcherId);
                 }
                 // customField is set only by onResponse2. The new label is saved to settings
                 // before validation, so it stays saved even when the product is rejected below.
@@ -331,13 +331,13 @@ public class EditProductFragment extends d_2 implements
                             codeNoLabel.getText().toString();
                     new SettingsDao(MainActivity.session).saveSettings(InvoiceUtils.settings);
                 }
-                f_2 selectListValueFragment = this.i;
+                Fragment selectListValueFragment = this.getTargetFragment();
                 if (editedProduct == null) {
                     Product product = new Product();
                     fillProduct(product);
                     List<String> errors = Product.validate(product);
                     if (errors.isEmpty()) {
-                        String tag = selectListValueFragment.A;
+                        String tag = selectListValueFragment.getTag();
                         // Only a launch from the list value picker clears isFirstRun here.
                         if (tag != null && tag.equals("fragment_listvalue_picker")) {
                             InvoiceUtils.isFirstRun = false;
@@ -357,14 +357,14 @@ public class EditProductFragment extends d_2 implements
                         cursor.moveToFirst();
                         productMapper.fromCursor(cursor);
                         cursor.close();
-                        if (selectListValueFragment.K()) {
+                        if (selectListValueFragment.isVisible()) {
                             // Request code 0 marks an add. The edit path passes 1.
-                            this.i.M(0, Activity.RESULT_OK, null);
+                            this.getTargetFragment().onActivityResult(0, Activity.RESULT_OK, null);
                         }
-                        Toast.makeText(p(), "Item Added Successfully", Toast.LENGTH_SHORT).show();
-                        M0(false);
+                        Toast.makeText(getContext(), "Item Added Successfully", Toast.LENGTH_SHORT).show();
+                        dismiss();
                     } else {
-                        MessageUtils.showErrors(p(), errors, Toast.LENGTH_LONG,
+                        MessageUtils.showErrors(getContext(), errors, Toast.LENGTH_LONG,
                                 R.string.validationErrorsText, null);
                     }
                 } else {
@@ -400,38 +400,38 @@ public class EditProductFragment extends d_2 implements
                         cursor.moveToFirst();
                         productMapper.fromCursor(cursor);
                         cursor.close();
-                        if (selectListValueFragment != null && selectListValueFragment.K()) {
-                            this.i.M(1, Activity.RESULT_OK, null);
+                        if (selectListValueFragment != null && selectListValueFragment.isVisible()) {
+                            this.getTargetFragment().onActivityResult(1, Activity.RESULT_OK, null);
                             // Unlike the add path, this toast appears only when there is a parent
                             // fragment to notify.
-                            Toast.makeText(p(), "Item Edited Successfully", Toast.LENGTH_SHORT).show();
+                            Toast.makeText(getContext(), "Item Edited Successfully", Toast.LENGTH_SHORT).show();
                         }
-                        M0(false);
+                        dismiss();
                     } else {
-                        MessageUtils.showErrors(p(), errors, Toast.LENGTH_LONG,
+                        MessageUtils.showErrors(getContext(), errors, Toast.LENGTH_LONG,
                                 R.string.validationErrorsText, null);
                     }
                 }
                 break;
 
             case R.id.cancelBtn:
-                M0(false);
+                dismiss();
                 break;
 
             case R.id.helpBtn:
-                final i_2.a_2 alertBuilder =
-                        new i_2.a_2(p());
-                alertBuilder.a_5.f = C(R.string.helpText);
-                alertBuilder.a_5.h = C(R.string.helpProductSuffix);
-                alertBuilder.c(
-                        p().getString(R.string.okText),
+                final AlertDialog.Builder alertBuilder =
+                        new AlertDialog.Builder(getContext());
+                alertBuilder.setTitle(getString(R.string.helpText));
+                alertBuilder.setMessage(getString(R.string.helpProductSuffix));
+                alertBuilder.setPositiveButton(
+                        getContext().getString(R.string.okText),
                         new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 dialog.cancel();
                             }
                         });
-                alertBuilder.d();
+                alertBuilder.show();
 
                 break;
             case R.id.pdCodeNoEditBtn:
@@ -439,7 +439,7 @@ public class EditProductFragment extends d_2 implements
                 // product is saved.
                 CustomFieldDialog dialog = CustomFieldDialog
                         .newInstance(this, new InvoiceSettings(), (byte) 1, (byte) 7, true);
-                dialog.Q0(i().u(),
+                dialog.show(getActivity().getSupportFragmentManager(),
                         "fragment_edit_custom_field_name");
                 break;
             default:
@@ -449,9 +449,7 @@ public class EditProductFragment extends d_2 implements
 
     @Override
     public void onDismiss(DialogInterface dialog) {
-        if (!f0_2) {
-            M0(true);
-        }
+        super.onDismiss(dialog);
         // The listener gets null on every dismissal, whether by save, cancel or any other way.
         if (resultListener != null) {
             resultListener.onResponse2(null);

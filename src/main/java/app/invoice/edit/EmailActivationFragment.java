@@ -11,28 +11,28 @@ import android.widget.Button;
 import com.meltadex.android.loginActivity;
 import com.vegantaram.android.invoice_free.R;
 
-import a.b.f.a.f_2;
+import android.support.v4.app.Fragment;
 
 /**
  * Shown after sign-up. It reuses a save/cancel layout: save becomes a go-to-login button and
  * cancel is hidden.
  */
-public class EmailActivationFragment extends f_2 implements View.OnClickListener {
+public class EmailActivationFragment extends Fragment implements View.OnClickListener {
 
     @Override
-    public void R(Bundle savedInstanceState) {
-        super.R(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public View V(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                   Bundle savedInstanceState) {
         ViewGroup rootView = (ViewGroup) inflater.inflate(
                 R.layout.content_sign_up_email_activation_tab, null);
         Button saveButton = rootView.findViewById(R.id.saveBtn);
         Button cancelButton = rootView.findViewById(R.id.cancelBtn);
         saveButton.setOnClickListener(this);
-        saveButton.setText(C(R.string.goToLoginText));
+        saveButton.setText(getString(R.string.goToLoginText));
         saveButton.setTextColor(Color.WHITE);
         saveButton.setBackgroundResource(R.drawable.btn_blue);
         // The zeros clear any compound drawables the layout gave the save button.
@@ -47,10 +47,10 @@ public class EmailActivationFragment extends f_2 implements View.OnClickListener
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.saveBtn:
-                Intent loginActivity = new Intent(i(), loginActivity.class);
-                i().startActivity(loginActivity);
+                Intent loginActivity = new Intent(getActivity(), loginActivity.class);
+                getActivity().startActivity(loginActivity);
                 // Finishing the activity keeps Back from returning to the sign-up screens.
-                i().finish();
+                getActivity().finish();
                 break;
         }
     }

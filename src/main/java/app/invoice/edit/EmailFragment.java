@@ -14,8 +14,8 @@ import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import a.b.f.a.d_2;
-import a.b.f.a.f_2;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
 import app.data.util.ViewUtils;
 import app.invoice.callback.PostRequestTask;
 import app.chart.AppConstants;
@@ -40,7 +40,7 @@ import mabbas007.tagsedittext.TagsEditText;
 /**
  * Class For Managing The Email Tab In Invoice Send Screen
  */
-public class EmailFragment extends f_2 implements View.OnClickListener,
+public class EmailFragment extends Fragment implements View.OnClickListener,
         AdapterView.OnItemSelectedListener, ResponseListener,
         CompoundButton.OnCheckedChangeListener {
     /**
@@ -182,7 +182,7 @@ public class EmailFragment extends f_2 implements View.OnClickListener,
             // Null sender addresses are dropped, and so is a second address equal to the first, so
             // the spinner holds zero, one or two entries. HashSet gives no ordering, so which
             // address comes first is not fixed.
-            ArrayAdapter<String> adapter = new ArrayAdapter<>(i(),
+            ArrayAdapter<String> adapter = new ArrayAdapter<>(getActivity(),
                     android.R.layout.simple_spinner_dropdown_item, distinctNonNull(senderEmails));
             // Once an item is selected, onItemSelected narrows senderEmails to that single
             // address, so the two-element array built above only feeds the spinner.
@@ -206,7 +206,7 @@ public class EmailFragment extends f_2 implements View.OnClickListener,
             subjectInput.setText(defaultSubject);
 
             // Set Email's Message Field
-            defaultMessage = String.valueOf(Html.fromHtml(z().
+            defaultMessage = String.valueOf(Html.fromHtml(getResources().
                     getString(R.string.email_body_send_invoice,
                     formData.client.clientName,
                     InvoiceUtils.clientService.loadCompany().companyName)));
@@ -215,7 +215,7 @@ public class EmailFragment extends f_2 implements View.OnClickListener,
             messageInput.setText(defaultMessage);
 
             // Set Email's Attachment Message
-            attachInvoiceText = String.format(C(R.string.attachInvoice),
+            attachInvoiceText = String.format(getString(R.string.attachInvoice),
                     InvoiceUtils.userService.formatId(formData.typeId.longValue()));
             attachInvoiceLabel.setText(attachInvoiceText);
 
@@ -230,12 +230,12 @@ public class EmailFragment extends f_2 implements View.OnClickListener,
     }
 
     @Override
-    public void R(Bundle savedInstanceState) {
-        super.R(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public View V(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         ViewGroup fragmentView = (ViewGroup) inflater.inflate(R.layout.content_email_tab, null);
 
         subjectInput = (EditText) fragmentView.findViewById(R.id.emailSubject);
@@ -257,7 +257,7 @@ public class EmailFragment extends f_2 implements View.OnClickListener,
 
         sendButton.setOnClickListener(this);
 
-        sendButton.setText(C(R.string.sendEmailText));
+        sendButton.setText(getString(R.string.sendEmailText));
         sendButton.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_fa_paper_plane_black, 0, 0, 0);
 
         cancelButton.setOnClickListener(this);
@@ -276,21 +276,21 @@ public class EmailFragment extends f_2 implements View.OnClickListener,
     }
 
     @Override
-    public void g0() {
-        H = true;
+    public void onPause() {
+        super.onPause();
 
         // We Know That This Class Is Hosted From InvoiceSendTabsFragment
-        d_2 parentDialog = (InvoiceSendTabsFragment) this.x_2;
+        DialogFragment parentDialog = (InvoiceSendTabsFragment) this.getParentFragment();
         // A null parent is skipped. A non-null parent of another type makes the cast above throw
         // ClassCastException.
         if (parentDialog != null) {
-            parentDialog.M0(false);
+            parentDialog.dismiss();
         }
     }
 
     @Override
-    public void k0() {
-        H = true;
+    public void onResume() {
+        super.onResume();
         populateEmailFields();
     }
 
@@ -309,7 +309,7 @@ public class EmailFragment extends f_2 implements View.OnClickListener,
         };
 
         // Update Send Copy Label With From Address Value
-        sendCopyLabel.setText(z().getString(R.string.sendCopy) + " " +
+        sendCopyLabel.setText(getResources().getString(R.string.sendCopy) + " " +
                 selectedFromAddress);
     }
 
@@ -336,9 +336,9 @@ public class EmailFragment extends f_2 implements View.OnClickListener,
         switch (v.getId()) {
             case R.id.cancelBtn : {
                 // We Know That This Class Is Hosted From InvoiceSendTabsFragment
-                d_2 parentDialog = (InvoiceSendTabsFragment) this.x_2;
+                DialogFragment parentDialog = (InvoiceSendTabsFragment) this.getParentFragment();
                 if (parentDialog != null) {
-                    parentDialog.M0(false);
+                    parentDialog.dismiss();
                 }
                 break;
             }
@@ -359,7 +359,7 @@ public class EmailFragment extends f_2 implements View.OnClickListener,
                 recipientsInput.setTags(distinctNonNull(recipients));
 
                 // Prepare Email Data For Validation
-                emailData = InvoiceEmailHandler.create(i(),
+                emailData = InvoiceEmailHandler.create(getActivity(),
                         ((Invoice) invoice), this);
                 // These are static fields on InvoiceEmailHandler. They are set after create()
                 // returns. Arrays.asList gives fixed-size lists backed by the arrays.
@@ -390,7 +390,7 @@ public class EmailFragment extends f_2 implements View.OnClickListener,
                 if (!InvoiceEmailHandler.toEmails.contains("")) {
                     ArrayList<String> invalidEmails = new ArrayList<>();
                     for (String email : InvoiceEmailHandler.toEmails) {
-                        if (!a.b.g.a.u.y(email)) {
+                        if (!ViewUtils.isValidEmail(email)) {
                             invalidEmails.add(email);
                         }
                     }
@@ -402,7 +402,7 @@ public class EmailFragment extends f_2 implements View.OnClickListener,
 
                 // Show To User
                 if (!errors.isEmpty()) {
-                    AlertUtils.showErrors(p(), errors, 1,
+                    AlertUtils.showErrors(getContext(), errors, 1,
                             R.string.validationErrorsText, null);
                 } else {
                     // Email The Invoice To The Recipients
@@ -426,9 +426,9 @@ public class EmailFragment extends f_2 implements View.OnClickListener,
                     new PostRequestTask(emailData.context, emailData, url, true).execute(params);
 
                     // Dismiss Dialog
-                    d_2 parentDialog = (InvoiceSendTabsFragment) this.x_2;
+                    DialogFragment parentDialog = (InvoiceSendTabsFragment) this.getParentFragment();
                     if (parentDialog != null) {
-                        parentDialog.M0(false);
+                        parentDialog.dismiss();
                     }
                 }
 

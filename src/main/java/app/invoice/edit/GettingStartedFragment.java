@@ -20,13 +20,13 @@ import com.vegantaram.android.invoice_free.R;
 import app.data.util.ViewUtils;
 import app.chart.InvoiceUtils;
 import app.database.CompanyDao;
-import a.b.f.a.d_2;
+import android.support.v4.app.DialogFragment;
 
 /**
  * Walkthrough of setup steps 1 to 7. For each step it shows whether the related data already
  * exists. With app type 2, step 2 is skipped and the numbers shown from step 3 on drop by one.
  */
-public class GettingStartedFragment extends d_2 implements View.OnClickListener {
+public class GettingStartedFragment extends DialogFragment implements View.OnClickListener {
 
     /**
      * These flags are read once, when the view is built. They are not refreshed while the screen
@@ -71,9 +71,9 @@ public class GettingStartedFragment extends d_2 implements View.OnClickListener 
 
 
     @Override
-    public void R(Bundle savedInstanceState) {
-        super.R(savedInstanceState);
-        P0(0, R.style.AppTheme_PickerDialog);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setStyle(0, R.style.AppTheme_PickerDialog);
         // app type 2 skips one step
         isLimited = InvoiceUtils.AppSettings.appType == 2;
         // adjust max step per app type
@@ -82,13 +82,13 @@ public class GettingStartedFragment extends d_2 implements View.OnClickListener 
 
 
     public final void showCompleted() {
-        statusText.setText(C(R.string.completedText));
+        statusText.setText(getString(R.string.completedText));
         statusText.setBackgroundResource(R.drawable.circle_green);
     }
 
 
     public final void showPending() {
-        statusText.setText(C(R.string.pendingText));
+        statusText.setText(getString(R.string.pendingText));
         statusText.setBackgroundResource(R.drawable.circle_red);
     }
 
@@ -101,8 +101,8 @@ public class GettingStartedFragment extends d_2 implements View.OnClickListener 
         // Local copy, so the shown number can be shifted without changing the stored step.
         int step = this.step;
         if (step == 1) {
-            ViewUtils.setFormattedHtml(C(R.string.gettingStartedMenu1Text), new Object[]{this.step}, menuText);
-            ViewUtils.setFormattedHtml(C(R.string.gettingStartedCountText), new Object[]{this.step, maxStep}, pagerText);
+            ViewUtils.setFormattedHtml(getString(R.string.gettingStartedMenu1Text), new Object[]{this.step}, menuText);
+            ViewUtils.setFormattedHtml(getString(R.string.gettingStartedCountText), new Object[]{this.step, maxStep}, pagerText);
             backBtn.setEnabled(false);
             if (companyDone) {
                 showCompleted();
@@ -110,14 +110,14 @@ public class GettingStartedFragment extends d_2 implements View.OnClickListener 
             }
             else {
                 actionBtn.setVisibility(View.VISIBLE);
-                actionBtn.setText(C(R.string.title_fragment_company_profile));
+                actionBtn.setText(getString(R.string.title_fragment_company_profile));
                 actionBtn.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_fa_building_black, 0, 0, 0);
                 showPending();
             }
         }
         else if (step == 2) {
-            ViewUtils.setFormattedHtml(C(R.string.gettingStartedMenu2Text), new Object[]{this.step}, menuText);
-            ViewUtils.setFormattedHtml(C(R.string.gettingStartedCountText), new Object[]{this.step, maxStep}, pagerText);
+            ViewUtils.setFormattedHtml(getString(R.string.gettingStartedMenu2Text), new Object[]{this.step}, menuText);
+            ViewUtils.setFormattedHtml(getString(R.string.gettingStartedCountText), new Object[]{this.step, maxStep}, pagerText);
             backBtn.setEnabled(true);
             if (taxesDone) {
                 showCompleted();
@@ -125,7 +125,7 @@ public class GettingStartedFragment extends d_2 implements View.OnClickListener 
             }
             else {
                 actionBtn.setVisibility(View.VISIBLE);
-                actionBtn.setText(C(R.string.title_fragment_taxes));
+                actionBtn.setText(getString(R.string.title_fragment_taxes));
                 actionBtn.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_fa_sack_dollar, 0, 0, 0);
                 showPending();
             }
@@ -134,8 +134,8 @@ public class GettingStartedFragment extends d_2 implements View.OnClickListener 
             // With step 2 skipped, the shown number is one less than the internal one: internal 3
             // shows as "2 of 6", internal 7 as "6 of 6".
             step = (isLimited) ? (step - 1) : step;
-            ViewUtils.setFormattedHtml(C(R.string.gettingStartedMenu3Text), new Object[]{step}, menuText);
-            ViewUtils.setFormattedHtml(C(R.string.gettingStartedCountText), new Object[]{step, maxStep}, pagerText);
+            ViewUtils.setFormattedHtml(getString(R.string.gettingStartedMenu3Text), new Object[]{step}, menuText);
+            ViewUtils.setFormattedHtml(getString(R.string.gettingStartedCountText), new Object[]{step, maxStep}, pagerText);
             backBtn.setEnabled(true);
             if (productsDone) {
                 showCompleted();
@@ -143,22 +143,22 @@ public class GettingStartedFragment extends d_2 implements View.OnClickListener 
             }
             else {
                 actionBtn.setVisibility(View.VISIBLE);
-                actionBtn.setText(C(R.string.title_fragment_products));
+                actionBtn.setText(getString(R.string.title_fragment_products));
                 actionBtn.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_fa_cubes_black, 0, 0, 0);
                 showPending();
             }
         }
         else if (step == 4) {
             step = (isLimited) ? (step - 1) : step;
-            ViewUtils.setFormattedHtml(C(R.string.gettingStartedMenu4Text), new Object[]{step}, menuText);
-            ViewUtils.setFormattedHtml(C(R.string.gettingStartedCountText), new Object[]{step, maxStep}, pagerText);
+            ViewUtils.setFormattedHtml(getString(R.string.gettingStartedMenu4Text), new Object[]{step}, menuText);
+            ViewUtils.setFormattedHtml(getString(R.string.gettingStartedCountText), new Object[]{step, maxStep}, pagerText);
             if (clientsDone) {
                 showCompleted();
                 actionBtn.setVisibility(View.GONE);
             }
             else {
                 actionBtn.setVisibility(View.VISIBLE);
-                actionBtn.setText(C(R.string.title_fragment_clients));
+                actionBtn.setText(getString(R.string.title_fragment_clients));
                 actionBtn.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_fa_users_black, 0, 0, 0);
                 showPending();
             }
@@ -166,47 +166,47 @@ public class GettingStartedFragment extends d_2 implements View.OnClickListener 
         }
         else if (step == 5) {
             step = (isLimited) ? (step - 1) : step;
-            ViewUtils.setFormattedHtml(C(R.string.gettingStartedMenu5Text), new Object[]{step}, menuText);
-            ViewUtils.setFormattedHtml(C(R.string.gettingStartedCountText), new Object[]{step, maxStep}, pagerText);
+            ViewUtils.setFormattedHtml(getString(R.string.gettingStartedMenu5Text), new Object[]{step}, menuText);
+            ViewUtils.setFormattedHtml(getString(R.string.gettingStartedCountText), new Object[]{step, maxStep}, pagerText);
             // Step 5 is optional, so its action button stays visible whatever the completion flags
             // say.
             actionBtn.setVisibility(View.VISIBLE);
-            actionBtn.setText(C(R.string.title_pdf_customization));
-            statusText.setText(C(R.string.optionalText));
+            actionBtn.setText(getString(R.string.title_pdf_customization));
+            statusText.setText(getString(R.string.optionalText));
             statusText.setBackgroundResource(R.drawable.circle_yellow);
             actionBtn.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_fa_swatchbook, 0, 0, 0);
             actionInfoText.setVisibility(View.GONE);
         }
         else if (step == 6) {
             step = (isLimited) ? (step - 1) : step;
-            ViewUtils.setFormattedHtml(C(R.string.gettingStartedMenu6Text), new Object[]{step}, menuText);
-            ViewUtils.setFormattedHtml(C(R.string.gettingStartedCountText), new Object[]{step, maxStep}, pagerText);
+            ViewUtils.setFormattedHtml(getString(R.string.gettingStartedMenu6Text), new Object[]{step}, menuText);
+            ViewUtils.setFormattedHtml(getString(R.string.gettingStartedCountText), new Object[]{step, maxStep}, pagerText);
             // Steps 6 and 7 swap the next and OK buttons. Going back from 7 to 6 must show next
             // again and hide OK.
             nextBtn.setVisibility(View.VISIBLE);
             okBtn.setVisibility(View.GONE);
             actionBtn.setVisibility(View.GONE);
-            statusText.setText(C(R.string.optionalText));
+            statusText.setText(getString(R.string.optionalText));
             statusText.setBackgroundResource(R.drawable.circle_yellow);
-            actionInfoText.setText(C(R.string.gettingStartedMenu6InfoText));
+            actionInfoText.setText(getString(R.string.gettingStartedMenu6InfoText));
             actionInfoText.setVisibility(View.VISIBLE);
         }
         else if (step == 7) {
             step = (isLimited) ? (step - 1) : step;
-            ViewUtils.setFormattedHtml(C(R.string.gettingStartedMenu7Text), new Object[]{step}, menuText);
-            ViewUtils.setFormattedHtml(C(R.string.gettingStartedCountText), new Object[]{step, maxStep}, pagerText);
+            ViewUtils.setFormattedHtml(getString(R.string.gettingStartedMenu7Text), new Object[]{step}, menuText);
+            ViewUtils.setFormattedHtml(getString(R.string.gettingStartedCountText), new Object[]{step, maxStep}, pagerText);
             nextBtn.setVisibility(View.GONE);
             okBtn.setVisibility(View.VISIBLE);
             actionBtn.setVisibility(View.GONE);
-            statusText.setText(C(R.string.goText));
+            statusText.setText(getString(R.string.goText));
             statusText.setBackgroundResource(R.drawable.circle_green);
             // The info text must contain "(" with at least one character after it; that character
             // is replaced by the bolt icon. Without "(", indexOf gives -1 and the span covers the
             // first character (0..1).
-            String styledText = C(R.string.gettingStartedMenu7InfoText);
+            String styledText = getString(R.string.gettingStartedMenu7InfoText);
             SpannableString sp = new SpannableString(styledText);
             int ind = styledText.indexOf("(");
-            Drawable icon = z().getDrawable(R.drawable.ic_fa_bolt_monochromatic);
+            Drawable icon = getResources().getDrawable(R.drawable.ic_fa_bolt_monochromatic);
             // Bounds are in pixels, so the icon is 23x23 px on every screen density.
             icon.setBounds(0, 0, 23, 23);
             ImageSpan imgSpan = new ImageSpan(icon, DynamicDrawableSpan.ALIGN_BOTTOM);
@@ -217,9 +217,9 @@ public class GettingStartedFragment extends d_2 implements View.OnClickListener 
 
 
     @Override
-    public View V(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         ViewGroup rootView = (ViewGroup) inflater.inflate(R.layout.content_getting_started, null);
-        O0(false);
+        setCancelable(false);
         Toolbar toolbar = rootView.findViewById(R.id.toolbar);
         toolbar.setTitle("Welcome!");
         menuText = rootView.findViewById(R.id.gettingStartedMenuText);
@@ -279,7 +279,7 @@ public class GettingStartedFragment extends d_2 implements View.OnClickListener 
 
             case R.id.okBtn:
             case R.id.dismissBtn:
-                M0(false);
+                dismiss();
                 break;
 
             case R.id.gettingStartedActionBtn:
@@ -290,30 +290,30 @@ public class GettingStartedFragment extends d_2 implements View.OnClickListener 
                     MenuItem item = MainActivity.navigationView.getMenu().getItem(8)
                                                                       .getSubMenu()
                                                                       .getItem(0);
-                    ((MainActivity) i()).navigateTo(item);
-                    M0(false);
+                    ((MainActivity) getActivity()).navigateTo(item);
+                    dismiss();
                 }
                 else if (step == 2) {
                     MenuItem item = MainActivity.navigationView.getMenu().getItem(5);
-                    ((MainActivity) i()).navigateTo(item);
-                    M0(false);
+                    ((MainActivity) getActivity()).navigateTo(item);
+                    dismiss();
                 }
                 else if (step == 3) {
                     MenuItem item = MainActivity.navigationView.getMenu().getItem(4);
-                    ((MainActivity) i()).navigateTo(item);
-                    M0(false);
+                    ((MainActivity) getActivity()).navigateTo(item);
+                    dismiss();
                 }
                 else if (step == 4) {
                     MenuItem item = MainActivity.navigationView.getMenu().getItem(1);
-                    ((MainActivity) i()).navigateTo(item);
-                    M0(false);
+                    ((MainActivity) getActivity()).navigateTo(item);
+                    dismiss();
                 }
                 else if (step == 5) {
                     MenuItem item = MainActivity.navigationView.getMenu().getItem(8)
                                                                           .getSubMenu()
                                                                           .getItem(1);
-                    ((MainActivity) i()).navigateTo(item);
-                    M0(false);
+                    ((MainActivity) getActivity()).navigateTo(item);
+                    dismiss();
                 }
                 break;
         }

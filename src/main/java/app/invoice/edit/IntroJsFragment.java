@@ -1,6 +1,6 @@
 package app.invoice.edit;
 
-import a.b.f.a.d_2;
+import android.support.v4.app.DialogFragment;
 import android.os.Bundle;
 import android.support.design.widget.FloatingActionButton;
 import android.text.Html;
@@ -23,7 +23,7 @@ import com.vegantaram.android.invoice_free.R;
  * Walks the user through an intro of up to eleven steps, one at a time, with forward, back and
  * skip buttons.
  */
-public class IntroJsFragment extends d_2 implements View.OnClickListener {
+public class IntroJsFragment extends DialogFragment implements View.OnClickListener {
 
     /**
      * Set once in R, from the settings. They change only the step numbers shown, while onClick
@@ -58,11 +58,11 @@ public class IntroJsFragment extends d_2 implements View.OnClickListener {
     }
 
     @Override
-    public void R(Bundle savedInstanceState) {
-        super.R(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         int style = 0;
         int theme = R.style.AppTheme_PickerDialog;
-        P0(style, theme);
+        setStyle(style, theme);
         skipsLateFeesStep = InvoiceUtils.settings.taxMode == 2;
         skipsCreateStep = InvoiceUtils.settings.lateFeeMode == AppConstants.ROLE_USER;
     }
@@ -78,72 +78,72 @@ public class IntroJsFragment extends d_2 implements View.OnClickListener {
             ViewUtils.setHtmlText(this, R.string.introJSWelcomeIndexText, titleIndexView);
             titleImageView.setVisibility(View.GONE);
             ViewUtils.setHtmlText(this, R.string.introJsWelcomeTitleText, titleTextView);
-            webView.loadDataWithBaseURL("file:///android_asset/introjs/", C(R.string.introJsWelcomeMsgText), "text/html", "utf-8", null);
+            webView.loadDataWithBaseURL("file:///android_asset/introjs/", getString(R.string.introJsWelcomeMsgText), "text/html", "utf-8", null);
             // Step 2 reverses this call, so going back from step 2 to step 1 and forward again
             // toggles the back button each way.
-            backwardButton.h(null, true);
+            backwardButton.hide();
         } else if (currentStep == 2) {
             ViewUtils.setHtmlText(this, R.string.introJSDocumentsIndexText, titleIndexView);
             titleImageView.setVisibility(View.GONE);
             ViewUtils.setHtmlText(this, R.string.introJsDocumentsTitleText, titleTextView);
-            webView.loadDataWithBaseURL("file:///android_asset/introjs/", C(R.string.introJsDocumentsMsgText), "text/html", "utf-8", null);
-            backwardButton.o(null, true);
+            webView.loadDataWithBaseURL("file:///android_asset/introjs/", getString(R.string.introJsDocumentsMsgText), "text/html", "utf-8", null);
+            backwardButton.show();
         } else if (currentStep == 3) {
             ViewUtils.setHtmlText(this, R.string.introJSCustomizationIndexText, titleIndexView);
             titleImageView.setVisibility(View.VISIBLE);
             titleImageView.setImageResource(R.drawable.ic_fa_cog_white);
             ViewUtils.setHtmlText(this, R.string.introJsCustomizationTitleText, titleTextView);
-            webView.loadDataWithBaseURL("file:///android_asset/introjs/", C(R.string.introJsCustomizationMsgText), "text/html", "utf-8", null);
+            webView.loadDataWithBaseURL("file:///android_asset/introjs/", getString(R.string.introJsCustomizationMsgText), "text/html", "utf-8", null);
         } else if (currentStep == 4) {
             ViewUtils.setHtmlText(this, R.string.introJSAddClientsIndexText, titleIndexView);
             titleImageView.setImageResource(R.drawable.ic_fa_users_white);
             ViewUtils.setHtmlText(this, R.string.introJsAddClientsTitleText, titleTextView);
-            webView.loadDataWithBaseURL("file:///android_asset/introjs/", C(R.string.introJsAddClientsMsgText), "text/html", "utf-8", null);
+            webView.loadDataWithBaseURL("file:///android_asset/introjs/", getString(R.string.introJsAddClientsMsgText), "text/html", "utf-8", null);
         } else if (currentStep == 5) {
             ViewUtils.setHtmlText(this, R.string.introJSAddItemsIndexText, titleIndexView);
             titleImageView.setImageResource(R.drawable.ic_fa_cubes_white);
             ViewUtils.setHtmlText(this, R.string.introJsAddItemsTitleText, titleTextView);
-            webView.loadDataWithBaseURL("file:///android_asset/introjs/", C(R.string.introJsAddItemsMsgText), "text/html", "utf-8", null);
+            webView.loadDataWithBaseURL("file:///android_asset/introjs/", getString(R.string.introJsAddItemsMsgText), "text/html", "utf-8", null);
         } else if (currentStep == 6) {
             ViewUtils.setHtmlText(this, R.string.introJSAddTaxesIndexText, titleIndexView);
             titleImageView.setImageResource(R.drawable.ic_fa_sack_dollar_white);
             ViewUtils.setHtmlText(this, R.string.introJsAddTaxesTitleText, titleTextView);
-            webView.loadDataWithBaseURL("file:///android_asset/introjs/", C(R.string.introJsAddTaxesMsgText), "text/html", "utf-8", null);
+            webView.loadDataWithBaseURL("file:///android_asset/introjs/", getString(R.string.introJsAddTaxesMsgText), "text/html", "utf-8", null);
         } else if (currentStep == 7) {
             // The shown step number leaves out the steps that are skipped
             int calculatedStep = skipsLateFeesStep ? currentStep - 1 : currentStep;
-            ViewUtils.setFormattedHtml(C(R.string.introJSAddLateFeesIndexText), new Object[]{calculatedStep}, titleIndexView);
+            ViewUtils.setFormattedHtml(getString(R.string.introJSAddLateFeesIndexText), new Object[]{calculatedStep}, titleIndexView);
             titleImageView.setImageResource(R.drawable.ic_fa_calendar_alt_white);
             ViewUtils.setHtmlText(this, R.string.introJsAddLateFeesTitleText, titleTextView);
-            webView.loadDataWithBaseURL("file:///android_asset/introjs/", C(R.string.introJsAddLateFeesMsgText), "text/html", "utf-8", null);
+            webView.loadDataWithBaseURL("file:///android_asset/introjs/", getString(R.string.introJsAddLateFeesMsgText), "text/html", "utf-8", null);
         } else if (currentStep == 8) {
             // Each setting that skips a step lowers the shown number by one. With both set, step 8
             // shows as 6.
             int calculatedStep = skipsLateFeesStep ? currentStep - 1 : currentStep;
             calculatedStep = skipsCreateStep ? calculatedStep - 1 : calculatedStep;
-            ViewUtils.setFormattedHtml(C(R.string.introJSCreateIndexText), new Object[]{calculatedStep}, titleIndexView);
+            ViewUtils.setFormattedHtml(getString(R.string.introJSCreateIndexText), new Object[]{calculatedStep}, titleIndexView);
             titleImageView.setImageResource(R.drawable.ic_fa_plus);
             ViewUtils.setHtmlText(this, R.string.introJsCreateTitleText, titleTextView);
-            webView.loadDataWithBaseURL("file:///android_asset/introjs/", C(R.string.introJsCreateMsgText), "text/html", "utf-8", null);
+            webView.loadDataWithBaseURL("file:///android_asset/introjs/", getString(R.string.introJsCreateMsgText), "text/html", "utf-8", null);
         } else if (currentStep == 9) {
             int calculatedStep = skipsLateFeesStep ? currentStep - 1 : currentStep;
             calculatedStep = skipsCreateStep ? calculatedStep - 1 : calculatedStep;
-            ViewUtils.setFormattedHtml(C(R.string.introJSMoreOptionsIndexText), new Object[]{calculatedStep}, titleIndexView);
+            ViewUtils.setFormattedHtml(getString(R.string.introJSMoreOptionsIndexText), new Object[]{calculatedStep}, titleIndexView);
             titleImageView.setImageResource(R.drawable.ic_fa_user_circle_white);
             titleImageView.setVisibility(View.VISIBLE);
             ViewUtils.setHtmlText(this, R.string.introJsMoreOptionsTitleText, titleTextView);
-            webView.loadDataWithBaseURL("file:///android_asset/introjs/", C(R.string.introJsMoreOptionsMsgText), "text/html", "utf-8", null);
+            webView.loadDataWithBaseURL("file:///android_asset/introjs/", getString(R.string.introJsMoreOptionsMsgText), "text/html", "utf-8", null);
         } else if (currentStep == 10) {
             int calculatedStep = skipsLateFeesStep ? currentStep - 1 : currentStep;
             calculatedStep = skipsCreateStep ? calculatedStep - 1 : calculatedStep;
             titleImageView.setVisibility(View.GONE);
-            ViewUtils.setFormattedHtml(C(R.string.introJSHelpIndexText), new Object[]{calculatedStep}, titleIndexView);
+            ViewUtils.setFormattedHtml(getString(R.string.introJSHelpIndexText), new Object[]{calculatedStep}, titleIndexView);
             ViewUtils.setHtmlText(this, R.string.introJsHelpTitleText, titleTextView);
-            webView.loadDataWithBaseURL("file:///android_asset/introjs/", C(R.string.introJsHelpMsgText), "text/html", "utf-8", null);
+            webView.loadDataWithBaseURL("file:///android_asset/introjs/", getString(R.string.introJsHelpMsgText), "text/html", "utf-8", null);
         } else if (currentStep == 11) {
             int calculatedStep = skipsLateFeesStep ? currentStep - 1 : currentStep;
             calculatedStep = skipsCreateStep ? calculatedStep - 1 : calculatedStep;
-            ViewUtils.setFormattedHtml(C(R.string.introJSSupportIndexText), new Object[]{calculatedStep}, titleIndexView);
+            ViewUtils.setFormattedHtml(getString(R.string.introJSSupportIndexText), new Object[]{calculatedStep}, titleIndexView);
             titleImageView.setVisibility(View.VISIBLE);
             titleImageView.setImageResource(R.drawable.ic_fa_life_ring_white);
             ViewUtils.setHtmlText(this, R.string.introJsSupportTitleText, titleTextView);
@@ -151,8 +151,8 @@ public class IntroJsFragment extends d_2 implements View.OnClickListener {
             webView.setVisibility(View.GONE);
             // Step 11 is the last step. It swaps the web view for the support view and changes the
             // forward icon, since the next forward click closes the intro.
-            forwardButton.setImageDrawable(a.b.f.b.a_2.d(p(), R.drawable.ic_fa_check));
-            skipButton.h(null, true);
+            forwardButton.setImageDrawable(android.support.v4.content.ContextCompat.getDrawable(getContext(), R.drawable.ic_fa_check));
+            skipButton.hide();
         }
 
         // Going back from step 11 would otherwise leave the support view, the hidden web view and
@@ -160,16 +160,16 @@ public class IntroJsFragment extends d_2 implements View.OnClickListener {
         if (currentStep != 11) {
             supportView.setVisibility(View.GONE);
             webView.setVisibility(View.VISIBLE);
-            forwardButton.setImageDrawable(a.b.f.b.a_2.d(p(), R.drawable.ic_fa_arrow_right));
+            forwardButton.setImageDrawable(android.support.v4.content.ContextCompat.getDrawable(getContext(), R.drawable.ic_fa_arrow_right));
             if (autoAdvanceEnabled == 1) {
-                skipButton.o(null, true);
+                skipButton.show();
             }
         }
 
     }
 
     @Override
-    public View V(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                   Bundle savedInstanceState) {
 
         // Inflated without a parent, so the container's layout parameters are not applied to the
@@ -193,9 +193,9 @@ public class IntroJsFragment extends d_2 implements View.OnClickListener {
         missingDataLl.setVisibility(View.GONE);
         ((TextView) v.findViewById(R.id.copyRightText)).setVisibility(View.GONE);
         TextView chatWithUsTextView = (TextView) v.findViewById(R.id.chatWithUsText);
-        chatWithUsTextView.setText(Html.fromHtml(C(R.string.chatWithUsText)));
+        chatWithUsTextView.setText(Html.fromHtml(getString(R.string.chatWithUsText)));
         chatWithUsTextView.setMovementMethod(LinkMovementMethod.getInstance());
-        O0(false);
+        setCancelable(false);
         // Must run after every view field above is assigned, because showStep uses them all.
         showStep();
         return v;
@@ -218,7 +218,7 @@ public class IntroJsFragment extends d_2 implements View.OnClickListener {
                     currentStep++;
                     showStep();
                 } else {
-                    M0(false);
+                    dismiss();
                 }
                 break;
             case R.id.backwardBtn:
@@ -238,11 +238,11 @@ public class IntroJsFragment extends d_2 implements View.OnClickListener {
                 break;
             case R.id.skipBtn:
                 // Skip closes the intro from any step without changing currentStep.
-                M0(false);
+                dismiss();
                 break;
 
             case R.id.support_btn:
-                InvoiceUtils.openUrl(p(), C(R.string.knowledge_base_url));
+                InvoiceUtils.openUrl(getContext(), getString(R.string.knowledge_base_url));
                 break;
         }
     }

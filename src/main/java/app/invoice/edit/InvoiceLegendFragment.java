@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.vegantaram.android.invoice_free.R;
 
-import a.b.f.a.d_2;
+import android.support.v4.app.DialogFragment;
 import app.chart.InvoiceUtils;
 import app.database.Invoice;
 import app.database.InvoiceType;
@@ -23,7 +23,7 @@ import app.database.InvoiceTypeRepository;
  * the view is built. Rows start as the layout defines them, and only those that match the current
  * filters are made visible.
  */
-public class InvoiceLegendFragment extends d_2 implements View.OnClickListener {
+public class InvoiceLegendFragment extends DialogFragment implements View.OnClickListener {
     public static Invoice currentInvoice;
     public static byte statusMode;
 
@@ -58,18 +58,18 @@ public class InvoiceLegendFragment extends d_2 implements View.OnClickListener {
     public int invoiceType;
 
     @Override
-    public void R(Bundle savedInstanceState) {
-        super.R(savedInstanceState);
-        P0(0, R.style.AppTheme_PickerDialog);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setStyle(0, R.style.AppTheme_PickerDialog);
         // The static inputs are not saved with state, so M0(false) is called whenever the fragment
         // is recreated from a bundle.
         if (savedInstanceState != null) {
-            M0(false);
+            dismiss();
         }
     }
 
     @Override
-    public View V(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                   Bundle savedInstanceState) {
         final ViewGroup legendView = (ViewGroup) inflater.inflate(R.layout.content_legend, null);
 
@@ -105,32 +105,32 @@ public class InvoiceLegendFragment extends d_2 implements View.OnClickListener {
         errorRow = (RelativeLayout) legendView.findViewById(R.id.inStatErrorRl);
 
         InvoiceUtils.setLayoutColor(android.R.color.white,
-                (LinearLayout) legendView.findViewById(R.id.invoiceTypeTopLayout), i());
+                (LinearLayout) legendView.findViewById(R.id.invoiceTypeTopLayout), getActivity());
         InvoiceUtils.setLayoutColor(R.color.colorBg,
-                (LinearLayout) legendView.findViewById(R.id.invoiceTypeTopLl), i());
+                (LinearLayout) legendView.findViewById(R.id.invoiceTypeTopLl), getActivity());
         InvoiceUtils.setLayoutColor(android.R.color.white,
-            (LinearLayout) legendView.findViewById(R.id.inStatTopLayout), i());
+            (LinearLayout) legendView.findViewById(R.id.inStatTopLayout), getActivity());
         InvoiceUtils.setLayoutColor(R.color.colorBg,
-            (LinearLayout) legendView.findViewById(R.id.inStatTopLl), i());
+            (LinearLayout) legendView.findViewById(R.id.inStatTopLl), getActivity());
         InvoiceUtils.setLayoutColor(android.R.color.white,
-            (LinearLayout) legendView.findViewById(R.id.inEmailStatTopLayout), i());
+            (LinearLayout) legendView.findViewById(R.id.inEmailStatTopLayout), getActivity());
         InvoiceUtils.setLayoutColor(R.color.colorBg,
-            (LinearLayout) legendView.findViewById(R.id.inEmailStatTopLl), i());
+            (LinearLayout) legendView.findViewById(R.id.inEmailStatTopLl), getActivity());
         InvoiceUtils.setLayoutColor(R.color.colorUnpaidInvoices,
-            (LinearLayout) legendView.findViewById(R.id.inStatUnpaidBackgroundsView), i());
+            (LinearLayout) legendView.findViewById(R.id.inStatUnpaidBackgroundsView), getActivity());
         InvoiceUtils.setLayoutColor(R.color.colorPpaidInvoices,
-            (LinearLayout) legendView.findViewById(R.id.inStatPartiallyPaidBackgroundsView), i());
+            (LinearLayout) legendView.findViewById(R.id.inStatPartiallyPaidBackgroundsView), getActivity());
         InvoiceUtils.setLayoutColor(R.color.colorPaidInvoices,
-            (LinearLayout) legendView.findViewById(R.id.inStatPaidBackgroundsView), i());
+            (LinearLayout) legendView.findViewById(R.id.inStatPaidBackgroundsView), getActivity());
         InvoiceUtils.setLayoutColor(R.color.colorErrorInvoices,
-            (LinearLayout) legendView.findViewById(R.id.inStatErrorBackgroundsView), i());
+            (LinearLayout) legendView.findViewById(R.id.inStatErrorBackgroundsView), getActivity());
 
         InvoiceUtils.setLayoutColor(R.color.colorUnpaidInvoices,
-            (LinearLayout) legendView.findViewById(R.id.inEmailStatUnsendLl), i());
+            (LinearLayout) legendView.findViewById(R.id.inEmailStatUnsendLl), getActivity());
         InvoiceUtils.setLayoutColor(R.color.colorPaidInvoices,
-            (LinearLayout) legendView.findViewById(R.id.inEmailStatSendLl), i());
+            (LinearLayout) legendView.findViewById(R.id.inEmailStatSendLl), getActivity());
         InvoiceUtils.setLayoutColor(R.color.colorPpaidInvoices,
-            (LinearLayout) legendView.findViewById(R.id.inEmailStatSendButUpdatedLl), i());
+            (LinearLayout) legendView.findViewById(R.id.inEmailStatSendButUpdatedLl), getActivity());
 
         // Mode 10 takes the type from the sort filter instead of the invoice. Sort values 1 to 4
         // map to types indexes 0 to 3, so types needs at least four entries. Any other value
@@ -167,9 +167,9 @@ public class InvoiceLegendFragment extends d_2 implements View.OnClickListener {
             partiallyPaidText.setText(R.string.pUsedText);
             paidText.setText(R.string.closedText);
 
-            unpaidLabel.setText(z().getString(R.string.openTextColonText));
-            paidLabel.setText(z().getString(R.string.closedColonText));
-            partiallyPaidLabel.setText(z().getString(R.string.pPaidUsedColonText));
+            unpaidLabel.setText(getResources().getString(R.string.openTextColonText));
+            paidLabel.setText(getResources().getString(R.string.closedColonText));
+            partiallyPaidLabel.setText(getResources().getString(R.string.pPaidUsedColonText));
         } else {
             unpaidText.setText(R.string.unpaidText);
             partiallyPaidText.setText(R.string.pPaidText);
@@ -220,7 +220,7 @@ public class InvoiceLegendFragment extends d_2 implements View.OnClickListener {
         switch (view.getId()) {
 
             case R.id.cancelBtn:
-                M0(false);
+                dismiss();
                 break;
         }
 

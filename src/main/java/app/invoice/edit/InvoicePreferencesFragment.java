@@ -15,7 +15,7 @@ import android.widget.RadioGroup;
 import android.widget.Spinner;
 import android.widget.ViewFlipper;
 
-import a.b.f.a.d_2;
+import android.support.v4.app.DialogFragment;
 
 import com.meltadex.android.MainActivity;
 import com.vegantaram.android.invoice_free.R;
@@ -43,7 +43,7 @@ import java.util.List;
  * a step-by-step setup wizard, a reduced set of options for one invoice, and a standalone settings
  * screen.
  */
-public class InvoicePreferencesFragment extends d_2 implements View.OnClickListener, ResponseCallback {
+public class InvoicePreferencesFragment extends DialogFragment implements View.OnClickListener, ResponseCallback {
 
     /**
      * The target invoice and callback are static and shared by every instance, so they must be set
@@ -149,14 +149,14 @@ public class InvoicePreferencesFragment extends d_2 implements View.OnClickListe
     public static byte mode;
 
     @Override
-    public void R(Bundle savedInstanceState) {
-        super.R(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // The stores are built from MainActivity.session, so a session must exist before this
         // fragment is created.
         invoiceStore = new InvoiceStore(MainActivity.session);
         taxStore = new SettingsDao(MainActivity.session);
         preferenceStore = new PdfOptionDao(MainActivity.session);
-        P0(0, R.style.AppTheme_PickerDialog);
+        setStyle(0, R.style.AppTheme_PickerDialog);
     }
 
     /**
@@ -165,18 +165,18 @@ public class InvoicePreferencesFragment extends d_2 implements View.OnClickListe
      */
     public final void disableSectionButtons() {
         for (int j : sectionButtonIds) {
-            ((Button) J.findViewById(j)).setEnabled(false);
+            ((Button) getView().findViewById(j)).setEnabled(false);
         }
-        ((Button) J.findViewById(R.id.taxesLhsBtn)).setEnabled(true);
+        ((Button) getView().findViewById(R.id.taxesLhsBtn)).setEnabled(true);
     }
 
     public final void selectSection(int position) {
         for (int id : sectionButtonIds) {
-            Button button = (Button) J.findViewById(id);
+            Button button = (Button) getView().findViewById(id);
             button.setBackgroundResource(R.drawable.btn_grey);
             button.setTextColor(-16777216);
         }
-        Button selected = (Button) J.findViewById(sectionButtonIds[position]);
+        Button selected = (Button) getView().findViewById(sectionButtonIds[position]);
         selected.setBackgroundResource(R.drawable.btn_blue);
         selected.setTextColor(-1);
         selected.setEnabled(true);
@@ -340,7 +340,7 @@ public class InvoicePreferencesFragment extends d_2 implements View.OnClickListe
             deliveryNoteBtn.setLayoutParams(params);
             creditNoteBtn.setText(R.string.tenCreditNoteText);
 
-            O0(false);
+            setCancelable(false);
         } else if (mode == 2) {
             InvoiceType type = ((Invoice) targetInvoice).invoiceType;
             int typeCode = (type != null) ? type.typeCode : 0;
@@ -587,7 +587,7 @@ public class InvoicePreferencesFragment extends d_2 implements View.OnClickListe
 
 
     @Override
-    public View V(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflating with a null parent means the root layout's own layout_* attributes are not
         // applied here.
         ViewGroup rootView = (ViewGroup) inflater.inflate(R.layout.fragment_content_preferences, null);
@@ -654,7 +654,7 @@ public class InvoicePreferencesFragment extends d_2 implements View.OnClickListe
         itemInLevelDiscountSpinner = rootView.findViewById(R.id.itemInLevelDiscountSpinner);
         // One adapter backs both discount spinners, so the two position meanings must stay the
         // same.
-        optionAdapter = new ArrayAdapter<>(i(), android.R.layout.simple_spinner_dropdown_item,
+        optionAdapter = new ArrayAdapter<>(getActivity(), android.R.layout.simple_spinner_dropdown_item,
                 new String[] {"Before Tax", "After Tax"});
         itemCodeYesRadio = rootView.findViewById(R.id.rbItemCodeYes);
         itemCodeNoRadio = rootView.findViewById(R.id.rbItemCodeNo);
@@ -725,11 +725,11 @@ public class InvoicePreferencesFragment extends d_2 implements View.OnClickListe
     }
 
     @Override
-    public void k0() {
-        this.H = true;
+    public void onResume() {
+        super.onResume();
         // Mode 3 re-enables back navigation, and mode 1 locks the wizard back to its first step.
         if (mode == 3) {
-            ((MainActivity) i()).enableBackNavigation();
+            ((MainActivity) getActivity()).enableBackNavigation();
         } else if (mode == 1) {
             disableSectionButtons();
         }
@@ -761,10 +761,10 @@ public class InvoicePreferencesFragment extends d_2 implements View.OnClickListe
                 // Mode 3 has no caller to return to, so cancelling navigates to the dashboard and
                 // restores the drawer indicator.
                 if (mode == 3) {
-                    ((MainActivity) i()).navigateTo(MainActivity.navigationView.getMenu().findItem(R.id.nav_dashboard));
-                    ((MainActivity) i()).showDrawerIndicator();
+                    ((MainActivity) getActivity()).navigateTo(MainActivity.navigationView.getMenu().findItem(R.id.nav_dashboard));
+                    ((MainActivity) getActivity()).showDrawerIndicator();
                 }
-                M0(false);
+                dismiss();
                 break;
 
             case R.id.saveBtn:
@@ -831,13 +831,13 @@ public class InvoicePreferencesFragment extends d_2 implements View.OnClickListe
                     // one invoice and leaves the menu alone.
                     if (exTaxRadio.isChecked()) {
                         InvoiceUtils.settings.taxInclusive = 0;
-                        ViewUtils.setMenuItemVisible(((MainActivity) i()).navigationView, R.id.nav_taxes, true);
+                        ViewUtils.setMenuItemVisible(((MainActivity) getActivity()).navigationView, R.id.nav_taxes, true);
                     } else if (inTaxRadio.isChecked()) {
                         InvoiceUtils.settings.taxInclusive = 1;
-                        ViewUtils.setMenuItemVisible(((MainActivity) i()).navigationView, R.id.nav_taxes, true);
+                        ViewUtils.setMenuItemVisible(((MainActivity) getActivity()).navigationView, R.id.nav_taxes, true);
                     } else if (noTaxRadio.isChecked()) {
                         InvoiceUtils.settings.taxInclusive = 2;
-                        ViewUtils.setMenuItemVisible(((MainActivity) i()).navigationView, R.id.nav_taxes, false);
+                        ViewUtils.setMenuItemVisible(((MainActivity) getActivity()).navigationView, R.id.nav_taxes, false);
                     }
                     if (itemLevelDiscountRadio.isChecked()) {
                         InvoiceUtils.settings.discountType = 1;
@@ -868,10 +868,10 @@ public class InvoicePreferencesFragment extends d_2 implements View.OnClickListe
                     }
                     if (lateFeeYesRadio.isChecked()) {
                         InvoiceUtils.settings.lateFeeToggle = ROLE_ADMIN;
-                        ViewUtils.setMenuItemVisible(((MainActivity) i()).navigationView, R.id.nav_late_fees, true);
+                        ViewUtils.setMenuItemVisible(((MainActivity) getActivity()).navigationView, R.id.nav_late_fees, true);
                     } else if (lateFeeNoRadio.isChecked()) {
                         InvoiceUtils.settings.lateFeeToggle = ROLE_USER;
-                        ViewUtils.setMenuItemVisible(((MainActivity) i()).navigationView, R.id.nav_late_fees, false);
+                        ViewUtils.setMenuItemVisible(((MainActivity) getActivity()).navigationView, R.id.nav_late_fees, false);
                     }
                     if (adjustmentYesRadio.isChecked()) {
                         InvoiceUtils.settings.adjustmentsToggle = ROLE_ADMIN;
@@ -916,10 +916,10 @@ public class InvoicePreferencesFragment extends d_2 implements View.OnClickListe
                     }
                     if (creditNoteYesRadio.isChecked()) {
                         InvoiceUtils.settings.creditNoteToggle = ROLE_ADMIN;
-                        ViewUtils.setMenuItemVisible(((MainActivity) i()).navigationView, R.id.nav_fld_cn, true);
+                        ViewUtils.setMenuItemVisible(((MainActivity) getActivity()).navigationView, R.id.nav_fld_cn, true);
                     } else if (creditNoteNoRadio.isChecked()) {
                         InvoiceUtils.settings.creditNoteToggle = ROLE_USER;
-                        ViewUtils.setMenuItemVisible(((MainActivity) i()).navigationView, R.id.nav_fld_cn, false);
+                        ViewUtils.setMenuItemVisible(((MainActivity) getActivity()).navigationView, R.id.nav_fld_cn, false);
                     }
                 }
 
@@ -930,7 +930,7 @@ public class InvoicePreferencesFragment extends d_2 implements View.OnClickListe
                 errors = InvoiceSettings.validate(InvoiceUtils.settings);
                 // The returned list is cast to ArrayList, so validate must return one.
                 if (!((ArrayList<String>) errors).isEmpty()) {
-                    BaseRecord.showErrors(p(), errors, 1, R.string.validationErrorsText, null);
+                    BaseRecord.showErrors(getContext(), errors, 1, R.string.validationErrorsText, null);
                 } else {
                     if (mode == 2) {
                         // Saving a single invoice's preferences also clears the first-run flag.
@@ -952,15 +952,15 @@ public class InvoicePreferencesFragment extends d_2 implements View.OnClickListe
                         if (mode == 1) {
                             saveCallback.onResponse2(Boolean.valueOf(true));
                         } else {
-                            Snackbar.g(i().getWindow().getDecorView(),
-                                    "Preferences Updated Successfully", Snackbar.LENGTH_SHORT).h();
+                            Snackbar.make(getActivity().getWindow().getDecorView(),
+                                    "Preferences Updated Successfully", Snackbar.LENGTH_SHORT).show();
                         }
                     }
 
                     // Mode 3 stays on screen after saving, confirming with a snackbar instead. The
                     // other modes call M0(false) only after a successful save.
                     if (mode != 3) {
-                        M0(false);
+                        dismiss();
                     }
                 }
                 break;

@@ -9,10 +9,10 @@ import android.view.Window;
 
 import com.meltadex.android.general.CustomViewPager;
 
-import a.b.f.a.d_2;
-import a.b.f.a.f_2;
-import a.b.f.a.k;
-import a.b.f.a.s;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 import app.chart.ResponseListener;
 import app.database.Invoice;
 
@@ -20,7 +20,7 @@ import app.database.Invoice;
  * Dialog with two tabs, Send Email and Mark As Sent. invoice, listener and initialTab (0 or 1)
  * must be set before the view is built.
  */
-public class InvoiceSendTabsFragment extends d_2 {
+public class InvoiceSendTabsFragment extends DialogFragment {
 
     public int initialTab;
     public ResponseListener listener;
@@ -33,32 +33,32 @@ public class InvoiceSendTabsFragment extends d_2 {
     public InvoicePagerAdapter pagerAdapter;
 
     @Override
-    public void R(Bundle savedInstanceState) {
-        super.R(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public View V(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                   Bundle savedInstanceState) {
         View view = inflater.inflate(com.vegantaram.android.invoice_free.R.layout.content_tabs, null);
         tabLayout = (TabLayout) view.findViewById(com.vegantaram.android.invoice_free.R.id.tabs);
         viewPager = (CustomViewPager) view.findViewById(com.vegantaram.android.invoice_free.R.id.viewpager);
-        pagerAdapter = new InvoicePagerAdapter(n());
+        pagerAdapter = new InvoicePagerAdapter(getChildFragmentManager());
         viewPager.setAdapter(pagerAdapter);
         tabLayout.setupWithViewPager(viewPager);
         viewPager.setCurrentItem(initialTab);
-        e0.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
+        getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         return view;
     }
 
-    public class InvoicePagerAdapter extends s {
+    public class InvoicePagerAdapter extends FragmentPagerAdapter {
 
-        public InvoicePagerAdapter(k fm) {
+        public InvoicePagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
         @Override
-        public f_2 i(int position) {
+        public Fragment getItem(int position) {
             if (position == 0) {
                 EmailFragment emailFragment = new EmailFragment();
                 // EmailFragment.invoice is static, so every email tab shares the last invoice
@@ -74,7 +74,7 @@ public class InvoiceSendTabsFragment extends d_2 {
         }
 
         @Override
-        public CharSequence e(int position) {
+        public CharSequence getPageTitle(int position) {
             if (position == 0) {
                 return "Send Email";
             } else if (position == 1) {
@@ -85,7 +85,7 @@ public class InvoiceSendTabsFragment extends d_2 {
         }
 
         @Override
-        public int c() {
+        public int getCount() {
             return 2;
         }
     }

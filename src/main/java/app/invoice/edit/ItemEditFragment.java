@@ -25,8 +25,8 @@ import java.math.BigInteger;
 import java.util.HashMap;
 import java.util.List;
 
-import a.b.f.a.d_2;
-import a.b.g.a.i_2;
+import android.support.v4.app.DialogFragment;
+import android.support.v7.app.AlertDialog;
 import app.data.util.ViewUtils;
 import app.invoice.callback.ResponseCallback;
 import app.chart.AppConstants;
@@ -47,7 +47,7 @@ import app.invoice.tax.TaxPickerFragment;
  * Dialog for adding or editing one invoice line item. The static editMode and currentItem must be
  * set before it is shown, and listener receives the item after it is saved.
  */
-public class ItemEditFragment extends d_2 implements View.OnClickListener, ResponseCallback, StatusListener, ResponseListener {
+public class ItemEditFragment extends DialogFragment implements View.OnClickListener, ResponseCallback, StatusListener, ResponseListener {
 
     /**
      * 0 means add, and save inserts the item. Any other value means edit: onResponse reloads the
@@ -81,14 +81,14 @@ public class ItemEditFragment extends d_2 implements View.OnClickListener, Respo
     public ResponseListener listener;
 
     @Override
-    public void R(Bundle savedInstanceState) {
-        super.R(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         itemStore = new ItemDao(invoiceActivity.database);
-        P0(0, R.style.AppTheme_PickerDialog);
+        setStyle(0, R.style.AppTheme_PickerDialog);
         if(savedInstanceState != null){
             // After recreation the listener is re-read from i(), which must implement
             // ResponseListener or this cast throws.
-            listener = (ResponseListener) i();
+            listener = (ResponseListener) getActivity();
         }
     }
 
@@ -202,7 +202,7 @@ public class ItemEditFragment extends d_2 implements View.OnClickListener, Respo
     }
 
     @Override
-    public View V(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.edit_item, container);
@@ -222,7 +222,7 @@ public class ItemEditFragment extends d_2 implements View.OnClickListener, Respo
 
         priceField = (EditText) view.findViewById(R.id.itPrice);
 
-        ((TextView) view.findViewById(R.id.itPriceText)).setText(C(R.string.priceText) + " (" + InvoiceUtils.companyName + ")");
+        ((TextView) view.findViewById(R.id.itPriceText)).setText(getString(R.string.priceText) + " (" + InvoiceUtils.companyName + ")");
 
         priceSuffixField = (EditText) view.findViewById(R.id.itPriceSfx);
 
@@ -306,15 +306,15 @@ public class ItemEditFragment extends d_2 implements View.OnClickListener, Respo
     }
 
     @Override
-    public void g0() {
-        H = true;
+    public void onPause() {
+        super.onPause();
         // The discount-type menu listener is removed here and set again in k0.
         discountTypeButton.setOnCreateContextMenuListener(null);
     }
 
     @Override
-    public void k0() {
-        H = true;
+    public void onResume() {
+        super.onResume();
         discountTypeButton.setOnCreateContextMenuListener(this);
         if (!restoring) {
             populateForm(currentItem);
@@ -329,13 +329,13 @@ public class ItemEditFragment extends d_2 implements View.OnClickListener, Respo
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.cancelBtn:
-                M0(false);
+                dismiss();
                 break;
             case R.id.itCodeNoEditBtn:
-                CustomFieldDialog.newInstance(this, new InvoiceSettings(), (byte) 4, (byte) 8, true).Q0(i().u(), "fragment_edit_custom_field_name");
+                CustomFieldDialog.newInstance(this, new InvoiceSettings(), (byte) 4, (byte) 8, true).show(getActivity().getSupportFragmentManager(), "fragment_edit_custom_field_name");
                 break;
             case R.id.itDiscType:
-                i().openContextMenu(v);
+                getActivity().openContextMenu(v);
                 break;
             case R.id.txId:
                 //tax rate picker dialog
@@ -344,20 +344,20 @@ public class ItemEditFragment extends d_2 implements View.OnClickListener, Respo
                 // this value.
                 TaxPickerFragment.selectionType = 5;
                 dialog.itemSelectListener = this;
-                dialog.Q0(i().u(), "fragment_listvalue_picker");
+                dialog.show(getActivity().getSupportFragmentManager(), "fragment_listvalue_picker");
                 break;
             case R.id.helpBtn:
                 //show alert dialog
-                i_2.a_2 alertDB = new i_2.a_2(p());
-                alertDB.a_5.f = C(R.string.helpText);
-                alertDB.a_5.h = C(R.string.helpProductSuffix);
+                AlertDialog.Builder alertDB = new AlertDialog.Builder(getContext());
+                alertDB.setTitle(getString(R.string.helpText));
+                alertDB.setMessage(getString(R.string.helpProductSuffix));
 
-                alertDB.c(p().getString(R.string.okText), new DialogInterface.OnClickListener() {
+                alertDB.setPositiveButton(getContext().getString(R.string.okText), new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dlg2, int arg1) {
                         dlg2.cancel();
                     }
                 });
-                alertDB.d();
+                alertDB.show();
                 break;
             case R.id.saveBtn:
                 // Runs before validation, so the code label is stored even when the item is
@@ -379,11 +379,11 @@ public class ItemEditFragment extends d_2 implements View.OnClickListener, Respo
                         currentItem.inId = invoiceActivity.currentInvoice.id;
                         Item addedItem = itemStore.insertItem(currentItem);
                         listener.onResponse2(addedItem);
-                        Toast.makeText(p(), "Item Added Successfully", Toast.LENGTH_SHORT).show();
-                        M0(false);
+                        Toast.makeText(getContext(), "Item Added Successfully", Toast.LENGTH_SHORT).show();
+                        dismiss();
                     } else {
                         // The dialog stays open with the entered values so they can be corrected.
-                        BaseRecord.showErrors(p(), errs, 1, R.string.validationErrorsText, null);
+                        BaseRecord.showErrors(getContext(), errs, 1, R.string.validationErrorsText, null);
                     }
                 } else {
                     fillItemFromForm(currentItem);
@@ -393,10 +393,10 @@ public class ItemEditFragment extends d_2 implements View.OnClickListener, Respo
                         InvoiceUtils.isFirstRun = false; //not a first run
                         Item editedItem = itemStore.updateItem(currentItem);
                         listener.onResponse2(editedItem);
-                        Toast.makeText(p(), "Item Edited Successfully", Toast.LENGTH_SHORT).show();
-                        M0(false);
+                        Toast.makeText(getContext(), "Item Edited Successfully", Toast.LENGTH_SHORT).show();
+                        dismiss();
                     } else {
-                        BaseRecord.showErrors(p(), errs, 1, R.string.validationErrorsText, null);
+                        BaseRecord.showErrors(getContext(), errs, 1, R.string.validationErrorsText, null);
                     }
                 }
         }
@@ -407,7 +407,7 @@ public class ItemEditFragment extends d_2 implements View.OnClickListener, Respo
     public void onCreateContextMenu(ContextMenu menu, View imgButton, ContextMenu.ContextMenuInfo menuInfo) {
         // The host's entries are added first, then the two discount types, whose ids become
         // discType.
-        i().onCreateContextMenu(menu, imgButton, menuInfo);
+        getActivity().onCreateContextMenu(menu, imgButton, menuInfo);
         menu.setHeaderTitle(R.string.select_item_discount_type);
         menu.add(0, 0, 0, R.string.percentText);
         menu.add(0, 1, 0, InvoiceUtils.companyName);
@@ -424,12 +424,12 @@ public class ItemEditFragment extends d_2 implements View.OnClickListener, Respo
     {
         @Override
         public boolean onMenuItemClick(MenuItem item) {
-            return Q(item);
+            return onContextItemSelected(item);
         }
     };
 
     @Override
-    public boolean Q(MenuItem item){
+    public boolean onContextItemSelected(MenuItem item){
         // The id is narrowed to a byte: 0 for a percentage, 1 for an amount.
         currentItem.discType = (byte) item.getItemId();
         if (currentItem.discType == 0) {

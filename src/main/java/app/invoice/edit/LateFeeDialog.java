@@ -28,15 +28,15 @@ import app.chart.InvoiceUtils;
 import app.chart.ResponseListener;
 import app.data.util.ViewUtils;
 import app.invoice.callback.ResponseCallback;
-import a.b.f.a.d_2;
-import a.b.f.a.f_2;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
 
 /**
  * Dialog that adds a new late fee or edits an existing one. Its inputs live in static fields set
  * by newInstance, so only one set is held at a time. A later newInstance call replaces them for
  * any dialog already open.
  */
-public class LateFeeDialog extends d_2 implements View.OnClickListener, ResponseCallback {
+public class LateFeeDialog extends DialogFragment implements View.OnClickListener, ResponseCallback {
 
     public LateFeeDao feeRepository;
 
@@ -72,11 +72,11 @@ public class LateFeeDialog extends d_2 implements View.OnClickListener, Response
 
 
     @Override
-    public void R(Bundle savedInstanceState) {
-        super.R(savedInstanceState);
-        P0(0, R.style.AppTheme_PickerDialog);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setStyle(0, R.style.AppTheme_PickerDialog);
         feeRepository = new LateFeeDao(dataSource);
-        if (savedInstanceState != null) M0(false);
+        if (savedInstanceState != null) dismiss();
     }
 
 
@@ -127,7 +127,7 @@ public class LateFeeDialog extends d_2 implements View.OnClickListener, Response
 
 
     @Override
-    public View V(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         ViewGroup rootView = (ViewGroup) inflater.inflate(R.layout.edit_late_fee, container);
 
         String title = (pendingFee != null) ? "Edit Late Fees" : "Add Late Fees";
@@ -142,14 +142,14 @@ public class LateFeeDialog extends d_2 implements View.OnClickListener, Response
         typeSpinner = rootView.findViewById(R.id.lfType);
         termSpinner = rootView.findViewById(R.id.lfTermType);
         // type spinner
-        String percent = C(R.string.percentText);
+        String percent = getString(R.string.percentText);
         String fixed = InvoiceUtils.companyName;
-        ArrayAdapter<String> typeAdapter = new ArrayAdapter<>(p(), android.R.layout.simple_spinner_item, new String[]{percent, fixed});
+        ArrayAdapter<String> typeAdapter = new ArrayAdapter<>(getContext(), android.R.layout.simple_spinner_item, new String[]{percent, fixed});
         typeAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         typeSpinner.setAdapter(typeAdapter);
         // term type spinner
-        String[] items = z().getStringArray(R.array.lfTermType_array);
-        ArrayAdapter<String> termAdapter = new ArrayAdapter<>(p(), android.R.layout.simple_spinner_item, items);
+        String[] items = getResources().getStringArray(R.array.lfTermType_array);
+        ArrayAdapter<String> termAdapter = new ArrayAdapter<>(getContext(), android.R.layout.simple_spinner_item, items);
         termAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         termSpinner.setAdapter(termAdapter);
 
@@ -162,7 +162,7 @@ public class LateFeeDialog extends d_2 implements View.OnClickListener, Response
             launcherId = savedInstanceState.getString("edit_late_fee_launcher_id");
         }
 
-        e0.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
+        getDialog().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
 
         return rootView;
 
@@ -178,39 +178,39 @@ public class LateFeeDialog extends d_2 implements View.OnClickListener, Response
 
 
     @Override
-    public void g0() {
-        super.g0();
+    public void onPause() {
+        super.onPause();
         restored = true;
-        f_2 launcher = this.i;
+        Fragment launcher = getTargetFragment();
         // The launcher tag comes from the target fragment, otherwise from the stored preference.
         // With neither, the same call the cancel button makes is used.
-        if (launcher == null || (launcherId = launcher.A) == null) {
+        if (launcher == null || (launcherId = launcher.getTag()) == null) {
             launcherId = InvoiceUtils.RecordStore.PrefKeys.getLauncherId();
-            if (launcherId == null) M0(false);
+            if (launcherId == null) dismiss();
         }
     }
 
 
     @Override
-    public void k0() {
-        super.k0();
+    public void onResume() {
+        super.onResume();
         if (restored) {
-            InvoiceUtils.showFragmentByTag(this, i(), launcherId);
+            InvoiceUtils.showFragmentByTag(this, getActivity(), launcherId);
         }
     }
 
 
     @Override
-    public void l0(Bundle state) {
+    public void onSaveInstanceState(Bundle state) {
         String launcherId = null;
         // Only the late-fee list's tag is ever saved. Otherwise null is stored.
-        f_2 launcher = i().u().b("fragment_late_fees");
-        if (launcher != null && launcher.K()) {
+        Fragment launcher = getActivity().getSupportFragmentManager().findFragmentByTag("fragment_late_fees");
+        if (launcher != null && launcher.isVisible()) {
             launcherId = "fragment_late_fees";
         }
-        if (!restored) I0(null, -1);
+        if (!restored) setTargetFragment(null, -1);
         state.putString("edit_late_fee_launcher_id", launcherId);
-        super.l0(state);
+        super.onSaveInstanceState(state);
 
     }
 
@@ -220,14 +220,14 @@ public class LateFeeDialog extends d_2 implements View.OnClickListener, Response
         int id = v.getId();
         switch (id) {
             case R.id.cancelBtn:
-                M0(false);
+                dismiss();
                 break;
             case R.id.saveBtn:
                 if (restored) {
-                    InvoiceUtils.showFragmentByTag(this, i(), launcherId);
+                    InvoiceUtils.showFragmentByTag(this, getActivity(), launcherId);
                 }
                 // get caller
-                f_2 launcher = this.i;
+                Fragment launcher = getTargetFragment();
                 // get pending item
                 LateFee config = pendingFee;
                 // either create or edit
@@ -239,7 +239,7 @@ public class LateFeeDialog extends d_2 implements View.OnClickListener, Response
                     if (errors.isEmpty()) {
                         // validation passed
                         // derive calling screen
-                        if (launcher != null && launcher.A != null && launcher.A.equals("fragment_listvalue_picker")) {
+                        if (launcher != null && launcher.getTag() != null && launcher.getTag().equals("fragment_listvalue_picker")) {
                             InvoiceUtils.isFirstRun = false;
                         }
                         // update store
@@ -255,18 +255,18 @@ public class LateFeeDialog extends d_2 implements View.OnClickListener, Response
                         feeRepository.cacheLateFee(cursor);
                         cursor.close();
                         // pass message back to caller
-                        if (launcher != null && launcher.K()) {
-                            i();
+                        if (launcher != null && launcher.isVisible()) {
+                            getActivity();
                             // Result code 0 reports an add; the edit path sends 1.
-                            launcher.M(0, -1, null);
+                            launcher.onActivityResult(0, -1, null);
                         }
                         // dismiss dialog
-                        Toast.makeText(p(), "LateFees Added Successfully", Toast.LENGTH_SHORT).show();
-                        M0(false);
+                        Toast.makeText(getContext(), "LateFees Added Successfully", Toast.LENGTH_SHORT).show();
+                        dismiss();
                     }
                     else {
                         // validation error occurred
-                        BaseEntity.showErrors(p(), errors, 1, R.string.validationErrorsText, null);
+                        BaseEntity.showErrors(getContext(), errors, 1, R.string.validationErrorsText, null);
                     }
                 }
                 else {
@@ -300,17 +300,17 @@ public class LateFeeDialog extends d_2 implements View.OnClickListener, Response
                         feeRepository.cacheLateFee(cursor);
                         cursor.close();
                         // pass message back to caller
-                        if (launcher != null && launcher.K()) {
-                            i();
-                            launcher.M(1, -1, null);
+                        if (launcher != null && launcher.isVisible()) {
+                            getActivity();
+                            launcher.onActivityResult(1, -1, null);
                         }
                         // dismiss dialog
-                        Toast.makeText(p(), "LateFees Edited Successfully", Toast.LENGTH_SHORT).show();
-                        M0(false);
+                        Toast.makeText(getContext(), "LateFees Edited Successfully", Toast.LENGTH_SHORT).show();
+                        dismiss();
                     }
                     else {
                         // validation error occurred
-                        BaseEntity.showErrors(p(), errors, 1, R.string.validationErrorsText, null);
+                        BaseEntity.showErrors(getContext(), errors, 1, R.string.validationErrorsText, null);
                     }
                 }
                 break;
@@ -320,8 +320,7 @@ public class LateFeeDialog extends d_2 implements View.OnClickListener, Response
 
     @Override
     public void onDismiss(DialogInterface dialog) {
-        boolean shownByMe = (f0_2);
-        if (!shownByMe) M0(true);
+        super.onDismiss(dialog);
         // notify listener
         if (resultListener != null) resultListener.onResponse2(null);
     }

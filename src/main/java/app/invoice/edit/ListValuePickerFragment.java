@@ -18,9 +18,9 @@ import android.widget.Filter;
 import android.widget.Filterable;
 import android.widget.ListAdapter;
 
-import a.b.c.l.b_2;
-import a.b.f.a.d_2;
-import a.b.f.a.k;
+import android.support.v4.view.MenuItemCompat;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.FragmentManager;
 import app.chart.AppConstants;
 import app.chart.BooleanListener;
 import app.chart.InvoiceUtils;
@@ -44,7 +44,7 @@ import com.meltadex.android.invoiceActivity;
 /**
  * Dialog that lets the user pick a client, product or late fee from a searchable list.
  */
-public class ListValuePickerFragment extends d_2 implements ResultCallback,
+public class ListValuePickerFragment extends DialogFragment implements ResultCallback,
         Filter.FilterListener, ResponseCallback, BooleanListener, Toolbar.OnMenuItemClickListener,
         View.OnClickListener {
 
@@ -67,7 +67,7 @@ public class ListValuePickerFragment extends d_2 implements ResultCallback,
      */
     public View.OnClickListener emptyListClickListener = view -> {
 
-        k manager = i().u();
+        FragmentManager manager = getActivity().getSupportFragmentManager();
         if (view.getId() == com.vegantaram.android.invoice_free.R.id.emptyListBtn) {
 
             if (pickerType == 1) {
@@ -81,10 +81,10 @@ public class ListValuePickerFragment extends d_2 implements ResultCallback,
                     ClientEditFragment fragment = ClientEditFragment.newInstance(null, (byte) 0,
                             invoiceActivity.dbManager);
                     // 0 is the request code that M compares against before it reloads the list.
-                    fragment.I0(this, 0);
-                    fragment.Q0(manager, "fragment_edit_client");
+                    fragment.setTargetFragment(this, 0);
+                    fragment.show(manager, "fragment_edit_client");
                 } else {
-                    InvoiceUtils.showPlanLimitDialog(i(), AppConstants.MODE_READ_ONLY);
+                    InvoiceUtils.showPlanLimitDialog(getActivity(), AppConstants.MODE_READ_ONLY);
                 }
 
             } else if (pickerType == 2) {
@@ -95,17 +95,17 @@ public class ListValuePickerFragment extends d_2 implements ResultCallback,
                     editor.apply();
                     EditProductFragment editProductFragment =
                             EditProductFragment.newInstance(null, invoiceActivity.dbManager, null);
-                    editProductFragment.I0(this, 0);
-                    editProductFragment.Q0(manager, "fragment_edit_product");
+                    editProductFragment.setTargetFragment(this, 0);
+                    editProductFragment.show(manager, "fragment_edit_product");
 
                 } else {
-                    InvoiceUtils.showPlanLimitDialog(i(), AppConstants.MODE_READ_ONLY);
+                    InvoiceUtils.showPlanLimitDialog(getActivity(), AppConstants.MODE_READ_ONLY);
                 }
             } else {
                 if (pickerType == 13) {
                     LateFeeDialog fragment = LateFeeDialog.newInstance(null, invoiceActivity.dbManager, null);
-                    fragment.I0(this, 0);
-                    fragment.Q0(manager, "fragment_edit_late_fee");
+                    fragment.setTargetFragment(this, 0);
+                    fragment.show(manager, "fragment_edit_late_fee");
                 }
             }
 
@@ -120,7 +120,7 @@ public class ListValuePickerFragment extends d_2 implements ResultCallback,
         Object obj = ((Adapter) adapter).getItem(position);
 
         listener.onStatusChanged(obj, pickerType);
-        M0(false);
+        dismiss();
     };
     /**
      * Every keystroke starts a new filter pass, and progress stays visible until onFilterComplete.
@@ -149,7 +149,7 @@ public class ListValuePickerFragment extends d_2 implements ResultCallback,
      * The listener lives only in a field and is not saved with the fragment, so R has to look it
      * up again after recreation.
      */
-    public static d_2 newInstance(StatusListener listener, byte pickerTypes) {
+    public static DialogFragment newInstance(StatusListener listener, byte pickerTypes) {
 
         ListValuePickerFragment fragment = new ListValuePickerFragment();
         ListValuePickerFragment.pickerType = pickerTypes;
@@ -159,10 +159,10 @@ public class ListValuePickerFragment extends d_2 implements ResultCallback,
     }
 
     @Override
-    public void M(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
 
         if (requestCode == 0 || requestCode == 0 || requestCode == 0 || requestCode == 0) {
-            i();
+            getActivity();
             if (resultCode == Activity.RESULT_OK) {
                 // A successful add reloads the whole list from dataSource, not just the new row.
                 new LoadTask(this, pickerType, adapter, dataSource).execute();
@@ -173,10 +173,10 @@ public class ListValuePickerFragment extends d_2 implements ResultCallback,
     }
 
     @Override
-    public void R(Bundle savedInstanceState) {
-        super.R(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        P0(0, com.vegantaram.android.invoice_free.R.style.AppTheme_PickerDialog);
+        setStyle(0, com.vegantaram.android.invoice_free.R.style.AppTheme_PickerDialog);
 
         // after recreation the listener has to be looked up again
         if (savedInstanceState != null) {
@@ -184,16 +184,16 @@ public class ListValuePickerFragment extends d_2 implements ResultCallback,
             // the fragment tagged "fragment_edit_item", or the cast throws ClassCastException.
             if (pickerType == 1 ||
                     pickerType == 2) {
-                listener = (StatusListener) i();
+                listener = (StatusListener) getActivity();
             } else {
-                listener = ((StatusListener) i().u().b("fragment_edit_item"));
+                listener = ((StatusListener) getActivity().getSupportFragmentManager().findFragmentByTag("fragment_edit_item"));
             }
         }
 
     }
 
     @Override
-    public View V(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         ViewGroup v = (ViewGroup) inflater.inflate(
                 com.vegantaram.android.invoice_free.R.layout.dialog_list_value_picker, container);
@@ -215,21 +215,21 @@ public class ListValuePickerFragment extends d_2 implements ResultCallback,
         // pickerType must be 1, 2 or 13. Any other value leaves adapter and dataSource null, and
         // title and addLabel keep their defaults.
         if (pickerType == 1) {
-            title = C(com.vegantaram.android.invoice_free.R.string.select_client);
-            addLabel = C(com.vegantaram.android.invoice_free.R.string.addClient);
+            title = getString(com.vegantaram.android.invoice_free.R.string.select_client);
+            addLabel = getString(com.vegantaram.android.invoice_free.R.string.addClient);
             dataSource = new ClientDao(invoiceActivity.dbManager);
-            adapter = new ClientListAdapter(p(), this, null);
+            adapter = new ClientListAdapter(getContext(), this, null);
 
         } else if (pickerType == 2) {
-            title = C(com.vegantaram.android.invoice_free.R.string.selectProductText);
-            addLabel = C(com.vegantaram.android.invoice_free.R.string.addProduct);
+            title = getString(com.vegantaram.android.invoice_free.R.string.selectProductText);
+            addLabel = getString(com.vegantaram.android.invoice_free.R.string.addProduct);
             dataSource = new ProductDao(invoiceActivity.dbManager);
-            adapter = new ProductListAdapter(p(), this);
+            adapter = new ProductListAdapter(getContext(), this);
         } else if (pickerType == 13) {
-            title = C(com.vegantaram.android.invoice_free.R.string.lateFeeText);
-            addLabel = C(com.vegantaram.android.invoice_free.R.string.addLateFee);
+            title = getString(com.vegantaram.android.invoice_free.R.string.lateFeeText);
+            addLabel = getString(com.vegantaram.android.invoice_free.R.string.addLateFee);
             dataSource = new LateFeeDao(invoiceActivity.dbManager);
-            adapter = new LateFeeAdapter(p(), this);
+            adapter = new LateFeeAdapter(getContext(), this);
         }
 
 
@@ -239,7 +239,7 @@ public class ListValuePickerFragment extends d_2 implements ResultCallback,
 
         toolbar.setTitle(title);
 
-        toolbar.m(com.vegantaram.android.invoice_free.R.menu.list_value_picker);
+        toolbar.inflateMenu(com.vegantaram.android.invoice_free.R.menu.list_value_picker);
         toolbar.setOnMenuItemClickListener(this);
 
         Menu menu = toolbar.getMenu();
@@ -248,7 +248,7 @@ public class ListValuePickerFragment extends d_2 implements ResultCallback,
         // The search view is the menu item's action view, so the menu has to be inflated first.
         searchView = (SearchView) searchMenuItem.getActionView();
         searchView.setOnQueryTextListener(queryListener);
-        b_2.r0(searchMenuItem, new MenuExpandListener(this));
+        MenuItemCompat.setOnActionExpandListener(searchMenuItem, new MenuExpandListener(this));
 
 
         return v;
@@ -287,13 +287,13 @@ public class ListValuePickerFragment extends d_2 implements ResultCallback,
 
     // lifecycle callbacks of the base fragment; H is its super-call flag
     @Override
-    public void g0() {
-        H = true;
+    public void onPause() {
+        super.onPause();
     }
 
     @Override
-    public void k0() {
-        H = true;
+    public void onResume() {
+        super.onResume();
         // This reloads from the database every time it runs, and progress shows until the filter
         // completes.
         new LoadTask(this, pickerType, adapter, dataSource).execute();
@@ -322,7 +322,7 @@ public class ListValuePickerFragment extends d_2 implements ResultCallback,
     public void onClick(View v) {
 
         if (v.getId() == com.vegantaram.android.invoice_free.R.id.cancelBtn) {
-            M0(false);
+            dismiss();
         }
 
     }
@@ -370,10 +370,10 @@ public class ListValuePickerFragment extends d_2 implements ResultCallback,
     public boolean onMenuItemClick(MenuItem item) {
 
         int id = item.getItemId();
-        k manager = i().u();
+        FragmentManager manager = getActivity().getSupportFragmentManager();
         if (id == com.vegantaram.android.invoice_free.R.id.menuSort) {
             SortFilterDialog fragment = SortFilterDialog.newInstance(pickerType, this, null);
-            fragment.Q0(manager, "fragment_sort_filter_dialog");
+            fragment.show(manager, "fragment_sort_filter_dialog");
             return true;
         }
         // Other items, such as search, are not consumed, so default handling expands the search

@@ -10,7 +10,7 @@ import com.meltadex.android.MainActivity;
 
 import java.sql.Timestamp;
 
-import a.b.f.a.f_2;
+import android.support.v4.app.Fragment;
 import app.chart.ResponseListener;
 import app.database.Invoice;
 import app.database.InvoiceStore;
@@ -19,7 +19,7 @@ import app.database.InvoiceStore;
  * Second tab of the send dialog. invoice and listener must be set before any click;
  * InvoiceSendTabsFragment's adapter sets both.
  */
-public class MarkAsSentFragment extends f_2 implements View.OnClickListener {
+public class MarkAsSentFragment extends Fragment implements View.OnClickListener {
 
     public Invoice invoice;
     public ResponseListener listener;
@@ -27,12 +27,12 @@ public class MarkAsSentFragment extends f_2 implements View.OnClickListener {
     public Button cancelButton;
 
     @Override
-    public void R(Bundle savedInstanceState) {
-        super.R(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public View V(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         ViewGroup rootView = (ViewGroup) inflater.inflate(com.vegantaram.android.invoice_free.R.layout.content_mark_as_sent_tab, null);
 
         saveButton = (Button) rootView.findViewById(com.vegantaram.android.invoice_free.R.id.saveBtn);
@@ -40,7 +40,7 @@ public class MarkAsSentFragment extends f_2 implements View.OnClickListener {
 
         //setting listener to the views
         saveButton.setOnClickListener(this);
-        saveButton.setText(C(com.vegantaram.android.invoice_free.R.string.markAsSentText));
+        saveButton.setText(getString(com.vegantaram.android.invoice_free.R.string.markAsSentText));
         saveButton.setCompoundDrawablesWithIntrinsicBounds(com.vegantaram.android.invoice_free.R.drawable.ic_fa_paper_plane_black, 0, 0, 0);
         cancelButton.setOnClickListener(this);
 
@@ -63,9 +63,9 @@ public class MarkAsSentFragment extends f_2 implements View.OnClickListener {
                 listener.onResponse2(invoice);
                 // falls through: the tabs dialog is dismissed after saving as well
             case com.vegantaram.android.invoice_free.R.id.cancelBtn:
-                emailFrag = (InvoiceSendTabsFragment) x_2;
+                emailFrag = (InvoiceSendTabsFragment) getParentFragment();
                 if (emailFrag != null)
-                    emailFrag.M0(false);
+                    emailFrag.dismiss();
                 break;
         }
 

@@ -2,12 +2,12 @@ package app.invoice.edit;
 
 import android.view.MenuItem;
 
-import a.b.f.j.f_2;
+import android.support.v4.view.MenuItemCompat;
 
 /*
  * Hides the sort menu item and sets the picker's flag while the action view is expanded.
  */
-public class MenuExpandListener implements f_2 {
+public class MenuExpandListener implements MenuItemCompat.OnActionExpandListener {
 
     /**
      * sortMenuItem must already exist when the action view first expands.

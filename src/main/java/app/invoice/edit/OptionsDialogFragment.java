@@ -38,11 +38,9 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import a.b.f.a.b_2;
-import a.b.f.a.d_2;
-import a.b.f.a.f_2;
-import a.b.f.a.l;
-import a.b.f.a.t;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTransaction;
 import app.adapter.FilePrintAdapter;
 import app.invoice.callback.LoadingDialog;
 import app.invoice.callback.PostRequestTask;
@@ -71,7 +69,7 @@ import app.chart.InvoiceEmailHandler;
 import app.chart.InvoiceUtils;
 import app.chart.ResponseListener;
 
-public class OptionsDialogFragment extends d_2 implements View.OnClickListener, ResponseCallback, ClientAssignListener
+public class OptionsDialogFragment extends DialogFragment implements View.OnClickListener, ResponseCallback, ClientAssignListener
 {
 
     public ViewGroup rootView;
@@ -91,21 +89,21 @@ public class OptionsDialogFragment extends d_2 implements View.OnClickListener, 
     }
 
     @Override
-    public void R(Bundle savedInstanceState)
+    public void onCreate(Bundle savedInstanceState)
     {
-        super.R(savedInstanceState);
-        P0(0, R.style.AppTheme_PickerDialog);
+        super.onCreate(savedInstanceState);
+        setStyle(0, R.style.AppTheme_PickerDialog);
         if (savedInstanceState != null)
         {
             // When the dialog is recreated from saved state, callback is cleared, so onDismiss
             // will not report to it.
             callback = null;
-            M0(false);
+            dismiss();
         }
     }
 
     @Override
-    public View V(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
         rootView = (ViewGroup) inflater.inflate(R.layout.options_dialog, container);
         if (optionsType == 1)
@@ -125,10 +123,10 @@ public class OptionsDialogFragment extends d_2 implements View.OnClickListener, 
             TextView cnTxt = rootView.findViewById(R.id.createCreditNoteTxt);
             // The labels use the first four entries of InvoiceTypeRepository.types, so that list
             // must hold at least four types.
-            invoiceTxt.setText(String.format(C(R.string.createInvoiceText), InvoiceTypeRepository.types.get(0).name));
-            eTxt.setText(String.format(C(R.string.createInvoiceText), InvoiceTypeRepository.types.get(1).name));
-            poTxt.setText(String.format(C(R.string.createInvoiceText), InvoiceTypeRepository.types.get(2).name));
-            cnTxt.setText(String.format(C(R.string.createInvoiceText), InvoiceTypeRepository.types.get(3).name));
+            invoiceTxt.setText(String.format(getString(R.string.createInvoiceText), InvoiceTypeRepository.types.get(0).name));
+            eTxt.setText(String.format(getString(R.string.createInvoiceText), InvoiceTypeRepository.types.get(1).name));
+            poTxt.setText(String.format(getString(R.string.createInvoiceText), InvoiceTypeRepository.types.get(2).name));
+            cnTxt.setText(String.format(getString(R.string.createInvoiceText), InvoiceTypeRepository.types.get(3).name));
             clientLlRoot.setVisibility(View.VISIBLE);
             clientEditLl.setOnClickListener(this);
             clientDeleteLl.setOnClickListener(this);
@@ -187,7 +185,7 @@ public class OptionsDialogFragment extends d_2 implements View.OnClickListener, 
                     ((Invoice) target).total.compareTo(BigDecimal.ZERO) != 0 && (InvoiceUtils.settings.creditNoteToggle == AppConstants.ROLE_ADMIN || ((Invoice) target).creditCount > 0))
             {
                 invoiceCreateCnAndApplCreditsLl.setVisibility(View.VISIBLE);
-                ((TextView) rootView.findViewById(R.id.createCnApplCreditsText)).setText(String.format(C(R.string.createCnAndApplCreditsText), InvoiceTypeRepository.types.get(3).name));
+                ((TextView) rootView.findViewById(R.id.createCnApplCreditsText)).setText(String.format(getString(R.string.createCnAndApplCreditsText), InvoiceTypeRepository.types.get(3).name));
             }
         } else if (optionsType == 5)
         {
@@ -229,7 +227,7 @@ public class OptionsDialogFragment extends d_2 implements View.OnClickListener, 
             invoiceDialogMoreOptBtn.setOnClickListener(this);
             pdfEmailBtn.setOnClickListener(this);
         }
-        ((Toolbar) rootView.findViewById(R.id.toolbar)).setTitle(p().getString(R.string.OptionsText));
+        ((Toolbar) rootView.findViewById(R.id.toolbar)).setTitle(getContext().getString(R.string.OptionsText));
         Button cancelBtn = rootView.findViewById(R.id.cancelBtn);
         cancelBtn.setOnClickListener(this);
         return rootView;
@@ -238,8 +236,7 @@ public class OptionsDialogFragment extends d_2 implements View.OnClickListener, 
     @Override
     public void onDismiss(DialogInterface dialog)
     {
-        if (!f0_2)
-            M0(true);
+        super.onDismiss(dialog);
         // Every dismissal reports null to the callback if one is set.
         if (callback != null)
             callback.onResult(null);
@@ -257,7 +254,7 @@ public class OptionsDialogFragment extends d_2 implements View.OnClickListener, 
                 JSONObject resMap = new JSONObject((String) response);
                 if (resMap.has("error") && resMap.getString("error").contains("Login Failed"))
                 {
-                    InvoiceUtils.logout(i());
+                    InvoiceUtils.logout(getActivity());
                     return;
                 }
             } catch (JSONException e)
@@ -268,9 +265,9 @@ public class OptionsDialogFragment extends d_2 implements View.OnClickListener, 
         // sync. When it is set, the response reopens that tax's dialog instead of saving anything.
         if (InvoiceUtils.isLoading)
         {
-            f_2 fragment = i().u().b("fragment_taxes");
-            InvoiceUtils.showTaxDialog(i(), (Tax) target, fragment, Boolean.TRUE);
-            M0(false);
+            Fragment fragment = getActivity().getSupportFragmentManager().findFragmentByTag("fragment_taxes");
+            InvoiceUtils.showTaxDialog(getActivity(), (Tax) target, fragment, Boolean.TRUE);
+            dismiss();
         } else if (response != null)
         {
             Invoice savedInvoice = new Invoice();
@@ -333,8 +330,8 @@ public class OptionsDialogFragment extends d_2 implements View.OnClickListener, 
                 invoice = new InvoiceStore(MainActivity.database).save(invoice);
                 savedInvoice = invoice;
             }
-            InvoiceUtils.openInvoice(p(), savedInvoice, false);
-            M0(false);
+            InvoiceUtils.openInvoice(getContext(), savedInvoice, false);
+            dismiss();
         }
     }
 
@@ -345,31 +342,31 @@ public class OptionsDialogFragment extends d_2 implements View.OnClickListener, 
         // other button shows the plan limit dialog instead.
         if (InvoiceUtils.userMode != 1 && view.getId() != R.id.cancelBtn && view.getId() != R.id.clientFolderBtn && view.getId() != R.id.clientDetailsBtn)
         {
-            InvoiceUtils.showPlanLimitDialog(i(), AppConstants.MODE_FULL);
-            M0(false);
+            InvoiceUtils.showPlanLimitDialog(getActivity(), AppConstants.MODE_FULL);
+            dismiss();
             return;
         }
         switch (view.getId())
         {
             case R.id.invoiceEditBtn:
-                Intent intent = MainActivity.buildIntent(p(), invoiceActivity.class, new String[]{"invoiceData"}, new Object[]{(Invoice) target});
-                K0(intent);
-                M0(false);
+                Intent intent = MainActivity.buildIntent(getContext(), invoiceActivity.class, new String[]{"invoiceData"}, new Object[]{(Invoice) target});
+                startActivity(intent);
+                dismiss();
                 break;
             case R.id.productEditBtn:
                 // The products screen is recorded as the fragment to restore before the editor
                 // opens.
                 InvoiceUtils.database.preferenceStore.preferences.edit().putString("current_fragment_to_restore", "fragment_products").apply();
                 EditProductFragment edit = EditProductFragment.newInstance((Product) target, MainActivity.database, callback);
-                f_2 parentFragment = i().u().b("fragment_products");
-                edit.I0(parentFragment, 1);
-                edit.Q0(i().u(), "fragment_edit_product");
-                M0(false);
+                Fragment parentFragment = getActivity().getSupportFragmentManager().findFragmentByTag("fragment_products");
+                edit.setTargetFragment(parentFragment, 1);
+                edit.show(getActivity().getSupportFragmentManager(), "fragment_edit_product");
+                dismiss();
                 break;
             case R.id.productDeleteBtn:
                 new AlertDialogFragment();
-                AlertDialogFragment alert = AlertDialogFragment.newInstanceWithCallback(R.string.confirm_delete, String.format(C(R.string.msg_confirm_delete), ((Product) target).name), this, 2, false, true);
-                alert.Q0(s, "fragment_simple_alert_dialog");
+                AlertDialogFragment alert = AlertDialogFragment.newInstanceWithCallback(R.string.confirm_delete, String.format(getString(R.string.msg_confirm_delete), ((Product) target).name), this, 2, false, true);
+                alert.show(getFragmentManager(), "fragment_simple_alert_dialog");
                 break;
             case R.id.taxEditBtn:
                 // A type-3 tax is synced first. Its edit dialog is opened later from onResponse
@@ -378,37 +375,37 @@ public class OptionsDialogFragment extends d_2 implements View.OnClickListener, 
                 {
                     InvoiceUtils.isLoading = Boolean.TRUE;
                     InvoiceUtils.database.sync();
-                    InvoiceUtils.progressDialog = LoadingDialog.create(i(), "Syncing...");
+                    InvoiceUtils.progressDialog = LoadingDialog.create(getActivity(), "Syncing...");
                     InvoiceUtils.progressDialog.show();
                 } else
                 {
                     // The fourth argument is always false here, because this branch excludes
                     // taxType 3.
                     EditTaxFragment et = EditTaxFragment.newInstance((Tax) target, MainActivity.database, callback, ((Tax) target).taxType == 3, Boolean.TRUE);
-                    f_2 parent = i().u().b("fragment_taxes");
-                    et.I0(parent, 1);
-                    et.Q0(i().u(), "fragment_edit_tax");
-                    M0(false);
+                    Fragment parent = getActivity().getSupportFragmentManager().findFragmentByTag("fragment_taxes");
+                    et.setTargetFragment(parent, 1);
+                    et.show(getActivity().getSupportFragmentManager(), "fragment_edit_tax");
+                    dismiss();
                 }
                 break;
             case R.id.taxDeleteBtn:
                 new AlertDialogFragment();
-                alert = AlertDialogFragment.newInstanceWithCallback(R.string.confirm_delete, String.format(C(R.string.msg_confirm_delete), ((Tax) target).name), this, 2, false, true);
-                alert.Q0(s, "fragment_simple_alert_dialog");
+                alert = AlertDialogFragment.newInstanceWithCallback(R.string.confirm_delete, String.format(getString(R.string.msg_confirm_delete), ((Tax) target).name), this, 2, false, true);
+                alert.show(getFragmentManager(), "fragment_simple_alert_dialog");
                 break;
             case R.id.taxMakeDefaultBtn:
                 setDefaultTax(((Tax) target).id);
                 break;
             case R.id.lfEditLlBtn:
                 LateFeeDialog lfd = LateFeeDialog.newInstance((LateFee) target, MainActivity.database, callback);
-                lfd.I0(this, 0);
-                lfd.Q0(s, "fragment_edit_late_fee");
-                M0(false);
+                lfd.setTargetFragment(this, 0);
+                lfd.show(getFragmentManager(), "fragment_edit_late_fee");
+                dismiss();
                 break;
             case R.id.lfDeleteLlBtn:
                 new AlertDialogFragment();
-                AlertDialogFragment deleteAlert = AlertDialogFragment.newInstanceWithCallback(R.string.confirm_delete, String.format(C(R.string.msg_confirm_delete), ((LateFee) target).name), this, 2, false, true);
-                deleteAlert.Q0(s, "fragment_simple_alert_dialog");
+                AlertDialogFragment deleteAlert = AlertDialogFragment.newInstanceWithCallback(R.string.confirm_delete, String.format(getString(R.string.msg_confirm_delete), ((LateFee) target).name), this, 2, false, true);
+                deleteAlert.show(getFragmentManager(), "fragment_simple_alert_dialog");
                 break;
             case R.id.clientEditBtn:
                 if (((Client) target).editable)
@@ -417,34 +414,34 @@ public class OptionsDialogFragment extends d_2 implements View.OnClickListener, 
                     // opens.
                     InvoiceUtils.database.preferenceStore.preferences.edit().putString("current_fragment_to_restore", "fragment_clients").apply();
                     ClientEditFragment cef = ClientEditFragment.newInstance((Client) target, 0, MainActivity.database);
-                    f_2 parentFragment2 = x_2;
-                    cef.I0(parentFragment2, 1);
-                    cef.Q0(i().u(), "fragment_edit_client");
+                    Fragment parentFragment2 = getParentFragment();
+                    cef.setTargetFragment(parentFragment2, 1);
+                    cef.show(getActivity().getSupportFragmentManager(), "fragment_edit_client");
                 } else
-                    InvoiceUtils.showPlanLimitDialog(i(), AppConstants.MODE_READ_ONLY);
-                M0(false);
+                    InvoiceUtils.showPlanLimitDialog(getActivity(), AppConstants.MODE_READ_ONLY);
+                dismiss();
                 break;
             case R.id.clientDeleteBtn:
                 new AlertDialogFragment();
-                alert = AlertDialogFragment.newInstanceWithCallback(R.string.confirm_delete, String.format(C(R.string.msg_confirm_delete), ((Client) target).name), this, 2, false, true);
-                alert.Q0(s, "fragment_simple_alert_dialog");
+                alert = AlertDialogFragment.newInstanceWithCallback(R.string.confirm_delete, String.format(getString(R.string.msg_confirm_delete), ((Client) target).name), this, 2, false, true);
+                alert.show(getFragmentManager(), "fragment_simple_alert_dialog");
                 break;
             case R.id.clientFolderBtn:
                 // Opening the client folder sets the "state" extra to 1 and passes tabType 10 and
                 // the client id as a string to TabListFragment.
                 InvoiceUtils.extras.put("state", 1);
-                MainActivity.toolbar.setTitle(C(R.string.clientFoldersText));
+                MainActivity.toolbar.setTitle(getString(R.string.clientFoldersText));
                 Bundle args = new Bundle();
                 args.putByte("tabType", (byte) 10);
                 args.putString("cId", ((Client) target).id.toString());
-                t transaction = new b_2((l) i().u());
-                transaction.d(R.id.viewHolder, f_2.E(p(), TabListFragment.class.getCanonicalName(), args), "fragment_invoices_client_folder");
-                transaction.b();
-                M0(false);
+                FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
+                transaction.replace(R.id.viewHolder, Fragment.instantiate(getContext(), TabListFragment.class.getCanonicalName(), args), "fragment_invoices_client_folder");
+                transaction.commit();
+                dismiss();
                 break;
             case R.id.clientDetailsBtn:
                 ClientDetailsFragment df = ClientDetailsFragment.newInstance((Client) target, (byte) 1);
-                df.Q0(i().u(), "fragment_details_view");
+                df.show(getActivity().getSupportFragmentManager(), "fragment_details_view");
                 break;
             case R.id.clientCreateInvoiceBtn:
                 if (((Client) target).editable)
@@ -453,8 +450,8 @@ public class OptionsDialogFragment extends d_2 implements View.OnClickListener, 
                     openCreateDialog(0);
                 } else
                 {
-                    InvoiceUtils.showPlanLimitDialog(i(), AppConstants.MODE_READ_ONLY);
-                    M0(false);
+                    InvoiceUtils.showPlanLimitDialog(getActivity(), AppConstants.MODE_READ_ONLY);
+                    dismiss();
                 }
                 break;
             case R.id.clientCreateEstimateBtn:
@@ -464,8 +461,8 @@ public class OptionsDialogFragment extends d_2 implements View.OnClickListener, 
                     openCreateDialog(1);
                 } else
                 {
-                    InvoiceUtils.showPlanLimitDialog(i(), AppConstants.MODE_READ_ONLY);
-                    M0(false);
+                    InvoiceUtils.showPlanLimitDialog(getActivity(), AppConstants.MODE_READ_ONLY);
+                    dismiss();
                 }
                 break;
             case R.id.clientCreatePurchaseOrderBtn:
@@ -475,8 +472,8 @@ public class OptionsDialogFragment extends d_2 implements View.OnClickListener, 
                     openCreateDialog(2);
                 } else
                 {
-                    InvoiceUtils.showPlanLimitDialog(i(), AppConstants.MODE_READ_ONLY);
-                    M0(false);
+                    InvoiceUtils.showPlanLimitDialog(getActivity(), AppConstants.MODE_READ_ONLY);
+                    dismiss();
                 }
                 break;
             case R.id.clientCreateCnBtn:
@@ -486,22 +483,22 @@ public class OptionsDialogFragment extends d_2 implements View.OnClickListener, 
                     openCreateDialog(3);
                 } else
                 {
-                    InvoiceUtils.showPlanLimitDialog(i(), AppConstants.MODE_READ_ONLY);
-                    M0(false);
+                    InvoiceUtils.showPlanLimitDialog(getActivity(), AppConstants.MODE_READ_ONLY);
+                    dismiss();
                 }
                 break;
             case R.id.cancelBtn:
-                M0(false);
+                dismiss();
                 break;
 
             case R.id.invoiceDeleteBtn:
                 new AlertDialogFragment();
-                alert = AlertDialogFragment.newInstanceWithCallback(R.string.confirm_delete, String.format(C(R.string.msg_confirm_delete), InvoiceUtils.documentTypes.findById(((Invoice) target).typeId.longValue()).name), this, 2, false, true);
-                alert.Q0(s, "fragment_simple_alert_dialog");
+                alert = AlertDialogFragment.newInstanceWithCallback(R.string.confirm_delete, String.format(getString(R.string.msg_confirm_delete), InvoiceUtils.documentTypes.findById(((Invoice) target).typeId.longValue()).name), this, 2, false, true);
+                alert.show(getFragmentManager(), "fragment_simple_alert_dialog");
                 break;
             case R.id.invoiceDuplicateBtn:
                 pendingAction = 3;
-                InvoiceUtils.handlePlanAction(((Invoice) target).typeId, this, i(), "fragment_options_dialog");
+                InvoiceUtils.handlePlanAction(((Invoice) target).typeId, this, getActivity(), "fragment_options_dialog");
                 break;
             case R.id.invoiceEmailBtn:
             case R.id.pdfEmailBtn:
@@ -513,13 +510,13 @@ public class OptionsDialogFragment extends d_2 implements View.OnClickListener, 
                     sendDocument((byte) 1);
                 else
                 {
-                    InvoiceEmailHandler.create(i(), (Invoice) target, callback).sendEmail();
+                    InvoiceEmailHandler.create(getActivity(), (Invoice) target, callback).sendEmail();
                 }
-                M0(false);
+                dismiss();
                 break;
             case R.id.invoiceDuplicateAsInvoiceBtn:
                 pendingAction = 4;
-                InvoiceUtils.handlePlanAction(InvoiceTypeRepository.types.get(0).id, this, i(), "fragment_options_dialog");
+                InvoiceUtils.handlePlanAction(InvoiceTypeRepository.types.get(0).id, this, getActivity(), "fragment_options_dialog");
                 break;
             case R.id.invoiceCreateCnAndApplCreditsBtn:
                 // client is not null here, because this button is only made visible when the
@@ -527,11 +524,11 @@ public class OptionsDialogFragment extends d_2 implements View.OnClickListener, 
                 if (((Invoice) target).client.editable)
                 {
                     pendingAction = 6;
-                    InvoiceUtils.handlePlanAction(InvoiceTypeRepository.types.get(3).id, this, i(), "fragment_options_dialog");
+                    InvoiceUtils.handlePlanAction(InvoiceTypeRepository.types.get(3).id, this, getActivity(), "fragment_options_dialog");
                 } else
                 {
-                    InvoiceUtils.showPlanLimitDialog(i(), AppConstants.MODE_READ_ONLY);
-                    M0(false);
+                    InvoiceUtils.showPlanLimitDialog(getActivity(), AppConstants.MODE_READ_ONLY);
+                    dismiss();
                 }
                 break;
             case R.id.invoiceMarkAsPaidBtn:
@@ -542,7 +539,7 @@ public class OptionsDialogFragment extends d_2 implements View.OnClickListener, 
                 {
                     new AlertDialogFragment();
                     AlertDialogFragment alertDialog = AlertDialogFragment.newInstanceWithCallback("Assign Client", "Client is not added/assigned. Please add/assign a client to this document.", this, 1, false, false);
-                    alertDialog.Q0(i().u(), "fragment_simple_alert_dialog");
+                    alertDialog.show(getActivity().getSupportFragmentManager(), "fragment_simple_alert_dialog");
                 } else
                 {
                     PaymentDao pmDao = new PaymentDao(MainActivity.database);
@@ -570,17 +567,17 @@ public class OptionsDialogFragment extends d_2 implements View.OnClickListener, 
                     ((Invoice) target).remainingAmount = ((Invoice) target).balanceDue = BigDecimal.ZERO;
                     ((Invoice) target).updateStatus();
                     new InvoiceStore(MainActivity.database).update((Invoice) target);
-                    Snackbar.make(i().findViewById(android.R.id.content), "Paid", Snackbar.LENGTH_LONG).show();
-                    M0(false);
+                    Snackbar.make(getActivity().findViewById(android.R.id.content), "Paid", Snackbar.LENGTH_LONG).show();
+                    dismiss();
                 }
                 break;
             case R.id.pdfPrintBtn:
                 sendDocument((byte) 3);
-                M0(false);
+                dismiss();
                 break;
             case R.id.pdfMoreOptBtn:
                 sendDocument((byte) 4);
-                M0(false);
+                dismiss();
                 break;
             default:
                 break;
@@ -595,7 +592,7 @@ public class OptionsDialogFragment extends d_2 implements View.OnClickListener, 
     public final void openCreateDialog(int type)
     {
         Long typeId = InvoiceTypeRepository.types.get(type).id;
-        InvoiceUtils.handlePlanAction(typeId, this, i(), "fragment_options_dialog");
+        InvoiceUtils.handlePlanAction(typeId, this, getActivity(), "fragment_options_dialog");
         Client client = (Client) target;
         Invoice emptyInvoice = new Invoice();
         emptyInvoice.client = client;
@@ -609,8 +606,8 @@ public class OptionsDialogFragment extends d_2 implements View.OnClickListener, 
         InvoiceSettings st = InvoiceUtils.settings;
         st.defaultTaxId = taxId;
         stDao.saveSettings(st);
-        Snackbar.make(i().getWindow().getDecorView(), "Settings Updated Successfully", Snackbar.LENGTH_SHORT).show();
-        M0(false);
+        Snackbar.make(getActivity().getWindow().getDecorView(), "Settings Updated Successfully", Snackbar.LENGTH_SHORT).show();
+        dismiss();
     }
 
     /**
@@ -637,7 +634,7 @@ public class OptionsDialogFragment extends d_2 implements View.OnClickListener, 
             if (clientDao.hasInvoices(targets))
             {
                 new AlertDialogFragment();
-                AlertDialogFragment.newInstanceWithCallback(errorTitle, R.string.msg_check_client_invoice_association, null, 1, true, false).Q0(s, "fragment_simple_alert_dialog");
+                AlertDialogFragment.newInstanceWithCallback(errorTitle, R.string.msg_check_client_invoice_association, null, 1, true, false).show(getFragmentManager(), "fragment_simple_alert_dialog");
                 actionPerformed = false;
             } else
                 actionPerformed = clientDao.delete(targets);
@@ -663,7 +660,7 @@ public class OptionsDialogFragment extends d_2 implements View.OnClickListener, 
             if (hasItems)
             {
                 new AlertDialogFragment();
-                AlertDialogFragment.newInstanceWithCallback(errorTitle, R.string.msg_check_item_invoice_association, null, 1, true, false).Q0(s, "fragment_simple_alert_dialog");
+                AlertDialogFragment.newInstanceWithCallback(errorTitle, R.string.msg_check_item_invoice_association, null, 1, true, false).show(getFragmentManager(), "fragment_simple_alert_dialog");
                 actionPerformed = false;
             } else
             {
@@ -677,7 +674,7 @@ public class OptionsDialogFragment extends d_2 implements View.OnClickListener, 
                 if (hasGroupItems)
                 {
                     new AlertDialogFragment();
-                    AlertDialogFragment.newInstanceWithCallback(errorTitle, R.string.msg_check_tax_to_group_tax_association, null, 1, true, false).Q0(s, "fragment_simple_alert_dialog");
+                    AlertDialogFragment.newInstanceWithCallback(errorTitle, R.string.msg_check_tax_to_group_tax_association, null, 1, true, false).show(getFragmentManager(), "fragment_simple_alert_dialog");
                     actionPerformed = false;
                 } else
                 {
@@ -729,7 +726,7 @@ public class OptionsDialogFragment extends d_2 implements View.OnClickListener, 
             if (lfDao.hasInvoices(targets))
             {
                 new AlertDialogFragment();
-                AlertDialogFragment.newInstanceWithCallback(errorTitle, R.string.msg_check_late_fee_invoice_association, null, 1, true, false).Q0(s, "fragment_simple_alert_dialog");
+                AlertDialogFragment.newInstanceWithCallback(errorTitle, R.string.msg_check_late_fee_invoice_association, null, 1, true, false).show(getFragmentManager(), "fragment_simple_alert_dialog");
                 actionPerformed = false;
             } else
                 actionPerformed = lfDao.delete(targets);
@@ -742,21 +739,21 @@ public class OptionsDialogFragment extends d_2 implements View.OnClickListener, 
             if (invoiceStore.exceedsImageLimit(targets))
             {
                 new AlertDialogFragment();
-                AlertDialogFragment.newInstanceWithCallback(errorTitle, R.string.msg_invoice_image_count_max_limit, null, 1, true, false).Q0(s, "fragment_simple_alert_dialog");
+                AlertDialogFragment.newInstanceWithCallback(errorTitle, R.string.msg_invoice_image_count_max_limit, null, 1, true, false).show(getFragmentManager(), "fragment_simple_alert_dialog");
                 actionPerformed = false;
             } else if (invoiceStore.countCreditNotes(targets) <= 0)
                 actionPerformed = invoiceStore.delete(targets);
             else
             {
                 new AlertDialogFragment();
-                AlertDialogFragment.newInstanceWithCallback(errorTitle, R.string.msg_invoice_association_to_credit_note, null, 1, true, false).Q0(s, "fragment_simple_alert_dialog");
+                AlertDialogFragment.newInstanceWithCallback(errorTitle, R.string.msg_invoice_association_to_credit_note, null, 1, true, false).show(getFragmentManager(), "fragment_simple_alert_dialog");
                 actionPerformed = false;
             }
         } else
             actionPerformed = false;
         if (actionPerformed)
             callback.onResult(target);
-        M0(false);
+        dismiss();
     }
 
     /**
@@ -793,10 +790,10 @@ public class OptionsDialogFragment extends d_2 implements View.OnClickListener, 
             // company name.
             extras.put(Intent.EXTRA_SUBJECT, (InvoiceUtils.documentTypes.getTitle(invoice.typeId) + " #" + invoice.number + " From " + InvoiceUtils.companyStore.getCompany().name));
         } else
-            pdf = new File(p().getFilesDir() + filePath);
+            pdf = new File(getContext().getFilesDir() + filePath);
 
         if (invoice != null && invoice.client != null)
-            extras.put(Intent.EXTRA_TEXT, z().getString(R.string.email_body_send_invoice, invoice.client.name, InvoiceUtils.companyStore.getCompany().name));
+            extras.put(Intent.EXTRA_TEXT, getResources().getString(R.string.email_body_send_invoice, invoice.client.name, InvoiceUtils.companyStore.getCompany().name));
         if (action == 1)
         {
             Intent email = new Intent(Intent.ACTION_SEND);
@@ -804,7 +801,7 @@ public class OptionsDialogFragment extends d_2 implements View.OnClickListener, 
             // Activities that accept text/html sends are queried only to find a preferred mail
             // app. If one matches, the email intent is sent straight to it.
             Intent targetedShareIntent = new Intent(Intent.ACTION_SEND).setType("text/html");
-            List<ResolveInfo> resInfo = i().getPackageManager().queryIntentActivities(targetedShareIntent, 0);
+            List<ResolveInfo> resInfo = getActivity().getPackageManager().queryIntentActivities(targetedShareIntent, 0);
             ResolveInfo chooseResolveInfo = null;
             // Prefer the Gmail app
             for (ResolveInfo info : resInfo)
@@ -817,47 +814,47 @@ public class OptionsDialogFragment extends d_2 implements View.OnClickListener, 
             }
             if (chooseResolveInfo != null)
                 email.setClassName(chooseResolveInfo.activityInfo.packageName, chooseResolveInfo.activityInfo.name);
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && p() != null)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && getContext() != null)
             {
                 // The authority string must match the FileProvider declared for the app, or
                 // getUriForFile throws.
-                email.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(p(), "com.meltadex.android.fileprovider", pdf));
+                email.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(getContext(), "com.meltadex.android.fileprovider", pdf));
                 email.putExtra(Intent.EXTRA_EMAIL, extras.containsKey(Intent.EXTRA_EMAIL) ? (String[]) extras.get(Intent.EXTRA_EMAIL) : new String[0]);
                 email.putExtra(Intent.EXTRA_SUBJECT, extras.containsKey(Intent.EXTRA_SUBJECT) ? (String) extras.get(Intent.EXTRA_SUBJECT) : "");
                 // The body text is HTML, so it is converted with Html.fromHtml. The subject and
                 // recipients fall back to empty when absent.
                 email.putExtra(Intent.EXTRA_TEXT, extras.containsKey(Intent.EXTRA_TEXT) ? (CharSequence) Html.fromHtml((String) extras.get(Intent.EXTRA_TEXT)) : "");
-                K0(email);
+                startActivity(email);
             } else
             {
-                AlertDialogFragment dialog = AlertDialogFragment.newInstanceWithTitle(R.string.helpText, p().getResources().getString(R.string.msg_email_send_not_supported), false, false);
-                dialog.Q0(i().u(), "fragment_simple_alert_dialog");
+                AlertDialogFragment dialog = AlertDialogFragment.newInstanceWithTitle(R.string.helpText, getContext().getResources().getString(R.string.msg_email_send_not_supported), false, false);
+                dialog.show(getActivity().getSupportFragmentManager(), "fragment_simple_alert_dialog");
             }
         } else if (action == 3)
         {
             // Printing goes through PrintManager, which needs API 19. Older devices get a message
             // instead.
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && p() != null)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && getContext() != null)
             {
-                PrintManager printManager = (PrintManager) p().getSystemService(Context.PRINT_SERVICE);
+                PrintManager printManager = (PrintManager) getContext().getSystemService(Context.PRINT_SERVICE);
                 FilePrintAdapter pda = new FilePrintAdapter(pdf);
                 printManager.print(pdf.getName(), pda, new PrintAttributes.Builder().build());
             } else
             {
-                AlertDialogFragment dialog = AlertDialogFragment.newInstanceWithTitle(R.string.helpText, p().getResources().getString(R.string.msg_printing_not_supported), false, false);
-                dialog.Q0(i().u(), "fragment_simple_alert_dialog");
+                AlertDialogFragment dialog = AlertDialogFragment.newInstanceWithTitle(R.string.helpText, getContext().getResources().getString(R.string.msg_printing_not_supported), false, false);
+                dialog.show(getActivity().getSupportFragmentManager(), "fragment_simple_alert_dialog");
             }
         } else if (action == 4)
         {
-            if (i() != null)
-                InvoiceUtils.sharePdf(i(), pdf, extras);
+            if (getActivity() != null)
+                InvoiceUtils.sharePdf(getActivity(), pdf, extras);
         }
     }
 
     @Override
-    public void g0()
+    public void onPause()
     {
-        H = true;
+        super.onPause();
         // A progress dialog left showing by PostRequestTask is dismissed here.
         ProgressDialog progressDialog = PostRequestTask.progressDialog;
         if (progressDialog != null && progressDialog.isShowing())

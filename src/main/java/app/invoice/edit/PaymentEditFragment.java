@@ -48,7 +48,7 @@ import app.invoice.callback.LoadTask;
 import app.invoice.callback.PostRequestTask;
 import app.invoice.callback.ResponseCallback;
 
-public class PaymentEditFragment extends a.b.f.a.f_2 implements View.OnClickListener, ResultCallback, ResponseCallback, Filter.FilterListener, app.invoice.edit.DatePickerFragment.ListStatusListener
+public class PaymentEditFragment extends android.support.v4.app.Fragment implements View.OnClickListener, ResultCallback, ResponseCallback, Filter.FilterListener, app.invoice.edit.DatePickerFragment.ListStatusListener
 {
 
     /**
@@ -79,7 +79,7 @@ public class PaymentEditFragment extends a.b.f.a.f_2 implements View.OnClickList
     public static Invoice invoice;
 
     @Override
-    public boolean Q(MenuItem item) {
+    public boolean onContextItemSelected(MenuItem item) {
         // Sets both typeId and type so the saved record and the button label agree.
         payment.typeId = item.getItemId();
         PaymentType paymentType = new PaymentType(item.getItemId(), item.getTitle());
@@ -91,28 +91,28 @@ public class PaymentEditFragment extends a.b.f.a.f_2 implements View.OnClickList
     public MenuItem.OnMenuItemClickListener menuItemListener = new MenuItem.OnMenuItemClickListener() {
         @Override
         public boolean onMenuItemClick(MenuItem item) {
-            Q(item);
+            onContextItemSelected(item);
             return true;
         }
     };
 
     @Override
-    public void R(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
 
-        super.R(savedInstanceState);
+        super.onCreate(savedInstanceState);
 
         paymentDao = new PaymentDao(invoiceActivity.dbHelper);
         paymentTypeDao = new PaymentTypeDao(invoiceActivity.dbHelper);
         if(savedInstanceState != null){
             // Assigned here only when state is restored. Delete, save and the response handler
             // call it with no null check, so it must already be set otherwise.
-            paymentListener = (ResponseListener) i();
+            paymentListener = (ResponseListener) getActivity();
         }
 
     }
 
     @Override
-    public View V(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         ViewGroup contentLayout = (ViewGroup) inflater.inflate(R.layout.edit_payment, null);
 
         nonScrollListView = (NonScrollListView) contentLayout.findViewById(R.id.nonScrollList);
@@ -129,14 +129,14 @@ public class PaymentEditFragment extends a.b.f.a.f_2 implements View.OnClickList
         pAmount = (EditText) contentLayout.findViewById(R.id.pAmount);
         pAmountLabel = (TextView) contentLayout.findViewById(R.id.pAmountLabel);
         StringBuilder amountString = new StringBuilder(64);
-        amountString.append(z().getString(R.string.amountText)).append("(").append(InvoiceUtils.companyName).append(")");
+        amountString.append(getResources().getString(R.string.amountText)).append("(").append(InvoiceUtils.companyName).append(")");
         pAmountLabel.setText(amountString.toString());
         pCmts = (EditText) contentLayout.findViewById(R.id.pCmts);
         // For invoice type id 4 the comment hint reads as a refund.
         if(invoice.invoiceType.id.intValue() == 4) {
             pCmts.setHint("Refund Comments");
         }
-        paymentAdapter = new PaymentListAdapter(p(), this, invoice.invoiceId);
+        paymentAdapter = new PaymentListAdapter(getContext(), this, invoice.invoiceId);
         nonScrollListView.setDivider(null);
         nonScrollListView.setAdapter(paymentAdapter);
 
@@ -148,8 +148,8 @@ public class PaymentEditFragment extends a.b.f.a.f_2 implements View.OnClickList
     }
 
     @Override
-    public void k0() {
-        super.k0();
+    public void onResume() {
+        super.onResume();
         // Reloads the payment list on every pass. The list shows loading until onStatus reports.
         new LoadTask(this, (byte) 6, paymentAdapter, paymentDao).execute();
         nonScrollListView.showLoading();
@@ -167,8 +167,8 @@ public class PaymentEditFragment extends a.b.f.a.f_2 implements View.OnClickList
     }
 
     @Override
-    public void g0() {
-        super.g0();
+    public void onPause() {
+        super.onPause();
         // Undoes the context menu registration made in k0, so the two always come in pairs.
         pType.setOnCreateContextMenuListener(null);
     }
@@ -194,9 +194,9 @@ public class PaymentEditFragment extends a.b.f.a.f_2 implements View.OnClickList
             case R.id.deletePmtBtn: {
                 // The tag holds the row's position in the adapter items.
                 final Payment payment = (Payment) paymentAdapter.items.get((Integer) v.getTag());
-                a.b.g.a.i_2.a_2 b = new a.b.g.a.i_2.a_2(p());
-                b.a_5.h = p().getString(R.string.msg_confirmDeleteText);
-                b.c(p().getString(R.string.yesText), new DialogInterface.OnClickListener() {
+                android.support.v7.app.AlertDialog.Builder b = new android.support.v7.app.AlertDialog.Builder(getContext());
+                b.setMessage(getContext().getString(R.string.msg_confirmDeleteText));
+                b.setPositiveButton(getContext().getString(R.string.yesText), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         InvoiceUtils.isFirstRun = false;
@@ -211,30 +211,30 @@ public class PaymentEditFragment extends a.b.f.a.f_2 implements View.OnClickList
                             // plus a deleted 15.00 gives 55.00, with amountDue and due kept equal.
                             invoice.amountDue = invoice.due = invoice.due.add(payment.amount);
                             pAmount.setText(InvoiceUtils.roundAmount(invoice.due).toPlainString());
-                            Toast.makeText(p(), "Payment Deleted Successfully", Toast.LENGTH_SHORT).show();
+                            Toast.makeText(getContext(), "Payment Deleted Successfully", Toast.LENGTH_SHORT).show();
                             paymentListener.onResponse2(payment);
                         } else {
-                            Toast.makeText(p(), "Error deleting the Payment", Toast.LENGTH_SHORT).show();
+                            Toast.makeText(getContext(), "Error deleting the Payment", Toast.LENGTH_SHORT).show();
                         }
                     }
                 });
-                b.b(p().getString(R.string.noText), new DialogInterface.OnClickListener() {
+                b.setNegativeButton(getContext().getString(R.string.noText), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.cancel();
                     }
                 });
-                b.d();
+                b.show();
                 break;
             }
             case R.id.datePickerBtn:
             case R.id.pDate: {
                 DatePickerFragment dpd = DatePickerFragment.newInstance(this, pDate.getText().toString(), null);
-                dpd.Q0(PaymentEditFragment.this.i().u(),"fragment_edit_in_date_picker");
+                dpd.show(PaymentEditFragment.this.getActivity().getSupportFragmentManager(),"fragment_edit_in_date_picker");
                 break;
             }
             case R.id.pType:
-                PaymentEditFragment.this.i().openContextMenu(v);
+                PaymentEditFragment.this.getActivity().openContextMenu(v);
                 break;
             case R.id.saveBtn: {
                 // Disabled at once so a double tap cannot add the payment twice. Only onStatus
@@ -280,18 +280,18 @@ public class PaymentEditFragment extends a.b.f.a.f_2 implements View.OnClickList
                     // rounded value prefills the next payment.
                     invoice.amountDue = invoice.due = invoice.due.subtract(payment.amount);
                     pAmount.setText(InvoiceUtils.roundAmount(invoice.due).toPlainString());
-                    Toast.makeText(p(), "Payment Added Successfully", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getContext(), "Payment Added Successfully", Toast.LENGTH_SHORT).show();
                     //Let the listener know that a new Payment has been added so its contents can be refreshed
                     paymentListener.onResponse2(savedPayment);
                 } else {
-                    BaseRecord.showErrors(p(), validationErrors, 1, R.string.validationErrorsText, null);
+                    BaseRecord.showErrors(getContext(), validationErrors, 1, R.string.validationErrorsText, null);
                 }
                 break;
             }
             case R.id.sendPmtRcptBtn: {
                 // Marks the next onResponse as the reply to this receipt request.
                 receiptPending = true;
-                Resources resx = p().getResources();
+                Resources resx = getContext().getResources();
                 String url = resx.getString(R.string.server_url) + resx.getString(R.string.server_email_document_pmt_rcpt_send_url);
                 HashMap<String, String> colls = new HashMap<>();
                 String toEmails = null;
@@ -377,15 +377,15 @@ public class PaymentEditFragment extends a.b.f.a.f_2 implements View.OnClickList
                 // for the draft being edited.
                 Payment payment = (Payment) paymentAdapter.items.get((Integer) v.getTag());
                 // Parameters are passed as alternating name and value strings.
-                new PostRequestTask(p(), this, url, true).execute("identity", MainActivity.session.account.getIdentity(), "idtyPass", MainActivity.session.account.getPassword(), "toEmails", colls.get("toEmails") != null ? colls.get("toEmails") : "",
+                new PostRequestTask(getContext(), this, url, true).execute("identity", MainActivity.session.account.getIdentity(), "idtyPass", MainActivity.session.account.getPassword(), "toEmails", colls.get("toEmails") != null ? colls.get("toEmails") : "",
                         "ccEmails", colls.get("ccEmail"), "pDate", InvoiceUtils.shortDateFormat.format(payment.date), "pAmount", InvoiceUtils.formatMoney(payment.amount, true, false, false, false), "pType", String.valueOf(payment.typeId), "inIdString", colls.get("inIdString"),
                         "cName", colls.get("cName") != null ? colls.get("cName") : "", "inId", String.valueOf(PaymentEditFragment.invoice.invoiceId));
                 break;
             }
             case R.id.cancelBtn: {
-                a.b.f.a.d_2 simpleAlertDialogFragment = (PaymentsDialogFragment) x_2;
+                android.support.v4.app.DialogFragment simpleAlertDialogFragment = (PaymentsDialogFragment) getParentFragment();
                 if (simpleAlertDialogFragment != null) {
-                    simpleAlertDialogFragment.M0(false);
+                    simpleAlertDialogFragment.dismiss();
                 }
                 break;
             }
@@ -418,12 +418,12 @@ public class PaymentEditFragment extends a.b.f.a.f_2 implements View.OnClickList
                 // dialog title, and its message is shown.
                 if (jObject.has("success")) {
                     errorFlag = 0;
-                    AlertDialogFragment.newInstanceWithTitle((jObject.getBoolean("success") ? R.string.successText : R.string.title_error), jObject.getString("message"), false, false).Q0(i().u(), "fragment_simple_alert_dialog");
+                    AlertDialogFragment.newInstanceWithTitle((jObject.getBoolean("success") ? R.string.successText : R.string.title_error), jObject.getString("message"), false, false).show(getActivity().getSupportFragmentManager(), "fragment_simple_alert_dialog");
                 } else {
                     if (jObject.has("error")) {
                         // A failed login ends the session, and no error dialog is shown.
                         if (jObject.getString("error").contains("Login Failed")) {
-                            InvoiceUtils.logout(i());
+                            InvoiceUtils.logout(getActivity());
                             return;
                         }
                     }
@@ -435,13 +435,13 @@ public class PaymentEditFragment extends a.b.f.a.f_2 implements View.OnClickList
                 message = (String) response;
             }
             if (errorFlag == 1) {
-                a.b.g.a.i_2.a_2 messageDialog = PostRequestTask.messageDialog;
-                messageDialog.a_5.f = "Error!";
+                android.support.v7.app.AlertDialog.Builder messageDialog = PostRequestTask.messageDialog;
+                messageDialog.setTitle("Error!");
                 // The message is rendered as HTML, so markup in the server text is shown
                 // formatted.
                 Spanned spanned = Html.fromHtml(message);
-                messageDialog.a_5.h = spanned;
-                messageDialog.d();
+                messageDialog.setMessage(spanned);
+                messageDialog.show();
             }
         } else {
             new LoadTask(PaymentEditFragment.this, (byte) 6, paymentAdapter, paymentDao).execute();

@@ -10,10 +10,10 @@ import android.view.Window;
 import com.meltadex.android.MainActivity;
 import com.meltadex.android.general.CustomViewPager;
 
-import a.b.f.a.d_2;
-import a.b.f.a.f_2;
-import a.b.f.a.k;
-import a.b.f.a.s;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 import app.chart.AppConstants;
 import app.chart.InvoiceUtils;
 import app.chart.ResponseListener;
@@ -25,7 +25,7 @@ import app.invoice.callback.ResponseCallback;
  * Payment dialog whose tabs depend on the static invoice, which must be set before the view is
  * built. Clicks and refreshes are forwarded to whichever tab is currently shown.
  */
-public class PaymentTabsFragment extends d_2 implements View.OnClickListener, ResponseCallback {
+public class PaymentTabsFragment extends DialogFragment implements View.OnClickListener, ResponseCallback {
 
     /**
      * Static, so it is shared by every instance and read again on each c() call.
@@ -38,29 +38,29 @@ public class PaymentTabsFragment extends d_2 implements View.OnClickListener, Re
     public PaymentPagerAdapter pagerAdapter;
 
     @Override
-    public void R(Bundle savedInstanceState) {
-        super.R(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public View V(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                   Bundle savedInstanceState) {
         View view = inflater.inflate(com.vegantaram.android.invoice_free.R.layout.content_tabs, null);
         tabLayout = (TabLayout) view.findViewById(com.vegantaram.android.invoice_free.R.id.tabs);
         viewPager = (CustomViewPager) view.findViewById(com.vegantaram.android.invoice_free.R.id.viewpager);
-        pagerAdapter = new PaymentPagerAdapter(n());
+        pagerAdapter = new PaymentPagerAdapter(getChildFragmentManager());
         viewPager.setAdapter(pagerAdapter);
         tabLayout.setupWithViewPager(viewPager);
         viewPager.setCurrentItem(initialTab);
 
-        e0.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
+        getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         return view;
     }
 
     @Override
     public void onResponse(Object response) {
         //refresh the fragment of the current tab
-        f_2 currentFragment = ((PaymentPagerAdapter) viewPager.getAdapter()).currentFragment;
+        Fragment currentFragment = ((PaymentPagerAdapter) viewPager.getAdapter()).currentFragment;
         // Any current fragment that is not a PaymentEditFragment is treated as an
         // ApplyCreditsFragment.
         if (currentFragment instanceof PaymentEditFragment)
@@ -71,7 +71,7 @@ public class PaymentTabsFragment extends d_2 implements View.OnClickListener, Re
 
     @Override
     public void onClick(View view) {
-        f_2 currentFragment;
+        Fragment currentFragment;
         switch (view.getId()) {
             // These ids must only arrive while the payments tab is current, because the cast needs
             // a PaymentEditFragment.
@@ -91,11 +91,11 @@ public class PaymentTabsFragment extends d_2 implements View.OnClickListener, Re
         }
     }
 
-    public class PaymentPagerAdapter extends s {
+    public class PaymentPagerAdapter extends FragmentPagerAdapter {
 
-        public f_2 currentFragment;
+        public Fragment currentFragment;
 
-        public PaymentPagerAdapter(k fm) {
+        public PaymentPagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
@@ -104,7 +104,7 @@ public class PaymentTabsFragment extends d_2 implements View.OnClickListener, Re
          * payments tab.
          */
         @Override
-        public int c() {
+        public int getCount() {
             //the Apply Credits tab is left out for invoice type 3 and for ROLE_USER when nothing is paid
             if (invoice.invoiceType.typeId == 3 || (InvoiceUtils.settings.role == AppConstants.ROLE_USER && invoice.totalPaid <= 0))
                 return 1;
@@ -113,7 +113,7 @@ public class PaymentTabsFragment extends d_2 implements View.OnClickListener, Re
         }
 
         @Override
-        public CharSequence e(int position) {
+        public CharSequence getPageTitle(int position) {
             if (position == 0) {
                 // Type 4 invoices label the first tab Refund, but its content is still a
                 // PaymentEditFragment.
@@ -129,18 +129,18 @@ public class PaymentTabsFragment extends d_2 implements View.OnClickListener, Re
 
         //keeps track of the fragment currently shown
         @Override
-        public void g(ViewGroup container, int position,
+        public void setPrimaryItem(ViewGroup container, int position,
                       Object object) {
             // Stores the shown fragment before delegating to super.g.
             if (currentFragment != object) {
-                currentFragment = (f_2) object;
+                currentFragment = (Fragment) object;
             }
-            super.g(container, position, object);
+            super.setPrimaryItem(container, position, object);
         }
 
 
         @Override
-        public f_2 i(int position) {
+        public Fragment getItem(int position) {
             // Position 0 is the payments tab; every other position builds the credits tab with its
             // own CreditTransactionDao.
             if (position == 0) {

@@ -13,7 +13,7 @@ import android.widget.Button;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
-import a.b.f.a.d_2;
+import android.support.v4.app.DialogFragment;
 import app.chart.AppConstants;
 import app.chart.InvoiceUtils;
 import app.data.util.ViewUtils;
@@ -22,7 +22,7 @@ import app.data.util.ViewUtils;
  * Shown when the plan has expired or has hit a limit. The static limitType picks the texts and
  * decides what the purchase button opens.
  */
-public class PlanLimitDialogFragment extends d_2 implements View.OnClickListener {
+public class PlanLimitDialogFragment extends DialogFragment implements View.OnClickListener {
 
     public TextView messageView;
     public Button purchaseButton;
@@ -36,13 +36,13 @@ public class PlanLimitDialogFragment extends d_2 implements View.OnClickListener
     public static int limitType; //READ ONLY or FULL
 
     @Override
-    public void R(Bundle savedInstanceState) {
-        super.R(savedInstanceState);
-        P0(0, com.vegantaram.android.invoice_free.R.style.AppTheme_PickerDialog);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setStyle(0, com.vegantaram.android.invoice_free.R.style.AppTheme_PickerDialog);
     }
 
     @Override
-    public View V(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         ViewGroup rootView = (ViewGroup) inflater.inflate(com.vegantaram.android.invoice_free.R.layout.content_plan_limit_and_app_mode_read_only_dialog, container);
 
         Toolbar toolbar = (Toolbar) rootView.findViewById(com.vegantaram.android.invoice_free.R.id.toolbar);
@@ -58,20 +58,20 @@ public class PlanLimitDialogFragment extends d_2 implements View.OnClickListener
         if (limitType == AppConstants.MODE_FULL) {
             //user's plan expired
             toolbar.setTitle("Plan Expired!");
-            messageView.setText(Html.fromHtml(C(com.vegantaram.android.invoice_free.R.string.helpPlanExpire)));
-            purchaseButton.setText(C(com.vegantaram.android.invoice_free.R.string.purchasePlanText));
-            continueButton.setText(C(com.vegantaram.android.invoice_free.R.string.continueInReadOnlyModeText));
+            messageView.setText(Html.fromHtml(getString(com.vegantaram.android.invoice_free.R.string.helpPlanExpire)));
+            purchaseButton.setText(getString(com.vegantaram.android.invoice_free.R.string.purchasePlanText));
+            continueButton.setText(getString(com.vegantaram.android.invoice_free.R.string.continueInReadOnlyModeText));
         } else if (limitType == AppConstants.MODE_READ_ONLY) {
             //user's plan limitation
             toolbar.setTitle("Plan Limitation!");
 
             // The current plan's client limit is filled into the help text, so currentUser.plan
             // must be set in read-only mode.
-            ViewUtils.setFormattedHtml(C(com.vegantaram.android.invoice_free.R.string.helpClientEditable),
+            ViewUtils.setFormattedHtml(getString(com.vegantaram.android.invoice_free.R.string.helpClientEditable),
                     new Object[]{InvoiceUtils.currentUser.plan.clientLimit},
                     messageView);
 
-            purchaseButton.setText(C(com.vegantaram.android.invoice_free.R.string.upgradePlanText));
+            purchaseButton.setText(getString(com.vegantaram.android.invoice_free.R.string.upgradePlanText));
             continueButton.setText(com.vegantaram.android.invoice_free.R.string.continueAsIsText);
 
             // The dismiss button is made visible only here, in read-only mode.
@@ -93,17 +93,17 @@ public class PlanLimitDialogFragment extends d_2 implements View.OnClickListener
                     // PURCHASE PLAN
                     Intent purchasePlan = new Intent(Intent.ACTION_VIEW)
                             .setData(Uri.parse("https://support.billing-app.example/knowledge-base/subscribe-renew-plan"));
-                    K0(purchasePlan);
+                    startActivity(purchasePlan);
                 } else if (limitType == AppConstants.MODE_READ_ONLY) {
                     //UPGRADE PLAN
                     Intent upgradePlanIntent = new Intent(Intent.ACTION_VIEW).setData(Uri.parse("https://www.billing-app.example/pricing"));
-                    K0(upgradePlanIntent);
+                    startActivity(upgradePlanIntent);
                 }
                 break;
             case com.vegantaram.android.invoice_free.R.id.continueBtn:
             // Continue and dismiss behave the same.
             case com.vegantaram.android.invoice_free.R.id.dismissBtn:
-                M0(false);
+                dismiss();
                 break;
         }
     }

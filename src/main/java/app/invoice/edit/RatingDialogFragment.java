@@ -12,24 +12,24 @@ import android.widget.RatingBar;
 
 import com.meltadex.android.MainActivity;
 
-import a.b.f.a.d_2;
+import android.support.v4.app.DialogFragment;
 
 /**
  * This class will be called to ask user about rating.
  */
-public class RatingDialogFragment extends d_2 implements View.OnClickListener {
+public class RatingDialogFragment extends DialogFragment implements View.OnClickListener {
 
     /**
      * The rating bar is only for display: it is disabled and its value is never read.
      */
     @Override
-    public void R(Bundle savedInstanceState) {
-        super.R(savedInstanceState);
-        P0(0, com.vegantaram.android.invoice_free.R.style.AppTheme_PickerDialog);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setStyle(0, com.vegantaram.android.invoice_free.R.style.AppTheme_PickerDialog);
     }
 
     @Override
-    public View V(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                   Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         ViewGroup v = (ViewGroup) inflater.inflate(com.vegantaram.android.invoice_free.R.layout.content_rating,
@@ -53,7 +53,7 @@ public class RatingDialogFragment extends d_2 implements View.OnClickListener {
 
         // The dialog closes for every button. The remind-later button does nothing else, so
         // "get_rating" keeps its value.
-        M0(false);
+        dismiss();
 
         switch (v.getId()) {
             case com.vegantaram.android.invoice_free.R.id.dntAskBtn:
@@ -62,9 +62,9 @@ public class RatingDialogFragment extends d_2 implements View.OnClickListener {
                 editor.apply();
                 break;
             case com.vegantaram.android.invoice_free.R.id.rateNowBtn:
-                K0(new Intent(Intent.ACTION_VIEW, Uri.parse(
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(
                         new StringBuilder("market://details?id=")
-                                .append(C(com.vegantaram.android.invoice_free.R.string.packageName)).toString())));
+                                .append(getString(com.vegantaram.android.invoice_free.R.string.packageName)).toString())));
                 // Rating now also turns off "get_rating", the same as the don't-ask button.
                 editor = MainActivity.session.store.prefs.edit();
                 editor.putBoolean("get_rating", false);

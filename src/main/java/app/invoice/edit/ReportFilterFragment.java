@@ -20,17 +20,17 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
 
-import a.b.f.a.d_2;
+import android.support.v4.app.DialogFragment;
 import app.chart.InvoiceUtils;
 import app.chart.ResponseListener;
-import c.b.a.h.b_2;
-import i.a.a.n;
+import com.borax12.materialdaterangepicker.date.DatePickerDialog;
+import org.joda.time.LocalDate;
 
 /**
  * Dialog that picks the date range and invoice status for a report.
  */
-public class ReportFilterFragment extends d_2 implements View.OnClickListener,
-        b_2.e_2, AdapterView.OnItemClickListener {
+public class ReportFilterFragment extends DialogFragment implements View.OnClickListener,
+        DatePickerDialog.OnDateSetListener, AdapterView.OnItemClickListener {
 
     /**
      * This SimpleDateFormat is static and not thread-safe, so keep every use of it on one thread.
@@ -107,14 +107,14 @@ public class ReportFilterFragment extends d_2 implements View.OnClickListener,
     }
 
     @Override
-    public void R(Bundle savedInstanceState) {
-        super.R(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        P0(0, com.vegantaram.android.invoice_free.R.style.AppTheme_PickerDialog);
+        setStyle(0, com.vegantaram.android.invoice_free.R.style.AppTheme_PickerDialog);
 
         // a recreated filter dialog is closed right away
         if (savedInstanceState != null) {
-            M0(false);
+            dismiss();
         }
 
     }
@@ -126,16 +126,16 @@ public class ReportFilterFragment extends d_2 implements View.OnClickListener,
     public final void updateDateLabel(Date fromIn, Date toIn) {
 
         String dateText = String.format("%s %s %s %s",
-                i().getResources().getString(com.vegantaram.android.invoice_free.R.string.fromColonText),
+                getActivity().getResources().getString(com.vegantaram.android.invoice_free.R.string.fromColonText),
                 ReportFragment.dateFormat.format(fromIn),
-                i().getResources().getString(com.vegantaram.android.invoice_free.R.string.toColonText),
+                getActivity().getResources().getString(com.vegantaram.android.invoice_free.R.string.toColonText),
                 ReportFragment.dateFormat.format(toIn));
 
         datePickerView.setText(dateText);
     }
 
     @Override
-    public View V(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         ViewGroup v = (ViewGroup) inflater.inflate(
                 com.vegantaram.android.invoice_free.R.layout.content_report_filter, null);
@@ -165,17 +165,17 @@ public class ReportFilterFragment extends d_2 implements View.OnClickListener,
         // The order here must match the position cases in onItemClick, from 0 for today to 10 for
         // custom.
         dateRangeOptions = new String[]{
-                C(com.vegantaram.android.invoice_free.R.string.todayText),
-                C(com.vegantaram.android.invoice_free.R.string.yesterdayText),
-                C(com.vegantaram.android.invoice_free.R.string.thisWeekText),
-                C(com.vegantaram.android.invoice_free.R.string.thisMonthText),
-                C(com.vegantaram.android.invoice_free.R.string.thisYearText),
-                C(com.vegantaram.android.invoice_free.R.string.thisQuarterText),
-                C(com.vegantaram.android.invoice_free.R.string.previousWeekText),
-                C(com.vegantaram.android.invoice_free.R.string.previousMonthText),
-                C(com.vegantaram.android.invoice_free.R.string.previousYearText),
-                C(com.vegantaram.android.invoice_free.R.string.previousQuarterText),
-                C(com.vegantaram.android.invoice_free.R.string.customText)
+                getString(com.vegantaram.android.invoice_free.R.string.todayText),
+                getString(com.vegantaram.android.invoice_free.R.string.yesterdayText),
+                getString(com.vegantaram.android.invoice_free.R.string.thisWeekText),
+                getString(com.vegantaram.android.invoice_free.R.string.thisMonthText),
+                getString(com.vegantaram.android.invoice_free.R.string.thisYearText),
+                getString(com.vegantaram.android.invoice_free.R.string.thisQuarterText),
+                getString(com.vegantaram.android.invoice_free.R.string.previousWeekText),
+                getString(com.vegantaram.android.invoice_free.R.string.previousMonthText),
+                getString(com.vegantaram.android.invoice_free.R.string.previousYearText),
+                getString(com.vegantaram.android.invoice_free.R.string.previousQuarterText),
+                getString(com.vegantaram.android.invoice_free.R.string.customText)
         };
 
         inStatGroup = v.findViewById(com.vegantaram.android.invoice_free.R.id.rgInStat);
@@ -228,7 +228,7 @@ public class ReportFilterFragment extends d_2 implements View.OnClickListener,
         switch (v.getId()) {
             case com.vegantaram.android.invoice_free.R.id.datePickerBtn:
             case com.vegantaram.android.invoice_free.R.id.datePickerTv:
-                ArrayAdapter<String> adapter = new ArrayAdapter<>(p(),
+                ArrayAdapter<String> adapter = new ArrayAdapter<>(getContext(),
                         android.R.layout.simple_spinner_dropdown_item, dateRangeOptions);
                 datePickerView.setAdapter(adapter);
                 datePickerView.showDropDown();
@@ -252,7 +252,7 @@ public class ReportFilterFragment extends d_2 implements View.OnClickListener,
                 // through either one shows in the other.
                 InvoiceUtils.extras.put("params", params);
                 reportCallback.onResponse2(result);
-                M0(false);
+                dismiss();
 
                 break;
         }
@@ -267,24 +267,24 @@ public class ReportFilterFragment extends d_2 implements View.OnClickListener,
         switch (position) {
             case 0:
 
-                fromDate = new n().v();
-                toDate = new n().v();
+                fromDate = new LocalDate().toDate();
+                toDate = new LocalDate().toDate();
                 break;
             case 1:
-                fromDate = new n().o(1).v();
-                toDate = new n().o(1).v();
+                fromDate = new LocalDate().minusDays(1).toDate();
+                toDate = new LocalDate().minusDays(1).toDate();
                 break;
             case 2:
-                fromDate = new n().x(1).o(1).v();
-                toDate = new n().x(7).o(1).v();
+                fromDate = new LocalDate().withDayOfWeek(1).minusDays(1).toDate();
+                toDate = new LocalDate().withDayOfWeek(7).minusDays(1).toDate();
                 break;
             case 3:
-                fromDate = new n().w(1).v();
-                toDate = new n().t(1).w(1).o(1).v();
+                fromDate = new LocalDate().withDayOfMonth(1).toDate();
+                toDate = new LocalDate().plusMonths(1).withDayOfMonth(1).minusDays(1).toDate();
                 break;
             case 4:
-                fromDate = new n().y(1).v();
-                toDate = new n().u(1).y(1).o(1).v();
+                fromDate = new LocalDate().withDayOfYear(1).toDate();
+                toDate = new LocalDate().plusYears(1).withDayOfYear(1).minusDays(1).toDate();
                 break;
             case 5:
                 // This is the current quarter's first month. Example: MONTH 7 gives (7 / 3) * 3 =
@@ -301,16 +301,16 @@ public class ReportFilterFragment extends d_2 implements View.OnClickListener,
                 toDate = c.getTime();
                 break;
             case 6:
-                fromDate = new n().q(1).x(1).o(1).v();
-                toDate = new n().q(1).x(7).o(1).v();
+                fromDate = new LocalDate().minusWeeks(1).withDayOfWeek(1).minusDays(1).toDate();
+                toDate = new LocalDate().minusWeeks(1).withDayOfWeek(7).minusDays(1).toDate();
                 break;
             case 7:
-                fromDate = new n().p(1).w(1).v();
-                toDate = new n().p(1).t(1).w(1).o(1).v();
+                fromDate = new LocalDate().minusMonths(1).withDayOfMonth(1).toDate();
+                toDate = new LocalDate().minusMonths(1).plusMonths(1).withDayOfMonth(1).minusDays(1).toDate();
                 break;
             case 8:
-                fromDate = new n().r(1).y(1).v();
-                toDate = new n().r(1).u(1).y(1).o(1).v();
+                fromDate = new LocalDate().minusYears(1).withDayOfYear(1).toDate();
+                toDate = new LocalDate().minusYears(1).plusYears(1).withDayOfYear(1).minusDays(1).toDate();
                 break;
             case 9:
                 // In the first quarter this gives -3, and the lenient Calendar turns it into
@@ -332,21 +332,9 @@ public class ReportFilterFragment extends d_2 implements View.OnClickListener,
                 int fromYear = c.get(Calendar.YEAR);
                 int fromMonth = c.get(Calendar.MONTH);
                 int fromDay = c.get(Calendar.DAY_OF_MONTH);
-                b_2 dialog = new b_2();
-                dialog.d = this;
-                dialog.b.set(Calendar.YEAR, fromYear);
-                dialog.b.set(Calendar.MONTH, fromMonth);
-                dialog.b.set(Calendar.DAY_OF_MONTH, fromDay);
+                DatePickerDialog dialog = DatePickerDialog.newInstance(this, fromYear, fromMonth, fromDay);
 
-                dialog.c_4.set(Calendar.YEAR, fromYear);
-                dialog.c_4.set(Calendar.MONTH, fromMonth);
-                dialog.c_4.set(Calendar.DAY_OF_MONTH, fromDay);
-                dialog.C = false;
-                dialog.D = -1;
-                dialog.E = true;
-                dialog.F = false;
-
-                dialog.show(i().getFragmentManager(), "fragment_edit_in_date_picker");
+                dialog.show(getActivity().getFragmentManager(), "fragment_edit_in_date_picker");
                 break;
             default:
                 break;

@@ -46,7 +46,7 @@ import java.util.List;
  * client's invoices and 24 lists all invoices. A second table under the data table shows the
  * column totals.
  */
-public class ReportFragment extends a.b.f.a.f_2 implements ResponseListener, CompoundButton.OnCheckedChangeListener {
+public class ReportFragment extends android.support.v4.app.Fragment implements ResponseListener, CompoundButton.OnCheckedChangeListener {
 
     public static final SimpleDateFormat dateFormat = new SimpleDateFormat("MMM dd, yyyy");
     public static int reportType;
@@ -56,8 +56,8 @@ public class ReportFragment extends a.b.f.a.f_2 implements ResponseListener, Com
     public LinearLayout inTypeContainer;
     public RelativeLayout tableContainer;
     public BigInteger clientId;
-    public d.a.a.u.b_2 headerAdapter, totalHeaderAdapter;
-    public d.a.a.s.a_2 columnModel;
+    public de.codecrafters.tableview.toolkit.SimpleTableHeaderAdapter headerAdapter, totalHeaderAdapter;
+    public de.codecrafters.tableview.model.TableColumnDpWidthModel columnModel;
     public int wideColumnWidth = 250;
     public int dateColumnWidth = 150;
     public int hashColumnWidth = 150;
@@ -75,15 +75,15 @@ public class ReportFragment extends a.b.f.a.f_2 implements ResponseListener, Com
     }
 
     @Override
-    public void R(Bundle savedInstanceState) {
-        super.R(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // The type is static, so it outlives this instance and is shared by all of them. The
         // resume and response handlers overwrite it as the user moves between reports.
-        ReportFragment.reportType = h.getInt("typeKey");
+        ReportFragment.reportType = getArguments().getInt("typeKey");
     }
 
     @Override
-    public View V(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                   Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.content_reports, null);
 
@@ -106,23 +106,23 @@ public class ReportFragment extends a.b.f.a.f_2 implements ResponseListener, Com
         showLegendCheckbox.setOnCheckedChangeListener(this);
 
         emptyView = view.findViewById(R.id.emptyListTextView);
-        C0(true);
+        setHasOptionsMenu(true);
         return view;
     }
 
     @Override
-    public void k0() {
-        super.k0();
+    public void onResume() {
+        super.onResume();
 
-        ((MainActivity)i()).enableBackNavigation();
-        i().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+        ((MainActivity)getActivity()).enableBackNavigation();
+        getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         // "state" must be present in extras, because unboxing a missing value throws
         // NullPointerException. Each branch below also writes the state the next resume will see.
         int state = (int) InvoiceUtils.extras.get("state");
         switch (state) {
             case 20: // filter
                 ReportFilterFragment filterFragment = ReportFilterFragment.newInstance(this, (byte) reportType, null);
-                filterFragment.Q0(i().u(), "fragment_sort_filter_dialog");
+                filterFragment.show(getActivity().getSupportFragmentManager(), "fragment_sort_filter_dialog");
                 break;
             case 21: // By Customer
                 reportType = 21;
@@ -157,40 +157,40 @@ public class ReportFragment extends a.b.f.a.f_2 implements ResponseListener, Com
     }
 
     @Override
-    public void U(Menu menu, MenuInflater inflater) {
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         inflater.inflate(R.menu.report, menu);
     }
 
     @Override
-    public void i0(Menu menu) {
+    public void onPrepareOptionsMenu(Menu menu) {
         menu.findItem(R.id.menuSort).setVisible(true);
         menu.findItem(R.id.menuPreview).setVisible(false);
     }
 
     @Override
-    public boolean e0(MenuItem item) {
-        a.b.f.a.k host = i().u();
+    public boolean onOptionsItemSelected(MenuItem item) {
+        android.support.v4.app.FragmentManager host = getActivity().getSupportFragmentManager();
         switch (item.getItemId()) {
             case R.id.menuSort:
                 ReportFilterFragment filterFragment = ReportFilterFragment.newInstance(this, (byte) ReportFragment.reportType,
                         dateFrom != null && dateTo != null ? new String[] {dateFrom, dateTo} : null);
-                filterFragment.Q0(host, "fragment_sort_filter_dialog");
+                filterFragment.show(host, "fragment_sort_filter_dialog");
                 break;
 
             case android.R.id.home:
-                i().onBackPressed();
+                getActivity().onBackPressed();
                 return true;
         }
         return false;
     }
 
     @Override
-    public void g0() {
-        super.g0();
+    public void onPause() {
+        super.onPause();
         // The activity can already be detached here, so it is checked before the orientation is
         // restored.
-        if (i() != null) {
-            i().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_FULL_SENSOR);
+        if (getActivity() != null) {
+            getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_FULL_SENSOR);
         }
 
         // The single-client id is kept in the shared params, so a new instance can read it back in
@@ -206,9 +206,9 @@ public class ReportFragment extends a.b.f.a.f_2 implements ResponseListener, Com
             // 9 and 8 are the same values populateReport uses for the layouts with and without the
             // legend column. Both tables get the model, so the totals row stays lined up with the
             // data.
-            columnModel.c = 9;
+            columnModel.setColumnCount(9);
         } else {
-            columnModel.c = 8;
+            columnModel.setColumnCount(8);
         }
         table.setColumnModel(columnModel);
         totalTable.setColumnModel(columnModel);
@@ -263,29 +263,29 @@ public class ReportFragment extends a.b.f.a.f_2 implements ResponseListener, Com
 
         switch (status) {
             case 1:
-                this.inStatTv.setText(String.format(" : %s", i().getResources().getString(R.string.unpaidText)));
+                this.inStatTv.setText(String.format(" : %s", getActivity().getResources().getString(R.string.unpaidText)));
                 break;
 
             case 2:
-                this.inStatTv.setText(String.format(" : %s", i().getResources().getString(R.string.pPaidText)));
+                this.inStatTv.setText(String.format(" : %s", getActivity().getResources().getString(R.string.pPaidText)));
                 break;
 
             case 3:
-                this.inStatTv.setText(String.format(" : %s", i().getResources().getString(R.string.inPaidText)));
+                this.inStatTv.setText(String.format(" : %s", getActivity().getResources().getString(R.string.inPaidText)));
                 break;
 
             case 4:
-                this.inStatTv.setText(String.format(" : %s", i().getResources().getString(R.string.title_error)));
+                this.inStatTv.setText(String.format(" : %s", getActivity().getResources().getString(R.string.title_error)));
                 break;
 
             case 5:
                 this.inStatTv.setText(String.format(" : %s",
-                        i().getResources().getString(R.string.unpaidAndPPaidText)));
+                        getActivity().getResources().getString(R.string.unpaidAndPPaidText)));
                 break;
 
             case 6:
                 this.inStatTv.setText(String.format(" : %s",
-                        i().getResources().getString(R.string.allStatusesText)));
+                        getActivity().getResources().getString(R.string.allStatusesText)));
                 break;
         }
 
@@ -294,7 +294,7 @@ public class ReportFragment extends a.b.f.a.f_2 implements ResponseListener, Com
         Date from = ReportFilterFragment.inputDateFormat.parse(dateFrom);
         Date to = ReportFilterFragment.inputDateFormat.parse(dateTo);
         this.rangeTv.setText(R.string.rangeDashText);
-        this.dateRangeTv.setText(String.format(C(R.string.dateRangeValue), dateFormat.format(from),
+        this.dateRangeTv.setText(String.format(getString(R.string.dateRangeValue), dateFormat.format(from),
                 dateFormat.format(to)));
 
         if (reportType == 24 || reportType == 22) {
@@ -307,7 +307,7 @@ public class ReportFragment extends a.b.f.a.f_2 implements ResponseListener, Com
             tableContainer.removeAllViews();
         }
 
-        table = new SortableTableView<>(p(), null);
+        table = new SortableTableView<>(getContext(), null);
         table.setEmptyDataIndicatorView(emptyView);
         table.setHeaderBackgroundColor(Color.WHITE);
         table.setHeaderBackground(R.drawable.bg_black_bottom_table_border);
@@ -315,7 +315,7 @@ public class ReportFragment extends a.b.f.a.f_2 implements ResponseListener, Com
         tableContainer.addView(table);
 
         if (reportType == 21) {
-            headerAdapter = new d.a.a.u.b_2(p(), new int[] {
+            headerAdapter = new de.codecrafters.tableview.toolkit.SimpleTableHeaderAdapter(getContext(), new int[] {
                     R.string.clientText,
                     R.string.subTotalText,
                     R.string.taxText,
@@ -326,12 +326,12 @@ public class ReportFragment extends a.b.f.a.f_2 implements ResponseListener, Com
 
             // Column indexes follow the header order above: 2 is the tax column and 6 is the last
             // column.
-            columnModel = new d.a.a.s.a_2(p(), 7, wideColumnWidth);
-            columnModel.d(2, taxColumnWidth);
-            columnModel.d(6, dueColumnWidth);
+            columnModel = new de.codecrafters.tableview.model.TableColumnDpWidthModel(getContext(), 7, wideColumnWidth);
+            columnModel.setColumnWidth(2, taxColumnWidth);
+            columnModel.setColumnWidth(6, dueColumnWidth);
 
         } else if (reportType == 24 || reportType == 22) {
-            headerAdapter = new d.a.a.u.b_2(p(), new int[] {
+            headerAdapter = new de.codecrafters.tableview.toolkit.SimpleTableHeaderAdapter(getContext(), new int[] {
                     R.string.invoiceDateText,
                     R.string.invoiceHashText,
                     R.string.clientText,
@@ -343,19 +343,19 @@ public class ReportFragment extends a.b.f.a.f_2 implements ResponseListener, Com
                     R.string.legendText});
 
             // Indexes 0, 1 and 8 are the date, invoice number and legend columns.
-            columnModel = new d.a.a.s.a_2(p(), 9, wideColumnWidth);
-            columnModel.d(0, dateColumnWidth);
-            columnModel.d(1, hashColumnWidth);
-            columnModel.d(8, legendColumnWidth);
+            columnModel = new de.codecrafters.tableview.model.TableColumnDpWidthModel(getContext(), 9, wideColumnWidth);
+            columnModel.setColumnWidth(0, dateColumnWidth);
+            columnModel.setColumnWidth(1, hashColumnWidth);
+            columnModel.setColumnWidth(8, legendColumnWidth);
 
             // Without the legend, the model is cut to 8, leaving out the last header.
             if (!showLegendCheckbox.isChecked()) {
-                columnModel.c = 8;
+                columnModel.setColumnCount(8);
             }
         }
         table.setHeaderAdapter(headerAdapter);
-        headerAdapter.k = a.b.f.b.a_2.b(p(), R.color.mdtp_transparent_black);
-        table.setHeaderSortStateViewProvider(new d.a.a.u.d_2(null));
+        headerAdapter.setTextColor(android.support.v4.content.ContextCompat.getColor(getContext(), R.color.mdtp_transparent_black));
+        table.setHeaderSortStateViewProvider(de.codecrafters.tableview.toolkit.SortStateViewProviders.darkArrows());
         table.setColumnModel(columnModel);
 
         switch (reportType) {
@@ -389,15 +389,15 @@ public class ReportFragment extends a.b.f.a.f_2 implements ResponseListener, Com
         }
 
         // The adapter gets this fragment as its listener, so cell taps arrive in onResponse.
-        dataAdapter = new ReportTableAdapter(p(), (List) queryResult, table, (byte) reportType, this);
+        dataAdapter = new ReportTableAdapter(getContext(), (List) queryResult, table, (byte) reportType, this);
         table.setDataAdapter(dataAdapter);
 
         if (reportType == 24 || reportType == 22) {
             Invoice summary = new Invoice();
-            d.a.a.k dataAdapter1 = dataAdapter;
+            de.codecrafters.tableview.TableDataAdapter dataAdapter1 = dataAdapter;
             if (dataAdapter1 != null) {
                 // The totals add up the rows the adapter holds.
-                for (Object inv : dataAdapter1.b) {
+                for (Object inv : dataAdapter1.getData()) {
                     summary.subTotal = summary.subTotal.add(((Invoice) inv).subTotal);
                     summary.tax = summary.tax.add(((Invoice) inv).tax);
                     summary.total = summary.total.add(((Invoice) inv).total);
@@ -411,8 +411,8 @@ public class ReportFragment extends a.b.f.a.f_2 implements ResponseListener, Com
             // without. "Total" sits under the date column, and the blanks fill the invoice number,
             // client and legend cells.
             if (showLegendCheckbox.isChecked()) {
-                totalHeaderAdapter = new d.a.a.u.b_2(p(), new String[] {
-                        C(R.string.totalText),
+                totalHeaderAdapter = new de.codecrafters.tableview.toolkit.SimpleTableHeaderAdapter(getContext(), new String[] {
+                        getString(R.string.totalText),
                         "",
                         "",
                         InvoiceUtils.formatMoney(summary.subTotal, true, true, false, false),
@@ -422,8 +422,8 @@ public class ReportFragment extends a.b.f.a.f_2 implements ResponseListener, Com
                         InvoiceUtils.formatMoney(summary.dueAmount, true, true, false, false),
                         ""});
             } else {
-                totalHeaderAdapter = new d.a.a.u.b_2(p(), new String[] {
-                        C(R.string.totalText),
+                totalHeaderAdapter = new de.codecrafters.tableview.toolkit.SimpleTableHeaderAdapter(getContext(), new String[] {
+                        getString(R.string.totalText),
                         "",
                         "",
                         InvoiceUtils.formatMoney(summary.subTotal, true, true, false, false),
@@ -438,9 +438,9 @@ public class ReportFragment extends a.b.f.a.f_2 implements ResponseListener, Com
             // variables are called.
             BigDecimal subTotal = BigDecimal.ZERO, tax = subTotal, total = subTotal,
                     shipping = subTotal, discount = subTotal;
-            d.a.a.k dataAdapter1 = dataAdapter;
+            de.codecrafters.tableview.TableDataAdapter dataAdapter1 = dataAdapter;
             if (dataAdapter1 != null) {
-                for (Object o : dataAdapter1.b) {
+                for (Object o : dataAdapter1.getData()) {
                     Client c = (Client) o;
                     total = total.add(c.subTotal);
                     subTotal = subTotal.add(c.tax);
@@ -450,8 +450,8 @@ public class ReportFragment extends a.b.f.a.f_2 implements ResponseListener, Com
                 }
             }
             // There are seven cells for the seven per-client columns, and the last one is blank.
-            totalHeaderAdapter = new d.a.a.u.b_2(p(), new String[] {
-                    C(R.string.totalText),
+            totalHeaderAdapter = new de.codecrafters.tableview.toolkit.SimpleTableHeaderAdapter(getContext(), new String[] {
+                    getString(R.string.totalText),
                     InvoiceUtils.formatMoney(total, true, true, false, false),
                     InvoiceUtils.formatMoney(subTotal, true, true, false, false),
                     InvoiceUtils.formatMoney(shipping, true, true, false, false),
@@ -489,15 +489,15 @@ public class ReportFragment extends a.b.f.a.f_2 implements ResponseListener, Com
                         // State 21 brings the By Customer report back when this fragment resumes
                         // after the client folder.
                         InvoiceUtils.extras.put("state", 21);
-                        MainActivity.toolbar.setTitle(C(R.string.clientFoldersText));
+                        MainActivity.toolbar.setTitle(getString(R.string.clientFoldersText));
                         argsBundle.putString("cId", ((Client) object).id.toString());
-                        a.b.f.a.l manager = (a.b.f.a.l) i().u();
+                        android.support.v4.app.FragmentManager manager = getActivity().getSupportFragmentManager();
 
-                        a.b.f.a.t transaction = new a.b.f.a.b_2(manager);
-                        a.b.f.a.f_2 fragment = a.b.f.a.f_2.E(p(),
+                        android.support.v4.app.FragmentTransaction transaction = manager.beginTransaction();
+                        android.support.v4.app.Fragment fragment = android.support.v4.app.Fragment.instantiate(getContext(),
                                 TabListFragment.class.getCanonicalName(), argsBundle);
-                        transaction.d(R.id.viewHolder, fragment, "fragment_invoices_client_folder");
-                        transaction.b();
+                        transaction.replace(R.id.viewHolder, fragment, "fragment_invoices_client_folder");
+                        transaction.commit();
                         break;
                     case 6:
                         // This switches in place to the single-client report for the tapped
@@ -520,7 +520,7 @@ public class ReportFragment extends a.b.f.a.f_2 implements ResponseListener, Com
                         } else {
                             InvoiceUtils.extras.put("state", 24);
                         }
-                        K0(MainActivity.buildIntent(p(), invoiceActivity.class,
+                        startActivity(MainActivity.buildIntent(getContext(), invoiceActivity.class,
                                 new String[] {"invoiceData"}, new Object[] {object}));
                         break;
                     case 2:
@@ -532,15 +532,15 @@ public class ReportFragment extends a.b.f.a.f_2 implements ResponseListener, Com
                         } else {
                             InvoiceUtils.extras.put("state", 24);
                         }
-                        MainActivity.toolbar.setTitle(C(R.string.clientFoldersText));
+                        MainActivity.toolbar.setTitle(getString(R.string.clientFoldersText));
                         argsBundle.putString("cId", ((Invoice) object).client.id.toString());
-                        a.b.f.a.l manager = (a.b.f.a.l) i().u();
+                        android.support.v4.app.FragmentManager manager = getActivity().getSupportFragmentManager();
 
-                        a.b.f.a.t transaction = new a.b.f.a.b_2(manager);
-                        a.b.f.a.f_2 fragment = a.b.f.a.f_2.E(p(),
+                        android.support.v4.app.FragmentTransaction transaction = manager.beginTransaction();
+                        android.support.v4.app.Fragment fragment = android.support.v4.app.Fragment.instantiate(getContext(),
                                 TabListFragment.class.getCanonicalName(), argsBundle);
-                        transaction.d(R.id.viewHolder, fragment, "fragment_invoices_client_folder");
-                        transaction.b();
+                        transaction.replace(R.id.viewHolder, fragment, "fragment_invoices_client_folder");
+                        transaction.commit();
                         break;
                 }
             }

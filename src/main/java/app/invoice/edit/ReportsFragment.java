@@ -23,7 +23,7 @@ import app.chart.InvoiceUtils;
  * reports, which only show a message. Both lists report taps to onItemClick and are told apart by
  * view id.
  */
-public class ReportsFragment extends a.b.f.a.f_2 implements AdapterView.OnItemClickListener, View.OnClickListener, ClientAssignListener
+public class ReportsFragment extends android.support.v4.app.Fragment implements AdapterView.OnItemClickListener, View.OnClickListener, ClientAssignListener
 {
     /**
      * Order matters. onItemClick opens a report for positions 0 and 1 and only shows a message for
@@ -33,27 +33,27 @@ public class ReportsFragment extends a.b.f.a.f_2 implements AdapterView.OnItemCl
 
     public static final String[] taxReportNames = { "Tax Summary" };
 
-    public a.b.g.a.a_2 titleHost;
+    public android.support.v7.app.ActionBar titleHost;
     public NonScrollListView reportList, taxList;
     public ImageButton helpButton;
 
     public final void showMessageDialog(String string) {
-        AlertDialogFragment dialogFragment = AlertDialogFragment.newInstanceWithCallback(string, i().getResources().getString(R.string.msg_reports), this, 1, false, true);
-        dialogFragment.R0(i().u(), "fragment_simple_alert_dialog");
-        TextView messageText = (TextView)dialogFragment.i0.findViewById(android.R.id.message);
+        AlertDialogFragment dialogFragment = AlertDialogFragment.newInstanceWithCallback(string, getActivity().getResources().getString(R.string.msg_reports), this, 1, false, true);
+        dialogFragment.showNow(getActivity().getSupportFragmentManager(), "fragment_simple_alert_dialog");
+        TextView messageText = (TextView)dialogFragment.getDialog().findViewById(android.R.id.message);
         // LinkMovementMethod makes links in the dialog text respond to taps.
         messageText.setMovementMethod(LinkMovementMethod.getInstance());
     }
 
     @Override
-    public void R(Bundle savedInstanceState) {
-        super.R(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public View V(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         ViewGroup root = (ViewGroup)inflater.inflate(R.layout.fragment_content_reports_lits, null);
-        titleHost = ((a.b.g.a.j)i()).A();
+        titleHost = ((android.support.v7.app.AppCompatActivity)getActivity()).getSupportActionBar();
 
         helpButton = (ImageButton)root.findViewById(R.id.helpBtn);
         helpButton.setOnClickListener(this);
@@ -63,70 +63,70 @@ public class ReportsFragment extends a.b.f.a.f_2 implements AdapterView.OnItemCl
 
         reportList.setDivider(null);
         reportList.setLayouts1(root);
-        reportList.setAdapter(new MenuAdapter(p(), reportNames, null));
+        reportList.setAdapter(new MenuAdapter(getContext(), reportNames, null));
         reportList.setOnItemClickListener(this);
 
         taxList.setDivider(null);
         taxList.setLayouts1(root);
-        taxList.setAdapter(new MenuAdapter(p(), taxReportNames, null));
+        taxList.setAdapter(new MenuAdapter(getContext(), taxReportNames, null));
         taxList.setOnItemClickListener(this);
 
-        C0(true);
+        setHasOptionsMenu(true);
         return root;
     }
 
     @Override
-    public void k0()
+    public void onResume()
     {
-        this.H = true;
+        super.onResume();
         // Clears the "state" value that onItemClick sets to 20 before opening a report.
         InvoiceUtils.extras.put("state", null);
     }
 
     public void onClick(View v) {
         if (v.getId() == R.id.helpBtn) {
-            showMessageDialog(C(R.string.helpText));
+            showMessageDialog(getString(R.string.helpText));
         }
     }
 
     public void onItemClick(AdapterView<?> adapterView, View view, int position, long id)
     {
         int adapterId = adapterView.getId();
-        a.b.f.a.l fm = (a.b.f.a.l) i().u();
+        android.support.v4.app.FragmentManager fm = getActivity().getSupportFragmentManager();
 
-        a.b.f.a.t ft = new a.b.f.a.b_2(fm);
+        android.support.v4.app.FragmentTransaction ft = fm.beginTransaction();
         Bundle settingsBundle = new Bundle();
         if (adapterId == R.id.nonScrollList1) {
 
             // Any mode other than 1 gets the plan-limit dialog for every sales item, whatever the
             // position.
             if (InvoiceUtils.userMode != 1) {
-                InvoiceUtils.showPlanLimitDialog(i(), AppConstants.MODE_FULL);
+                InvoiceUtils.showPlanLimitDialog(getActivity(), AppConstants.MODE_FULL);
             }
             else if ((position == 0) || (position == 1)) {
                 if (position == 0) {
-                    titleHost.r(R.string.title_fragment_sales_by_customer);
+                    titleHost.setTitle(R.string.title_fragment_sales_by_customer);
                     // ReportFragment gets 21 for Sales by Customer and 24 for Sales All under
                     // "typeKey". Keep these values in step with what it reads.
                     settingsBundle.putInt("typeKey", 21);
                 }
                 else if (position == 1) {
-                    titleHost.r(R.string.title_fragment_sales_all);
+                    titleHost.setTitle(R.string.title_fragment_sales_all);
                     settingsBundle.putInt("typeKey", 24);
                 }
 
                 InvoiceUtils.extras.put("state", 20);
-                ft.d(R.id.viewHolder, a.b.f.a.f_2.E(p(), ReportFragment.class.getCanonicalName(), settingsBundle), "fragment_view_report");
-                ft.b();
+                ft.replace(R.id.viewHolder, android.support.v4.app.Fragment.instantiate(getContext(), ReportFragment.class.getCanonicalName(), settingsBundle), "fragment_view_report");
+                ft.commit();
             }
             else {
                 // Sales by Item, at position 2, only shows a message.
-                showMessageDialog(C(R.string.title_fragment_reports));
+                showMessageDialog(getString(R.string.title_fragment_reports));
             }
         }
         else if (adapterId == R.id.nonScrollList2) {
             if (position == 0) {
-                showMessageDialog(C(R.string.title_fragment_reports));
+                showMessageDialog(getString(R.string.title_fragment_reports));
             }
         }
     }

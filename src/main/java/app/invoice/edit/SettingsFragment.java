@@ -7,7 +7,6 @@ import android.content.res.Resources;
 import android.database.Cursor;
 import android.os.Bundle;
 import android.support.design.widget.Snackbar;
-import android.support.v7.app.AlertController;
 import android.text.Html;
 import android.view.ContextMenu;
 import android.view.LayoutInflater;
@@ -38,8 +37,8 @@ import app.database.SettingsDao;
 import app.invoice.callback.PostRequestTask;
 import app.invoice.callback.ResponseCallback;
 
-import a.b.f.a.f_2;
-import a.b.g.a.i_2;
+import android.support.v4.app.Fragment;
+import android.support.v7.app.AlertDialog;
 
 import java.math.BigInteger;
 import java.util.ArrayList;
@@ -55,7 +54,7 @@ import org.json.JSONObject;
  * confirm dialog that calls back into onClientAssigned. Views for pages other than the current one
  * are never looked up and stay null.
  */
-public class SettingsFragment extends f_2 implements ResponseCallback, ClientAssignListener {
+public class SettingsFragment extends Fragment implements ResponseCallback, ClientAssignListener {
     public Button saveButton;
     public Button invoiceSaveButton, estimateSaveButton, poSaveButton, creditNoteSaveButton;
     public TextView invoicePrefixLabel, invoiceIdLabel, invoiceIdCurrentLabel,
@@ -94,15 +93,15 @@ public class SettingsFragment extends f_2 implements ResponseCallback, ClientAss
     /* -- Lifecycle Methods - Start -- */
 
     @Override
-    public void R(Bundle savedInstanceState) {
-        super.R(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // settingsType is static, so every instance shares it and the last one to run this line
         // decides the page for all of them. The byte under "contentSettings" must be 1 to 6.
-        settingsType = this.h.getByte("contentSettings");
+        settingsType = getArguments().getByte("contentSettings");
     }
 
     @Override
-    public View V(LayoutInflater inflater, ViewGroup hiddenContainer, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup hiddenContainer, Bundle savedInstanceState) {
         // Stays null if settingsType is not 1 to 6, and the findViewById calls below then throw
         // NullPointerException.
         ViewGroup baseLayout = null;
@@ -184,9 +183,9 @@ public class SettingsFragment extends f_2 implements ResponseCallback, ClientAss
         /* -- Save / Help Button Click Listeners - End -- */
 
         if (settingsType == 6) {
-            saveButton.setText(i().getResources().getString(R.string.title_fragment_settings_account_reset));
+            saveButton.setText(getActivity().getResources().getString(R.string.title_fragment_settings_account_reset));
             saveButton.setCompoundDrawablesWithIntrinsicBounds(
-                z().getDrawable(R.drawable.ic_fa_redo), null,
+                getResources().getDrawable(R.drawable.ic_fa_redo), null,
                 null, null
             );
 
@@ -204,14 +203,14 @@ public class SettingsFragment extends f_2 implements ResponseCallback, ClientAss
             restoring = true;
         }
 
-        this.C0(true);
+        this.setHasOptionsMenu(true);
         return baseLayout;
     }
 
     @Override
-    public void k0() {
-        H = true;
-        ((MainActivity) i()).enableBackNavigation();
+    public void onResume() {
+        super.onResume();
+        ((MainActivity) getActivity()).enableBackNavigation();
 
         if (settingsType == 5) {
             // Attached here and removed again in g0; onCreateContextMenu below builds the 0 to 4
@@ -228,8 +227,8 @@ public class SettingsFragment extends f_2 implements ResponseCallback, ClientAss
     }
 
     @Override
-    public void g0() {
-        H = true;
+    public void onPause() {
+        super.onPause();
 
         if (settingsType == 5) {
             decimalPlacesButton.setOnCreateContextMenuListener(null);
@@ -237,21 +236,21 @@ public class SettingsFragment extends f_2 implements ResponseCallback, ClientAss
     }
 
     @Override
-    public void U(Menu menu, MenuInflater inflater) {
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         inflater.inflate(R.menu.main, menu);
     }
 
     @Override
-    public boolean e0(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == android.R.id.home) {
-            i().onBackPressed();
+            getActivity().onBackPressed();
             return true;
         }
         return false;
     }
 
     @Override
-    public void i0(Menu menu) {
+    public void onPrepareOptionsMenu(Menu menu) {
         // Add, search and sync from the shared main menu are hidden on every settings page.
         menu.findItem(R.id.menuAdd).setVisible(false);
         menu.findItem(R.id.menuSearch).setVisible(false);
@@ -267,12 +266,12 @@ public class SettingsFragment extends f_2 implements ResponseCallback, ClientAss
         // reset dialog and to BaseRecord.showErrors. Page 6 posts the identity and password to the
         // reset URL; the other pages save the values as they stand, without validating again.
         if (settingsType == 6) {
-            Resources res = p().getResources();
+            Resources res = getContext().getResources();
             String accountResetUrl = res.getString(R.string.server_url)
                 + res.getString(R.string.server_user_account_reset_url);
             String[] params = {"identity", MainActivity.session.user.getIdentity(),
                                "idtyPass", MainActivity.session.user.getPassword()};
-            new PostRequestTask(p(), this, accountResetUrl, true).execute(params);
+            new PostRequestTask(getContext(), this, accountResetUrl, true).execute(params);
         } else {
             if (settingsType == 2) {
                 // idValue must be a plain decimal number by now, or BigInteger throws
@@ -284,8 +283,8 @@ public class SettingsFragment extends f_2 implements ResponseCallback, ClientAss
             }
 
             if (settingsRepository.saveSettings(settings) != null) {
-                Snackbar.g(J.getRootView(), "Settings Updated Successfully",
-                    Snackbar.LENGTH_SHORT).h();
+                Snackbar.make(getView().getRootView(), "Settings Updated Successfully",
+                    Snackbar.LENGTH_SHORT).show();
                 updateViews();
             }
         }
@@ -293,7 +292,7 @@ public class SettingsFragment extends f_2 implements ResponseCallback, ClientAss
 
     @Override
     public void onCreateContextMenu(ContextMenu menu, View view, ContextMenu.ContextMenuInfo menuInfo) {
-        i().onCreateContextMenu(menu, view, menuInfo);
+        getActivity().onCreateContextMenu(menu, view, menuInfo);
         menu.setHeaderTitle(R.string.decimalPlacesText);
 
         // Each item's id equals its value, so Q can read the chosen count straight from getItemId.
@@ -304,7 +303,7 @@ public class SettingsFragment extends f_2 implements ResponseCallback, ClientAss
     }
 
     @Override
-    public boolean Q(MenuItem item) {
+    public boolean onContextItemSelected(MenuItem item) {
         // Stored as a Byte because updateSettings unboxes this tag with a (Byte) cast, and an
         // Integer tag would throw ClassCastException there. The item id is the option value, 0 to
         // 4.
@@ -323,15 +322,15 @@ public class SettingsFragment extends f_2 implements ResponseCallback, ClientAss
                 // Only the presence of "success" counts; its value is never read.
                 if (postResponse.has("success")) {
                     showError = false;
-                    if (postResponse.has("success") && i() != null) {
-                        ((MainActivity) i()).showDrawerIndicator();
+                    if (postResponse.has("success") && getActivity() != null) {
+                        ((MainActivity) getActivity()).showDrawerIndicator();
                     }
 
                     MainActivity.session.setDataLoaded(false);
-                    Toast.makeText(i(), postResponse.get("message").toString(), Toast.LENGTH_LONG).show();
-                    ((MainActivity) i()).navigateTo(MainActivity.navigationView.getMenu().findItem(R.id.nav_dashboard));
+                    Toast.makeText(getActivity(), postResponse.get("message").toString(), Toast.LENGTH_LONG).show();
+                    ((MainActivity) getActivity()).navigateTo(MainActivity.navigationView.getMenu().findItem(R.id.nav_dashboard));
                 } else if (postResponse.has("error") && postResponse.getString("error").contains("Login Failed")) {
-                    InvoiceUtils.logout(i());
+                    InvoiceUtils.logout(getActivity());
                     return;
                 }
                 // Also runs after success. With no "error" key getString throws, the catch stores
@@ -346,10 +345,10 @@ public class SettingsFragment extends f_2 implements ResponseCallback, ClientAss
             if (showError) {
                 // Reuses the static dialog builder held by PostRequestTask instead of creating a
                 // new one.
-                i_2.a_2 errorDialog = PostRequestTask.messageDialog;
-                errorDialog.a_5.f = "Error!";
-                errorDialog.a_5.h = Html.fromHtml(errorMessage);
-                errorDialog.d();
+                AlertDialog.Builder errorDialog = PostRequestTask.messageDialog;
+                errorDialog.setTitle("Error!");
+                errorDialog.setMessage(Html.fromHtml(errorMessage));
+                errorDialog.show();
             }
         } else if (response == null) {
             updateViews();
@@ -429,47 +428,45 @@ public class SettingsFragment extends f_2 implements ResponseCallback, ClientAss
                 case R.id.saveBtn:
                     if (settingsType == 6) {
                         AlertDialogFragment alertDialogFragment = AlertDialogFragment.newInstanceWithCallback(
-                            R.string.title_fragment_settings_account_reset, C(R.string.msg_account_reset_confirm),
+                            R.string.title_fragment_settings_account_reset, getString(R.string.msg_account_reset_confirm),
                             SettingsFragment.this, 2, true, false
                         );
 
-                        if (i() != null) {
-                            alertDialogFragment.R0(i().u(), "fragment_simple_alert_dialog");
+                        if (getActivity() != null) {
+                            alertDialogFragment.showNow(getActivity().getSupportFragmentManager(), "fragment_simple_alert_dialog");
                         }
 
-                        final TextView positiveButton = alertDialogFragment.i0.findViewById(android.R.id.button1);
-                        positiveButton.setTextColor(z().getColor(android.R.color.holo_red_dark));
+                        final TextView positiveButton = alertDialogFragment.getDialog().findViewById(android.R.id.button1);
+                        positiveButton.setTextColor(getResources().getColor(android.R.color.holo_red_dark));
                     } else {
                         updateSettings(v);
                     }
                     break;
                 case R.id.helpBtn:
-                    i_2.a_2 helpDialog = new i_2.a_2(p());
-                    helpDialog.a_5.f = C(R.string.helpText);
-                    AlertController.b_2 helpParams = helpDialog.a_5;
-                    helpParams.i = "OK";
-                    helpParams.j = new DialogInterface.OnClickListener() {
+                    AlertDialog.Builder helpDialog = new AlertDialog.Builder(getContext());
+                    helpDialog.setTitle(getString(R.string.helpText));
+                    helpDialog.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.cancel();
                         }
-                    };
+                    });
 
                     if (settingsType == 5) {
-                        helpDialog.a_5.h = Html.fromHtml(C(R.string.helpNumberFormatter));
+                        helpDialog.setMessage(Html.fromHtml(getString(R.string.helpNumberFormatter)));
                     } else if (settingsType == 1) {
-                        helpDialog.a_5.h = Html.fromHtml(C(R.string.helpFooterDisclaimer));
+                        helpDialog.setMessage(Html.fromHtml(getString(R.string.helpFooterDisclaimer)));
                     } else if (settingsType == 3) {
-                        helpDialog.a_5.h = Html.fromHtml(C(R.string.helpPaymentDetails));
+                        helpDialog.setMessage(Html.fromHtml(getString(R.string.helpPaymentDetails)));
                     } else if (settingsType == 2) {
-                        helpDialog.a_5.h = Html.fromHtml(C(R.string.helpCustomIds));
+                        helpDialog.setMessage(Html.fromHtml(getString(R.string.helpCustomIds)));
                     } else if (settingsType == 4) {
-                        helpDialog.a_5.h = Html.fromHtml(C(R.string.helpPDFHeaders));
+                        helpDialog.setMessage(Html.fromHtml(getString(R.string.helpPDFHeaders)));
                     } else if (settingsType == 6) {
-                        helpDialog.a_5.h = Html.fromHtml(C(R.string.helpAccountReset));
+                        helpDialog.setMessage(Html.fromHtml(getString(R.string.helpAccountReset)));
                     }
 
-                    helpDialog.d();
+                    helpDialog.show();
                     break;
                 case R.id.inSaveBtn:
                 case R.id.esSaveBtn:
@@ -483,10 +480,10 @@ public class SettingsFragment extends f_2 implements ResponseCallback, ClientAss
                 case R.id.setDecNum:
                     // Decimal places are picked from the context menu built in
                     // onCreateContextMenu, not typed.
-                    i().openContextMenu(v);
+                    getActivity().openContextMenu(v);
                     break;
                 case R.id.logoutBtn:
-                    K0(new Intent(i(), UserOptionsActivity.class));
+                    startActivity(new Intent(getActivity(), UserOptionsActivity.class));
                     break;
                 default:
                     break;
@@ -636,7 +633,7 @@ public class SettingsFragment extends f_2 implements ResponseCallback, ClientAss
         if (validationMessages.isEmpty()) {
             // Starts as the failure message and is replaced only on success, so every failed path
             // still shows it.
-            Snackbar updateErrorSnackbar = Snackbar.g(view,
+            Snackbar updateErrorSnackbar = Snackbar.make(view,
                 "Error Updating! Please Try Again", Snackbar.LENGTH_SHORT);
             if (settingsType == 4) {
                 /* -- Update every header; reload the list only when all rows were updated -- */
@@ -668,7 +665,7 @@ public class SettingsFragment extends f_2 implements ResponseCallback, ClientAss
                 }
 
                 if (updatedTypes != null) {
-                    updateErrorSnackbar = Snackbar.g(view,
+                    updateErrorSnackbar = Snackbar.make(view,
                         "PDF Headers Updated Successfully", Snackbar.LENGTH_SHORT);
                 }
             } else {
@@ -681,7 +678,7 @@ public class SettingsFragment extends f_2 implements ResponseCallback, ClientAss
                 }
 
                 if (settingsRepository.saveSettings(settings) != null) {
-                    updateErrorSnackbar = Snackbar.g(view,
+                    updateErrorSnackbar = Snackbar.make(view,
                         "Settings Updated Successfully", Snackbar.LENGTH_SHORT);
                     if (settingsType == 5 ||
                         settingsType == 2) {
@@ -690,9 +687,9 @@ public class SettingsFragment extends f_2 implements ResponseCallback, ClientAss
                     updateViews();
                 }
             }
-            updateErrorSnackbar.h();
+            updateErrorSnackbar.show();
         } else {
-            BaseRecord.showErrors(p(),
+            BaseRecord.showErrors(getContext(),
                 validationMessages, alertType, R.string.confirmUpdateText, SettingsFragment.this);
         }
     }

@@ -27,7 +27,7 @@ import app.ui.profile.UserProfileFragment;
  * screen in R.id.viewHolder: another SettingsFragment2 list, a SettingsFragment page or a
  * dedicated fragment.
  */
-public class SettingsFragment2 extends a.b.f.a.e0 implements ClientAssignListener {
+public class SettingsFragment2 extends android.support.v4.app.ListFragment implements ClientAssignListener {
     /**
      * Each titles array pairs index for index with its icons array, and N0 maps taps by the same
      * positions. Reordering one array means reordering its partner and the matching N0 branch.
@@ -166,72 +166,72 @@ public class SettingsFragment2 extends a.b.f.a.e0 implements ClientAssignListene
 
 
 
-    public a.b.g.a.a_2 titleHost;
+    public android.support.v7.app.ActionBar titleHost;
 
     @Override
-    public void R(Bundle savedInstanceState) {
-        super.R(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // N0 writes this key when it opens a nested list.
-        settingsListType = h.getByte("contentSettingsListType");
+        settingsListType = getArguments().getByte("contentSettingsListType");
 
     }
 
     @Override
-    public void U(Menu menu, MenuInflater menuInflater) {
+    public void onCreateOptionsMenu(Menu menu, MenuInflater menuInflater) {
         menuInflater.inflate(R.menu.main, menu);
     }
 
     @Override
-    public View V(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        titleHost = ((a.b.g.a.j)i()).A();
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        titleHost = ((android.support.v7.app.AppCompatActivity)getActivity()).getSupportActionBar();
 
         ListAdapter adapter = null;
 
         // A type outside 1 to 7 leaves adapter null.
         if (settingsListType == 1) {
-            adapter = new MenuAdapter(p(), companyTitles, companyIcons);
+            adapter = new MenuAdapter(getContext(), companyTitles, companyIcons);
         }
         else if (settingsListType == 2) {
-            adapter = new MenuAdapter(p(), customizationTitles, customizationIcons);
+            adapter = new MenuAdapter(getContext(), customizationTitles, customizationIcons);
         }
         else if (settingsListType == 3) {
-            adapter = new MenuAdapter(p(), accountTitles, accountIcons);
+            adapter = new MenuAdapter(getContext(), accountTitles, accountIcons);
         }
         else if (settingsListType == 4) {
-            adapter = new MenuAdapter(p(), pdfTitles, pdfIcons);
+            adapter = new MenuAdapter(getContext(), pdfTitles, pdfIcons);
         }
         else if (settingsListType == 5) {
             if (InvoiceUtils.settings.role == 0) {
-                String[] numberFormatterTitle = {z().getString(R.string.title_fragment_number_formatter)};
+                String[] numberFormatterTitle = {getResources().getString(R.string.title_fragment_number_formatter)};
                 int[] numberFormatterIcon = {R.drawable.menu_fa_superscript};
-                adapter = new MenuAdapter(p(), numberFormatterTitle, numberFormatterIcon);
+                adapter = new MenuAdapter(getContext(), numberFormatterTitle, numberFormatterIcon);
             }
             else {
-                String[] numberFormatterTitle = {z().getString(R.string.title_fragment_number_formatter)};
+                String[] numberFormatterTitle = {getResources().getString(R.string.title_fragment_number_formatter)};
                 int[] numberFormatterIcon = {R.drawable.menu_fa_superscript};
-                adapter = new MenuAdapter(p(), numberFormatterTitle, numberFormatterIcon);
+                adapter = new MenuAdapter(getContext(), numberFormatterTitle, numberFormatterIcon);
             }
         }
         else if (settingsListType == 6) {
-            adapter = new MenuAdapter(p(), userTitles, userIcons);
+            adapter = new MenuAdapter(getContext(), userTitles, userIcons);
         }
         else if (settingsListType == 7) {
-            adapter = new MenuAdapter(p(), planTitles, planIcons);
+            adapter = new MenuAdapter(getContext(), planTitles, planIcons);
         }
 
-        O0(adapter);
-        C0(true);
-        return super.V(inflater, container, savedInstanceState);
+        setListAdapter(adapter);
+        setHasOptionsMenu(true);
+        return super.onCreateView(inflater, container, savedInstanceState);
     }
 
     @Override
-    public void g0() {
-        this.H = true;
+    public void onPause() {
+        super.onPause();
 
     }
 
     @Override
-    public void i0(Menu menu)
+    public void onPrepareOptionsMenu(Menu menu)
     {
         // Hides the add, search and sync items from R.menu.main, which U inflates, on every
         // settings list.
@@ -241,12 +241,12 @@ public class SettingsFragment2 extends a.b.f.a.e0 implements ClientAssignListene
     }
 
     @Override
-    public void k0() {
-        this.H = true;
+    public void onResume() {
+        super.onResume();
         // Types 4, 6 and 7 are opened from the type 2 and type 3 lists in N0, so they get back
         // navigation. Types 1 to 3 do not. Type 5 falls into the enabled group too.
         if ((settingsListType != 1) && (settingsListType != 2) && (settingsListType != 3)) {
-            ((MainActivity)i()).enableBackNavigation();
+            ((MainActivity)getActivity()).enableBackNavigation();
         }
     }
 
@@ -255,21 +255,21 @@ public class SettingsFragment2 extends a.b.f.a.e0 implements ClientAssignListene
 
     }
     @Override
-    public void N0(ListView l, View v, int position, long id)
+    public void onListItemClick(ListView l, View v, int position, long id)
     {
-        a.b.f.a.l fm = (a.b.f.a.l) i().u();
+        android.support.v4.app.FragmentManager fm = getActivity().getSupportFragmentManager();
         // A single transaction serves every branch and is finished by the one ft.b() at the end.
         // That call also runs when the tapped position matches no branch.
-        a.b.f.a.t ft = new a.b.f.a.b_2(fm);
+        android.support.v4.app.FragmentTransaction ft = fm.beginTransaction();
 
         if (settingsListType == 1)
         {
             if (position == 0) {
-                titleHost.r(R.string.title_fragment_company_profile);
+                titleHost.setTitle(R.string.title_fragment_company_profile);
                 // mode is set on the class before the fragment is built rather than passed in
                 // arguments. PreferencesFragment.mode below follows the same pattern.
                 CompanyProfileFragment.mode = 2;
-                ft.d(R.id.viewHolder, a.b.f.a.f_2.D(p(), CompanyProfileFragment.class.getCanonicalName()), "fragment_company_profile");
+                ft.replace(R.id.viewHolder, android.support.v4.app.Fragment.instantiate(getContext(), CompanyProfileFragment.class.getCanonicalName()), "fragment_company_profile");
             }
         }
         else if (settingsListType == 2)
@@ -279,18 +279,18 @@ public class SettingsFragment2 extends a.b.f.a.e0 implements ClientAssignListene
                 AlertDialogFragment dialogFragment = new AlertDialogFragment();
                 // PDF Customization, at position 0, only shows a message with tappable links. It
                 // opens no screen.
-                dialogFragment = AlertDialogFragment.newInstanceWithCallback(R.string.title_pdf_customization, i().getResources().getString(R.string.msg_pdf_customization), this, 1, false, true);
-                dialogFragment.R0(i().u(), "fragment_simple_alert_dialog");
-                TextView messageText = (TextView)dialogFragment.i0.findViewById(android.R.id.message);
+                dialogFragment = AlertDialogFragment.newInstanceWithCallback(R.string.title_pdf_customization, getActivity().getResources().getString(R.string.msg_pdf_customization), this, 1, false, true);
+                dialogFragment.showNow(getActivity().getSupportFragmentManager(), "fragment_simple_alert_dialog");
+                TextView messageText = (TextView)dialogFragment.getDialog().findViewById(android.R.id.message);
                 messageText.setMovementMethod(LinkMovementMethod.getInstance());
             }
             else if (position == 1) {
-                titleHost.r(R.string.title_fragment_preferences);
+                titleHost.setTitle(R.string.title_fragment_preferences);
                 PreferencesFragment.mode = 3;
-                ft.d(R.id.viewHolder, a.b.f.a.f_2.D(p(), PreferencesFragment.class.getCanonicalName()), "fragment_preferences");
+                ft.replace(R.id.viewHolder, android.support.v4.app.Fragment.instantiate(getContext(), PreferencesFragment.class.getCanonicalName()), "fragment_preferences");
             }
             else if (position == 2) {
-                titleHost.r(R.string.title_fragment_settings_pdf_options);
+                titleHost.setTitle(R.string.title_fragment_settings_pdf_options);
                 Bundle settingsBundle2 = new Bundle();
                 // Nested lists use the "contentSettingsListType" key, which R reads back. The
                 // SettingsFragment pages below use "contentSettings" instead, and the two keys are
@@ -298,87 +298,87 @@ public class SettingsFragment2 extends a.b.f.a.e0 implements ClientAssignListene
                 settingsBundle2.putByte("contentSettingsListType", (byte) 4);
                 // This tag matches the sectionFragmentTags entry for type 4. Types 6 and 7 below
                 // follow the same rule.
-                ft.d(R.id.viewHolder, a.b.f.a.f_2.E(p(), SettingsFragment2.class.getCanonicalName(), settingsBundle2), "fragment_settings_pdf");
+                ft.replace(R.id.viewHolder, android.support.v4.app.Fragment.instantiate(getContext(), SettingsFragment2.class.getCanonicalName(), settingsBundle2), "fragment_settings_pdf");
             }
         }
         else if (settingsListType == 3)
         {
             if (position == 0) {
-                titleHost.r(R.string.title_fragment_account_management);
+                titleHost.setTitle(R.string.title_fragment_account_management);
                 Bundle settingsBundle2 = new Bundle();
                 settingsBundle2.putByte("contentSettingsListType", (byte) 6);
-                ft.d(R.id.viewHolder, a.b.f.a.f_2.E(p(), SettingsFragment2.class.getCanonicalName(), settingsBundle2), "fragment_settings_account_management");
+                ft.replace(R.id.viewHolder, android.support.v4.app.Fragment.instantiate(getContext(), SettingsFragment2.class.getCanonicalName(), settingsBundle2), "fragment_settings_account_management");
             }
             else if (position == 1) {
-                titleHost.r(R.string.title_fragment_subscription);
+                titleHost.setTitle(R.string.title_fragment_subscription);
                 Bundle settingsBundle2 = new Bundle();
                 settingsBundle2.putByte("contentSettingsListType", (byte) 7);
-                ft.d(R.id.viewHolder, a.b.f.a.f_2.E(p(), SettingsFragment2.class.getCanonicalName(), settingsBundle2), "fragment_settings_subscription");
+                ft.replace(R.id.viewHolder, android.support.v4.app.Fragment.instantiate(getContext(), SettingsFragment2.class.getCanonicalName(), settingsBundle2), "fragment_settings_subscription");
             }
         }
         else if (settingsListType == 5)
         {
             if (position == 0)
             {
-                titleHost.r(R.string.title_fragment_number_formatter);
+                titleHost.setTitle(R.string.title_fragment_number_formatter);
                 Bundle settingsBundle2 = new Bundle();
                 // SettingsFragment pages by "contentSettings": 1 footer, 2 custom IDs, 3 payment
                 // details, 4 PDF headers, 5 number formatter, 6 account reset. Each is added under
                 // its fragmentTags name.
                 settingsBundle2.putByte("contentSettings", (byte) 5);
-                ft.d(R.id.viewHolder, a.b.f.a.f_2.E(p(), SettingsFragment.class.getCanonicalName(), settingsBundle2), "fragment_settings_number_formatter");
+                ft.replace(R.id.viewHolder, android.support.v4.app.Fragment.instantiate(getContext(), SettingsFragment.class.getCanonicalName(), settingsBundle2), "fragment_settings_number_formatter");
             }
         }
         else if (settingsListType == 4)
         {
             // Positions follow the order of pdfTitles.
             if (position == 0) {
-                titleHost.r(R.string.title_fragment_footer_disclaimer);
+                titleHost.setTitle(R.string.title_fragment_footer_disclaimer);
                 Bundle settingsBundle2 = new Bundle();
                 settingsBundle2.putByte("contentSettings", (byte) 1);
-                ft.d(R.id.viewHolder, a.b.f.a.f_2.E(p(), SettingsFragment.class.getCanonicalName(), settingsBundle2), "fragment_settings_footer_disclaimer");
+                ft.replace(R.id.viewHolder, android.support.v4.app.Fragment.instantiate(getContext(), SettingsFragment.class.getCanonicalName(), settingsBundle2), "fragment_settings_footer_disclaimer");
             }
             else if (position == 1) {
-                titleHost.r(R.string.title_fragment_custom_ids);
+                titleHost.setTitle(R.string.title_fragment_custom_ids);
                 Bundle settingsBundle2 = new Bundle();
                 settingsBundle2.putByte("contentSettings", (byte) 2);
-                ft.d(R.id.viewHolder, a.b.f.a.f_2.E(p(), SettingsFragment.class.getCanonicalName(), settingsBundle2), "fragment_settings_custom_ids");
+                ft.replace(R.id.viewHolder, android.support.v4.app.Fragment.instantiate(getContext(), SettingsFragment.class.getCanonicalName(), settingsBundle2), "fragment_settings_custom_ids");
             }
             else if (position == 2) {
-                titleHost.r(R.string.title_fragment_payment_details);
+                titleHost.setTitle(R.string.title_fragment_payment_details);
                 Bundle settingsBundle2 = new Bundle();
                 settingsBundle2.putByte("contentSettings", (byte) 3);
-                ft.d(R.id.viewHolder, a.b.f.a.f_2.E(p(), SettingsFragment.class.getCanonicalName(), settingsBundle2), "fragment_settings_payment_details");
+                ft.replace(R.id.viewHolder, android.support.v4.app.Fragment.instantiate(getContext(), SettingsFragment.class.getCanonicalName(), settingsBundle2), "fragment_settings_payment_details");
             }
             else if (position == 3) {
-                titleHost.r(R.string.title_fragment_pdf_headers);
+                titleHost.setTitle(R.string.title_fragment_pdf_headers);
                 Bundle settingsBundle2 = new Bundle();
                 settingsBundle2.putByte("contentSettings", (byte) 4);
-                ft.d(R.id.viewHolder, a.b.f.a.f_2.E(p(), SettingsFragment.class.getCanonicalName(), settingsBundle2), "fragment_settings_pdf_headers");
+                ft.replace(R.id.viewHolder, android.support.v4.app.Fragment.instantiate(getContext(), SettingsFragment.class.getCanonicalName(), settingsBundle2), "fragment_settings_pdf_headers");
             }
         }
         else if (settingsListType == 6)
         {
             if (position == 0) {
-                titleHost.r(R.string.title_fragment_user_profile);
-                ft.d(R.id.viewHolder, a.b.f.a.f_2.D(p(), UserProfileFragment.class.getCanonicalName()), "fragment_user_profile");
+                titleHost.setTitle(R.string.title_fragment_user_profile);
+                ft.replace(R.id.viewHolder, android.support.v4.app.Fragment.instantiate(getContext(), UserProfileFragment.class.getCanonicalName()), "fragment_user_profile");
             }
             else if (position == 1) {
                 // This row exists only for non-admin roles (see userTitles).
-                titleHost.r(R.string.title_fragment_settings_account_reset);
+                titleHost.setTitle(R.string.title_fragment_settings_account_reset);
                 Bundle settingsBundle2 = new Bundle();
                 settingsBundle2.putByte("contentSettings", (byte) 6);
-                ft.d(R.id.viewHolder, a.b.f.a.f_2.E(p(), SettingsFragment.class.getCanonicalName(), settingsBundle2), "fragment_account_reset");
+                ft.replace(R.id.viewHolder, android.support.v4.app.Fragment.instantiate(getContext(), SettingsFragment.class.getCanonicalName(), settingsBundle2), "fragment_account_reset");
             }
         }
         else if (settingsListType == 7)
         {
             if (position == 0) {
-                titleHost.r(R.string.title_fragment_plan_details);
-                ft.d(R.id.viewHolder, a.b.f.a.f_2.D(p(), PlanDetailsFragment.class.getCanonicalName()), "fragment_user_profile_plan_details");
+                titleHost.setTitle(R.string.title_fragment_plan_details);
+                ft.replace(R.id.viewHolder, android.support.v4.app.Fragment.instantiate(getContext(), PlanDetailsFragment.class.getCanonicalName()), "fragment_user_profile_plan_details");
             }
         }
-        ft.b();
+        ft.commit();
     }
 
 }

@@ -18,24 +18,24 @@ import app.invoice.callback.ResponseCallback;
 import com.meltadex.android.MainActivity;
 import com.vegantaram.android.invoice_free.R;
 
-public class ShortcutsDialog extends a.b.f.a.d_2 implements
+public class ShortcutsDialog extends android.support.v4.app.DialogFragment implements
 		View.OnClickListener, ResponseCallback {
 	public ViewGroup rootView;
 	public InvoiceTypeRepository shortcutStore;
 	public Long selectedShortcutId;
 
 	@Override
-	public void R(Bundle savedInstanceState) {
-		super.R(savedInstanceState);
-		P0(0, R.style.AppTheme_PickerDialog);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setStyle(0, R.style.AppTheme_PickerDialog);
 		
 		if (savedInstanceState != null) {
-			M0(false);
+			dismiss();
 		}
 	}
 
 	@Override
-	public View V(LayoutInflater inflater, ViewGroup container,
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		ViewGroup view = (ViewGroup) inflater.inflate(
 				R.layout.dialog_shortcuts, container);
@@ -76,13 +76,13 @@ public class ShortcutsDialog extends a.b.f.a.d_2 implements
 		view.findViewById(R.id.manageProductsBtn).setOnClickListener(this);
 		
 		InvoiceUtils.setLayoutColor(android.R.color.white,
-				(LinearLayout) view.findViewById(R.id.createOptionLl), i());
+				(LinearLayout) view.findViewById(R.id.createOptionLl), getActivity());
 		InvoiceUtils.setLayoutColor(R.color.colorBg,
-				(LinearLayout) view.findViewById(R.id.topCreateLl), i());
+				(LinearLayout) view.findViewById(R.id.topCreateLl), getActivity());
 		InvoiceUtils.setLayoutColor(android.R.color.white,
-				(LinearLayout) view.findViewById(R.id.manageOptionsLl), i());
+				(LinearLayout) view.findViewById(R.id.manageOptionsLl), getActivity());
 		InvoiceUtils.setLayoutColor(R.color.colorBg,
-				(LinearLayout) view.findViewById(R.id.manageOptionsHeaderLl), i());
+				(LinearLayout) view.findViewById(R.id.manageOptionsHeaderLl), getActivity());
 		return view;
 	}
 
@@ -98,17 +98,17 @@ public class ShortcutsDialog extends a.b.f.a.d_2 implements
 		// gets opened.
 		newInvoice = new InvoiceStore(MainActivity.session).insert(newInvoice);
 
-		InvoiceUtils.openInvoice(p(), newInvoice, false);
+		InvoiceUtils.openInvoice(getContext(), newInvoice, false);
 
-		if (K()) {
-			M0(false);
+		if (isVisible()) {
+			dismiss();
 		}
 	}
 
 	// Cancels a progress dialog that is still showing
 	@Override
-	public void g0() {
-		H = true;
+	public void onPause() {
+		super.onPause();
 		// The progress dialog is a static field shared through PostRequestTask, so it may be null
 		// or already hidden here.
 		if (PostRequestTask.progressDialog != null
@@ -126,15 +126,15 @@ public class ShortcutsDialog extends a.b.f.a.d_2 implements
 
 		// The two manage buttons return here, so they never change selectedShortcutId.
 		case R.id.manageClientsBtn:
-			((MainActivity) i()).navigateTo(MainActivity.navigationView.getMenu()
+			((MainActivity) getActivity()).navigateTo(MainActivity.navigationView.getMenu()
 					.getItem(1));
-			M0(false);
+			dismiss();
 			return;
 
 		case R.id.manageProductsBtn:
-			((MainActivity) i()).navigateTo(MainActivity.navigationView.getMenu()
+			((MainActivity) getActivity()).navigateTo(MainActivity.navigationView.getMenu()
 					.getItem(4));
-			M0(false);
+			dismiss();
 			return;
 		}
 
@@ -167,7 +167,7 @@ public class ShortcutsDialog extends a.b.f.a.d_2 implements
 		// least four entries for the fourth button.
 		selectedShortcutId = InvoiceTypeRepository.types.get(index).id;
 		
-		InvoiceUtils.handlePlanAction(selectedShortcutId, this,i(), "fragment_shortcuts");
+		InvoiceUtils.handlePlanAction(selectedShortcutId, this,getActivity(), "fragment_shortcuts");
 	}
 
 }

@@ -4,7 +4,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.design.widget.Snackbar;
-import android.support.v7.app.AlertController;
 import android.text.Html;
 import android.text.method.LinkMovementMethod;
 import android.view.ContextMenu;
@@ -34,7 +33,7 @@ import java.util.List;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import a.b.f.a.f_2;
+import android.support.v4.app.Fragment;
 import app.chart.AppConstants;
 import app.database.CompanyProfile;
 import app.database.Currency;
@@ -48,7 +47,7 @@ import app.invoice.callback.ResponseCallback;
  * First sign-up tab: collects the account fields, posts them to the server and handles the JSON
  * reply. dbHelper and invoiceState are static, but V replaces both every time the view is built.
  */
-public class SignUpDetailsFragment extends f_2 implements ResponseCallback, View.OnClickListener {
+public class SignUpDetailsFragment extends Fragment implements ResponseCallback, View.OnClickListener {
     public static Database dbHelper;
     public static CompanyProfile invoiceState;
     public String serverUrl;
@@ -74,7 +73,7 @@ public class SignUpDetailsFragment extends f_2 implements ResponseCallback, View
     }
 
     @Override
-    public boolean Q(MenuItem item) {
+    public boolean onContextItemSelected(MenuItem item) {
         // The item id is the currency id that onCreateContextMenu used for the entry. The id and
         // the looked-up Currency both go into invoiceState for the sign-up request.
         Byte clId = (byte) item.getItemId();
@@ -86,12 +85,12 @@ public class SignUpDetailsFragment extends f_2 implements ResponseCallback, View
     }
 
     @Override
-    public void R(Bundle savedInstanceState) {
-        super.R(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public View V(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                   Bundle savedInstanceState) {
         ViewGroup rootView = (ViewGroup) inflater.inflate(
                 R.layout.content_sign_up_details_tab, container, false);
@@ -119,7 +118,7 @@ public class SignUpDetailsFragment extends f_2 implements ResponseCallback, View
         currencyButton.setOnClickListener(this);
 
         // A new Database and CurrencyDao are made for each view, replacing the static dbHelper.
-        dbHelper = new Database(this.p());
+        dbHelper = new Database(this.getContext());
         currencyRepo = new CurrencyDao(dbHelper);
 
         // A fresh profile has no currency, so the label starts at the prompt.
@@ -128,13 +127,13 @@ public class SignUpDetailsFragment extends f_2 implements ResponseCallback, View
 
         // The spinner lists the keys of leadSourceOptions in the map's key order. On sign-up the
         // selected key is mapped back to its value for refSource.
-        ArrayAdapter<String> refSourceAdapter = new ArrayAdapter<String>(this.p(),
+        ArrayAdapter<String> refSourceAdapter = new ArrayAdapter<String>(this.getContext(),
                 android.R.layout.simple_spinner_dropdown_item,
                 new ArrayList<String>(AppConstants.leadSourceOptions.keySet()));
         refSourceSpinner.setAdapter(refSourceAdapter);
 
         // Base URL and sign-up path are joined as they are, with no separator added.
-        serverUrl = C(R.string.server_url) + C(R.string.server_sign_up_url);
+        serverUrl = getString(R.string.server_url) + getString(R.string.server_sign_up_url);
 
         ((TextView) rootView.findViewById(R.id.signUpTerms)).setMovementMethod(
                 LinkMovementMethod.getInstance());
@@ -149,7 +148,7 @@ public class SignUpDetailsFragment extends f_2 implements ResponseCallback, View
         // Initializing YouTube video thumbnail player
         videoThumbnailView = rootView.findViewById(R.id.video_thumbnail_image_view);
         videoThumbnailView.setOnClickListener(this);
-        YoutubePlayerActivity.initThumbnail(videoThumbnailView, i());
+        YoutubePlayerActivity.initThumbnail(videoThumbnailView, getActivity());
 
         return rootView;
     }
@@ -173,20 +172,18 @@ public class SignUpDetailsFragment extends f_2 implements ResponseCallback, View
                 SignUpActivity.viewPager.setCurrentItem(1);
 
                 // The positive button of the shared message dialog leads to the login screen
-                AlertController.b_2 dialogParams = PostRequestTask.messageDialog.a_5;
-                dialogParams.i = "OK";
-                dialogParams.j = new DialogInterface.OnClickListener() {
+                PostRequestTask.messageDialog.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
-                        Intent loginActivity = new Intent(i(), loginActivity.class);
-                        K0(loginActivity);
-                        Toast.makeText(i(), "Confirm your Email by using the Activation link in your email. Then Login Here", Toast.LENGTH_LONG).show();
-                        i().finish();
+                        Intent loginActivity = new Intent(getActivity(), loginActivity.class);
+                        startActivity(loginActivity);
+                        Toast.makeText(getActivity(), "Confirm your Email by using the Activation link in your email. Then Login Here", Toast.LENGTH_LONG).show();
+                        getActivity().finish();
                     }
-                };
+                });
                 responseHeader = "Success!";
             } else {
                 if (jObject.has("error")) {
-                    responseHeader = C(R.string.validationErrorsText);
+                    responseHeader = getString(R.string.validationErrorsText);
                     response_data = jObject.getString("error");
                 }
             }
@@ -197,25 +194,25 @@ public class SignUpDetailsFragment extends f_2 implements ResponseCallback, View
         }
         // Show the message dialog unless the sign-up succeeded
         if (!responseHeader.equals("Success!")) {
-            PostRequestTask.messageDialog.a_5.f = responseHeader;
-            PostRequestTask.messageDialog.a_5.h = Html.fromHtml(response_data);
-            PostRequestTask.messageDialog.d();
+            PostRequestTask.messageDialog.setTitle(responseHeader);
+            PostRequestTask.messageDialog.setMessage(Html.fromHtml(response_data));
+            PostRequestTask.messageDialog.show();
         }
     }
 
     @Override
-    public void g0() {
+    public void onPause() {
         // marks the base fragment's lifecycle call as done
-        H = true;
+        super.onPause();
         // The currency context menu is detached here and reattached in k0, so it can only open
         // between k0 and g0.
         currencyButton.setOnCreateContextMenuListener(null);
     }
 
     @Override
-    public void k0() {
+    public void onResume() {
         // marks the base fragment's lifecycle call as done
-        H = true;
+        super.onResume();
         currencyButton.setOnCreateContextMenuListener(this);
         dbHelper.refresh();
     }
@@ -225,17 +222,17 @@ public class SignUpDetailsFragment extends f_2 implements ResponseCallback, View
         Intent openYoutubeActivity;
         switch (v.getId()) {
             case R.id.loginBtn:
-                Intent loginActivity = new Intent(i(), loginActivity.class);
-                i().startActivity(loginActivity);
-                i().finish();
+                Intent loginActivity = new Intent(getActivity(), loginActivity.class);
+                getActivity().startActivity(loginActivity);
+                getActivity().finish();
                 break;
             case R.id.video_thumbnail_image_view:
-                openYoutubeActivity = new Intent(i(), YoutubePlayerActivity.class);
-                K0(openYoutubeActivity);
+                openYoutubeActivity = new Intent(getActivity(), YoutubePlayerActivity.class);
+                startActivity(openYoutubeActivity);
                 break;
             case R.id.cuId:
                 // Opens the currency menu built in onCreateContextMenu.
-                i().openContextMenu(v);
+                getActivity().openContextMenu(v);
                 break;
             case R.id.signUpBtn:
                 // Nothing is sent until the terms box is checked.
@@ -249,7 +246,7 @@ public class SignUpDetailsFragment extends f_2 implements ResponseCallback, View
                     // The arguments are alternating key and value pairs, so every key must keep
                     // its value next to it. A selected key with no entry in leadSourceOptions is
                     // sent as the text "null".
-                    new PostRequestTask(i(), this, serverUrl, true).execute(
+                    new PostRequestTask(getActivity(), this, serverUrl, true).execute(
                             "first_name", firstNameField.getText().toString(),
                             "last_name", lastNameField.getText().toString(),
                             "company", companyField.getText().toString(),
@@ -260,11 +257,11 @@ public class SignUpDetailsFragment extends f_2 implements ResponseCallback, View
                             "password_confirm", passwordConfirmField.getText().toString(),
                             "refSource", String.valueOf(
                                     AppConstants.leadSourceOptions.get(refSourceSpinner.getSelectedItem())),
-                            "refDevice", C(R.string.refDevice));
+                            "refDevice", getString(R.string.refDevice));
                 } else {
-                    Snackbar.g(i().findViewById(android.R.id.content),
-                            C(R.string.msg_user_must_agree_with_terms),
-                            0).h();
+                    Snackbar.make(getActivity().findViewById(android.R.id.content),
+                            getString(R.string.msg_user_must_agree_with_terms),
+                            0).show();
                 }
                 break;
             default:
@@ -274,7 +271,7 @@ public class SignUpDetailsFragment extends f_2 implements ResponseCallback, View
     @Override
     public void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo) {
         // The activity's handler runs first, then the currency entries are appended.
-        i().onCreateContextMenu(menu, v, menuInfo);
+        getActivity().onCreateContextMenu(menu, v, menuInfo);
         if (v.getId() == R.id.cuId) {
             menu.setHeaderTitle(R.string.please_select_currency);
             List<Currency> currencies = currencyRepo.listCurrencies();

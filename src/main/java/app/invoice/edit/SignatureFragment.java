@@ -34,8 +34,8 @@ import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.List;
 
-import a.b.f.a.d_2;
-import a.b.f.a.k;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.FragmentManager;
 import app.chart.AlertDialogFragment;
 import app.chart.AppConstants;
 import app.chart.InvoiceUtils;
@@ -53,7 +53,7 @@ import app.invoice.callback.ResponseCallback;
  * editedEntity. Both statics must be set before the fragment is created, and every instance shares
  * them.
  */
-public class SignatureFragment extends d_2 implements View.OnClickListener, ResponseCallback, ResponseListener {
+public class SignatureFragment extends DialogFragment implements View.OnClickListener, ResponseCallback, ResponseListener {
 
     public static byte editMode;
     public static Object editedEntity;
@@ -78,30 +78,30 @@ public class SignatureFragment extends d_2 implements View.OnClickListener, Resp
     public String pendingSignaturePath = null;
 
     @Override
-    public void R(Bundle savedInstanceState) {
-        super.R(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Any mode other than 1 gets the company store, so invoiceRepository stays null outside
         // invoice mode.
         if (editMode == 1)
             invoiceRepository = new InvoiceStore(invoiceActivity.session);
         else
             companyRepository = new CompanyDao(MainActivity.session);
-        P0(0, com.vegantaram.android.invoice_free.R.style.AppTheme_PickerDialog);
+        setStyle(0, com.vegantaram.android.invoice_free.R.style.AppTheme_PickerDialog);
         // The listener field does not survive recreation. In invoice mode the host is cast to
         // ResponseListener; in company mode it is looked up by the "fragment_company_profile" tag.
         if (savedInstanceState != null) {
             // restore the listener after the fragment is recreated
             if (editMode == 1)
-                listener = (ResponseListener) i();
+                listener = (ResponseListener) getActivity();
             else if (editMode == 2)
-                listener = (ResponseListener) i().u().b("fragment_company_profile");
+                listener = (ResponseListener) getActivity().getSupportFragmentManager().findFragmentByTag("fragment_company_profile");
         }
     }
 
     @Override
-    public View V(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         ViewGroup rootView = (ViewGroup) inflater.inflate(com.vegantaram.android.invoice_free.R.layout.edit_signature, container);
-        String toolbarTitle = editMode == 1 ? z().getString(com.vegantaram.android.invoice_free.R.string.inSignText) : z().getString(com.vegantaram.android.invoice_free.R.string.cmpSignText);
+        String toolbarTitle = editMode == 1 ? getResources().getString(com.vegantaram.android.invoice_free.R.string.inSignText) : getResources().getString(com.vegantaram.android.invoice_free.R.string.cmpSignText);
         Toolbar toolbar = (Toolbar) rootView.findViewById(com.vegantaram.android.invoice_free.R.id.toolbar);
         toolbar.setTitle(toolbarTitle);
 
@@ -129,8 +129,8 @@ public class SignatureFragment extends d_2 implements View.OnClickListener, Resp
 
 
     @Override
-    public void M(int requestCode, int resultCode, Intent data) {
-        i();
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        getActivity();
         if (resultCode == Activity.RESULT_OK && data != null) {
             if (requestCode == 1) {
                 // camera result
@@ -144,7 +144,7 @@ public class SignatureFragment extends d_2 implements View.OnClickListener, Resp
                 try {
                     // decodeStream yields null for data it cannot decode, and a missing file also
                     // leaves bitmap null; saveSignatureBitmap then returns without writing.
-                    bitmap = BitmapFactory.decodeStream(i().getContentResolver().openInputStream(imageUri));
+                    bitmap = BitmapFactory.decodeStream(getActivity().getContentResolver().openInputStream(imageUri));
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
                 }
@@ -156,8 +156,8 @@ public class SignatureFragment extends d_2 implements View.OnClickListener, Resp
 
 
     @Override
-    public boolean Q(MenuItem item) {
-        InvoiceUtils.requestImageAction(item.getItemId(), this, p(), 130);
+    public boolean onContextItemSelected(MenuItem item) {
+        InvoiceUtils.requestImageAction(item.getItemId(), this, getContext(), 130);
         return true;
     }
 
@@ -222,7 +222,7 @@ public class SignatureFragment extends d_2 implements View.OnClickListener, Resp
         String dateToAppend = df.format(new java.util.Date());
         // The date folders are created on demand. The stored path leaves out this base, and
         // refreshSignatureImage prepends it again.
-        File destination = new File(p().getFilesDir() + "/Billing App/uploads/signatures/" + dateToAppend);
+        File destination = new File(getContext().getFilesDir() + "/Billing App/uploads/signatures/" + dateToAppend);
         destination.mkdirs();
         int randomNum = InvoiceUtils.randomInt(0, 10000);
         String fileName = randomNum + "_" + System.currentTimeMillis() + ".jpg";
@@ -250,7 +250,7 @@ public class SignatureFragment extends d_2 implements View.OnClickListener, Resp
     public final void refreshSignatureImage() {
         if (editMode == 1) {
             if (((Invoice) editedEntity).sign != null) {
-                signImageView.setImageURI(Uri.fromFile(new File(p().getFilesDir() + "/Billing App/uploads/signatures/" + ((Invoice) editedEntity).sign)));
+                signImageView.setImageURI(Uri.fromFile(new File(getContext().getFilesDir() + "/Billing App/uploads/signatures/" + ((Invoice) editedEntity).sign)));
                 removeSignButton.setVisibility(View.VISIBLE);
             } else {
                 signImageView.setImageResource(com.vegantaram.android.invoice_free.R.drawable.sign_img);
@@ -258,7 +258,7 @@ public class SignatureFragment extends d_2 implements View.OnClickListener, Resp
             }
         } else if (editMode == 2) {
             if (((CompanyProfile) editedEntity).signatureFile != null) {
-                signImageView.setImageURI(Uri.fromFile(new File(p().getFilesDir() + "/Billing App/uploads/signatures/" + ((CompanyProfile) editedEntity).signatureFile)));
+                signImageView.setImageURI(Uri.fromFile(new File(getContext().getFilesDir() + "/Billing App/uploads/signatures/" + ((CompanyProfile) editedEntity).signatureFile)));
                 removeSignButton.setVisibility(View.VISIBLE);
             } else {
                 signImageView.setImageResource(com.vegantaram.android.invoice_free.R.drawable.sign_img);
@@ -285,15 +285,15 @@ public class SignatureFragment extends d_2 implements View.OnClickListener, Resp
     }
 
     @Override
-    public void g0() {
-        H = true;
+    public void onPause() {
+        super.onPause();
         // Detaches the context menu from signButton; k0 attaches it again.
         signButton.setOnCreateContextMenuListener(null);
     }
 
     @Override
-    public void k0() {
-        H = true;
+    public void onResume() {
+        super.onResume();
         signButton.setOnCreateContextMenuListener(this);
         // The first call after recreation only redraws. The flag is then cleared so that later
         // calls apply a pending path.
@@ -309,12 +309,12 @@ public class SignatureFragment extends d_2 implements View.OnClickListener, Resp
     public void onClick(View view) {
         switch (view.getId()) {
             case com.vegantaram.android.invoice_free.R.id.signImgBtn:
-                i().openContextMenu(view);
+                getActivity().openContextMenu(view);
                 break;
             case com.vegantaram.android.invoice_free.R.id.signPadBtn:
-                d_2 captureSignature = new SignaturePadFragment();
+                DialogFragment captureSignature = new SignaturePadFragment();
                 ((SignaturePadFragment) captureSignature).editFragment = this;
-                captureSignature.Q0(i().u(), "fragment_capture_signature");
+                captureSignature.show(getActivity().getSupportFragmentManager(), "fragment_capture_signature");
                 break;
             case com.vegantaram.android.invoice_free.R.id.saveBtn:
                 List<String> errors;
@@ -325,35 +325,35 @@ public class SignatureFragment extends d_2 implements View.OnClickListener, Resp
                     if (errors.isEmpty()) {
                         Invoice response = invoiceRepository.update((Invoice) editedEntity);
                         listener.onResponse2(response);
-                        Toast.makeText(p(), "Invoice Edited Successfully", Toast.LENGTH_SHORT).show();
-                        M0(false);
+                        Toast.makeText(getContext(), "Invoice Edited Successfully", Toast.LENGTH_SHORT).show();
+                        dismiss();
                     } else {
-                        BaseRecord.showErrors(p(), errors, 1, com.vegantaram.android.invoice_free.R.string.validationErrorsText, null);
+                        BaseRecord.showErrors(getContext(), errors, 1, com.vegantaram.android.invoice_free.R.string.validationErrorsText, null);
                     }
                 } else if (editMode == 2) {
                     errors = CompanyProfile.validate((CompanyProfile) editedEntity);
                     if (errors.isEmpty()) {
                         CompanyProfile response = companyRepository.saveCompany((CompanyProfile) editedEntity);
-                        k fm = i().u();
+                        FragmentManager fm = getActivity().getSupportFragmentManager();
                         // The listener is fetched by tag again here instead of using the field, so
                         // the profile fragment currently registered under that tag is the one
                         // notified.
-                        listener = (ResponseListener) fm.b("fragment_company_profile");
+                        listener = (ResponseListener) fm.findFragmentByTag("fragment_company_profile");
                         listener.onResponse2(response);
-                        Toast.makeText(p(), "Company Details Edited Successfully", Toast.LENGTH_SHORT).show();
-                        M0(false);
+                        Toast.makeText(getContext(), "Company Details Edited Successfully", Toast.LENGTH_SHORT).show();
+                        dismiss();
                     } else {
-                        BaseRecord.showErrors(p(), errors, 1, com.vegantaram.android.invoice_free.R.string.validationErrorsText, null);
+                        BaseRecord.showErrors(getContext(), errors, 1, com.vegantaram.android.invoice_free.R.string.validationErrorsText, null);
                     }
                 }
                 break;
             case com.vegantaram.android.invoice_free.R.id.cancelBtn:
-                M0(false);
+                dismiss();
                 break;
             case com.vegantaram.android.invoice_free.R.id.helpBtn:
                 AlertDialogFragment helpDialog = new AlertDialogFragment();
-                helpDialog = AlertDialogFragment.newInstanceWithTitle(com.vegantaram.android.invoice_free.R.string.helpText, C(com.vegantaram.android.invoice_free.R.string.helpUploadImg), true, false);
-                helpDialog.Q0(i().u(), "fragment_simple_alert_dialog");
+                helpDialog = AlertDialogFragment.newInstanceWithTitle(com.vegantaram.android.invoice_free.R.string.helpText, getString(com.vegantaram.android.invoice_free.R.string.helpUploadImg), true, false);
+                helpDialog.show(getActivity().getSupportFragmentManager(), "fragment_simple_alert_dialog");
                 break;
             case com.vegantaram.android.invoice_free.R.id.removeSignImgBtn:
                 if (editMode == 1)
@@ -381,7 +381,7 @@ public class SignatureFragment extends d_2 implements View.OnClickListener, Resp
 
     public MenuItem.OnMenuItemClickListener contextMenuItemListener = new MenuItem.OnMenuItemClickListener() {
         public boolean onMenuItemClick(MenuItem item) {
-            InvoiceUtils.requestImageAction(item.getItemId(), SignatureFragment.this, p(), 130);
+            InvoiceUtils.requestImageAction(item.getItemId(), SignatureFragment.this, getContext(), 130);
             return true;
         }
     };

@@ -1,7 +1,7 @@
 package app.invoice.edit;
 
-import a.b.f.a.d_2;
-import a.b.f.a.f_2;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.support.v7.widget.Toolbar;
@@ -18,7 +18,7 @@ import com.github.gcacace.signaturepad.views.SignaturePad;
  * Dialog holding a SignaturePad. On save, the drawn bitmap is passed to editFragment.
  */
 public class SignaturePadFragment
-	extends d_2
+	extends DialogFragment
 	implements View.OnClickListener {
 
 	/**
@@ -32,14 +32,14 @@ public class SignaturePadFragment
 	public Button cancelButton;
 
 	@Override
-	public void R(Bundle savedInstanceState) {
-		super.R(savedInstanceState);
-		this.P0(0, R.style.AppTheme_CaptureSignature);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		this.setStyle(0, R.style.AppTheme_CaptureSignature);
 		if (null != savedInstanceState) {
 			// It is looked up under the key "fragment_edit_signature". If nothing is found, the
 			// field is left as it is. If something is found, it must be a ResponseListener or the
 			// cast throws.
-			f_2 fragment = this.i().u().b("fragment_edit_signature");
+			Fragment fragment = this.getActivity().getSupportFragmentManager().findFragmentByTag("fragment_edit_signature");
 			if (null != fragment) {
 				this.editFragment = (ResponseListener) fragment;
 			}
@@ -47,12 +47,12 @@ public class SignaturePadFragment
 	}
 
 	@Override
-	public View V(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		// Inflate the resource layout into a view and return it
 		ViewGroup rootView = (ViewGroup) inflater.inflate(
 			R.layout.capture_signature_pad, container);
 		Toolbar toolbar = (Toolbar) rootView.findViewById(R.id.toolbar);
-		toolbar.setTitle(this.z().getString(R.string.drawSignText));
+		toolbar.setTitle(this.getResources().getString(R.string.drawSignText));
 		this.signaturePad = (SignaturePad) rootView.findViewById(R.id.signaturePad);
 		this.saveButton = (Button) rootView.findViewById(R.id.saveBtn);
 		this.saveButton.setOnClickListener(this);
@@ -68,16 +68,16 @@ public class SignaturePadFragment
 	public void onClick(View view) {
 		switch (view.getId()) {
 			case R.id.clearBtn: {
-				this.signaturePad.c();
+				this.signaturePad.clear();
 			} break;
 			case R.id.cancelBtn: {
-				this.M0(false);
+				this.dismiss();
 			} break;
 			case R.id.saveBtn: {
 				// The bitmap is passed on before M0(false) runs, the same call cancel makes.
 				Bitmap bitmapSign = this.signaturePad.getSignatureBitmap();
 				this.editFragment.onResponse2(bitmapSign);
-				this.M0(false);
+				this.dismiss();
 			}
 			break;
 		}

@@ -1,6 +1,6 @@
 package app.invoice.edit;
 
-import a.b.f.a.d_2;
+import android.support.v4.app.DialogFragment;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -16,7 +16,7 @@ import app.database.Invoice;
 import app.database.InvoiceTypeRepository;
 import com.vegantaram.android.invoice_free.R;
 
-public class SortFilterDialog extends d_2 implements View.OnClickListener {
+public class SortFilterDialog extends DialogFragment implements View.OnClickListener {
 
     public boolean changed = false;
     public static byte dialogType;
@@ -190,10 +190,10 @@ public class SortFilterDialog extends d_2 implements View.OnClickListener {
     }
 
     @Override
-    public void R(Bundle savedInstanceState) {
-        super.R(savedInstanceState);
-        P0(0, R.style.AppTheme_PickerDialog);
-        if (savedInstanceState != null) M0(false);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setStyle(0, R.style.AppTheme_PickerDialog);
+        if (savedInstanceState != null) dismiss();
     }
 
     /**
@@ -208,7 +208,7 @@ public class SortFilterDialog extends d_2 implements View.OnClickListener {
     }
 
     @Override
-    public View V(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         ViewGroup rootView = (ViewGroup) inflater.inflate(R.layout.content_sort_filter, null);
         ((Button) rootView.findViewById(R.id.applyBtn)).setOnClickListener(this);
 
@@ -389,6 +389,6 @@ public class SortFilterDialog extends d_2 implements View.OnClickListener {
         }
 
         // Runs on every click, not only for Apply.
-        M0(false);
+        dismiss();
     }
 }

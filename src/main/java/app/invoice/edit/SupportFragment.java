@@ -21,7 +21,7 @@ import com.vegantaram.android.invoice_free.R;
 
 import java.util.Calendar;
 
-import a.b.f.a.f_2;
+import android.support.v4.app.Fragment;
 import app.data.util.ViewUtils;
 import app.chart.InvoiceUtils;
 import app.database.Database;
@@ -31,15 +31,15 @@ import app.invoice.core.callback.AppSettings;
  * Support screen with a knowledge-base link, app rating and an account reset that forces
  * re-registration.
  */
-public class SupportFragment extends f_2 implements View.OnClickListener {
+public class SupportFragment extends Fragment implements View.OnClickListener {
 
     @Override
-    public void U(Menu menu, MenuInflater inflater) {
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         inflater.inflate(R.menu.main, menu);
     }
 
     @Override
-    public View V(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                   Bundle savedInstanceState) {
         ViewGroup rootView = (ViewGroup) inflater.inflate(R.layout.content_support, null);
 
@@ -49,18 +49,18 @@ public class SupportFragment extends f_2 implements View.OnClickListener {
         LinearLayout missingDataView = rootView.findViewById(R.id.missingDataLl);
 
         TextView chatWithUsTextView = rootView.findViewById(R.id.chatWithUsText);
-        chatWithUsTextView.setText(Html.fromHtml(C(R.string.chatWithUsText)));
+        chatWithUsTextView.setText(Html.fromHtml(getString(R.string.chatWithUsText)));
         chatWithUsTextView.setMovementMethod(LinkMovementMethod.getInstance());
         TextView copyRightTextView = rootView.findViewById(R.id.copyRightText);
         copyRightTextView.setText(String.format(
-                C(R.string.copyrightText), Calendar.getInstance().get(Calendar.YEAR)));
+                getString(R.string.copyrightText), Calendar.getInstance().get(Calendar.YEAR)));
         supportButton.setOnClickListener(this);
         supportButton.setClickable(true);
 
         rateButton.setOnClickListener(this);
         resetButton.setOnClickListener(this);
 
-        C0(true);
+        setHasOptionsMenu(true);
 
         // The reset section only appears when a local database exists.
         if (!AppSettings.databaseExists) {
@@ -74,7 +74,7 @@ public class SupportFragment extends f_2 implements View.OnClickListener {
      * The shared main menu is inflated, so its add, search and sync actions are hidden here.
      */
     @Override
-    public void i0(Menu menu) {
+    public void onPrepareOptionsMenu(Menu menu) {
         menu.findItem(R.id.menuAdd).setVisible(false);
         menu.findItem(R.id.menuSearch).setVisible(false);
         menu.findItem(R.id.menuSync).setVisible(false);
@@ -84,11 +84,11 @@ public class SupportFragment extends f_2 implements View.OnClickListener {
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.support_btn:
-                InvoiceUtils.openUrl(this.p(), C(R.string.knowledge_base_url));
+                InvoiceUtils.openUrl(this.getContext(), getString(R.string.knowledge_base_url));
                 break;
             case R.id.rateNowBtn:
                 RatingDialogFragment ratingDialogFragment = new RatingDialogFragment();
-                ratingDialogFragment.Q0(i().u(), "fragment_rating");
+                ratingDialogFragment.show(getActivity().getSupportFragmentManager(), "fragment_rating");
                 break;
             case R.id.resetAccountInvoicePdf:
                 // Clear the stored account and sync state before registering again
@@ -107,11 +107,11 @@ public class SupportFragment extends f_2 implements View.OnClickListener {
                 ViewUtils.putStringPref(database.settings.prefs, "cmp_lastSync", "0000-00-00 00:00:00");
                 MainActivity.currentUser = null;
                 database.resetData(true);
-                Toast.makeText(this.p(), R.string.msg_logged_out_register_again, Toast.LENGTH_LONG).show();
-                Intent intent = new Intent(this.p(), theBigShiftActivity.class);
-                K0(intent);
+                Toast.makeText(this.getContext(), R.string.msg_logged_out_register_again, Toast.LENGTH_LONG).show();
+                Intent intent = new Intent(this.getContext(), theBigShiftActivity.class);
+                startActivity(intent);
                 // Finishing keeps Back from returning to the screen of the cleared account.
-                i().finish();
+                getActivity().finish();
                 break;
         }
     }

@@ -15,10 +15,10 @@ import com.meltadex.android.MainActivity;
 import com.meltadex.android.general.CustomViewPager;
 import com.vegantaram.android.invoice_free.R;
 
-import a.b.f.a.f_2;
-import a.b.f.a.k;
-import a.b.f.a.s;
-import a.b.f.j.e_2;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.view.MenuItemCompat;
 import app.data.util.ViewUtils;
 import app.adapter.BaseInvoiceAdapter;
 import app.chart.AppConstants;
@@ -33,7 +33,7 @@ import app.invoice.callback.ResponseCallback;
  * types 3 and 7 give one tab per invoice type, and any other value gives no tabs. tabLayout and
  * viewPager are static and replaced each time the view is built.
  */
-public class TabsFragment extends f_2 implements ResponseCallback, BooleanListener {
+public class TabsFragment extends Fragment implements ResponseCallback, BooleanListener {
 
     public static TabLayout tabLayout;
     public static CustomViewPager viewPager;
@@ -43,7 +43,7 @@ public class TabsFragment extends f_2 implements ResponseCallback, BooleanListen
     /**
      * Typing filters only the current page's adapter. Other pages stay unfiltered.
      */
-    public SearchView.m queryTextListener = new SearchView.m() {
+    public SearchView.OnQueryTextListener queryTextListener = new SearchView.OnQueryTextListener() {
         @Override
         public boolean onQueryTextChange(String s) {
             TabsPagerAdapter tabsPagerAdapter = (TabsPagerAdapter) viewPager.getAdapter();
@@ -76,25 +76,25 @@ public class TabsFragment extends f_2 implements ResponseCallback, BooleanListen
     };
 
     @Override
-    public void M(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Results go to the current page. currentFragment is null until the pager has set a
         // primary page.
         TabsPagerAdapter tabsPagerAdapter = (TabsPagerAdapter) viewPager.getAdapter();
         TabListFragment tabListFragment = (TabListFragment) tabsPagerAdapter.currentFragment;
-        tabListFragment.M(requestCode, resultCode, data);
+        tabListFragment.onActivityResult(requestCode, resultCode, data);
     }
 
     @Override
-    public void R(Bundle savedInstanceState) {
-        super.R(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // The arguments must hold tabViewType. A missing key reads as 0, which gives an empty
         // pager.
-        Bundle args = this.h;
+        Bundle args = this.getArguments();
         tabViewType = args.getByte("tabViewType");
     }
 
     @Override
-    public void U(Menu menu, MenuInflater inflater) {
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         inflater.inflate(R.menu.main, menu);
         MenuItem searchItem = menu.findItem(R.id.menuSearch);
 
@@ -105,18 +105,18 @@ public class TabsFragment extends f_2 implements ResponseCallback, BooleanListen
     }
 
     @Override
-    public View V(final LayoutInflater inflater, final ViewGroup container,
+    public View onCreateView(final LayoutInflater inflater, final ViewGroup container,
                   Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.content_tabs, null);
 
         tabLayout = rootView.findViewById(R.id.tabs);
 
         viewPager = (CustomViewPager) rootView.findViewById(R.id.viewpager);
-        viewPager.setAdapter(new TabsPagerAdapter(n()));
+        viewPager.setAdapter(new TabsPagerAdapter(getChildFragmentManager()));
 
         tabLayout.setupWithViewPager(viewPager);
 
-        C0(true);
+        setHasOptionsMenu(true);
         return rootView;
     }
 
@@ -131,17 +131,17 @@ public class TabsFragment extends f_2 implements ResponseCallback, BooleanListen
     }
 
     @Override
-    public boolean e0(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         int id = item.getItemId();
 
-        k fragmentManager = i().u();
+        FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
 
         if (id == R.id.menuAdd) {
             // Add opens the create dialog for type 3. For type 1 it checks the plan limit before
             // opening the client editor. Other types do nothing but still consume the event.
             if (tabViewType == 3) {
                 CreateItemDialog invoiceTypeDialog = new CreateItemDialog();
-                invoiceTypeDialog.Q0(fragmentManager, "fragment_create_dialog");
+                invoiceTypeDialog.show(fragmentManager, "fragment_create_dialog");
             } else if (tabViewType == 1) {
                 if (SubscriptionPlan.canCreate((byte) 2, null)) {
                     // Records the screen to restore before the client editor opens.
@@ -149,15 +149,15 @@ public class TabsFragment extends f_2 implements ResponseCallback, BooleanListen
                             "fragment_clients");
                     ClientEditFragment clientEditFragment =
                             ClientEditFragment.newInstance(null, 0, MainActivity.session);
-                    clientEditFragment.I0(this, 0);
-                    clientEditFragment.Q0(fragmentManager, "fragment_edit_client");
+                    clientEditFragment.setTargetFragment(this, 0);
+                    clientEditFragment.show(fragmentManager, "fragment_edit_client");
                 } else {
                     // userMode 1 gets the full-mode limit dialog; any other mode gets the
                     // read-only one.
                     if (InvoiceUtils.userMode != 1) {
-                        InvoiceUtils.showPlanLimitDialog(i(), AppConstants.MODE_READ_ONLY);
+                        InvoiceUtils.showPlanLimitDialog(getActivity(), AppConstants.MODE_READ_ONLY);
                     } else {
-                        InvoiceUtils.showPlanLimitDialog(i(), AppConstants.MODE_FULL);
+                        InvoiceUtils.showPlanLimitDialog(getActivity(), AppConstants.MODE_FULL);
                     }
                 }
             }
@@ -167,7 +167,7 @@ public class TabsFragment extends f_2 implements ResponseCallback, BooleanListen
             SortFilterDialog sortFilterDialog =
                     SortFilterDialog.newInstance(tabViewType,
                             this, null);
-            sortFilterDialog.Q0(fragmentManager, "fragment_sort_filter_dialog");
+            sortFilterDialog.show(fragmentManager, "fragment_sort_filter_dialog");
         }
 
         return false;
@@ -182,7 +182,7 @@ public class TabsFragment extends f_2 implements ResponseCallback, BooleanListen
     }
 
     @Override
-    public void i0(Menu menu) {
+    public void onPrepareOptionsMenu(Menu menu) {
         if (tabViewType.byteValue() == 1) {
             addMenuItem = menu.findItem(R.id.menuAdd);
             addMenuItem.setVisible(false);
@@ -196,7 +196,7 @@ public class TabsFragment extends f_2 implements ResponseCallback, BooleanListen
 
         // Collapsing search brings back the tab strip and paging that searchClickListener turned
         // off.
-        a.b.f.j.f_2 expandListener = new a.b.f.j.f_2() {
+        MenuItemCompat.OnActionExpandListener expandListener = new MenuItemCompat.OnActionExpandListener() {
             @Override
             public boolean onMenuItemActionExpand(MenuItem item) {
                 // Returning true lets the search view expand.
@@ -214,18 +214,18 @@ public class TabsFragment extends f_2 implements ResponseCallback, BooleanListen
                 return true;
             }
         };
-        searchMenuItem.setOnActionExpandListener(new e_2(expandListener));
+        MenuItemCompat.setOnActionExpandListener(searchMenuItem, expandListener);
     }
 
-    public class TabsPagerAdapter extends s {
-        public f_2 currentFragment;
+    public class TabsPagerAdapter extends FragmentPagerAdapter {
+        public Fragment currentFragment;
 
-        public TabsPagerAdapter(k fragmentManager) {
+        public TabsPagerAdapter(FragmentManager fragmentManager) {
             super(fragmentManager);
         }
 
         @Override
-        public int c() {
+        public int getCount() {
             // ROLE_USER gets one tab fewer, so the last invoice type is never shown. With 5 types,
             // positions 0–3 appear and index 4 is skipped.
             if (tabViewType == 3 || tabViewType == 7) {
@@ -241,7 +241,7 @@ public class TabsFragment extends f_2 implements ResponseCallback, BooleanListen
         }
 
         @Override
-        public CharSequence e(int position) {
+        public CharSequence getPageTitle(int position) {
             if (tabViewType == 3 || tabViewType == 7) {
                 return InvoiceTypeRepository.types.get(position).name;
             } else if (tabViewType.byteValue() == 1) {
@@ -256,16 +256,16 @@ public class TabsFragment extends f_2 implements ResponseCallback, BooleanListen
         }
 
         @Override
-        public void g(ViewGroup container, int position, Object object) {
+        public void setPrimaryItem(ViewGroup container, int position, Object object) {
             // Tracks the primary page. Every forwarding method in this fragment reads this field.
             if (currentFragment != object) {
-                currentFragment = (f_2) object;
+                currentFragment = (Fragment) object;
             }
-            super.g(container, position, object);
+            super.setPrimaryItem(container, position, object);
         }
 
         @Override
-        public f_2 i(int position) {
+        public Fragment getItem(int position) {
             TabListFragment tabListFragment = new TabListFragment();
             Bundle args = new Bundle();
             if (tabViewType == 3 || tabViewType == 7) {
@@ -277,7 +277,7 @@ public class TabsFragment extends f_2 implements ResponseCallback, BooleanListen
                 args.putByte("tabType", (byte) 1);
                 args.putLong("tabTypeId", position + 1);
             }
-            tabListFragment.B0(args);
+            tabListFragment.setArguments(args);
             return tabListFragment;
         }
 
@@ -286,7 +286,7 @@ public class TabsFragment extends f_2 implements ResponseCallback, BooleanListen
          * data change, not just the moved ones.
          */
         @Override
-        public int d(Object object) {
+        public int getItemPosition(Object object) {
             // always recreate pages when the data changes
             return -2;
         }

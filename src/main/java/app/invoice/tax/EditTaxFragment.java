@@ -1,16 +1,15 @@
 package app.invoice.tax;
 
-import a.b.f.a.d_2;
-import a.b.f.a.f_2;
-import a.b.f.a.g_2;
-import a.b.f.a.k;
-import a.b.g.a.i_2;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
+import android.support.v7.app.AlertDialog;
 
 import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.database.Cursor;
 import android.os.Bundle;
-import android.support.v7.app.AlertController;
 import android.support.v7.widget.Toolbar;
 import android.text.Html;
 import android.text.Spanned;
@@ -62,7 +61,7 @@ import org.json.JSONObject;
  * made of selected member taxes. Single taxes are written to the local database. Group taxes are
  * posted to the server and then imported from its reply.
  */
-public class EditTaxFragment extends d_2 implements View.OnClickListener, ResponseCallback, ResultCallback, AdapterView.OnItemClickListener, Filter.FilterListener {
+public class EditTaxFragment extends DialogFragment implements View.OnClickListener, ResponseCallback, ResultCallback, AdapterView.OnItemClickListener, Filter.FilterListener {
 
     public static Tax editTax;
     public static Database session;
@@ -85,7 +84,7 @@ public class EditTaxFragment extends d_2 implements View.OnClickListener, Respon
     public EditText effectiveInput;
     public JSONObject requestData = new JSONObject();
     public ArrayList<Tax> selectedTaxes = new ArrayList<>();
-    public f_2 parentFragment;
+    public Fragment parentFragment;
     public String launcherId = null;
     public boolean restored = false;
 
@@ -103,14 +102,14 @@ public class EditTaxFragment extends d_2 implements View.OnClickListener, Respon
     }
 
     @Override
-    public void R(Bundle savedInstanceState) {
-        super.R(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         taxDao = new TaxRepository(session);
-        P0(0, R.style.AppTheme_PickerDialog);
+        setStyle(0, R.style.AppTheme_PickerDialog);
     }
 
     @Override
-    public View V(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         ViewGroup root = (ViewGroup) inflater.inflate(R.layout.edit_tax, container);
 
         saveButton = (Button) root.findViewById(R.id.saveBtn);
@@ -139,7 +138,7 @@ public class EditTaxFragment extends d_2 implements View.OnClickListener, Respon
             List<String> typeSpinnerArray = new ArrayList<>();
             typeSpinnerArray.add("Primary Tax");
             typeSpinnerArray.add("Compound Tax");
-            typeAdapter = new ArrayAdapter<String>(i(),
+            typeAdapter = new ArrayAdapter<String>(getActivity(),
                     android.R.layout.simple_spinner_item, typeSpinnerArray);
             typeAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
             typeSpinner.setAdapter(typeAdapter);
@@ -168,17 +167,17 @@ public class EditTaxFragment extends d_2 implements View.OnClickListener, Respon
             // are read-only and greyed.
             valueInput.setClickable(false);
             valueInput.setFocusableInTouchMode(false);
-            valueInput.setHintTextColor(z().getColor(R.color.colorBtnBgTextGrey));
+            valueInput.setHintTextColor(getResources().getColor(R.color.colorBtnBgTextGrey));
 
-            valueInput.setBackgroundColor(z().getColor(R.color.colorBgBorder));
-            effectiveInput.setBackgroundColor(z().getColor(R.color.colorBgBorder));
-            typeSpinner.setBackgroundColor(z().getColor(R.color.colorBgBorder));
+            valueInput.setBackgroundColor(getResources().getColor(R.color.colorBgBorder));
+            effectiveInput.setBackgroundColor(getResources().getColor(R.color.colorBgBorder));
+            typeSpinner.setBackgroundColor(getResources().getColor(R.color.colorBgBorder));
 
             // The single entry only labels the type. The spinner stays disabled because readForm
             // fixes the group type at 3.
             List<String> typeSpinnerArray = new ArrayList<>();
             typeSpinnerArray.add("Group Tax");
-            typeAdapter = new ArrayAdapter<String>(i(),
+            typeAdapter = new ArrayAdapter<String>(getActivity(),
                     android.R.layout.simple_spinner_item, typeSpinnerArray);
             typeAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
             typeSpinner.setAdapter(typeAdapter);
@@ -196,7 +195,7 @@ public class EditTaxFragment extends d_2 implements View.OnClickListener, Respon
             // Both adapters get the same selectedTaxes list, so a tick in either list counts
             // toward one selection and one total. Adapter id 1 is the member list and 2 is the
             // effective list.
-            taxList.setAdapter(new TaxListAdapter(p(),
+            taxList.setAdapter(new TaxListAdapter(getContext(),
                     EditTaxFragment.this,
                     Byte.valueOf((byte) 1),
                     true,
@@ -211,7 +210,7 @@ public class EditTaxFragment extends d_2 implements View.OnClickListener, Respon
             loadingTask.execute();
 
             effectiveTaxList.showLoading();
-            effectiveTaxList.setAdapter(new TaxListAdapter(p(),
+            effectiveTaxList.setAdapter(new TaxListAdapter(getContext(),
                     EditTaxFragment.this,
                     Byte.valueOf((byte) 2),
                     true,
@@ -293,7 +292,7 @@ public class EditTaxFragment extends d_2 implements View.OnClickListener, Respon
             valueInput.setText(InvoiceUtils.roundAmount(new BigDecimal(taxRecord.txValue.toString())).toPlainString());
             if (!groupMode)
                 typeSpinner.setSelection(taxRecord.txType - 1);
-            typeSpinner.setBackgroundColor(z().getColor(R.color.colorBgBorder));
+            typeSpinner.setBackgroundColor(getResources().getColor(R.color.colorBgBorder));
             typeAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
             typeSpinner.setEnabled(false);
         }
@@ -385,35 +384,35 @@ public class EditTaxFragment extends d_2 implements View.OnClickListener, Respon
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.cancelBtn:
-                M0(false);
+                dismiss();
                 break;
 
             case R.id.helpBtnTxType:
-                showHelpDialog(C(R.string.helpTxType));
+                showHelpDialog(getString(R.string.helpTxType));
                 break;
 
             case R.id.helpBtnAddGroup:
-                showHelpDialog(C(R.string.helpAddGroupTax));
+                showHelpDialog(getString(R.string.helpAddGroupTax));
                 break;
 
             case R.id.helpBtnTotalTax:
-                showHelpDialog(C(R.string.helpInTotalTax));
+                showHelpDialog(getString(R.string.helpInTotalTax));
                 break;
 
             case R.id.helpBtnEffectiveTax:
-                showHelpDialog(C(R.string.helpInEffectiveTax));
+                showHelpDialog(getString(R.string.helpInEffectiveTax));
                 break;
 
             case R.id.saveBtn:
                 // After recreation the launcher fragment is shown again by its saved tag before
                 // saving.
                 if (restored) {
-                    InvoiceUtils.showFragmentByTag(this, i(), launcherId);
+                    InvoiceUtils.showFragmentByTag(this, getActivity(), launcherId);
                 }
 
                 // Kept so that saveTax and onResponse can refresh the launcher after a successful
                 // save.
-                this.parentFragment = i;
+                this.parentFragment = getTargetFragment();
                 if (!editMode) {
                     // Add mode starts from a fresh Tax, so readForm never writes into the record
                     // passed to newInstance.
@@ -422,12 +421,12 @@ public class EditTaxFragment extends d_2 implements View.OnClickListener, Respon
                     List<String> errors = Tax.validate(editTax, groupMode, selectedTaxes);
                     if (errors.isEmpty()) {
                         // Saving from the list-value picker clears InvoiceUtils.isFirstRun.
-                        if (this.parentFragment != null && "fragment_listvalue_picker".equals(this.parentFragment.A)) {
+                        if (this.parentFragment != null && "fragment_listvalue_picker".equals(this.parentFragment.getTag())) {
                             InvoiceUtils.isFirstRun = false;
                         }
                         saveTax(editTax);
                     } else {
-                        ErrorMessages.show(p(),
+                        ErrorMessages.show(getContext(),
                                 errors,
                                 Toast.LENGTH_LONG,
                                 R.string.validationErrorsText,
@@ -442,7 +441,7 @@ public class EditTaxFragment extends d_2 implements View.OnClickListener, Respon
                     if (errors.isEmpty()) {
                         saveTax(editTax);
                     } else {
-                        ErrorMessages.show(p(),
+                        ErrorMessages.show(getContext(),
                                 errors,
                                 Toast.LENGTH_LONG,
                                 R.string.validationErrorsText,
@@ -458,14 +457,14 @@ public class EditTaxFragment extends d_2 implements View.OnClickListener, Respon
         // Group taxes go to the server as the JSON built in readForm, together with the account
         // credentials. Success is handled in onResponse, so nothing local happens here.
         if (groupMode) {
-            String serverUrl = z().getString(R.string.server_url) + z().getString(R.string.add_group_tax_url);
+            String serverUrl = getResources().getString(R.string.server_url) + getResources().getString(R.string.add_group_tax_url);
             String postData[] = {
                     "identity", session.account.getIdentity(),
                     "idtyPass", session.account.getIdentityPassword(),
                     "data", String.valueOf(this.requestData)
             };
 
-            new PostRequestTask(p(), this, serverUrl, true).execute(postData);
+            new PostRequestTask(getContext(), this, serverUrl, true).execute(postData);
         } else {
             if (!editMode) {
                 // A new single tax goes into off_taxes with the current company and equal created
@@ -504,18 +503,18 @@ public class EditTaxFragment extends d_2 implements View.OnClickListener, Respon
                 cursor.close();
             }
 
-            Toast.makeText(p(),
+            Toast.makeText(getContext(),
                     (editMode ? "Tax Edited Successfully" : "Tax Added Successfully"),
                     Toast.LENGTH_SHORT
             )
                     .show();
 
-            if (parentFragment != null && parentFragment.K()) {
-                i();
-                parentFragment.M(0, -1, null);
+            if (parentFragment != null && parentFragment.isVisible()) {
+                getActivity();
+                parentFragment.onActivityResult(0, -1, null);
             }
 
-            M0(false);
+            dismiss();
         }
     }
 
@@ -531,11 +530,11 @@ public class EditTaxFragment extends d_2 implements View.OnClickListener, Respon
                     // A failed login logs out and returns before the success toast and the
                     // refresh.
                     if (error_msg.contains("Login Failed")) {
-                        InvoiceUtils.logout(i());
+                        InvoiceUtils.logout(getActivity());
                         return;
                     }
                 } else {
-                    g_2 activity = i.i();
+                    FragmentActivity activity = getTargetFragment().getActivity();
                     JSONObject data = (JSONObject) responseJSON.get("data");
                     // The reply's "data" object is imported into the local database, which is
                     // opened and closed around the import, so the group exists locally after
@@ -549,17 +548,17 @@ public class EditTaxFragment extends d_2 implements View.OnClickListener, Respon
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            if (parentFragment != null && parentFragment.K()) {
-                i();
-                parentFragment.M(0, -1, null);
+            if (parentFragment != null && parentFragment.isVisible()) {
+                getActivity();
+                parentFragment.onActivityResult(0, -1, null);
             }
 
-            Toast.makeText(p(),
+            Toast.makeText(getContext(),
                     (editMode ? "Tax Edited Successfully" : "Tax Added Successfully"),
                     Toast.LENGTH_SHORT
             )
                     .show();
-            M0(false);
+            dismiss();
         } else {
             editTax = this.taxDao.reload(editTax);
             fillForm(editTax);
@@ -570,9 +569,7 @@ public class EditTaxFragment extends d_2 implements View.OnClickListener, Respon
     public void onDismiss(DialogInterface dialog) {
         // The static callback is called with null on every dismissal, whether the tax was saved or
         // cancelled.
-        if (!f0_2) {
-            M0(true);
-        }
+        super.onDismiss(dialog);
 
         if (callback != null) {
             callback.onResponse2(null);
@@ -584,22 +581,20 @@ public class EditTaxFragment extends d_2 implements View.OnClickListener, Respon
     }
 
     public final void showHelpDialog(String helpText) {
-        i_2.a_2 builder = new i_2.a_2(p());
+        AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
 
-        builder.a_5.f = C(R.string.helpText);
+        builder.setTitle(getString(R.string.helpText));
         DialogInterface.OnClickListener okListener = new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.cancel();
             }
         };
-        AlertController.b_2 params = builder.a_5;
-        params.i = "OK";
-        params.j = okListener;
+        builder.setPositiveButton("OK", okListener);
         // Help strings may contain HTML markup, which is rendered here.
         Spanned helpMsgSpanned = Html.fromHtml(helpText);
-        builder.a_5.h = helpMsgSpanned;
-        builder.d();
+        builder.setMessage(helpMsgSpanned);
+        builder.show();
     }
 
     @Override
@@ -619,8 +614,8 @@ public class EditTaxFragment extends d_2 implements View.OnClickListener, Respon
                         Toast.LENGTH_LONG,
                         false,
                         false)
-                        .Q0(s, "fragment_simple_alert_dialog");
-                M0(false);
+                        .show(getFragmentManager(), "fragment_simple_alert_dialog");
+                dismiss();
             } else {
                 taxList.showList();
             }
@@ -668,46 +663,46 @@ public class EditTaxFragment extends d_2 implements View.OnClickListener, Respon
     }
 
     @Override
-    public void g0() {
-        H = true;
+    public void onPause() {
+        super.onPause();
         this.restored = true;
-        f_2 parentFragm = this.i;
-        if (parentFragm != null && parentFragm.A != null) {
-            this.launcherId = parentFragm.A;
+        Fragment parentFragm = this.getTargetFragment();
+        if (parentFragm != null && parentFragm.getTag() != null) {
+            this.launcherId = parentFragm.getTag();
         } else {
             this.launcherId = InvoiceUtils.database.account.getLauncherId();
             if (this.launcherId == null) {
-                M0(false);
+                dismiss();
             }
         }
     }
 
     @Override
-    public void k0() {
-        H = true;
+    public void onResume() {
+        super.onResume();
         // After recreation the launcher is shown again by its tag.
         if (restored) {
-            InvoiceUtils.showFragmentByTag(this, i(), launcherId);
+            InvoiceUtils.showFragmentByTag(this, getActivity(), launcherId);
         }
     }
 
     @Override
-    public void l0(Bundle outState) {
+    public void onSaveInstanceState(Bundle outState) {
         String launcherIdTag = null;
-        k fm = i().u();
-        f_2 f = fm.b("fragment_taxes");
-        if (f != null && f.K()) {
+        FragmentManager fm = getActivity().getSupportFragmentManager();
+        Fragment f = fm.findFragmentByTag("fragment_taxes");
+        if (f != null && f.isVisible()) {
             launcherIdTag = "fragment_taxes";
         } else {
-            f = i().u().b("fragment_listvalue_picker");
-            if (f != null && f.K()) {
+            f = getActivity().getSupportFragmentManager().findFragmentByTag("fragment_listvalue_picker");
+            if (f != null && f.isVisible()) {
                 launcherIdTag = "fragment_listvalue_picker";
             }
         }
         if (!restored) {
-            I0(null, -1);
+            setTargetFragment(null, -1);
         }
         outState.putString("edit_tax_launcher_id", launcherIdTag);
-        super.l0(outState);
+        super.onSaveInstanceState(outState);
     }
 }

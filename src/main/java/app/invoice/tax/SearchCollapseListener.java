@@ -1,6 +1,6 @@
 package app.invoice.tax;
 
-import a.b.f.j.f_2;
+import android.support.v4.view.MenuItemCompat;
 
 import android.view.MenuItem;
 
@@ -8,7 +8,7 @@ import android.view.MenuItem;
  * Keeps the sort item hidden exactly while the search view is expanded. Returning true lets each
  * expand and collapse go ahead.
  */
-public class SearchCollapseListener implements f_2 {
+public class SearchCollapseListener implements MenuItemCompat.OnActionExpandListener {
     public final TaxPickerFragment fragment;
 
     public SearchCollapseListener(TaxPickerFragment fragment) {

@@ -1,8 +1,8 @@
 package app.invoice.tax;
 
-import a.b.f.a.f_2;
-import a.b.f.a.k;
-import a.b.f.a.l;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.view.MenuItemCompat;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -45,7 +45,7 @@ import java.math.BigInteger;
  * Shows taxes in three separate lists, each with its own adapter, plus a fixed zero-tax entry that
  * can be made the account default.
  */
-public class TaxListFragment extends f_2 implements ResponseCallback,
+public class TaxListFragment extends Fragment implements ResponseCallback,
         AdapterView.OnItemClickListener, ResponseListener, Filter.FilterListener, View.OnClickListener, ResultCallback, BooleanListener {
 
     public NonScrollListView taxList1, taxList2, taxList3;
@@ -62,7 +62,7 @@ public class TaxListFragment extends f_2 implements ResponseCallback,
     public SearchView searchView;
 
     @Override
-    public View V(LayoutInflater inflater, ViewGroup container, Bundle bundle){
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle bundle){
 
         //initializing the UI
         final ViewGroup view = (ViewGroup) inflater.inflate(R.layout.fragment_content_taxes, null);
@@ -115,7 +115,7 @@ public class TaxListFragment extends f_2 implements ResponseCallback,
         taxList1.expand();
         // Each list gets its own adapter, built with 1, 2 or 3; listFilterIndex uses the same
         // numbers to pick a list.
-        BaseInvoiceAdapter baseInvoiceAdapter = new TaxListAdapter(this.p(), this, (byte) 1, false, null);
+        BaseInvoiceAdapter baseInvoiceAdapter = new TaxListAdapter(this.getContext(), this, (byte) 1, false, null);
         taxList1.setAdapter(baseInvoiceAdapter);
         taxList1.setOnItemClickListener(this);
 
@@ -124,7 +124,7 @@ public class TaxListFragment extends f_2 implements ResponseCallback,
         //making the adapter
         taxList2.setLayouts2(view);
         taxList2.expand();
-        baseInvoiceAdapter = new TaxListAdapter(this.p(), this, (byte) 2, false, null);
+        baseInvoiceAdapter = new TaxListAdapter(this.getContext(), this, (byte) 2, false, null);
         taxList2.setAdapter(baseInvoiceAdapter);
         taxList2.setOnItemClickListener(this);
 
@@ -133,17 +133,17 @@ public class TaxListFragment extends f_2 implements ResponseCallback,
         //making the adapter
         taxList3.setLayouts3(view);
         taxList3.expand();
-        baseInvoiceAdapter = new TaxListAdapter(this.p(), this, (byte) 3, false, null);
+        baseInvoiceAdapter = new TaxListAdapter(this.getContext(), this, (byte) 3, false, null);
         taxList3.setAdapter(baseInvoiceAdapter);
         taxList3.setOnItemClickListener(this);
 
-        C0(true);
+        setHasOptionsMenu(true);
         return view;
     }
 
     /*Inflates the options menu and sets up the search view*/
     @Override
-    public void U(Menu menu, MenuInflater inflater){
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater){
         inflater.inflate(R.menu.main, menu);
 
         //adding the event listener to the search menu item
@@ -152,8 +152,8 @@ public class TaxListFragment extends f_2 implements ResponseCallback,
         searchView.setOnQueryTextListener(searchQueryListener);
     }
 
-    public SearchView.m searchQueryListener =
-            new SearchView.m() {
+    public SearchView.OnQueryTextListener searchQueryListener =
+            new SearchView.OnQueryTextListener() {
                 @Override
                 public boolean onQueryTextSubmit(String newText) {
                     // Returning false leaves the submit to the SearchView's default handling;
@@ -185,27 +185,27 @@ public class TaxListFragment extends f_2 implements ResponseCallback,
             };
 
     @Override
-    public boolean e0(MenuItem item){
+    public boolean onOptionsItemSelected(MenuItem item){
         if(item.getItemId() == R.id.menuAdd){
-            k fragmentManager = this.i().u();
+            FragmentManager fragmentManager = this.getActivity().getSupportFragmentManager();
             // The callback is static and shared, so it is set just before showing the dialog,
             // letting the result come back to this fragment.
             TaxOptionsFragment.callback = this;
             TaxOptionsFragment addTaxFragment = new TaxOptionsFragment();
-            addTaxFragment.Q0(fragmentManager, "fragment_edit_tax");
+            addTaxFragment.show(fragmentManager, "fragment_edit_tax");
             return true;
         }
         if(item.getItemId()==R.id.menuSort){
-            k fragmentManager = this.i().u();
+            FragmentManager fragmentManager = this.getActivity().getSupportFragmentManager();
             SortFilterDialog fragment = SortFilterDialog.newInstance((byte) 5, this, null);
-            fragment.Q0(fragmentManager, "fragment_sort_filter_dialog");
+            fragment.show(fragmentManager, "fragment_sort_filter_dialog");
         }
         return false;
     }
 
     @Override
-    public void M(int requestCode, int resultCode, Intent intent){
-        this.i();
+    public void onActivityResult(int requestCode, int resultCode, Intent intent){
+        this.getActivity();
     }
 
     /*Loads all the data from the database and refreshes the tax list adapters*/
@@ -215,12 +215,12 @@ public class TaxListFragment extends f_2 implements ResponseCallback,
     }
 
     @Override
-    public void i0(Menu menu) {
+    public void onPrepareOptionsMenu(Menu menu) {
         MenuItem searchItem = menu.findItem(R.id.menuSearch);
         addMenuItem = menu.findItem(R.id.menuAdd);
         menu.findItem(R.id.menuSort).setVisible(true);
         //hiding the add item while the search is expanded
-        a.b.c.l.b_2.r0(searchItem, new a.b.f.j.f_2() {
+        MenuItemCompat.setOnActionExpandListener(searchItem, new MenuItemCompat.OnActionExpandListener() {
             @Override
             public boolean onMenuItemActionExpand(MenuItem item) {
                 addMenuItem.setVisible(false);
@@ -239,8 +239,8 @@ public class TaxListFragment extends f_2 implements ResponseCallback,
     }
 
     @Override
-    public void k0(){
-        H = true;
+    public void onResume(){
+        super.onResume();
 
         //loading the list data from the database each time the fragment becomes visible
         reloadTaxLists();
@@ -258,10 +258,10 @@ public class TaxListFragment extends f_2 implements ResponseCallback,
         tax = (Tax) ((TaxListAdapter) clickedAdapter).items.get(position);
 
         //we pass the tax object to the next dialog
-        l fragmentManager = this.s;
+        FragmentManager fragmentManager = this.getFragmentManager();
         // 5 is the same code passed to LoadTask and SortFilterDialog in this fragment.
         OptionsDialogFragment addTaxFragment = OptionsDialogFragment.newInstance(tax, this, (byte) 5, null);
-        addTaxFragment.Q0(fragmentManager, "fragment_edit_tax");
+        addTaxFragment.show(fragmentManager, "fragment_edit_tax");
     }
 
     @Override
@@ -400,23 +400,23 @@ public class TaxListFragment extends f_2 implements ResponseCallback,
         // All three empty-list buttons open the same add dialog.
         if(id == R.id.emptyListBtn1 || id == R.id.emptyListBtn2|| id == R.id.emptyListBtn3){ //the user clicked on the create an item button when his list was empty
 
-            k fragmentManager = this.i().u();
+            FragmentManager fragmentManager = this.getActivity().getSupportFragmentManager();
             TaxOptionsFragment.callback = this;
             TaxOptionsFragment addItemFragment = new TaxOptionsFragment();
-            addItemFragment.Q0(fragmentManager, "fragment_edit_tax");
+            addItemFragment.show(fragmentManager, "fragment_edit_tax");
         }else if(id == R.id.noTaxRl){ //the user can now choose tax of zero for account
             BigInteger defaultTaxId = InvoiceUtils.settings.defaultTaxId;
             // If the zero tax is already the default, only a toast is shown and no dialog opens.
             if(defaultTaxId != null && defaultTaxId.equals(Tax.createDefault().txId)) {
                 //the tax is already default
-                Toast.makeText(i(), "This tax is already set to default", Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), "This tax is already set to default", Toast.LENGTH_SHORT).show();
                 return;
             }
             //otherwise the tax of zero is opened so it can be made the default
             Tax accountTax = Tax.createDefault();
-            l fragmentManager = this.s;
+            FragmentManager fragmentManager = this.getFragmentManager();
             OptionsDialogFragment addTaxFragment = OptionsDialogFragment.newInstance(accountTax, this, (byte) 5, null);
-            addTaxFragment.Q0(fragmentManager, "fragment_edit_tax");
+            addTaxFragment.show(fragmentManager, "fragment_edit_tax");
         }
     }
 }

@@ -8,8 +8,8 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.LinearLayout;
 
-import a.b.f.a.d_2;
-import a.b.f.a.f_2;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
 
 import app.chart.AppConstants;
 import app.chart.InvoiceUtils;
@@ -24,24 +24,24 @@ import com.vegantaram.android.invoice_free.R;
  * Chooser between adding a single tax and a group tax. The group path syncs first and opens the
  * editor from onResponse.
  */
-public class TaxOptionsFragment extends d_2 implements View.OnClickListener, ResponseCallback {
+public class TaxOptionsFragment extends DialogFragment implements View.OnClickListener, ResponseCallback {
 
     public static ResponseListener callback;
 
     @Override
-    public void R(Bundle savedInstanceState) {
-        super.R(savedInstanceState);
-        P0(0, R.style.AppTheme_PickerDialog);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setStyle(0, R.style.AppTheme_PickerDialog);
         // A recreated instance clears the static callback and calls M0(false), so it never reuses
         // a listener from before recreation.
         if (savedInstanceState != null) {
             callback = null;
-            M0(false);
+            dismiss();
         }
     }
 
     @Override
-    public View V(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         ViewGroup root = (ViewGroup) inflater.inflate(R.layout.dialog_options_add_tax, container);
 
         LinearLayout addTaxButton = (LinearLayout) root.findViewById(R.id.addTaxBtn);
@@ -53,7 +53,7 @@ public class TaxOptionsFragment extends d_2 implements View.OnClickListener, Res
         addGroupTaxButton.setOnClickListener(this);
 
         Toolbar mToolbar = (Toolbar) root.findViewById(R.id.toolbar);
-        mToolbar.setTitle(p().getString(R.string.OptionsText));
+        mToolbar.setTitle(getContext().getString(R.string.OptionsText));
 
         Button cancelBtn = (Button) root.findViewById(R.id.cancelBtn);
         cancelBtn.setOnClickListener(this);
@@ -66,8 +66,8 @@ public class TaxOptionsFragment extends d_2 implements View.OnClickListener, Res
         // Acts only while InvoiceUtils.isLoading is set, which in this file only the group-tax
         // button does before syncing. Other responses are ignored.
         if (InvoiceUtils.isLoading) {
-            InvoiceUtils.showTaxDialog(i(), null, (f_2) callback, false);
-            M0(false);
+            InvoiceUtils.showTaxDialog(getActivity(), null, (Fragment) callback, false);
+            dismiss();
         }
     }
 
@@ -76,12 +76,12 @@ public class TaxOptionsFragment extends d_2 implements View.OnClickListener, Res
         // Every button except cancel requires userMode 1; any other mode gets the plan-limit
         // dialog instead.
         if (InvoiceUtils.userMode != 1 && view.getId() != R.id.cancelBtn) {
-            InvoiceUtils.showPlanLimitDialog(i(), AppConstants.FULL_PLAN);
-            M0(false);
+            InvoiceUtils.showPlanLimitDialog(getActivity(), AppConstants.FULL_PLAN);
+            dismiss();
         } else {
             switch (view.getId()) {
                 case R.id.cancelBtn:
-                    M0(false);
+                    dismiss();
                     break;
 
                 case R.id.addTaxBtn:
@@ -93,9 +93,9 @@ public class TaxOptionsFragment extends d_2 implements View.OnClickListener, Res
                             false,
                             false
                     );
-                    editTaxFragment.I0((f_2) callback, 0);
-                    editTaxFragment.Q0(i().u(), "fragment_edit_tax");
-                    M0(false);
+                    editTaxFragment.setTargetFragment((Fragment) callback, 0);
+                    editTaxFragment.show(getActivity().getSupportFragmentManager(), "fragment_edit_tax");
+                    dismiss();
 
                     break;
 
@@ -104,7 +104,7 @@ public class TaxOptionsFragment extends d_2 implements View.OnClickListener, Res
                     // answers while isLoading is set.
                     InvoiceUtils.isLoading = true;
                     InvoiceUtils.database.sync();
-                    InvoiceUtils.progressDialog = LoadingDialog.create(i(), "Syncing...");
+                    InvoiceUtils.progressDialog = LoadingDialog.create(getActivity(), "Syncing...");
                     InvoiceUtils.progressDialog.show();
                     break;
             }

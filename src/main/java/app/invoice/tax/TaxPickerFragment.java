@@ -1,7 +1,8 @@
 package app.invoice.tax;
 
-import a.b.f.a.d_2;
-import a.b.f.a.k;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.view.MenuItemCompat;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -41,8 +42,8 @@ import java.math.BigInteger;
  * Dialog for picking a tax from two lists (adapter types 1 and 3) plus a fixed no-tax row. Every
  * choice is sent to itemSelectListener together with selectionType.
  */
-public class TaxPickerFragment extends d_2 implements ResultCallback,
-        Filter.FilterListener, ResponseCallback, ResponseListener, Toolbar.e_2, View.OnClickListener, BooleanListener {
+public class TaxPickerFragment extends DialogFragment implements ResultCallback,
+        Filter.FilterListener, ResponseCallback, ResponseListener, Toolbar.OnMenuItemClickListener, View.OnClickListener, BooleanListener {
 
     /**
      * Static, so it is shared by every instance. It is passed with each selection and to the sort
@@ -74,26 +75,26 @@ public class TaxPickerFragment extends d_2 implements ResultCallback,
             // tapped list holds.
             Object obj= adapterView.getAdapter().getItem(position);
             itemSelectListener.onStatusChanged(obj,selectionType);
-            M0(false);
+            dismiss();
         }
     };
 
     @Override
-    public void M(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Only request code 0 is acted on. Other results are ignored.
         if(requestCode == 0) {
-            i();
+            getActivity();
         }
     }
 
     @Override
-    public void R(Bundle savedInstanceState) {
-        super.R(savedInstanceState);
-        P0(0, R.style.AppTheme_PickerDialog);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setStyle(0, R.style.AppTheme_PickerDialog);
         // itemSelectListener is not kept across recreation. On a fresh start the caller must set
         // it; on restore it is obtained again through the "fragment_edit_item" tag.
         if (savedInstanceState != null) {
-            itemSelectListener = (StatusListener) i().u().b("fragment_edit_item");
+            itemSelectListener = (StatusListener) getActivity().getSupportFragmentManager().findFragmentByTag("fragment_edit_item");
         }
     }
 
@@ -116,7 +117,7 @@ public class TaxPickerFragment extends d_2 implements ResultCallback,
     }
 
     @Override
-    public View V(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         ViewGroup rootView = (ViewGroup) inflater.inflate(R.layout.dialog_value_picker_taxes, container);
 
@@ -163,7 +164,7 @@ public class TaxPickerFragment extends d_2 implements ResultCallback,
 
         // The byte passed here (1, and 3 below) matches the listType values checked in onStatus
         // and onFilterComplete.
-        TaxListAdapter adapter1 = new TaxListAdapter(p(),this, Byte.valueOf((byte) 1), Boolean.FALSE, null);
+        TaxListAdapter adapter1 = new TaxListAdapter(getContext(),this, Byte.valueOf((byte) 1), Boolean.FALSE, null);
         primaryList.setAdapter(adapter1);
         primaryList.setOnItemClickListener(itemClickListener);
 
@@ -172,15 +173,15 @@ public class TaxPickerFragment extends d_2 implements ResultCallback,
         secondaryList.setLayouts3(rootView);
         secondaryList.updateHeight();
 
-        TaxListAdapter adapter3 = new TaxListAdapter(p(),this, Byte.valueOf((byte) 3), Boolean.FALSE, null);
+        TaxListAdapter adapter3 = new TaxListAdapter(getContext(),this, Byte.valueOf((byte) 3), Boolean.FALSE, null);
         secondaryList.setAdapter(adapter3);
         secondaryList.setOnItemClickListener(itemClickListener);
 
         emptyListBtn1.setText("Add Tax");
         emptyListBtn3.setText("Add Tax");
 
-        toolbar.setTitle(C(R.string.select_tax));
-        toolbar.m(R.menu.list_value_picker);
+        toolbar.setTitle(getString(R.string.select_tax));
+        toolbar.inflateMenu(R.menu.list_value_picker);
         toolbar.setOnMenuItemClickListener(this);
         Menu menu = toolbar.getMenu();
         sortItem = menu.findItem(R.id.menuSort);
@@ -191,7 +192,7 @@ public class TaxPickerFragment extends d_2 implements ResultCallback,
         searchView.setOnQueryTextListener(queryTextListener);
 
         //hide the sort item while the search view is expanded
-        a.b.c.l.b_2.r0(searchItem, new SearchCollapseListener(this));
+        MenuItemCompat.setOnActionExpandListener(searchItem, new SearchCollapseListener(this));
 
         return rootView;
     }
@@ -252,13 +253,13 @@ public class TaxPickerFragment extends d_2 implements ResultCallback,
     }
 
     @Override
-    public void g0() {
-        H = true;
+    public void onPause() {
+        super.onPause();
     }
 
     @Override
-    public void k0() {
-        H = true;
+    public void onResume() {
+        super.onResume();
         // Lists are reloaded here as well as after every response.
         reloadLists();
     }
@@ -267,21 +268,21 @@ public class TaxPickerFragment extends d_2 implements ResultCallback,
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.cancelBtn:
-                M0(false);
+                dismiss();
                 break;
             case R.id.noTaxRl:
                 // The no-tax row sends a new default Tax rather than an adapter item.
                 itemSelectListener.onStatusChanged(Tax.createDefault(), selectionType);
-                M0(false);
+                dismiss();
                 break;
             case R.id.emptyListBtn1:
             case R.id.emptyListBtn3:
-                k fMan = i().u();
+                FragmentManager fMan = getActivity().getSupportFragmentManager();
                 // callback is static, so it always points at the most recent picker that opened
                 // the options dialog.
                 TaxOptionsFragment.callback = this;
                 TaxOptionsFragment taxOptionFrag = new TaxOptionsFragment();
-                taxOptionFrag.Q0(fMan, "fragment_edit_tax");
+                taxOptionFrag.show(fMan, "fragment_edit_tax");
                 break;
         }
     }
@@ -314,7 +315,7 @@ public class TaxPickerFragment extends d_2 implements ResultCallback,
      * Every keystroke refilters both lists. Submit returns false, so the search view keeps its
      * default submit handling.
      */
-    public SearchView.m queryTextListener = new SearchView.m() {
+    public SearchView.OnQueryTextListener queryTextListener = new SearchView.OnQueryTextListener() {
         @Override
         public boolean onQueryTextChange(String s) {
             ((TaxListAdapter)primaryList.getAdapter()).filter.filter(s);
@@ -332,10 +333,10 @@ public class TaxPickerFragment extends d_2 implements ResultCallback,
     @Override
     public boolean onMenuItemClick(MenuItem item) {
         int id = item.getItemId();
-        k fMan = i().u();
+        FragmentManager fMan = getActivity().getSupportFragmentManager();
         // Only the sort item is handled here. Returning false passes other items on.
         if(id== R.id.menuSort) {
-            SortFilterDialog.newInstance(selectionType, this, null).Q0(fMan, "fragment_sort_filter_dialog");
+            SortFilterDialog.newInstance(selectionType, this, null).show(fMan, "fragment_sort_filter_dialog");
             return true;
         } else {
             return false;

@@ -1,6 +1,6 @@
 package app.ui.profile;
 
-import a.b.f.a.f_2;
+import android.support.v4.app.Fragment;
 
 import android.content.Intent;
 import android.database.Cursor;
@@ -34,7 +34,7 @@ import java.util.HashMap;
  * Shows the current plan and how much of each limit is used, as "count/limit", or
  * "count/Unlimited" when the limit is null.
  */
-public class PlanDetailsFragment extends f_2 implements View.OnClickListener {
+public class PlanDetailsFragment extends Fragment implements View.OnClickListener {
     public View rootView;
 
     public Button purchaseButton;
@@ -44,7 +44,7 @@ public class PlanDetailsFragment extends f_2 implements View.OnClickListener {
             purchaseOrderLabelText, creditNoteLabelText;
 
     @Override
-    public View V(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_content_plan_details, container, false);
 
         planDetailsText = rootView.findViewById(R.id.planDetails);
@@ -66,30 +66,30 @@ public class PlanDetailsFragment extends f_2 implements View.OnClickListener {
         purchasePlanLayout.setOnClickListener(this);
         purchaseButton = rootView.findViewById(R.id.purchaseBtn);
 
-        InvoiceUtils.setLayoutColor(R.color.colorPaidInvoices, (LinearLayout)rootView.findViewById(R.id.planLl), i());
-        InvoiceUtils.setLayoutColor(android.R.color.white, (LinearLayout)rootView.findViewById(R.id.planDetailsLl), i());
-        InvoiceUtils.setLayoutColor(android.R.color.white, (LinearLayout)rootView.findViewById(R.id.planUsageTopLl), i());
-        InvoiceUtils.setLayoutColor(R.color.colorBg, (LinearLayout)rootView.findViewById(R.id.planUsageLabelLl), i());
+        InvoiceUtils.setLayoutColor(R.color.colorPaidInvoices, (LinearLayout)rootView.findViewById(R.id.planLl), getActivity());
+        InvoiceUtils.setLayoutColor(android.R.color.white, (LinearLayout)rootView.findViewById(R.id.planDetailsLl), getActivity());
+        InvoiceUtils.setLayoutColor(android.R.color.white, (LinearLayout)rootView.findViewById(R.id.planUsageTopLl), getActivity());
+        InvoiceUtils.setLayoutColor(R.color.colorBg, (LinearLayout)rootView.findViewById(R.id.planUsageLabelLl), getActivity());
 
-        C0(true);
+        setHasOptionsMenu(true);
         return rootView;
     }
 
     @Override
-    public boolean e0(MenuItem menuItem) {
+    public boolean onOptionsItemSelected(MenuItem menuItem) {
         if (menuItem.getItemId() == android.R.id.home) {
-            i().onBackPressed();
+            getActivity().onBackPressed();
             return true;
         }
         return false;
     }
 
     @Override
-    public void k0() {
-        H = true;
+    public void onResume() {
+        super.onResume();
         // With no current user there is nothing to show, so the screen is left through finish().
         if (InvoiceUtils.currentUser == null) {
-            i().finish();
+            getActivity().finish();
         } else {
             @SuppressWarnings("all")
             InvoiceStore invoiceStore = new InvoiceStore(MainActivity.session);
@@ -162,8 +162,8 @@ public class PlanDetailsFragment extends f_2 implements View.OnClickListener {
             }
 
             String purchaseText = userPlan.planType == 1 ?
-                    C(R.string.purchasePlanText) :
-                    C(R.string.upgradePlanText);
+                    getString(R.string.purchasePlanText) :
+                    getString(R.string.upgradePlanText);
             purchaseButton.setText(purchaseText);
         }
     }
@@ -172,8 +172,8 @@ public class PlanDetailsFragment extends f_2 implements View.OnClickListener {
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.purchasePlanBtnLl:
-                if (i() != null) {
-                    K0(new Intent(Intent.ACTION_VIEW).setData(Uri.parse("https://www.vendor.example/pricing")));
+                if (getActivity() != null) {
+                    startActivity(new Intent(Intent.ACTION_VIEW).setData(Uri.parse("https://www.vendor.example/pricing")));
                 }
                 break;
         }

@@ -1,7 +1,7 @@
 package app.ui.profile;
 
-import a.b.f.a.f_2;
-import a.b.f.a.k;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 
 import android.content.Intent;
 import android.net.Uri;
@@ -25,7 +25,7 @@ import java.text.SimpleDateFormat;
 /**
  * Shows the signed-in user and their plan, and offers the password pages and account deletion.
  */
-public class UserProfileFragment extends f_2 implements View.OnClickListener {
+public class UserProfileFragment extends Fragment implements View.OnClickListener {
     public View rootView;
 
     public TextView firstNameText, lastNameText, emailText, phoneText;
@@ -34,7 +34,7 @@ public class UserProfileFragment extends f_2 implements View.OnClickListener {
     public TextView userPlanText, userPlanExpText;
 
     @Override
-    public View V(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_content_user_profile, container, false);
 
         userPlanText = rootView.findViewById(R.id.userPlanDetails);
@@ -54,32 +54,32 @@ public class UserProfileFragment extends f_2 implements View.OnClickListener {
         changePasswordButton = rootView.findViewById(R.id.changePasswordBtn);
         changePasswordButton.setOnClickListener(this);
 
-        InvoiceUtils.setLayoutColor(android.R.color.white, (LinearLayout)rootView.findViewById(R.id.userPlanDetailsLl), i());
-        InvoiceUtils.setLayoutColor(R.color.colorPaidInvoices, (LinearLayout)rootView.findViewById(R.id.userPlanLl), i());
-        InvoiceUtils.setLayoutColor(android.R.color.white, (LinearLayout)rootView.findViewById(R.id.editUserTopLl), i());
-        InvoiceUtils.setLayoutColor(R.color.colorBg, (LinearLayout)rootView.findViewById(R.id.editUserTitleLl), i());
+        InvoiceUtils.setLayoutColor(android.R.color.white, (LinearLayout)rootView.findViewById(R.id.userPlanDetailsLl), getActivity());
+        InvoiceUtils.setLayoutColor(R.color.colorPaidInvoices, (LinearLayout)rootView.findViewById(R.id.userPlanLl), getActivity());
+        InvoiceUtils.setLayoutColor(android.R.color.white, (LinearLayout)rootView.findViewById(R.id.editUserTopLl), getActivity());
+        InvoiceUtils.setLayoutColor(R.color.colorBg, (LinearLayout)rootView.findViewById(R.id.editUserTitleLl), getActivity());
 
-        C0(true);
+        setHasOptionsMenu(true);
         return rootView;
     }
 
     @Override
-    public boolean e0(MenuItem menuItem) {
+    public boolean onOptionsItemSelected(MenuItem menuItem) {
         if (menuItem.getItemId() == android.R.id.home) {
-            i().onBackPressed();
+            getActivity().onBackPressed();
             return true;
         }
         return false;
     }
 
     @Override
-    public void k0() {
-        H = true;
+    public void onResume() {
+        super.onResume();
 
         BaseRecord2 user = InvoiceUtils.currentUser;
         // With no current user the screen is closed. Everything below reads user.company, so it
         // must be set.
-        if (user == null) i().finish();
+        if (user == null) getActivity().finish();
         else {
             SimpleDateFormat sdf = new SimpleDateFormat("d MMM ''yy");
             // planType 1 shows "Read-only mode" in place of the plan name, matching
@@ -105,16 +105,16 @@ public class UserProfileFragment extends f_2 implements View.OnClickListener {
             case R.id.forgotPasswordBtn:
                 // Both password actions open a URL from string resources in whichever app handles
                 // ACTION_VIEW.
-                Intent browser = new Intent(Intent.ACTION_VIEW).setData(Uri.parse(C(R.string.forgot_password_url)));
-                K0(browser);
+                Intent browser = new Intent(Intent.ACTION_VIEW).setData(Uri.parse(getString(R.string.forgot_password_url)));
+                startActivity(browser);
                 break;
             case R.id.changePasswordBtn:
-                Intent changePasswordIntent = new Intent(Intent.ACTION_VIEW).setData(Uri.parse(C(R.string.change_account_password_url)));
-                K0(changePasswordIntent);
+                Intent changePasswordIntent = new Intent(Intent.ACTION_VIEW).setData(Uri.parse(getString(R.string.change_account_password_url)));
+                startActivity(changePasswordIntent);
                 break;
             case R.id.deleteAccountBtnLl:
-                if (i() != null) {
-                    k fragmentManager = i().u();
+                if (getActivity() != null) {
+                    FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
                     // The dialog receives the texts exactly as displayed, so it repeats the same
                     // plan and expiry wording, dash included.
                     String planDetails = userPlanText.getText().toString();
@@ -122,7 +122,7 @@ public class UserProfileFragment extends f_2 implements View.OnClickListener {
                     DeleteAccountDialog deleteAccountDialog = new DeleteAccountDialog();
                     deleteAccountDialog.planDetails = planDetails;
                     deleteAccountDialog.planExpiryDate = planExpiryDate;
-                    deleteAccountDialog.Q0(fragmentManager, "fragment_shortcuts");
+                    deleteAccountDialog.show(fragmentManager, "fragment_shortcuts");
                 }
                 break;
         }

@@ -1,10 +1,9 @@
 package app.ui.profile;
 
-import a.b.f.a.b_2;
-import a.b.f.a.e0;
-import a.b.f.a.f_2;
-import a.b.f.a.l;
-import a.b.f.a.t;
+import android.support.v4.app.ListFragment;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
 
 import android.os.Bundle;
 import android.text.method.LinkMovementMethod;
@@ -22,7 +21,7 @@ import app.chart.InvoiceUtils;
 
 import com.vegantaram.android.invoice_free.R;
 
-public class UserProfileMenuFragment extends e0 implements ClientAssignListener {
+public class UserProfileMenuFragment extends ListFragment implements ClientAssignListener {
 
     /**
      * Titles and icons are paired by index, and the click switch follows the same order, so all
@@ -32,32 +31,32 @@ public class UserProfileMenuFragment extends e0 implements ClientAssignListener 
     public static final int[] menuIcons = {R.drawable.menu_fa_user_circle_black, R.drawable.menu_fa_tasks, R.drawable.menu_fa_sign_out_alt};
 
     @Override
-    public View V(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_user_profile_menu, container, false);
-        O0(new MenuAdapter(p(), menuTitles, menuIcons));
-        C0(true);
+        setListAdapter(new MenuAdapter(getContext(), menuTitles, menuIcons));
+        setHasOptionsMenu(true);
         return rootView;
     }
 
     @Override
-    public void N0(ListView listView, View v, int position, long id) {
-        l fMan = (l)i().u();
+    public void onListItemClick(ListView listView, View v, int position, long id) {
+        FragmentManager fMan = getActivity().getSupportFragmentManager();
         // One transaction is built per click. fTran.b() runs for every position, including logout,
         // where no fragment was added.
-        t fTran = new b_2(fMan);
+        FragmentTransaction fTran = fMan.beginTransaction();
         switch (position) {
             case 0:
-                fTran.d(R.id.userProfileViewHolder, f_2.D(p(), UserProfileFragment.class.getCanonicalName()), "fragment_user_profile");
+                fTran.replace(R.id.userProfileViewHolder, Fragment.instantiate(getContext(), UserProfileFragment.class.getCanonicalName()), "fragment_user_profile");
                 break;
             case 1:
-                fTran.d(R.id.userProfileViewHolder, f_2.D(p(), PlanDetailsFragment.class.getCanonicalName()), "fragment_user_profile_plan_details");
+                fTran.replace(R.id.userProfileViewHolder, Fragment.instantiate(getContext(), PlanDetailsFragment.class.getCanonicalName()), "fragment_user_profile_plan_details");
                 break;
             case 2:
                 AlertDialogFragment confirmationFrag = new AlertDialogFragment();
                 confirmationFrag = AlertDialogFragment.newInstanceWithCallback(R.string.title_logout_confirmation,
-                        i().getResources().getString(R.string.msg_application_logout_app_reset),
+                        getActivity().getResources().getString(R.string.msg_application_logout_app_reset),
                         this, 2, false, true);
-                confirmationFrag.R0(i().u(), "fragment_simple_alert_dialog");
+                confirmationFrag.showNow(getActivity().getSupportFragmentManager(), "fragment_simple_alert_dialog");
 
                 TextView alertText = confirmationFrag.dialog.findViewById(android.R.id.message);
                 // Links in the logout message only respond to taps once a link movement method is
@@ -65,13 +64,13 @@ public class UserProfileMenuFragment extends e0 implements ClientAssignListener 
                 alertText.setMovementMethod(LinkMovementMethod.getInstance());
                 break;
         }
-        fTran.b();
+        fTran.commit();
     }
 
     @Override
-    public boolean e0(MenuItem menuItem) {
+    public boolean onOptionsItemSelected(MenuItem menuItem) {
         if (menuItem.getItemId() == android.R.id.home) {
-            i().onBackPressed();
+            getActivity().onBackPressed();
             return true;
         }
         return false;
@@ -79,6 +78,6 @@ public class UserProfileMenuFragment extends e0 implements ClientAssignListener 
 
     @Override
     public void onClientAssigned() {
-        InvoiceUtils.logout(i());
+        InvoiceUtils.logout(getActivity());
     }
 }

@@ -120,8 +120,8 @@ public class MainActivity extends AppCompatActivity
     if (drawerToggle != null) {
       ActionBar actionBarDrawerToggle = getSupportActionBar();
       // remove the back button.
-      actionBarDrawerToggle.p(false);
-      actionBarDrawerToggle.m(false);
+      actionBarDrawerToggle.setHomeButtonEnabled(false);
+      actionBarDrawerToggle.setDisplayHomeAsUpEnabled(false);
       // Show hamburger
       drawerToggle.setDrawerIndicatorEnabled(true);
     }
@@ -168,14 +168,14 @@ public class MainActivity extends AppCompatActivity
     if (destinationItemId == R.id.nav_dashboard) {
       toolbar.setTitle(R.string.title_fragment_dashboard);
       fragmentTransaction
-        .d(R.id.viewHolder, Fragment.instantiate(MainActivity.this, DashboardFragment.class.getCanonicalName()), "fragment_dashboard");
+        .replace(R.id.viewHolder, Fragment.instantiate(MainActivity.this, DashboardFragment.class.getCanonicalName()), "fragment_dashboard");
     }
     else if (destinationItemId == R.id.nav_clients) {
       toolbar.setTitle(R.string.title_fragment_clients);
       Bundle bundle = new Bundle();
       bundle.putByte("tabViewType", (byte) 1);
       fragmentTransaction
-        .d(R.id.viewHolder, Fragment.instantiate(MainActivity.this, TabsFragment.class.getCanonicalName(), bundle), "fragment_clients");
+        .replace(R.id.viewHolder, Fragment.instantiate(MainActivity.this, TabsFragment.class.getCanonicalName(), bundle), "fragment_clients");
     }
     else {
       if (destinationItemId == R.id.nav_create) {
@@ -189,7 +189,7 @@ public class MainActivity extends AppCompatActivity
         bundle.putByte("tabType", (byte) 3);
         bundle.putLong("tabTypeId", InvoiceTypeRepository.types.get(0).typeId);
         fragmentTransaction
-          .d(R.id.viewHolder, Fragment.instantiate(MainActivity.this, TabListFragment.class.getCanonicalName(), bundle), "fragment_invoices");
+          .replace(R.id.viewHolder, Fragment.instantiate(MainActivity.this, TabListFragment.class.getCanonicalName(), bundle), "fragment_invoices");
       }
       else if (destinationItemId == R.id.nav_fld_est) {
         toolbar.setTitle(InvoiceTypeRepository.types.get(1).title);
@@ -197,7 +197,7 @@ public class MainActivity extends AppCompatActivity
         bundle.putByte("tabType", (byte) 3);
         bundle.putLong("tabTypeId", InvoiceTypeRepository.types.get(1).typeId);
         fragmentTransaction
-          .d(R.id.viewHolder, Fragment.instantiate(MainActivity.this, TabListFragment.class.getCanonicalName(), bundle), "fragment_invoices");
+          .replace(R.id.viewHolder, Fragment.instantiate(MainActivity.this, TabListFragment.class.getCanonicalName(), bundle), "fragment_invoices");
       }
       else if (destinationItemId == R.id.nav_fld_po) {
         toolbar.setTitle(InvoiceTypeRepository.types.get(2).title);
@@ -205,7 +205,7 @@ public class MainActivity extends AppCompatActivity
         bundle.putByte("tabType", (byte) 3);
         bundle.putLong("tabTypeId", InvoiceTypeRepository.types.get(2).typeId);
         fragmentTransaction
-          .d(R.id.viewHolder, Fragment.instantiate(MainActivity.this, TabListFragment.class.getCanonicalName(), bundle), "fragment_invoices");
+          .replace(R.id.viewHolder, Fragment.instantiate(MainActivity.this, TabListFragment.class.getCanonicalName(), bundle), "fragment_invoices");
       }
       else if (destinationItemId == R.id.nav_fld_cn) {
         toolbar.setTitle(InvoiceTypeRepository.types.get(3).title);
@@ -213,21 +213,21 @@ public class MainActivity extends AppCompatActivity
         bundle.putByte("tabType", (byte) 3);
         bundle.putLong("tabTypeId", InvoiceTypeRepository.types.get(3).typeId);
         fragmentTransaction
-          .d(R.id.viewHolder, Fragment.instantiate(MainActivity.this, TabListFragment.class.getCanonicalName(), bundle), "fragment_invoices");
+          .replace(R.id.viewHolder, Fragment.instantiate(MainActivity.this, TabListFragment.class.getCanonicalName(), bundle), "fragment_invoices");
       }
       else if (destinationItemId == R.id.nav_products) {
         toolbar.setTitle(R.string.title_fragment_products);
         Bundle bundle = new Bundle();
         bundle.putByte("tabType", (byte) 2);
         fragmentTransaction
-          .d(R.id.viewHolder, Fragment.instantiate(MainActivity.this, TabListFragment.class.getCanonicalName(), bundle), "fragment_products");
+          .replace(R.id.viewHolder, Fragment.instantiate(MainActivity.this, TabListFragment.class.getCanonicalName(), bundle), "fragment_products");
       }
       else if (destinationItemId == R.id.nav_downloads) {
         toolbar.setTitle(R.string.title_fragment_downloads);
         Bundle bundle = new Bundle();
         bundle.putByte("tabViewType", (byte) 7);
         fragmentTransaction
-          .d(R.id.viewHolder, Fragment.instantiate(
+          .replace(R.id.viewHolder, Fragment.instantiate(
             MainActivity.this, TabsFragment.class.getCanonicalName(), bundle), "fragment_downloads");
       }
       /* SETTINGS */
@@ -236,7 +236,7 @@ public class MainActivity extends AppCompatActivity
         Bundle bundle = new Bundle();
         bundle.putByte("contentSettingsListType", (byte) 1);
         fragmentTransaction
-          .d(R.id.viewHolder, Fragment.instantiate(
+          .replace(R.id.viewHolder, Fragment.instantiate(
           MainActivity.this, SettingsFragment2.class.getCanonicalName(), bundle), "fragment_settings_list");
       }
       else if (destinationItemId == R.id.nav_customization) {
@@ -244,7 +244,7 @@ public class MainActivity extends AppCompatActivity
         Bundle bundle = new Bundle();
         bundle.putByte("contentSettingsListType", (byte) 2);
         fragmentTransaction
-          .d(R.id.viewHolder, Fragment.instantiate(
+          .replace(R.id.viewHolder, Fragment.instantiate(
             MainActivity.this, SettingsFragment2.class.getCanonicalName(), bundle), "fragment_settings_list");
       }
       else if (destinationItemId == R.id.nav_account) {
@@ -252,7 +252,7 @@ public class MainActivity extends AppCompatActivity
         Bundle bundle = new Bundle();
         bundle.putByte("contentSettingsListType", (byte) 3);
         fragmentTransaction
-          .d(R.id.viewHolder, Fragment.instantiate(
+          .replace(R.id.viewHolder, Fragment.instantiate(
             MainActivity.this, SettingsFragment2.class.getCanonicalName(), bundle), "fragment_settings_list");
       }
       else if (destinationItemId == R.id.nav_taxes) {
@@ -260,31 +260,31 @@ public class MainActivity extends AppCompatActivity
         Bundle bundle = new Bundle();
         bundle.putByte("tabType", (byte) 5);
         fragmentTransaction
-          .d(R.id.viewHolder, Fragment.instantiate(MainActivity.this,
+          .replace(R.id.viewHolder, Fragment.instantiate(MainActivity.this,
             TaxListFragment.class.getCanonicalName(), bundle), "fragment_taxes");
       }
       else if (destinationItemId == R.id.nav_support) {
         toolbar.setTitle(R.string.title_fragment_support);
         fragmentTransaction
-          .d(R.id.viewHolder, Fragment.instantiate(MainActivity.this, SupportFragment.class.getCanonicalName()), "fragment_support");
+          .replace(R.id.viewHolder, Fragment.instantiate(MainActivity.this, SupportFragment.class.getCanonicalName()), "fragment_support");
       }
       else if (destinationItemId == R.id.nav_report) {
         toolbar.setTitle(R.string.title_fragment_reports);
         fragmentTransaction
-          .d(R.id.viewHolder, Fragment.instantiate(MainActivity.this, ReportsFragment.class.getCanonicalName()), "fragment_reports_list");
+          .replace(R.id.viewHolder, Fragment.instantiate(MainActivity.this, ReportsFragment.class.getCanonicalName()), "fragment_reports_list");
       }
       else if (destinationItemId == R.id.nav_late_fees) {
         toolbar.setTitle(R.string.title_fragment_late_fees);
         Bundle bundle = new Bundle();
         bundle.putByte("tabType", (byte) 13);
         fragmentTransaction
-          .d(R.id.viewHolder, Fragment.instantiate(
+          .replace(R.id.viewHolder, Fragment.instantiate(
             MainActivity.this,
             TabListFragment.class.getCanonicalName(), bundle), "fragment_late_fees");
       }
     }
 
-    fragmentTransaction.c();
+    fragmentTransaction.commitAllowingStateLoss();
     return true;
   }
 
@@ -349,8 +349,8 @@ public class MainActivity extends AppCompatActivity
       drawerToggle.setDrawerIndicatorEnabled(false);
       //show back button
       ActionBar actionBarDrawerToggle = getSupportActionBar();
-      actionBarDrawerToggle.p(true);
-      actionBarDrawerToggle.m(true);
+      actionBarDrawerToggle.setHomeButtonEnabled(true);
+      actionBarDrawerToggle.setDisplayHomeAsUpEnabled(true);
       drawerToggle.setToolbarNavigationClickListener(new View.OnClickListener()
       {
         @Override
@@ -370,7 +370,7 @@ public class MainActivity extends AppCompatActivity
   @Override
   public void onBackPressed()
   {
-    if ((drawerLayout != null) && (drawerLayout.n(GravityCompat.START))) {
+    if ((drawerLayout != null) && (drawerLayout.isDrawerOpen(GravityCompat.START))) {
       drawerLayout.closeDrawer(GravityCompat.START);
     }
     else {
@@ -380,12 +380,12 @@ public class MainActivity extends AppCompatActivity
       for (int row = 0; row < SettingsFragment2.settingsTable.length; row++) {
         for (int col = 0; col < SettingsFragment2.settingsTable[row].length; col++) {
           Fragment fragment = getSupportFragmentManager().findFragmentByTag(SettingsFragment2.fragmentTags[col]);
-          if ((fragment != null) && (fragment.K())) {
+          if ((fragment != null) && (fragment.isVisible())) {
             toolbar.setTitle(SettingsFragment2.sectionTitles[col]);
             Bundle bundle = new Bundle();
             bundle.putByte("contentSettingsListType",
               Byte.parseByte(SettingsFragment2.sectionIds[col]));
-            transaction.d(R.id.viewHolder, Fragment.instantiate(
+            transaction.replace(R.id.viewHolder, Fragment.instantiate(
               MainActivity.this,
               SettingsFragment2.class.getCanonicalName(), bundle), SettingsFragment2.sectionFragmentTags[col]);
             found = true;
@@ -405,7 +405,7 @@ public class MainActivity extends AppCompatActivity
             toolbar.setTitle(R.string.title_fragment_sales_all);
             bundle.putInt("typeKey", 24);
             transaction
-              .d(R.id.viewHolder, Fragment.instantiate(
+              .replace(R.id.viewHolder, Fragment.instantiate(
                 MainActivity.this, ReportFragment.class.getCanonicalName(),
                 bundle), "fragment_view_report");
             break;
@@ -413,14 +413,14 @@ public class MainActivity extends AppCompatActivity
             toolbar.setTitle(R.string.title_fragment_clients);
             bundle.putByte("tabViewType", (byte) 1);
             transaction
-              .d(R.id.viewHolder, Fragment.instantiate(
+              .replace(R.id.viewHolder, Fragment.instantiate(
                 MainActivity.this, TabsFragment.class.getCanonicalName(),
                 bundle), "fragment_clients");
             break;
           case 20:
             toolbar.setTitle(R.string.title_fragment_reports);
             transaction
-              .d(R.id.viewHolder, Fragment.instantiate(
+              .replace(R.id.viewHolder, Fragment.instantiate(
                 MainActivity.this, ReportsFragment.class.getCanonicalName()), "fragment_reports_list");
             break;
           case 21:
@@ -428,14 +428,14 @@ public class MainActivity extends AppCompatActivity
             toolbar.setTitle(R.string.title_fragment_sales_by_customer);
             bundle.putInt("typeKey", 21);
             transaction
-              .d(R.id.viewHolder, Fragment.instantiate(
+              .replace(R.id.viewHolder, Fragment.instantiate(
                 MainActivity.this, ReportFragment.class.getCanonicalName(),
                 bundle), "fragment_view_report");
           }
         }
       }
 
-      transaction.c();
+      transaction.commitAllowingStateLoss();
     }
   }
 
@@ -599,7 +599,7 @@ public class MainActivity extends AppCompatActivity
     case 120:
       if (result.length > 0 && result[0] == 0) {
         CompanyProfileFragment currentView = (CompanyProfileFragment)getSupportFragmentManager().findFragmentByTag("fragment_company_profile");
-        if ((currentView != null) && (currentView.K())) {
+        if ((currentView != null) && (currentView.isVisible())) {
           InvoiceUtils.openImagePicker(currentView);
         }
       }
@@ -646,7 +646,7 @@ public class MainActivity extends AppCompatActivity
             /* Refresh the open fragments, their lists might be affected by the synced data */
             for (String tag : fragmentTags) {
               Fragment fragment = getSupportFragmentManager().findFragmentByTag(tag);
-              if ((fragment != null) && (fragment.K())) {
+              if ((fragment != null) && (fragment.isVisible())) {
                 ((ResponseCallback)fragment).onResponse(null);
               }
             }

@@ -1,9 +1,9 @@
 package com.meltadex.android;
 
-import a.b.f.a.f_2;
-import a.b.f.a.k;
-import a.b.f.a.s;
-import a.b.g.a.j;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v7.app.AppCompatActivity;
 
 import android.os.Bundle;
 import android.support.design.widget.TabLayout;
@@ -18,7 +18,7 @@ import app.invoice.edit.SignUpDetailsFragment;
 import com.meltadex.android.general.CustomViewPager;
 import com.vegantaram.android.invoice_free.R;
 
-public class SignUpActivity extends  j implements TabLayout.c_2{
+public class SignUpActivity extends  AppCompatActivity implements TabLayout.OnTabSelectedListener{
 
     public static CustomViewPager viewPager;
     public TabLayout tabLayout;
@@ -32,7 +32,7 @@ public class SignUpActivity extends  j implements TabLayout.c_2{
         tabLayout = (TabLayout) findViewById(R.id.tabs);
         viewPager = (CustomViewPager) findViewById(R.id.viewpager);
 
-        viewPager.setAdapter(new SignUpPagerAdapter(u()));
+        viewPager.setAdapter(new SignUpPagerAdapter(getSupportFragmentManager()));
         tabLayout.setupWithViewPager(viewPager);
 
         viewPager.setCurrentItem(0);
@@ -40,9 +40,7 @@ public class SignUpActivity extends  j implements TabLayout.c_2{
         tabLayout.setBackgroundResource(R.drawable.tsf_step_wizard_details_tab);
 
         // register this activity as a tab selection listener
-        if (!tabLayout.F.contains(this)) {
-            tabLayout.F.add(this);
-        }
+        tabLayout.addOnTabSelectedListener(this);
 
         LinearLayout tabStrip = ((LinearLayout) tabLayout.getChildAt(0));
         for (int i = 0; i < tabStrip.getChildCount(); i++) {
@@ -51,8 +49,8 @@ public class SignUpActivity extends  j implements TabLayout.c_2{
     }
 
     @Override
-    public void c(TabLayout.f_2 tab) {
-        int position = tab.d;
+    public void onTabSelected(TabLayout.Tab tab) {
+        int position = tab.getPosition();
         if(position == 0){
             tabLayout.setBackgroundResource(R.drawable.tsf_step_wizard_details_tab);
         }else if(position == 1){
@@ -61,23 +59,23 @@ public class SignUpActivity extends  j implements TabLayout.c_2{
     }
 
     @Override
-    public void n(TabLayout.f_2 tab) {
+    public void onTabUnselected(TabLayout.Tab tab) {
 
     }
 
     @Override
-    public void p(TabLayout.f_2 tab) {
+    public void onTabReselected(TabLayout.Tab tab) {
 
     }
 
-    public class SignUpPagerAdapter extends s {
+    public class SignUpPagerAdapter extends FragmentPagerAdapter {
 
-        public SignUpPagerAdapter(k base_fragmentmanager) {
+        public SignUpPagerAdapter(FragmentManager base_fragmentmanager) {
             super(base_fragmentmanager);
         }
 
         @Override
-        public CharSequence e(int position) {
+        public CharSequence getPageTitle(int position) {
             if (position == 0) {
                 SpannableString sb = new SpannableString(getString(R.string.detailsText));
                 sb.setSpan(new  RelativeSizeSpan(1.6f), 0, 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -90,7 +88,7 @@ public class SignUpActivity extends  j implements TabLayout.c_2{
         }
 
         @Override
-        public f_2 i(int position) {
+        public Fragment getItem(int position) {
             if (position == 0) {
                 return new SignUpDetailsFragment();
             } else {
@@ -99,7 +97,7 @@ public class SignUpActivity extends  j implements TabLayout.c_2{
         }
 
         @Override
-        public int c() {
+        public int getCount() {
             return 2;
         }
     }

@@ -1,10 +1,9 @@
 package com.meltadex.android;
 
-import a.b.f.a.b_2;
-import a.b.f.a.f_2;
-import a.b.f.a.l;
-import a.b.f.a.t;
-import a.b.g.a.j;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
+import android.support.v7.app.AppCompatActivity;
 
 import android.os.Bundle;
 import android.support.v7.widget.Toolbar;
@@ -14,7 +13,7 @@ import app.ui.profile.UserProfileMenuFragment;
 
 import com.vegantaram.android.invoice_free.R;
 
-public class UserOptionsActivity extends j {
+public class UserOptionsActivity extends AppCompatActivity {
 
     public Toolbar toolbar;
 
@@ -24,10 +23,10 @@ public class UserOptionsActivity extends j {
         setContentView(R.layout.activity_user_profile);
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setTitle("");
-        D(toolbar);
+        setSupportActionBar(toolbar);
 
-        if(A() != null){
-            A().m(true);
+        if(getSupportActionBar() != null){
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
         Class<?> frgClass;
         boolean isMenuDetails = getIntent().getBooleanExtra("showPlandetails", false);
@@ -37,10 +36,10 @@ public class UserOptionsActivity extends j {
         }else{
             frgClass = UserProfileMenuFragment.class;
         }
-        f_2 fragment = f_2.D(this, frgClass.getCanonicalName());
-        t ft = new b_2((l) u());
-        ft.d(R.id.userProfileViewHolder, fragment, isMenuDetails? "fragment_user_profile_plan_details": "fragment_user_profile_list");
-        ft.b();
+        Fragment fragment = Fragment.instantiate(this, frgClass.getCanonicalName());
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+        ft.replace(R.id.userProfileViewHolder, fragment, isMenuDetails? "fragment_user_profile_plan_details": "fragment_user_profile_list");
+        ft.commit();
     }
 
     public final String[] fragmentTags = {"fragment_user_profile", "fragment_user_profile_plan_details"};
@@ -49,13 +48,13 @@ public class UserOptionsActivity extends j {
     public void onBackPressed() {
         boolean handled = false;
         for (String tag: fragmentTags) {
-            f_2 fragment = u().b(tag);
-            if(fragment != null && fragment.K()) {
+            Fragment fragment = getSupportFragmentManager().findFragmentByTag(tag);
+            if(fragment != null && fragment.isVisible()) {
                 handled = true;
-                l fragmentManager = (l) u();
-                t ft = new b_2(fragmentManager);
-                ft.d(R.id.userProfileViewHolder, f_2.D(this, UserProfileMenuFragment.class.getCanonicalName()), "fragment_user_profile_list");
-                ft.b();
+                FragmentManager fragmentManager = getSupportFragmentManager();
+                FragmentTransaction ft = fragmentManager.beginTransaction();
+                ft.replace(R.id.userProfileViewHolder, Fragment.instantiate(this, UserProfileMenuFragment.class.getCanonicalName()), "fragment_user_profile_list");
+                ft.commit();
             }
         }
         if(!handled) {

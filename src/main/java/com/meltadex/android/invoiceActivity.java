@@ -1,7 +1,13 @@
 package com.meltadex.android;
 
-import a.b.g.a.j;
-import a.b.g.f.a_2;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.content.ContextCompat;
+import android.support.v7.app.ActionBar;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.view.ActionMode;
 
 import android.content.BroadcastReceiver;
 import android.content.ContentValues;
@@ -98,7 +104,7 @@ import java.util.TreeMap;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class invoiceActivity extends j implements View.OnClickListener,
+public class invoiceActivity extends AppCompatActivity implements View.OnClickListener,
         AdapterView.OnItemClickListener, StatusListener, ResultCallback, Filter.FilterListener,
         ResponseListener, ResponseCallback, DragListViewListener.DragListener, ClientAssignListener {
     // Values of pendingEditType: which edit the next fragment result belongs to
@@ -129,7 +135,7 @@ public class invoiceActivity extends j implements View.OnClickListener,
     public static Database dbHelper;
     public static TextView shippingAmount, commentsText;
     public static CheckBox commentsApplyCheckBox;
-    public static a.b.f.a.k fragmentManager;
+    public static FragmentManager fragmentManager;
     public static String pdfUrl;
     public static int linePadding;
     /**
@@ -167,7 +173,7 @@ public class invoiceActivity extends j implements View.OnClickListener,
       Invoice Adapter
      */
     public ItemAdapter lineAdapter;
-    public a_2 actionMode;
+    public ActionMode actionMode;
     public Item lineItemCache;
     public ItemDao lineItemRepository;
     public CreditTransactionDao creditRepository;
@@ -193,8 +199,8 @@ public class invoiceActivity extends j implements View.OnClickListener,
             if (selectionMode == noSelection) {
                 lineAdapter.selectedPositions.add(rowPosition);
             }
-            invoiceActivity.this.actionMode = z().l(invoiceActivity.this.actionModeCallback);
-            row.setBackgroundColor(a.b.f.b.a_2.b(invoiceActivity.this, R.color.colorBgBorder));
+            invoiceActivity.this.actionMode = startSupportActionMode(invoiceActivity.this.actionModeCallback);
+            row.setBackgroundColor(ContextCompat.getColor(invoiceActivity.this, R.color.colorBgBorder));
             return true;
         }
         return false;
@@ -202,23 +208,23 @@ public class invoiceActivity extends j implements View.OnClickListener,
     /**
      * The mode starts as "Selected 1" because it is always begun by a single long-press.
      */
-    public a_2.a_3 actionModeCallback = new a_2.a_3() {
+    public ActionMode.Callback actionModeCallback = new ActionMode.Callback() {
         @Override
-        public boolean c(a_2 mode, Menu menu) {
-            mode.f().inflate(R.menu.row_selection_action, menu);
+        public boolean onCreateActionMode(ActionMode mode, Menu menu) {
+            mode.getMenuInflater().inflate(R.menu.row_selection_action, menu);
             editMenuItem = menu.findItem(R.id.actionEdit);
-            mode.o("Selected 1");
+            mode.setTitle("Selected 1");
             return true;
         }
 
         @Override
-        public boolean d(a_2 mode, Menu menu) {
+        public boolean onPrepareActionMode(ActionMode mode, Menu menu) {
             menu.findItem(R.id.actionDetails).setVisible(false);
             return true;
         }
 
         @Override
-        public boolean b(a_2
+        public boolean onActionItemClicked(ActionMode
                                  mode, MenuItem item) {
             switch (item.getItemId()) {
                 case R.id.actionDelete:
@@ -250,18 +256,18 @@ public class invoiceActivity extends j implements View.OnClickListener,
                         refreshNeeded = true;
                         renderTaxRows();
                     }
-                    mode.c();
+                    mode.finish();
                     return true;
                 case R.id.actionEdit:
                     editSelectedItem();
-                    mode.c();
+                    mode.finish();
                     return true;
             }
             return false;
         }
 
         @Override
-        public void a(a_2 mode) {
+        public void onDestroyActionMode(ActionMode mode) {
             actionMode = null;
             if (selectionMode == noSelection) {
                 // Leaving selection clears the selected positions and redraws the rows without
@@ -297,7 +303,7 @@ public class invoiceActivity extends j implements View.OnClickListener,
         str.setSpan(new ForegroundColorSpan(getResources().getColor(android.R.color.white)), startIndex,
                 startIndex + " Paid ".length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         AlertDialogFragment.newInstanceWithCallback(title, str, this,
-                2, false, true).Q0(u(),
+                2, false, true).show(getSupportFragmentManager(),
                 "fragment_simple_alert_dialog");
     }
 
@@ -361,12 +367,12 @@ public class invoiceActivity extends j implements View.OnClickListener,
             InvoiceUtils.openPdf(this, fileName,
                     "/Professional Invoicing/uploads/temp/");
         } else if (pendingAction == ACTION_DOWNLOAD)
-            Snackbar.g(this.findViewById(android.R.id.content), "PDF Saved to Downloads Folder", 0).h();
+            Snackbar.make(this.findViewById(android.R.id.content), "PDF Saved to Downloads Folder", 0).show();
         else if (pendingAction == ACTION_SEND) {
             HashMap<String, String> args = new HashMap<>();
             args.put("filePath", getFilesDir() + "/Professional Invoicing/uploads/temp/" + fileName);
             OptionsDialogFragment.newInstance(invoice, this,
-                    (byte) 11, args).Q0(fragmentManager,
+                    (byte) 11, args).show(fragmentManager,
                     "fragment_options_dialog");
         }
     }
@@ -656,7 +662,7 @@ public class invoiceActivity extends j implements View.OnClickListener,
         f.listener = this;
         f.initialTab = initialTabPosition;
         PaymentTabsFragment.invoice = mInvoice;
-        f.Q0(u(), "fragment_payments_and_apply_credits");
+        f.show(getSupportFragmentManager(), "fragment_payments_and_apply_credits");
     }
 
     /**
@@ -664,7 +670,7 @@ public class invoiceActivity extends j implements View.OnClickListener,
      * Every caller adds one first. The selection is cleared once the editor is opened.
      */
     public final void editSelectedItem() {
-        a.b.f.a.k fm = u();
+        FragmentManager fm = getSupportFragmentManager();
         if (selectionMode == noSelection) {
             Item entity = (Item)
                     lineAdapter.itemAt(
@@ -673,7 +679,7 @@ public class invoiceActivity extends j implements View.OnClickListener,
             ItemEditFragment.item = entity;
             f.listener = this;
             ItemEditFragment.mode = 1;
-            f.Q0(fm, "fragment_edit_item");
+            f.show(fm, "fragment_edit_item");
             lineAdapter.selectedPositions.clear();
         }
     }
@@ -909,7 +915,7 @@ public class invoiceActivity extends j implements View.OnClickListener,
                 updateCreditMenuItem();
             } else InvoiceUtils.showPlanLimitDialog(this, AppConstants.MODE_READ_ONLY);
         } else if (targetCode == 2) {
-            a.b.f.a.k fm = u();
+            FragmentManager fm = getSupportFragmentManager();
             // A new item is built from the product and opened in the editor with mode 0. Editing
             // an existing row uses mode 1.
             Item item = new Item((Product) entity, invoice);
@@ -917,7 +923,7 @@ public class invoiceActivity extends j implements View.OnClickListener,
             ItemEditFragment.item = item;
             f.listener = this;
             ItemEditFragment.mode = 0;
-            f.Q0(fm, "fragment_edit_item");
+            f.show(fm, "fragment_edit_item");
         } else if (targetCode == 13) {
             LateFee pickedLateFee = (LateFee) entity;
             // LateFee.NONE clears the id, the recurrence and the fee amount together.
@@ -996,15 +1002,15 @@ public class invoiceActivity extends j implements View.OnClickListener,
             }
             if (showErrorDialog) {
                 if (error.contains("Internet connection is required to perform this action. Please try again.")) {
-                    a.b.g.a.i_2.a_2 messageDialog = PostRequestTask.messageDialog;
-                    messageDialog.a_5.f = "Error!";
-                    messageDialog.a_5.h = Html.fromHtml("Internet connection is required to perform this action. Please try again.");
-                    messageDialog.d();
+                    AlertDialog.Builder messageDialog = PostRequestTask.messageDialog;
+                    messageDialog.setTitle("Error!");
+                    messageDialog.setMessage(Html.fromHtml("Internet connection is required to perform this action. Please try again."));
+                    messageDialog.show();
                 } else {
-                    a.b.g.a.i_2.a_2 messageDialog = PostRequestTask.messageDialog;
-                    messageDialog.a_5.f = "Error!";
-                    messageDialog.a_5.h = Html.fromHtml(error);
-                    messageDialog.d();
+                    AlertDialog.Builder messageDialog = PostRequestTask.messageDialog;
+                    messageDialog.setTitle("Error!");
+                    messageDialog.setMessage(Html.fromHtml(error));
+                    messageDialog.show();
                 }
             }
         }
@@ -1065,7 +1071,7 @@ public class invoiceActivity extends j implements View.OnClickListener,
             AlertDialogFragment.newInstanceWithCallback(getApplicationContext().getResources().getString(R.string.emailSendConfirmationText),
                     getApplicationContext().getResources().getString(R.string.msg_email_sent_confirmation), this,
                     2,
-                    false, false).Q0(u(),
+                    false, false).show(getSupportFragmentManager(),
                     "fragment_simple_alert_dialog");
         }
     }
@@ -1085,7 +1091,7 @@ public class invoiceActivity extends j implements View.OnClickListener,
             case R.id.inDueDate:
             case R.id.inSetTerms:
                 pendingEditType = EDIT_TYPE_DATES;
-                InvoiceEditFragment.newInstance(invoice, this).Q0(u(),
+                InvoiceEditFragment.newInstance(invoice, this).show(getSupportFragmentManager(),
                         "fragment_invoice_edits");
                 break;
 
@@ -1102,8 +1108,8 @@ public class invoiceActivity extends j implements View.OnClickListener,
             case R.id.sendPmtRcptBtn:
                 // Clicks from the payments fragment's rows are forwarded only while that fragment
                 // is found and passes K().
-                PaymentTabsFragment paymentsFragment = (PaymentTabsFragment) u().b("fragment_payments_and_apply_credits");
-                if (paymentsFragment != null && paymentsFragment.K()) paymentsFragment.onClick(v);
+                PaymentTabsFragment paymentsFragment = (PaymentTabsFragment) getSupportFragmentManager().findFragmentByTag("fragment_payments_and_apply_credits");
+                if (paymentsFragment != null && paymentsFragment.isVisible()) paymentsFragment.onClick(v);
                 break;
             case R.id.clearClient:
                 invoice.client = null;
@@ -1116,31 +1122,31 @@ public class invoiceActivity extends j implements View.OnClickListener,
             case R.id.inCmt:
             case R.id.inCmtAppl:
                 pendingEditType = EDIT_TYPE_COMMENT;
-                InvoiceEditFragment.newInstance(invoice, this).Q0(u(),
+                InvoiceEditFragment.newInstance(invoice, this).show(getSupportFragmentManager(),
                         "fragment_invoice_edits");
                 break;
             case R.id.helpInAdjmtBtn:
                 new AlertDialogFragment();
                 AlertDialogFragment.newInstanceWithTitle(helpTitle,
-                        getString(R.string.helpInAdjmt), true, false).Q0(u(),
+                        getString(R.string.helpInAdjmt), true, false).show(getSupportFragmentManager(),
                         "fragment_simple_alert_dialog");
                 break;
             case R.id.helpInSignBtn:
                 new AlertDialogFragment();
                 AlertDialogFragment.newInstanceWithTitle(helpTitle,
-                        getString(R.string.helpInSign), true, false).Q0(u(), "fragment_simple_alert_dialog");
+                        getString(R.string.helpInSign), true, false).show(getSupportFragmentManager(), "fragment_simple_alert_dialog");
                 break;
 
             case R.id.inAdjmtRhsBtn:
                 pendingEditType = EDIT_TYPE_ADJUSTMENT;
-                InvoiceEditFragment.newInstance(invoice, this).Q0(u(),
+                InvoiceEditFragment.newInstance(invoice, this).show(getSupportFragmentManager(),
                         "fragment_invoice_edits");
                 break;
             case R.id.inDiscAfterTaxBtn:
             case R.id.inDiscBeforeTaxBtn:
 
                 pendingEditType = EDIT_TYPE_DISCOUNT;
-                InvoiceEditFragment.newInstance(invoice, this).Q0(u(),
+                InvoiceEditFragment.newInstance(invoice, this).show(getSupportFragmentManager(),
                         "fragment_invoice_edits");
                 break;
             case R.id.inIdLl:
@@ -1148,7 +1154,7 @@ public class invoiceActivity extends j implements View.OnClickListener,
                 // edited.
                 if (invoice.userInvoiceId.compareTo(BigInteger.ZERO) != 0) {
                     pendingEditType = EDIT_TYPE_IN_NUMBER;
-                    InvoiceEditFragment.newInstance(invoice, this).Q0(u(),
+                    InvoiceEditFragment.newInstance(invoice, this).show(getSupportFragmentManager(),
                             "fragment_invoice_edits");
                 } else
                     Toast.makeText(this, "You can not edit Id in offline mode", Toast.LENGTH_SHORT).show();
@@ -1157,28 +1163,28 @@ public class invoiceActivity extends j implements View.OnClickListener,
 
                 ListValuePickerFragment lateFeePicker = (ListValuePickerFragment) ListValuePickerFragment.newInstance(this,
                         (byte) 13);
-                lateFeePicker.Q0(u(),
+                lateFeePicker.show(getSupportFragmentManager(),
                         "fragment_listvalue_picker");
                 break;
             case R.id.inPoNoBtn:
                 pendingEditType = EDIT_TYPE_PONUM;
-                InvoiceEditFragment.newInstance(invoice, this).Q0(u(),
+                InvoiceEditFragment.newInstance(invoice, this).show(getSupportFragmentManager(),
                         "fragment_invoice_edits");
                 break;
             case R.id.inSetAdjmtTxtLhsBtn:
                 pendingEditType = EDIT_TYPE_ADJUSTMENT_LABEL;
-                InvoiceEditFragment.newInstance(invoice, this).Q0(u(),
+                InvoiceEditFragment.newInstance(invoice, this).show(getSupportFragmentManager(),
                         "fragment_invoice_edits");
                 break;
 
             case R.id.inSetGrandTotalTxtLhsBtn:
                 pendingEditType = EDIT_TYPE_GRAND_TOTAL_LABEL;
-                InvoiceEditFragment.newInstance(invoice, this).Q0(u(),
+                InvoiceEditFragment.newInstance(invoice, this).show(getSupportFragmentManager(),
                         "fragment_invoice_edits");
                 break;
             case R.id.inShipBtn:
                 pendingEditType = EDIT_TYPE_SHIPPING;
-                InvoiceEditFragment.newInstance(invoice, this).Q0(u(),
+                InvoiceEditFragment.newInstance(invoice, this).show(getSupportFragmentManager(),
                         "fragment_invoice_edits");
                 break;
             case R.id.inSignBtn:
@@ -1188,7 +1194,7 @@ public class invoiceActivity extends j implements View.OnClickListener,
                 SignatureFragment.invoice = signInvoice;
                 signatureFragment.listener = this;
                 SignatureFragment.mode = 1;
-                signatureFragment.Q0(u(),
+                signatureFragment.show(getSupportFragmentManager(),
                         "fragment_edit_signature");
                 break;
             // Without a client, the assign-client dialog opens instead of the confirmation.
@@ -1203,7 +1209,7 @@ public class invoiceActivity extends j implements View.OnClickListener,
                                     "This will mark the " + invoiceName + " as fully paid. It will also add a payment of the remaining Due amount in the Payments. Are you sure you want to continue?");
                     new AlertDialogFragment();
                     AlertDialogFragment.newInstanceWithCallback(title, message, this,
-                            2, isMarkAsPaid, false).Q0(u(),
+                            2, isMarkAsPaid, false).show(getSupportFragmentManager(),
                             "fragment_simple_alert_dialog");
                 } else
                     InvoiceUtils.showAssignClientDialog(invoiceActivity.this, this);
@@ -1215,12 +1221,12 @@ public class invoiceActivity extends j implements View.OnClickListener,
             case R.id.clientPickerBtn:
                 ListValuePickerFragment clientPicker = (ListValuePickerFragment) ListValuePickerFragment.newInstance(this,
                         (byte) 1);
-                clientPicker.Q0(u(), "fragment_listvalue_picker");
+                clientPicker.show(getSupportFragmentManager(), "fragment_listvalue_picker");
                 break;
             case R.id.productPickerBtn:
                 ListValuePickerFragment productPicker = (ListValuePickerFragment) ListValuePickerFragment.newInstance(this,
                         (byte) 2);
-                productPicker.Q0(u(),
+                productPicker.show(getSupportFragmentManager(),
                         "fragment_listvalue_picker");
                 break;
             case R.id.paymentsBtn:
@@ -1242,11 +1248,11 @@ public class invoiceActivity extends j implements View.OnClickListener,
         pdfUrl = res.getString(R.string.server_url) + res.getString(R.string.server_generate_pdf_url);
         setContentView(R.layout.activity_invoice);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        D(toolbar);
+        setSupportActionBar(toolbar);
         // actionbar
-        a.b.g.a.a_2 ab = A();
-        ab.m(true);
-        ab.s("");
+        ActionBar ab = getSupportActionBar();
+        ab.setDisplayHomeAsUpEnabled(true);
+        ab.setTitle("");
         // The doubled quote is an escaped literal apostrophe before the two-digit year.
         dateFormat = new SimpleDateFormat("d MMM ''yy");
         // 40 dp converted to pixels. At density 2.0 this is 80 px.
@@ -1255,7 +1261,7 @@ public class invoiceActivity extends j implements View.OnClickListener,
                 findViewById(R.id.customScrollView);
         inType = (TextView)
                 findViewById(R.id.inType);
-        fragmentManager = u();
+        fragmentManager = getSupportFragmentManager();
         invoiceIdLayout = (LinearLayout)
                 findViewById(R.id.inIdLl);
         inIdUser = (TextView)
@@ -1491,10 +1497,10 @@ public class invoiceActivity extends j implements View.OnClickListener,
             byte noSelectionValue = invoiceActivity.this.noSelection;
             if (selectionMode == noSelectionValue && selectionMode == noSelection) {
                 if (!lineAdapter.selectedPositions.contains(position)) {
-                    view.setBackgroundColor(a.b.f.b.a_2.b(this, R.color.colorBgBorder));
+                    view.setBackgroundColor(ContextCompat.getColor(this, R.color.colorBgBorder));
                     lineAdapter.selectedPositions.add(position);
                 } else {
-                    view.setBackgroundColor(a.b.f.b.a_2.b(this, android.R.color.white));
+                    view.setBackgroundColor(ContextCompat.getColor(this, android.R.color.white));
                     // Removing by the found index avoids a remove(Object) call on a boxed
                     // position.
                     lineAdapter.selectedPositions.remove(
@@ -1502,17 +1508,17 @@ public class invoiceActivity extends j implements View.OnClickListener,
                 }
 
             }
-            a_2 mode = actionMode;
+            ActionMode mode = actionMode;
             if (selectionMode == noSelectionValue && selectionMode == noSelection) {
                 int n = lineAdapter.selectedPositions.size();
                 if (n == 0) {
-                    mode.c();
+                    mode.finish();
                     actionMode = null;
                 } else if (n == 1)
                     editMenuItem.setVisible(true);
                 else
                     editMenuItem.setVisible(false);
-                mode.o("Selected " + n);
+                mode.setTitle("Selected " + n);
             }
         }
     }
@@ -1537,11 +1543,11 @@ public class invoiceActivity extends j implements View.OnClickListener,
             case R.id.menuPreference:
                 pendingEditType = EDIT_TYPE_TEMPLATE;
                 Invoice mInvoice = invoice;
-                a.b.f.a.d_2 f = new InvoicePreferencesFragment();
+                DialogFragment f = new InvoicePreferencesFragment();
                 InvoicePreferencesFragment.mode = 2;
                 InvoicePreferencesFragment.invoice = mInvoice;
                 InvoicePreferencesFragment.listener = this;
-                f.Q0(u(), "fragment_preferences");
+                f.show(getSupportFragmentManager(), "fragment_preferences");
                 return true;
             case android.R.id.home:
                 onBackPressed();
@@ -1605,8 +1611,8 @@ public class invoiceActivity extends j implements View.OnClickListener,
                     refreshViews(false);
                     // callback to fragments if any
                     for (String tag : fragmentTags) {
-                        a.b.f.a.f_2 fragment = u().b(tag);
-                        if (fragment != null && fragment.K()) ((ResponseCallback) fragment).onResponse(null);
+                        Fragment fragment = getSupportFragmentManager().findFragmentByTag(tag);
+                        if (fragment != null && fragment.isVisible()) ((ResponseCallback) fragment).onResponse(null);
                     }
 
                     // Download A Pdf
@@ -1626,17 +1632,17 @@ public class invoiceActivity extends j implements View.OnClickListener,
                             new AlertDialogFragment();
                             AlertDialogFragment.newInstanceWithCallback(R.string.title_error,
                                     "An Error Occurred. Please Try Again!", null,
-                                    1, false, false).Q0(u(),
+                                    1, false, false).show(getSupportFragmentManager(),
                                     "fragment_simple_alert_dialog");
                         } else if (syncStatus == 2) {
                             new AlertDialogFragment();
                             AlertDialogFragment.newInstanceWithCallback(R.string.title_error,
                                     "Internet connection is required to perform this action. Please try again.", null,
-                                    1, false, false).Q0(u(),
+                                    1, false, false).show(getSupportFragmentManager(),
                                     "fragment_simple_alert_dialog");
                         }
                     } else if (InvoiceUtils.isLoading) {
-                        InvoiceUtils.showErrorDialog(syncStatus, u());
+                        InvoiceUtils.showErrorDialog(syncStatus, getSupportFragmentManager());
                     }
 
                 }
@@ -1647,7 +1653,7 @@ public class invoiceActivity extends j implements View.OnClickListener,
                     new AlertDialogFragment();
                     AlertDialogFragment.newInstanceWithCallback(R.string.title_sync_error,
                             R.string.msg_sync_error_reinstall, invoiceActivity.this,
-                            1, true, true).Q0(u(),
+                            1, true, true).show(getSupportFragmentManager(),
                             "fragment_simple_alert_dialog");
                 }
             }
@@ -1702,8 +1708,8 @@ public class invoiceActivity extends j implements View.OnClickListener,
             // A result code of 0 means granted. An empty result means the request was cancelled,
             // which is treated as a denial.
             if (grantResults.length > 0 && grantResults[0] == 0) {
-                a.b.f.a.f_2 fragment = u().b("fragment_edit_item");
-                if (fragment != null && fragment.K()) {
+                Fragment fragment = getSupportFragmentManager().findFragmentByTag("fragment_edit_item");
+                if (fragment != null && fragment.isVisible()) {
                     InvoiceUtils.openImagePicker(fragment);
                 }
             } else
@@ -1748,7 +1754,7 @@ public class invoiceActivity extends j implements View.OnClickListener,
             else if (pendingEditType == EDIT_TYPE_IN_NUMBER) updateInvoiceIdText();
             else if (pendingEditType == EDIT_TYPE_EMAIL) updateSentOnRow();
             else if (pendingEditType == EDIT_TYPE_TEMPLATE) {
-                Snackbar.g(this.findViewById(android.R.id.content), "Preferences for this invoice Updated Successfully", -1).h();
+                Snackbar.make(this.findViewById(android.R.id.content), "Preferences for this invoice Updated Successfully", -1).show();
                 refreshNeeded = true;
                 new LoadTask(this, (byte) 4, lineAdapter, lineItemRepository).execute();
                 updateRowVisibility();
@@ -1774,9 +1780,9 @@ public class invoiceActivity extends j implements View.OnClickListener,
         } else if (entity instanceof CreditTransaction) {
             recalculateTotals(invoice.grandTotal);
         }
-        a_2 mode = actionMode;
+        ActionMode mode = actionMode;
         if (mode != null) {
-            mode.c();
+            mode.finish();
         }
 
     }
@@ -1818,9 +1824,9 @@ public class invoiceActivity extends j implements View.OnClickListener,
                 refreshNeeded = true;
             renderTaxRows();
         }
-        a_2 mode = actionMode;
+        ActionMode mode = actionMode;
         if (mode != null) {
-            mode.c();
+            mode.finish();
         }
     }
 

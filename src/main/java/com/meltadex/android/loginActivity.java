@@ -1,7 +1,7 @@
 package com.meltadex.android;
 
-import a.b.g.a.i_2;
-import a.b.g.a.j;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.app.AppCompatActivity;
 
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -30,7 +30,7 @@ import com.vegantaram.android.invoice_free.R;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class loginActivity extends j
+public class loginActivity extends AppCompatActivity
         implements View.OnClickListener, ResponseCallback {
 
     public String serverLoginUrl;
@@ -93,11 +93,11 @@ public class loginActivity extends j
             message = (String) output;
         }
         if(errorFlag) {
-            i_2.a_2 dialogBuilder = PostRequestTask.messageDialog;
-            dialogBuilder.a_5.f = "Error!";
+            AlertDialog.Builder dialogBuilder = PostRequestTask.messageDialog;
+            dialogBuilder.setTitle("Error!");
             Spanned spanned = Html.fromHtml(message);
-            dialogBuilder.a_5.h = spanned;
-            dialogBuilder.d();
+            dialogBuilder.setMessage(spanned);
+            dialogBuilder.show();
         }
     }
 
@@ -125,8 +125,8 @@ public class loginActivity extends j
                 alertDialog = AlertDialogFragment.newInstanceWithTitle(
                         R.string.helpText, getResources().getString(R.string.helpLogin),
                         false, false);
-                alertDialog.R0(u(), "fragment_simple_alert_dialog");
-                TextView mTextView = (TextView) alertDialog.i0.findViewById(android.R.id.message);
+                alertDialog.showNow(getSupportFragmentManager(), "fragment_simple_alert_dialog");
+                TextView mTextView = (TextView) alertDialog.getDialog().findViewById(android.R.id.message);
                 mTextView.setMovementMethod(LinkMovementMethod.getInstance());
                 break;
 
@@ -135,17 +135,17 @@ public class loginActivity extends j
                 forgetPasswordDialog = AlertDialogFragment.newInstanceWithTitle(
                         R.string.helpText, getResources().getString(R.string.helpForgotPassword),
                         false, false);
-                forgetPasswordDialog.R0(u(), "fragment_simple_alert_dialog");
-                TextView mForgetTextView = (TextView) forgetPasswordDialog.i0.findViewById(android.R.id.message);
+                forgetPasswordDialog.showNow(getSupportFragmentManager(), "fragment_simple_alert_dialog");
+                TextView mForgetTextView = (TextView) forgetPasswordDialog.getDialog().findViewById(android.R.id.message);
                 mForgetTextView.setMovementMethod(LinkMovementMethod.getInstance());
                 break;
 
             case R.id.loginBtn:
                 if (!termsCheckBox.isChecked()) {
-                    Snackbar.g(
+                    Snackbar.make(
                             findViewById(android.R.id.content),
                             getString(R.string.msg_user_must_agree_with_terms),
-                            Snackbar.LENGTH_LONG).h();
+                            Snackbar.LENGTH_LONG).show();
                 } else {
                     new PostRequestTask(this, this, serverLoginUrl, true).execute("identity",
                             emailField.getText().toString(), "idtyPass", passwordField.getText().toString());

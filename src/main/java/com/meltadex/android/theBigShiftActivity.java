@@ -1,7 +1,7 @@
 package com.meltadex.android;
 
-import a.b.g.a.i_2;
-import a.b.g.a.j;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.app.AppCompatActivity;
 
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -26,7 +26,7 @@ import com.vegantaram.android.invoice_free.R;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class theBigShiftActivity extends j
+public class theBigShiftActivity extends AppCompatActivity
         implements View.OnClickListener, ResponseCallback, ClientAssignListener {
 
     public AppSettings session;
@@ -82,7 +82,7 @@ public class theBigShiftActivity extends j
                 alertDialog = AlertDialogFragment.newInstanceWithCallback(
                         R.string.startedDataMigrationText,
                         R.string.msg_data_migration_started, this, 1, true, false);
-                alertDialog.Q0(u(), "fragment_simple_alert_dialog");
+                alertDialog.show(getSupportFragmentManager(), "fragment_simple_alert_dialog");
             }else if (reponse.has("error")) {
                 message = reponse.getString("error");
             }
@@ -91,11 +91,11 @@ public class theBigShiftActivity extends j
             message = (String) output;
         }
         if(errorFlag) {
-            i_2.a_2 dialogBuilder = MigrationTask.alertBuilder;
-            dialogBuilder.a_5.f = "Error!";
+            AlertDialog.Builder dialogBuilder = MigrationTask.alertBuilder;
+            dialogBuilder.setTitle("Error!");
             Spanned spanned = Html.fromHtml(message);
-            dialogBuilder.a_5.h = spanned;
-            dialogBuilder.d();
+            dialogBuilder.setMessage(spanned);
+            dialogBuilder.show();
         }
     }
 

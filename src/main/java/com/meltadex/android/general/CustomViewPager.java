@@ -1,12 +1,12 @@
 package com.meltadex.android.general;
 
-import a.b.f.j.s;
+import android.support.v4.view.ViewPager;
 
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 
-public class CustomViewPager extends s {
+public class CustomViewPager extends ViewPager {
 
     public boolean pagingEnabled = true;
 

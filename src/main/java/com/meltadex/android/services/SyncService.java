@@ -1,6 +1,6 @@
 package com.meltadex.android.services;
 
-import a.b.f.b.b_2;
+import android.support.v4.content.WakefulBroadcastReceiver;
 
 import android.app.Service;
 import android.content.Intent;
@@ -37,7 +37,7 @@ public class SyncService extends Service {
         catch (Exception ex) {
             ex.toString();
         } finally {
-            b_2.a(_intent);
+            WakefulBroadcastReceiver.completeWakefulIntent(_intent);
             return START_NOT_STICKY;
         }
     }
