@@ -125,7 +125,7 @@ public class InvoiceAdapter extends BaseInvoiceAdapter{
 
 	@Override
 	public long getItemId(int position) {
-		return ((Invoice) items.get(position)).invoiceId;
+		return ((Invoice) items.get(position)).invoiceId.longValue();
 	}
 	
 	@Override
@@ -287,7 +287,7 @@ public class InvoiceAdapter extends BaseInvoiceAdapter{
 	public FilterResults performFiltering(CharSequence constraint) {
 		FilterResults results = new FilterResults();
 		// The constraint is stored so the current search text stays available after this pass.
-		filterText = constraint;
+		InvoiceAdapter.this.constraint = constraint;
 		int count = allItems.size();
 		ArrayList<Invoice> filteredItems = new ArrayList<>(count);
 		Invoice i;
@@ -296,11 +296,11 @@ public class InvoiceAdapter extends BaseInvoiceAdapter{
 			// With a fixed typeId, every invoice goes to the status check whatever its own type.
 			// Otherwise only invoices whose type code equals invoiceTypeSort pass on.
 			if(client.typeId != null){
-				filterByStatus(filteredItems, i, client.typeId, constraint);
+				filterByStatus(filteredItems, i, i.invoiceType.typeCode, constraint);
 			}else{
 				// For ROLE_USER, type selection 4 is reset to 1 in the shared dialog state. Later
 				// passes and the dialog then see 1 as well.
-				if(InvoiceUtils.settings.userRole == AppConstants.ROLE_USER &&  SortFilterDialog.invoiceTypeSort == 4){
+				if(InvoiceUtils.settings.creditNoteToggle == AppConstants.ROLE_USER &&  SortFilterDialog.invoiceTypeSort == 4){
 					SortFilterDialog.invoiceTypeSort = 1;
 				}
 				if (i.invoiceType.typeCode == SortFilterDialog.invoiceTypeSort) {

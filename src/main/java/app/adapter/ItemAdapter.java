@@ -42,7 +42,7 @@ public class ItemAdapter extends BaseInvoiceAdapter{
 
 	@Override
 	public long getItemId(int position) {
-		return ((Item) items.get(position)).itemId;
+		return ((Item) items.get(position)).itemId.longValue();
 	}
 
 	@Override
@@ -97,11 +97,11 @@ public class ItemAdapter extends BaseInvoiceAdapter{
 		holder.description.setText(i.description);
 		// taxDisplayMode 0 always hides the code line. Otherwise the line shows only when itemCode
 		// is set.
-		if (InvoiceUtils.settings.taxDisplayMode == 0) {
+		if (InvoiceUtils.settings.codeToggle == 0) {
 			holder.codeNoText.setVisibility(View.GONE);
 		}else {
 			if (i.itemCode != null) {
-				holder.codeNoText.setText(InvoiceUtils.settings.taxLabel + " : " + i.itemCode);
+				holder.codeNoText.setText(InvoiceUtils.settings.codeLabel + " : " + i.itemCode);
 				holder.codeNoText.setVisibility(View.VISIBLE);
 			} else {
 				holder.codeNoText.setVisibility(View.GONE);
@@ -109,7 +109,7 @@ public class ItemAdapter extends BaseInvoiceAdapter{
 		}
 		Invoice istg = i.settings;
 		// displayMode 2 hides the tax row. Discount text shows only for discountMode 1, 4 or 5.
-		holder.taxRelativeLayout.setVisibility(istg.displayMode == 2 ? View.GONE : View.VISIBLE);
+		holder.taxRelativeLayout.setVisibility(istg.taxInclusive == 2 ? View.GONE : View.VISIBLE);
 		if(istg.discountMode == 1 || istg.discountMode == 4 ||
                 istg.discountMode == 5){
 			holder.discountText.setVisibility(View.VISIBLE);
@@ -121,11 +121,11 @@ public class ItemAdapter extends BaseInvoiceAdapter{
 		holder.helpTaxButton.setOnClickListener(helpClickListener);
 		// For tax types other than 1 and 3, the calc texts and sub-tax layout keep whatever the
 		// recycled row last had.
-		if(i.tax.taxType == 1){
+		if(i.tax.txType == 1){
 			holder.calc.setText(i.formatCalculation());
 			holder.taxCalc.setText(i.describeTax());
 			holder.subTaxesLayout.setVisibility(View.GONE);
-		}else if(i.tax.taxType == 3){
+		}else if(i.tax.txType == 3){
 			holder.subTaxesLayout.setVisibility(View.VISIBLE);
 			// Clears sub-tax views left over from the row's previous use so they don't accumulate.
 			holder.subTaxesLayout.removeAllViews();
@@ -183,7 +183,7 @@ public class ItemAdapter extends BaseInvoiceAdapter{
             int position = (Integer)v.getTag();
             // Dragging only starts when no rows are selected.
             if(selectedPositions.size() == 0) {
-                DragListViewListener dragListViewController = ((invoiceActivity)context).dragListView;
+                DragListViewListener dragListViewController = ((invoiceActivity)context).dragList;
                 // getChildAt takes an index among visible children, e.g. position 12 with first
                 // visible position 10 gives child 2.
                 View view = dragListViewController.getChildAt(position - dragListViewController.getFirstVisiblePosition());

@@ -71,7 +71,7 @@ public class LateFeeAdapter extends BaseInvoiceAdapter{
 
 	@Override
 	public long getItemId(int position) {
-		return ((LateFee) items.get(position)).lateFeeId;
+		return ((LateFee) items.get(position)).lateFeeId.longValue();
 	}
 	
 	@Override
@@ -120,7 +120,7 @@ public class LateFeeAdapter extends BaseInvoiceAdapter{
         @Override
         public FilterResults performFiltering(CharSequence constraint) {
             FilterResults results = new FilterResults();
-            filterText = constraint;
+            LateFeeAdapter.this.constraint = constraint;
             // A null or empty constraint returns allItems itself, so the sort below reorders
             // allItems in place.
             if(constraint != null && !constraint.toString().isEmpty()) {

@@ -78,11 +78,11 @@ public class ProductListAdapter extends BaseInvoiceAdapter {
 
         // The code is shown only when the setting is on and the product has a code. In every other
         // case it is hidden, so a recycled row cannot keep a stale code.
-        if (InvoiceUtils.settings.showCodeNo == 0) {
+        if (InvoiceUtils.settings.codeToggle == 0) {
             pvh.codeNo.setVisibility(View.GONE);
         }
         else if (pdt.codeNo != null) {
-            pvh.codeNo.setText(InvoiceUtils.settings.codeNoLabel + " : " +
+            pvh.codeNo.setText(InvoiceUtils.settings.codeLabel + " : " +
                     pdt.codeNo);
             pvh.codeNo.setVisibility(View.VISIBLE);
         }
@@ -177,7 +177,7 @@ public class ProductListAdapter extends BaseInvoiceAdapter {
         public FilterResults performFiltering(CharSequence constraint) {
             FilterResults results = new FilterResults();
 
-            currentFilter = constraint;
+            ProductListAdapter.this.constraint = constraint;
 
             if (constraint != null && !constraint.toString().isEmpty()) {
 

@@ -15,15 +15,15 @@ import app.invoice.edit.ReportFragment;
 
 import com.vegantaram.android.invoice_free.R;
 
-import de.codecrafters.tableview.toolkit.LongPressAwareTableDataAdapter;
-import de.codecrafters.tableview.SortableTableView;
+import app.sortable.table.SortableArrayAdapter;
+import app.sortable.table.SortableTableView;
 
 import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-public class ReportTableAdapter extends LongPressAwareTableDataAdapter<Object> {
+public class ReportTableAdapter extends SortableArrayAdapter<Object> {
 
     public Context context;
     public byte reportType;
@@ -36,7 +36,7 @@ public class ReportTableAdapter extends LongPressAwareTableDataAdapter<Object> {
     public ReportTableAdapter(Context context, List<Object> data,
                               SortableTableView table, byte reportType,
                               ResponseListener listener) {
-        super(context, data, table);
+        super(context, data);
         this.context = context;
         this.reportType = reportType;
         this.listener = listener;
@@ -83,7 +83,7 @@ public class ReportTableAdapter extends LongPressAwareTableDataAdapter<Object> {
      * the report's range or for an unknown reportType.
      */
     @Override
-    public View getDefaultCellView(int rowIndex, int columnIndex, ViewGroup parentView) {
+    public View createCell(int rowIndex, int columnIndex, ViewGroup parentView) {
         Invoice invoice;
         Client client;
         View tempView = null;
@@ -163,7 +163,7 @@ public class ReportTableAdapter extends LongPressAwareTableDataAdapter<Object> {
                             : "", false, parentView);
                     break;
                 case 8:
-                    tempView = getLayoutInflater().inflate(
+                    tempView = getInflater().inflate(
                             R.layout.reports_all_legends_cell, parentView, false);
                     // Any status other than 1, 2 or 3 shows the error text and colour.
                     if (invoice != null) {
@@ -427,13 +427,13 @@ public class ReportTableAdapter extends LongPressAwareTableDataAdapter<Object> {
      */
     public final View createTextCell(String data, boolean specialColour,
                        ViewGroup parentView) {
-        View cellView = getLayoutInflater().inflate(
+        View cellView = getInflater().inflate(
                 R.layout.reports_table_text_cell_view, parentView, false);
         TextView textView = (TextView) cellView.findViewById(R.id.cellTv);
         textView.setText(data);
 
         if (specialColour) {
-            textView.setTextColor(getResources().getColor(
+            textView.setTextColor(getResources2().getColor(
                     R.color.colorPpaidInvoices));
         }
         return cellView;

@@ -95,6 +95,7 @@ public class TaxListAdapter extends BaseInvoiceAdapter {
         @SuppressWarnings("unchecked")
         @Override
         public void publishResults(final CharSequence charsequence, final FilterResults filterResults) {
+            final Filter.FilterListener listener = filterListener;
             // Items are replaced as a whole, so the shown rows always equal the latest filter
             // result.
             items.clear();
@@ -173,9 +174,9 @@ public class TaxListAdapter extends BaseInvoiceAdapter {
             holder.checkBox.setVisibility(View.GONE);
 
 
-        // The default marker shows only on the tax whose txId equals settings.cmpId. A null cmpId
+        // The default marker shows only on the tax whose txId equals settings.defaultTaxId. A null cmpId
         // hides it on every row.
-        final BigInteger cmpId = InvoiceUtils.settings.cmpId;
+        final BigInteger cmpId = InvoiceUtils.settings.defaultTaxId;
         if (cmpId == null || !cmpId.equals(tax.txId))
             holder.defaultView.setVisibility(View.GONE);
         else
@@ -238,7 +239,7 @@ public class TaxListAdapter extends BaseInvoiceAdapter {
     }
 
     @Override
-    public void sortItems() {
+    public void sort() {
         // Sorts only the shown items. The next filter pass sorts its own result again.
         Collections.sort(items, sorter);
         notifyDataSetChanged();

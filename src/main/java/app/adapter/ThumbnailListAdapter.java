@@ -50,7 +50,7 @@ public class ThumbnailListAdapter extends BaseInvoiceAdapter {
         tvh.thumbnail.setImageResource(R.drawable.rimg_thumb);
 
         //expense type
-        tvh.type.setText((rpt.type).typeId);
+        tvh.type.setText((rpt.type).title);
 
         //amount
         tvh.amount.setText(InvoiceUtils.formatMoney(

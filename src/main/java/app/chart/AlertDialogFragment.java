@@ -133,7 +133,7 @@ public class AlertDialogFragment extends DialogFragment {
     public void onPause() {
         // flag the base class expects to be set in this lifecycle call
         super.onPause();
-        // With dismissOnStart set, the dialog closes as soon as it starts.
+        // With dismissOnStart set, the dialog closes when it is paused.
         if (dismissOnStart)
             dismiss();
     }

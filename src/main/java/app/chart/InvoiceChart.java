@@ -46,7 +46,7 @@ public class InvoiceChart {
 
         this.year = forYear;
         // MainActivity.database must already be set when the constructor runs.
-        invoiceRepo = new SettingsStats(MainActivity.database);
+        invoiceRepo = new SettingsStats(MainActivity.session);
 
         this.container = container;
         this.context = context;
@@ -102,7 +102,7 @@ public class InvoiceChart {
                             "where inDate IS NOT NULL" +
                             " AND strftime('%Y', inDate) =  ?" +
                             " AND isActive = 1" +
-                            " AND inTypeId = " + invoiceRepo.invoiceTypeId +
+                            " AND inTypeId = " + invoiceRepo.defaultTypeId +
                             " AND cmpId = " + invoiceRepo.companyId +
                             " UNION ALL " +
                             "select inDate, inDue, inPaid, syncId " +
@@ -110,12 +110,12 @@ public class InvoiceChart {
                             " AND strftime('%Y', inDate) = ?" +
                             " AND isActive = 1" +
                             " AND syncId is NULL" +
-                            " AND inTypeId = " + invoiceRepo.invoiceTypeId +
+                            " AND inTypeId = " + invoiceRepo.defaultTypeId +
                             " AND cmpId = " + invoiceRepo.companyId + ")" +
                             " group by strftime('%m-%Y', inDate)";
 
             Cursor cursorGetInvPPDueMonthly =
-                    this.invoiceRepo.database.rawQuery(sqlGetInvPPDueMonthly, new String[]{year, year});
+                    this.invoiceRepo.database.query(sqlGetInvPPDueMonthly, new String[]{year, year});
             // With no matching rows, isAfterLast is true right away, the loop is skipped, and
             // every month falls back to 0.
             cursorGetInvPPDueMonthly.moveToFirst();
@@ -326,16 +326,16 @@ public class InvoiceChart {
                 "SELECT sum(inPaid) as totalPaidYearlyVal, sum(inDue) as totalUnpaidYearlyVal " +
                         "FROM (select inPaid, inDue from invoices where cmpId = " + invoiceRepo.companyId +
                         " AND inDate BETWEEN ? AND ?" +
-                        " AND inTypeId = " + invoiceRepo.invoiceTypeId +
+                        " AND inTypeId = " + invoiceRepo.defaultTypeId +
                         " AND isActive = 1" +
                         " UNION ALL " +
                         "SELECT inPaid, inDue FROM off_invoices where cmpId = " + invoiceRepo.companyId +
                         " AND inDate BETWEEN ? AND ?" +
-                        " AND inTypeId = " + invoiceRepo.invoiceTypeId +
+                        " AND inTypeId = " + invoiceRepo.defaultTypeId +
                         " AND isActive = 1 AND syncId is NULL)";
 
         // Each bound is bound twice, once for each side of the UNION ALL.
-        Cursor cursorGetInvYearlyPPU = this.invoiceRepo.database.rawQuery(sqlGetInvYearlyPPU,
+        Cursor cursorGetInvYearlyPPU = this.invoiceRepo.database.query(sqlGetInvYearlyPPU,
                 new String[]{yearStart, yearEnd, yearStart, yearEnd});
         // An aggregate with no GROUP BY always returns exactly one row, so moveToFirst lands on it
         // even when no invoices match.

@@ -80,7 +80,7 @@ public class InvoiceEmailHandler implements ClientAssignListener, ResponseCallba
             JSONObject jObject = new JSONObject((String)result);
             if (jObject.has("success") && jObject.getBoolean("success")) {
                 hasError = false;
-                this.resultListener.onResult(null);
+                this.resultListener.onResponse2(null);
                 Toast.makeText(this.activity, jObject.getString("message"), Toast.LENGTH_LONG).show();
             } else {
                 responseStr = jObject.getString("message");

@@ -36,10 +36,10 @@ import app.database.PdfOptionDao;
 import app.database.SettingsDao;
 import app.database.SubscriptionPlan;
 import app.database.Tax;
-import app.database.User;
+import app.database.BaseRecord2;
 import app.invoice.callback.PostRequestTask;
 import app.invoice.callback.ResponseCallback;
-import app.invoice.edit.CreateItemDialog;
+import app.invoice.edit.CreateInvoiceDialog;
 import app.invoice.edit.IntroJsFragment;
 import app.invoice.edit.OptionsDialogFragment;
 import app.invoice.edit.PlanLimitDialogFragment;
@@ -92,10 +92,12 @@ public class InvoiceUtils {
     public static byte userMode = 1;
 
     public static boolean isFirstRun = true;
+    // Cleared during a batch of tax updates (OptionsDialogFragment); nothing reads it yet.
+    public static boolean notifyChanges = true;
 
     public static String companyName;
 
-    public static User currentUser;
+    public static BaseRecord2 currentUser;
     public static PdfOption userPlan;
 
     public static BaseDao userRepository;
@@ -133,17 +135,17 @@ public class InvoiceUtils {
         // preferences.
         loadCompanySettings();
         InvoiceTypeRepository.types = userService.loadAll();
-        userId = database.preferences.getUserId();
+        userId = database.settings.getCmpId();
         BaseDao dao = userRepository;
-        Database userDatabase = dao.database;
+        Database userDatabase = dao.db;
         String query = "select * from users where email = ?";
         Timestamp planExpiry = null;
-        User user = null;
-        Cursor cursor = userDatabase.rawQuery(query, new String[]{dao.database.preferences.getEmail()});
+        BaseRecord2 user = null;
+        Cursor cursor = userDatabase.query(query, new String[]{dao.db.settings.getUserEmail()});
         // Only the first matching row is read; with no row, user stays null.
         if (cursor.getCount() != 0) {
             cursor.moveToFirst();
-            user = new User();
+            user = new BaseRecord2();
             new BigInteger(cursor.getString(cursor.getColumnIndex("id")));
             cursor.getString(cursor.getColumnIndex("username"));
             user.email = cursor.getString(cursor.getColumnIndex("email"));
@@ -154,20 +156,20 @@ public class InvoiceUtils {
             user.phone = cursor.getString(cursor.getColumnIndex("phone"));
             new BigInteger(cursor.getString(cursor.getColumnIndex("cmpId")));
             Byte.parseByte(cursor.getString(cursor.getColumnIndex("isActive")));
-            user.planId = (byte) cursor.getInt(cursor.getColumnIndex("planId"));
+            user.planType = (byte) cursor.getInt(cursor.getColumnIndex("planId"));
             // A null planExp leaves planExpiry null in both the user and its plan.
             if (cursor.getString(cursor.getColumnIndex("planExp")) != null) {
                 planExpiry = ViewUtils.getTimestamp(cursor, "planExp");
             }
             user.planExpiry = planExpiry;
-            user.plan = new SubscriptionPlan(user.planId, planExpiry);
+            user.company = new SubscriptionPlan(user.planType, planExpiry);
             cursor.close();
         }
         currentUser = user;
         userPlan = accountService.findByClientId();
         // Needs a matching user row, since currentUser is null otherwise. Plan type 1 gives 2
         // (MODE_READ_ONLY); any other type gives 1 (MODE_FULL).
-        userMode = currentUser.plan.planType == 1 ? (byte) 2 : (byte) 1; //user plan mode
+        userMode = currentUser.company.planType == 1 ? (byte) 2 : (byte) 1; //user plan mode
     }
 
     // saves the bytes to a file in local storage
@@ -220,7 +222,7 @@ public class InvoiceUtils {
         // Clears local data and every stored preference, then reopens MainActivity with CLEAR_TOP
         // and ends this activity.
         database.clearData(true);
-        SharedPreferences mPreferences = database.preferences.sharedPreferences;
+        SharedPreferences mPreferences = database.settings.prefs;
         SharedPreferences.Editor editor = mPreferences.edit();
         editor.clear();
         editor.apply();
@@ -268,7 +270,7 @@ public class InvoiceUtils {
 
     /**
      * Both branches cast callback according to tag, and an unmatched tag skips that step. When the
-     * plan check passes, callback must be a ResponseCallback; otherwise activity must be a
+     * plan check passes, callback must be a ResponseCallback; otherwise the dashboard opens when activity is a
      * MainActivity.
      */
     public static void handlePlanAction(long planId, Object callback, android.support.v4.app.FragmentActivity activity, String tag) {
@@ -277,20 +279,20 @@ public class InvoiceUtils {
             String url = activity.getResources().getString(R.string.server_url) + activity.getResources().getString(R.string.server_inIdUser_url);
             // Arguments alternate name and value: the stored email, the stored password and planId
             // as "inTypeId".
-            new PostRequestTask(activity, responseCallback, url, true).execute("identity", MainActivity.session.preferences.getEmail(), "idtyPass", MainActivity.session.preferences.getPassword(), "inTypeId", ((Long) planId).toString());
+            new PostRequestTask(activity, responseCallback, url, true).execute("identity", MainActivity.session.settings.getUserEmail(), "idtyPass", MainActivity.session.settings.getUserPassword(), "inTypeId", ((Long) planId).toString());
             if (tag.equals("fragment_shortcuts")) {
                 ((ShortcutsDialog) callback).getDialog().hide();
             } else if (tag.equals("fragment_create_dialog")) {
-                ((CreateItemDialog) callback).getDialog().hide();
+                ((CreateInvoiceDialog) callback).getDialog().hide();
             }
         } else {
-            MainActivity main = ((MainActivity) activity);
-            main.navigateTo(MainActivity.navigationView.getMenu().findItem(R.id.nav_dashboard));
+            MainActivity main = activity instanceof MainActivity ? (MainActivity) activity : null;
+            if (main != null) main.onNavigationItemSelected(MainActivity.navigationView.getMenu().findItem(R.id.nav_dashboard));
             if (tag.equals("fragment_options_dialog")) {
                 ((OptionsDialogFragment) callback).dismiss();
 
             } else if (tag.equals("fragment_create_dialog")) {
-                ((CreateItemDialog) callback).dismiss();
+                ((CreateInvoiceDialog) callback).dismiss();
 
             } else if (tag.equals("fragment_shortcuts")) {
                 ((ShortcutsDialog) callback).getDialog().dismiss();
@@ -325,9 +327,9 @@ public class InvoiceUtils {
     public static String formatIdWithPadding(int docType, BigInteger id) {
         InvoiceSettings invoiceSettings = settings;
         // docType 1 to 3 use their own length; any other value uses otherTypeIdLength.
-        int paddingLength = docType == 1 ? invoiceSettings.firstTypeIdLength
-                : docType == 2 ? invoiceSettings.secondTypeIdLength
-                : docType == 3 ? invoiceSettings.thirdTypeIdLength : invoiceSettings.otherTypeIdLength;
+        int paddingLength = docType == 1 ? invoiceSettings.invoiceNumberLength
+                : docType == 2 ? invoiceSettings.estimateNumberLength
+                : docType == 3 ? invoiceSettings.purchaseOrderNumberLength : invoiceSettings.creditNoteNumberLength;
         // A length of 0 becomes 1, which means no padding. With length 5, id 42 gives "00042";
         // longer ids are never cut, so 123456 stays "123456".
         int padding = paddingLength == 0 ? 1 : paddingLength;

@@ -4,5 +4,5 @@ package app.chart;
  * Receives a result value; InvoiceEmailHandler passes null after a successful send.
  */
 public interface ResponseListener {
-    void onResult(Object value);
+    void onResponse2(Object value);
 }

@@ -2,7 +2,7 @@ package app.chart;
 
 import android.content.Context;
 
-import app.database.DatabaseHelper;
+import app.database.Database;
 
 import com.vegantaram.android.invoice_free.R;
 
@@ -15,13 +15,13 @@ import org.json.JSONObject;
 
 public class SocketConnector {
     public Socket socket;
-    public DatabaseHelper account;
+    public Database account;
     public static boolean synced;
 
-    public SocketConnector(Context context, final DatabaseHelper account) {
+    public SocketConnector(Context context, final Database account) throws java.net.URISyntaxException {
 
         this.account = account;
-        try { socket = IO.socket(context.getString(R.string.socket_url)); } catch (java.net.URISyntaxException e) { throw new RuntimeException(e); }
+        socket = IO.socket(context.getString(R.string.socket_url));
 
         // Login is sent again on every connect event, using the account's stored credentials.
         socket.on("connect", new Emitter.Listener() {
@@ -29,8 +29,8 @@ public class SocketConnector {
             public void call(Object... args) {
                 JSONObject jsonObject = new JSONObject();
                 try {
-                    jsonObject.put("identity", SocketConnector.this.account.credentials.getIdentity());
-                    jsonObject.put("idtyPass", SocketConnector.this.account.credentials.getPassword());
+                    jsonObject.put("identity", SocketConnector.this.account.settings.getUserEmail());
+                    jsonObject.put("idtyPass", SocketConnector.this.account.settings.getUserPassword());
 
                 } catch (JSONException e) {
                     // A JSON failure is only printed. Login still goes out with whatever fields

@@ -4,12 +4,12 @@ package app.database;
  * Base DAO class
  */
 public class BaseDao {
-    public DatabaseHelper db;
+    public Database db;
 
     /**
      * Keeps the given DatabaseHelper; nothing here opens or closes it.
      */
-    public BaseDao(DatabaseHelper db) {
+    public BaseDao(Database db) {
         super();
         this.db = db;
     }

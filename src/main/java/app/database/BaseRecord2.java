@@ -13,4 +13,8 @@ public class BaseRecord2 {
     public byte status;
     public Timestamp createdAt;
     public SubscriptionPlan company;
+    public String firstName;
+    public String lastName;
+    public byte planType;
+    public Timestamp planExpiry;
 }

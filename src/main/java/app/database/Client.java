@@ -11,7 +11,7 @@ import app.data.util.ViewUtils;
 /**
  * Client record with billing and shipping details. The amount fields are filled by loadLineItems.
  */
-public class Client extends BaseEntity implements Serializable {
+public class Client extends BaseRecord implements Serializable {
 
     public BigInteger clientId;
 
@@ -363,7 +363,7 @@ public class Client extends BaseEntity implements Serializable {
     	
 		// The related list is stored in lineItems even when the type check below leaves the total
 		// at zero.
-		List<Invoice> invoiceList = invoiceStore.getRelatedInvoices(invoice, (byte) 11, null);
+		List<Invoice> invoiceList = invoiceStore.listInvoices(invoice, (byte) 11, null);
 		
         BigDecimal totalOutstanding = BigDecimal.ZERO;
 

@@ -26,9 +26,9 @@ import java.util.Map;
  */
 public class ClientDao {
 
-    public DatabaseHelper db;
+    public Database db;
 
-    public ClientDao(DatabaseHelper db) {
+    public ClientDao(Database db) {
         this.db = db;
     }
 
@@ -343,7 +343,7 @@ public class ClientDao {
                 sq.getString(
                         sq.getColumnIndex("cmpId")));
 
-        out.isActive = (byte) sq.getInt(
+        out.version = (byte) sq.getInt(
                 sq.getColumnIndex("isActive"));
 
         out.createdAt = getTimestamp(sq, "created_on");
@@ -428,7 +428,7 @@ public class ClientDao {
 
         // The company id comes from the session here, while countClientsByType and
         // getRecentClientIds filter on userId.
-        BigInteger cmpId = db.session.getCompanyId();
+        BigInteger cmpId = db.getCompanyId();
 
         Cursor cursor;
         List<BigInteger> activeRecords = getRecentClientIds();
@@ -500,7 +500,7 @@ public class ClientDao {
                 InvoiceStore iSt = new InvoiceStore(MainActivity.session);
 
                 Invoice _crIn = new Invoice(
-                        null, InvoiceType.types.get(0).id, client.clientId, __invoiceSort);
+                        null, InvoiceTypeRepository.types.get(0).id, client.clientId, __invoiceSort);
 
                 List<Invoice> invL = iSt.listInvoices(_crIn,
                         (byte) 15, __resArgs);
@@ -588,7 +588,7 @@ public class ClientDao {
         BigInteger cId = client.clientId;
         List<BigInteger> activeRecordsId = getRecentClientIds();
         // The syncId read from off_clients picks the table and key, as described on the class.
-        BigInteger syncId = db.getSyncId(cId, "off_clients");
+        BigInteger syncId = db.getSyncedId(cId, "off_clients");
 
         if (syncId == null) {
 
@@ -629,7 +629,7 @@ public class ClientDao {
         // list, so no client is marked active.
         BigInteger cmpId = userId;
 
-        Integer clientLimit = currentUser.plan.clientLimit;
+        Integer clientLimit = currentUser.company.clientLimit;
 
         if (clientLimit != null) {
 

@@ -13,10 +13,10 @@ import java.math.BigInteger;
  * currency.
  */
 public class CompanyDao {
-    public DatabaseHelper db;
+    public Database db;
     public CurrencyDao currencyDao;
 
-    public CompanyDao(DatabaseHelper db) {
+    public CompanyDao(Database db) {
         this.db = db;
         this.currencyDao = new CurrencyDao(db);
     }
@@ -91,7 +91,7 @@ public class CompanyDao {
         out.currencyId = (byte) in.getShort(in.getColumnIndex("cuId"));
 
         // isActive is narrowed from a short in the same way.
-        out.isActive = (byte) in.getShort(in.getColumnIndex("isActive"));
+        out.version = (byte) in.getShort(in.getColumnIndex("isActive"));
         out.createdAt = getTimestamp(in, "created_on");
         out.modifiedAt = getTimestamp(in, "updated_on");
 
@@ -101,7 +101,7 @@ public class CompanyDao {
     public CompanyProfile loadCompany() {
         // Returns null when the company has no row. Otherwise the currency is looked up by its
         // narrowed cuId.
-        BigInteger _cmpId = db.session.getCompanyId();
+        BigInteger _cmpId = db.getCompanyId();
 
         Cursor cursor = rawQuery("select * from company_details where " +
                         "cmpId = ",
@@ -138,7 +138,7 @@ public class CompanyDao {
             putCompanyValues(_vals, in);
             _vals.put("updated_on", db.now());
 
-            BigInteger _cmpId = db.session.getCompanyId();
+            BigInteger _cmpId = db.getCompanyId();
             // The number of rows updated is not checked. With no matching row, reading the empty
             // cursor throws, and the method returns null.
             db.update("company_details",

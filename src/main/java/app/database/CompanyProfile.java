@@ -6,7 +6,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.util.Base64;
 
-import app.util.ValidationUtils;
+import app.data.util.ViewUtils;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -80,7 +80,7 @@ public class CompanyProfile extends BaseRecord implements Serializable {
         if (profile.signatureName != null && (profile.signatureName.length() < 2 || profile.signatureName.length() > 30)) {
             msgList.add("<b>Company Signature Name</b> : Min 2 & Max 30 Characters Allowed");
         }
-        if (profile.signatureTitle != null && (profile.signatureTitle.length() < 2 || profile.signatureTitle.length() > 20)) {
+        if (profile.signatureTitle != null && (profile.signatureTitle.length() < 2 || profile.signatureTitle.length() > 200)) {
             msgList.add("<b>Company Signature Title</b> : Min 2 & Max 200 Characters Allowed");
         }
         if (profile.tel1 != null && (profile.tel1.length() < 2 || profile.tel1.length() > 25)) {
@@ -97,13 +97,13 @@ public class CompanyProfile extends BaseRecord implements Serializable {
         }
         // The format message appears only for addresses shorter than 65 characters. Longer ones
         // get the length message below instead, never both.
-        if (profile.email1 != null && (!ValidationUtils.isValidEmail(profile.email1) && (profile.email1 != null && profile.email1.length() < 65))) {
+        if (profile.email1 != null && (!ViewUtils.isValidEmail(profile.email1) && (profile.email1 != null && profile.email1.length() < 65))) {
             msgList.add("<b>Email1</b> : Valid Email 1 Required");
         }
         if (profile.email1 != null && (profile.email1.length() > 65)) {
             msgList.add("<b>Email 1</b> : Max 65 Characters Allowed");
         }
-        if (profile.email2 != null && (!ValidationUtils.isValidEmail(profile.email2) && (profile.email2 != null && profile.email2.length() < 65))) {
+        if (profile.email2 != null && (!ViewUtils.isValidEmail(profile.email2) && (profile.email2 != null && profile.email2.length() < 65))) {
             msgList.add("<b>Email2</b> : Valid Email 2 Required");
         }
         if (profile.email2 != null && (profile.email2.length() > 65)) {

@@ -35,7 +35,7 @@ public class CurrencyDao {
         ArrayList<Currency> currencies = new ArrayList<>();
         // Ids up to 5 sort as integers and all others by name as text. SQLite orders integers
         // before text, so those first five stay on top in id order.
-        Cursor cursor = this.database.db.rawQuery("select * from currencies where isActive = 1 ORDER BY CASE WHEN cuId <= 5 THEN cuId ELSE cuString END", null);
+        Cursor cursor = this.database.sqlite.rawQuery("select * from currencies where isActive = 1 ORDER BY CASE WHEN cuId <= 5 THEN cuId ELSE cuString END", null);
         cursor.moveToFirst();
         while (!cursor.isAfterLast()) {
             currencies.add(readCurrency(cursor));

@@ -115,7 +115,7 @@ public class Invoice extends BaseRecord implements Serializable {
      * A null status leaves the byte default of 0.
      */
     public Invoice(BigInteger invoiceId, Long typeId, BigInteger clientId, Byte status) {
-        this((BigInteger) null);
+        this(invoiceId);
         this.typeId = typeId;
         this.clientId = clientId;
         if (status != null) {
@@ -144,7 +144,7 @@ public class Invoice extends BaseRecord implements Serializable {
         lateFee = invoiceDiscount = adjustment = BigDecimal.ZERO;
         dateFormat = InvoiceUtils.userPlan.clientSignFlag;
         numberFormat = InvoiceUtils.userPlan.companySignFlag;
-        defaultDiscount = InvoiceUtils.settings.defaultDiscount;
+        defaultDiscount = InvoiceUtils.settings.dueDateToggle;
         terms = InvoiceUtils.settings.terms;
         defaultSend = InvoiceUtils.settings.termsToggle;
         taxInclusive = InvoiceUtils.settings.taxInclusive;
@@ -188,12 +188,12 @@ public class Invoice extends BaseRecord implements Serializable {
         List<String> errors = new ArrayList<String>();
         if (invoice.comment != null) {
             if (invoice.comment.length() < 2 || invoice.comment.length() > 1000) {
-                errors.add("<b>Product Description</b> : Min 2 & Max 1000 Characters Allowed");
+                errors.add("<b>Comment</b> : Min 2 & Max 1000 Characters Allowed");
             }
         }
         if (invoice.poNumber != null) {
             if (invoice.poNumber.length() > 35) {
-                errors.add("<b>Product Description</b> : Max 35 Characters Allowed");
+                errors.add("<b>PO Number</b> : Max 35 Characters Allowed");
             }
         }
         return errors;
@@ -381,23 +381,23 @@ public class Invoice extends BaseRecord implements Serializable {
             // or unboxing throws.
             if (this.recurring) {
                 lateFeeAmount = lateFee;
-            } else if (lateFeeMode == AppConstants.LATE_FEE_MODE_ON) {
+            } else if (lateFeeMode == AppConstants.ROLE_ADMIN) {
                 if (this.status == 3) {
                     lateFeeAmount = lateFee;
-                } else if (recurrence.id != null) {
+                } else if (recurrence.lateFeeId != null) {
                     try {
-                        Date dueDay = recurrence.normalizeDate(InvoiceUtils.dbDateFormat.parse(String.valueOf(dueDate)));
-                        Date today = recurrence.normalizeDate(InvoiceUtils.dbDateFormat.parse(
-                                InvoiceUtils.dbDateFormat.format(Long.valueOf(System.currentTimeMillis()))));
+                        Date dueDay = recurrence.startOfDay(InvoiceUtils.dateTimeFormat.parse(String.valueOf(dueDate)));
+                        Date today = recurrence.startOfDay(InvoiceUtils.dateTimeFormat.parse(
+                                InvoiceUtils.dateTimeFormat.format(Long.valueOf(System.currentTimeMillis()))));
                         long overdueDays = LateFee.daysBetween(today, dueDay);
                         // A fee is charged only when overdueDays is positive. amountType 0 is a
                         // percentage of inTotal over AppConstants.PERCENT_BASE; any other type is
                         // a fixed amount.
                         if (overdueDays > 0L) {
-                            BigDecimal fee = (recurrence.amountType == 0
-                                    ? inTotal.multiply(recurrence.amount.divide(AppConstants.PERCENT_BASE))
+                            BigDecimal fee = (recurrence.type == 0
+                                    ? inTotal.multiply(recurrence.amount.divide(AppConstants.HUNDRED))
                                     : recurrence.amount).setScale(InvoiceUtils.settings.decimalPlaces, BigDecimal.ROUND_HALF_UP);
-                            switch (recurrence.frequency) {
+                            switch (recurrence.termType) {
                                 case 1:
                                     lateFeeAmount = fee;
                                     break;
@@ -563,7 +563,7 @@ public class Invoice extends BaseRecord implements Serializable {
     // looks up the invoice type for typeId
     public void loadInvoiceType() {
         if (typeId != null) {
-            invoiceType = InvoiceUtils.userService.getInvoiceType(typeId);
+            invoiceType = InvoiceUtils.userService.findById(typeId);
         }
     }
 

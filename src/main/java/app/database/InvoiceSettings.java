@@ -18,7 +18,7 @@ import java.util.Map;
  * estimate, purchase order, credit note), plus labels, toggles and number formatting. Serializable
  * so the whole object can be passed between components.
  */
-public class InvoiceSettings extends BaseEntity implements Serializable {	
+public class InvoiceSettings extends BaseRecord implements Serializable {	
 	public BigInteger settingsId;
 	public String invoicePrefix;
 	public BigInteger invoiceNumber;
@@ -85,7 +85,7 @@ public class InvoiceSettings extends BaseEntity implements Serializable {
 			errors.add("<b>Payment Details</b> : Min 2 & Max 1000 Characters Allowed");
 		}
 		
-		if (settings.decimalPlaces < 0 || settings.decimalPlaces > 5) {
+		if (settings.decimalPlaces < 0 || settings.decimalPlaces > 4) {
 			errors.add("<b>Decimal Places</b> : Should be between 0-4");
 		}
 		
@@ -105,7 +105,7 @@ public class InvoiceSettings extends BaseEntity implements Serializable {
 			errors.add("<b>Code Label Text</b> : Required");
 		}
 		if (settings.codeLabel != null && (settings.codeLabel.length() < 2 || settings.codeLabel.length() > 35)) {
-			errors.add("<b>Code Label Text</b> : Min 1 & Max 35 Characters Allowed");
+			errors.add("<b>Code Label Text</b> : Min 2 & Max 35 Characters Allowed");
 		}
 		
 		if (settings.adjustmentsLabel == null) {
@@ -222,7 +222,7 @@ public class InvoiceSettings extends BaseEntity implements Serializable {
 				}
 				String isActive = "1";
 				String id = String.valueOf(invoiceTypeSyncId);
-				String cmpId = String.valueOf(invoiceStore.database.company.currentCompanyId());
+				String cmpId = String.valueOf(invoiceStore.database.getCompanyId());
 				// Custom numbers are matched against inIdUserCustom, generated numbers against
 				// inIdUser.
 				String typeColumn = isCustom ? "inIdUserCustom" : "inIdUser";

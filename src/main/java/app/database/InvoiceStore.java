@@ -27,12 +27,12 @@ public class InvoiceStore {
     public ItemDao itemStore;
     public CreditTransactionDao paymentStore;
     public LateFeeDao lookupStore;
-    public DatabaseHelper database;
+    public Database database;
     
     /**
      * All four DAOs share this one helper.
      */
-    public InvoiceStore( DatabaseHelper database ) {
+    public InvoiceStore( Database database ) {
         this.database = database;
         customerStore = new ClientDao( database );
         itemStore = new ItemDao( database );
@@ -46,7 +46,7 @@ public class InvoiceStore {
      * other. Amounts are stored as their String.valueOf text and dates as Timestamp.toString text.
      */
     public final void putValues( ContentValues row , Invoice invoice ) {
-        row.put( "inIdUser" , String.valueOf(invoice.userInvoiceId) );
+        row.put( "inIdUser" , invoice.userInvoiceId == null ? null : invoice.userInvoiceId.toString() );
         row.put( "inIdUserCustomTg" , invoice.kind );
         row.put( "inIdUserCustom" , invoice.customText );
         row.put( "inPoNo" , invoice.poNumber );
@@ -85,7 +85,7 @@ public class InvoiceStore {
         row.put( "inSetAdjmtTg" , invoice.taxScheme );
         row.put( "inSetAdjmtTxt" , invoice.taxName );
         row.put( "inSetGrandTotalTxt" , invoice.currencyCode );
-        row.put( "inTxInEx" , invoice.taxInclusion );
+        row.put( "inTxInEx" , invoice.taxInclusive );
         row.put( "inDisc" , String.valueOf(invoice.invoiceDiscount) );
         row.put( "inDiscType" , invoice.discountType );
     }
@@ -160,7 +160,7 @@ public class InvoiceStore {
         putValues( row , invoice );
         // cmpId comes from the session, not the invoice. created_on and updated_on share one now()
         // value.
-        row.put( "cmpId" , database.session.companyId().toString() );
+        row.put( "cmpId" , database.getCompanyId().toString() );
         String time = database.now();
         row.put( "updated_on" , time );
         row.put( "created_on" , time );
@@ -220,7 +220,7 @@ public class InvoiceStore {
         invoice.emailStatus = (byte) results.getInt( results.getColumnIndex( "inEmailStat" ) );
         invoice.paidDate = results.isNull( results.getColumnIndex( "inEmailLastSent" ) ) ? null : ViewUtils.getTimestamp( results , "inEmailLastSent" );
         invoice.lateFeeMode = (byte) results.getInt( results.getColumnIndex( "inSetLfTg" ) );
-        invoice.taxInclusion = (byte) results.getInt( results.getColumnIndex( "inTxInEx" ) );
+        invoice.taxInclusive = (byte) results.getInt( results.getColumnIndex( "inTxInEx" ) );
         invoice.clientId = results.isNull( results.getColumnIndex( "cId" ) ) ? null : new BigInteger(results.getString( results.getColumnIndex( "cId" ) ));
         invoice.companyId = new BigInteger(results.getString( results.getColumnIndex( "cmpId" ) ));
         invoice.userId = results.isNull( results.getColumnIndex( "lfId" ) ) ? null : new BigInteger(results.getString( results.getColumnIndex( "lfId" ) ));
@@ -263,7 +263,7 @@ public class InvoiceStore {
         // mappedId picks the row to write. Null means the invoice is in off_invoices under
         // invoiceId, zero means it is in invoices under the same id, and any other value is the id
         // it has in invoices.
-        BigInteger syncId = database.mappedId( invoiceId , "off_invoices" );
+        BigInteger syncId = database.getSyncedId( invoiceId , "off_invoices" );
         if (syncId == null) {
             database.update( "off_invoices" , row , ViewUtils.concatNumber( "inId = " , invoiceId ) , null );
             query = "select * from off_invoices where inId = ";
@@ -344,7 +344,7 @@ public class InvoiceStore {
                 paymentRow.put( "updated_on" , database.now() );
                 // Same table choice as update: null writes off_payments by pId, zero writes
                 // payments by pId, and any other value writes payments by the mapped id.
-                BigInteger mappedId = database.mappedId( paymentId , "off_payments" );
+                BigInteger mappedId = database.getSyncedId( paymentId , "off_payments" );
                 if (mappedId == null) {
                     database.update( "off_payments" , paymentRow , ViewUtils.concatNumber( "pId = " , paymentId ) , null );
                 } else if (mappedId.compareTo( BigInteger.ZERO ) == 0) {
@@ -373,7 +373,7 @@ public class InvoiceStore {
                 receiptRow.put( "isActive" , 0 );
                 receiptRow.put( "updated_on" , database.now() );
                 // Receipts follow the same three-way table choice as payments.
-                BigInteger mappedId = database.mappedId( receiptId , "off_receipts" );
+                BigInteger mappedId = database.getSyncedId( receiptId , "off_receipts" );
                 if (mappedId == null) {
                     database.update( "off_receipts" , receiptRow , ViewUtils.concatNumber( "rId = " , receiptId ) , null );
                 } else if (mappedId.compareTo( BigInteger.ZERO ) == 0) {
@@ -393,8 +393,8 @@ public class InvoiceStore {
                 InvoiceUtils.isFirstRun = false;
             }
             syncId = invoice.syncId;
-            // The invoice's own syncId, as fromCursor set it, picks the table. Both non-null cases
-            // write invoices under inId = invoiceId, not under the syncId.
+            // The invoice's own syncId, as fromCursor set it, picks the table. Zero writes
+            // invoices under inId = invoiceId, any other value under inId = syncId.
             if (syncId == null) {
                 result = database.update( "off_invoices" , row , ViewUtils.concatNumber( "inId = " , invoiceId ) , null );
                 // A row count other than one stops the loop at once. Earlier invoices, and this
@@ -409,7 +409,7 @@ public class InvoiceStore {
                     return false;
                 }
             } else {
-                result = database.update( "invoices" , row , ViewUtils.concatNumber( "inId = " , invoiceId ) , null );
+                result = database.update( "invoices" , row , ViewUtils.concatNumber( "inId = " , syncId ) , null );
                 if (result != 1) {
                     return false;
                 }
@@ -427,7 +427,7 @@ public class InvoiceStore {
         // table has the row.
         BigInteger invoiceId = invoice.invoiceId;
         Cursor results;
-        BigInteger syncId = database.mappedId( invoiceId , "off_invoices" );
+        BigInteger syncId = database.getSyncedId( invoiceId , "off_invoices" );
         if (syncId == null) {
             String query = "select * from off_invoices where inId = ";
             results = ViewUtils.rawQuery( query , invoiceId , database , null );
@@ -454,7 +454,7 @@ public class InvoiceStore {
     public List<Invoice> listInvoices( Invoice invoice , byte type , String[] argument ) {
         Cursor results;
         ArrayList<Invoice> invoices = new ArrayList<Invoice>();
-        BigInteger companyId = database.session.companyId();
+        BigInteger companyId = database.getCompanyId();
         // Only types 14 and 15 load subtotals through populateDetails.
         boolean isForTotal = type == 14 || type == 15;
         // Only types 9, 10, 3, 15, 14 and 11 set a cursor; any other leaves results null.
@@ -599,7 +599,7 @@ public class InvoiceStore {
                         " DESC" +
                         " ) ORDER BY created_on" +
                         " DESC ";
-                results = database.db.rawQuery( query , bindings );
+                results = database.sqlite.rawQuery( query , bindings );
                 break;
             default:
                 results = null;
@@ -639,8 +639,8 @@ public class InvoiceStore {
         String[] argument = (String[]) serverCriteria.get( "argument" );
         String status = (String) serverCriteria.get( "inStatBindingString" );
         Cursor results;
-        Timestamp periodEnd = InvoiceUtils.currentUser.subscriptionPlan.periodEnd;
-        Timestamp periodStart = InvoiceUtils.currentUser.subscriptionPlan.periodStart;
+        Timestamp periodEnd = InvoiceUtils.currentUser.company.periodEnd;
+        Timestamp periodStart = InvoiceUtils.currentUser.company.periodStart;
         // With a periodEnd, only invoices created from periodStart to periodEnd are counted, both
         // ends included to the second.
         if (periodEnd != null) {
@@ -725,7 +725,7 @@ public class InvoiceStore {
         for (int i = 0 ; i < invoices.size() ; i++) {
             // listTransactions must return an ArrayList. Each invoice's transaction count is added
             // to the total.
-            count += ((ArrayList) paymentStore.listTransactions( (Invoice) invoices.get( i ) )).size();
+            count += ((ArrayList) paymentStore.listByInvoice( (Invoice) invoices.get( i ) )).size();
         }
         return count;
     }

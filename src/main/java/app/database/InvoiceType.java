@@ -7,6 +7,8 @@ public class InvoiceType extends BaseRecord implements Serializable, Comparable 
     public String name;
     public String description;
     public Integer typeCode;
+    // The navigation drawer's badge text for this type (MainActivity), set by loadAll.
+    public String count;
 
     /**
      * Orders by id alone; a null id on either side throws.

@@ -5,6 +5,7 @@ import android.database.Cursor;
 import java.math.BigInteger;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
 
 import app.data.util.ViewUtils;
@@ -43,7 +44,7 @@ public class InvoiceTypeRepository {
         List<InvoiceType> list = new ArrayList<>();
         // Only active types of the current company are read.
         Cursor res = db.query("select " + columns + " from invoice_types where isActive = 1 AND " +
-           "cmpId = " + db.company.getId() + " ORDER BY inTypeId ASC", null);
+           "cmpId = " + db.getCompanyId() + " ORDER BY inTypeId ASC", null);
         res.moveToFirst();
         for (int i = 0; i < res.getCount(); i++) {
            list.add(fromCursor(res));
@@ -72,6 +73,11 @@ public class InvoiceTypeRepository {
             in.description = typeCode;
             // 1-based position in the sorted list.
             in.typeCode = i+1;
+            // The drawer badge: active documents of this type, synced or not.
+            HashMap<String, Object> criteria = new HashMap<>();
+            criteria.put("bindingConditionString", "AND inTypeId = ?");
+            criteria.put("arguments", new String[]{String.valueOf(in.id)});
+            in.count = String.valueOf(db.count("invoices", criteria));
             list.set(i, in);
         }
         res.close();

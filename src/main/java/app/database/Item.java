@@ -30,7 +30,7 @@ public class Item extends BaseRecord implements Serializable {
      */
     public Item() {
 
-        setTax(InvoiceUtils.AppSettings.defaultTax);
+        setTax(InvoiceUtils.settings.taxInfo);
     }
 
     /**
@@ -82,7 +82,7 @@ public class Item extends BaseRecord implements Serializable {
         }
         builder.append(" = ");
         // amountMode 1 shows the taxed amount; any other mode shows the base amount.
-        builder.append(InvoiceUtils.formatMoney((settings.amountMode == 1 ? taxedAmount : baseAmount), true, true, false, false));
+        builder.append(InvoiceUtils.formatMoney((settings.taxInclusive == 1 ? taxedAmount : baseAmount), true, true, false, false));
         return builder.toString();
     }
 
@@ -109,16 +109,51 @@ public class Item extends BaseRecord implements Serializable {
     public void roundAmounts() {
 
         // Rounding mode 4 is HALF_UP; with 2 places, 12.345 becomes 12.35.
-        price = price.setScale(InvoiceUtils.AppSettings.decimalPlaces, 4);
-        qty = qty.setScale(InvoiceUtils.AppSettings.decimalPlaces, 4);
-        discount = discount.setScale(InvoiceUtils.AppSettings.decimalPlaces, 4);
+        price = price.setScale(InvoiceUtils.settings.decimalPlaces, 4);
+        qty = qty.setScale(InvoiceUtils.settings.decimalPlaces, 4);
+        discount = discount.setScale(InvoiceUtils.settings.decimalPlaces, 4);
         //now round off taxes
-        tax.txValue = new BigDecimal(tax.txValue).setScale(InvoiceUtils.AppSettings.decimalPlaces, 4).doubleValue();
+        tax.txValue = new BigDecimal(tax.txValue).setScale(InvoiceUtils.settings.decimalPlaces, 4).doubleValue();
         if (tax.txType == 3) {
             for (Tax sub : tax.subTaxes) {
                 sub.txValue = new BigDecimal(sub.txValue)
-                                 .setScale(InvoiceUtils.AppSettings.decimalPlaces, 4).doubleValue();
+                                 .setScale(InvoiceUtils.settings.decimalPlaces, 4).doubleValue();
             }
+        }
+    }
+
+    /**
+     * Recomputes this line's own amounts as ItemDao.loadItems does before the invoice-wide
+     * discount and taxes: rounds the inputs, keeps the line discount (modes 1, 4 and 5) in taxTotal
+     * and takes it off price * qty into baseAmount. With tax-inclusive prices taxedAmount keeps
+     * the gross and baseAmount becomes the net. settings and tax must be set. Recomputing a line
+     * that loadItems already computed gives the same values.
+     */
+    public void calculate() {
+        roundAmounts();
+        baseAmount = price.multiply(qty);
+        byte discMode = settings.discountMode;
+        taxTotal = BigDecimal.ZERO;
+        if (discMode == 4 || discMode == 5 || (discMode == 1 && !discount.equals(BigDecimal.ZERO))) {
+            taxTotal = discType == 0 ? baseAmount.multiply(discount.divide(AppConstants.HUNDRED)) : discount;
+        }
+        baseAmount = baseAmount.subtract(taxTotal).setScale(InvoiceUtils.settings.decimalPlaces, BigDecimal.ROUND_HALF_UP);
+        if (settings.taxInclusive != 1) return;
+        taxedAmount = baseAmount;
+        if (tax.txType == 1) {
+            baseAmount = taxedAmount.divide(BigDecimal.ONE.add(new BigDecimal(0.01)
+                    .multiply(BigDecimal.valueOf(tax.txValue.doubleValue()))), 12, BigDecimal.ROUND_HALF_UP);
+        } else {
+            Object[] totals = tax.getTotals();
+            Double total_a = (Double) totals[0];
+            Double total_b = (Double) totals[1];
+            BigDecimal divisor = new BigDecimal(0.01 * total_a + 1);
+            if (total_b != null) {
+                // (1 + a/100)(1 + b/100), the same factor loadItems divides by.
+                baseAmount = baseAmount.multiply(new BigDecimal(100 / total_b));
+                divisor = new BigDecimal((100 / total_b + 1) * (0.01 * total_a + 1));
+            }
+            baseAmount = baseAmount.divide(divisor, 12, BigDecimal.ROUND_HALF_UP);
         }
     }
 
@@ -163,7 +198,7 @@ public class Item extends BaseRecord implements Serializable {
 
     public Item(Product product, Invoice s) {
 
-        setTax(InvoiceUtils.AppSettings.defaultTax);
+        setTax(InvoiceUtils.settings.taxInfo);
         title = product.title;
         price = product.price;
         qty = BigDecimal.ONE;

@@ -16,10 +16,10 @@ import java.util.List;
 
 public class ItemDao {
 
-	public DatabaseHelper db;
+	public Database db;
 	public TaxRepository taxDao;
 
-	public ItemDao(DatabaseHelper db) {
+	public ItemDao(Database db) {
 		super();
 		this.db = db;
 		this.taxDao = new TaxRepository(db);
@@ -65,12 +65,12 @@ public class ItemDao {
 
 		if (isTaxExcluded) {
 			for (Item item : items) {
-				invoiceTotal = invoiceTotal.add((item.settings.taxMode == 1) ?
+				invoiceTotal = invoiceTotal.add((item.settings.taxInclusive == 1) ?
 						item.taxedAmount : item.baseAmount);
 			}
 		} else {
 			for (Item item : items) {
-				invoiceTotal = invoiceTotal.add((item.settings.taxMode == 1) ?
+				invoiceTotal = invoiceTotal.add((item.settings.taxInclusive == 1) ?
 						item.taxedAmount :
 						item.baseAmount.add(item.tax.txTotal));
 			}
@@ -99,7 +99,7 @@ public class ItemDao {
 		BigDecimal base = null, tax_a = null, tax_b = null;
 
 		for (Item item : items) {
-			if (item.settings.taxMode == 2) continue;
+			if (item.settings.taxInclusive == 2) continue;
 
 			base = (isTaxExcluded) ? item.baseAmount.subtract(item.discountTotal) : item.baseAmount;
 
@@ -201,14 +201,14 @@ public class ItemDao {
 
 	/**
 	 * Soft delete that sets isActive to 0 and returns false unless exactly one row changed. A null
-	 * syncId means the row lives in off_items; any other value routes to items, keyed by itemId.
+	 * syncId means the row lives in off_items; zero means items by itemId, any other value items by that id.
 	 */
 	public boolean deleteItem(BigInteger itemId) {
 		ContentValues values = new ContentValues();
 		values.put("isActive", 0);
 		values.put("updated_on", db.now());
 
-		BigInteger modifyId = db.getSyncId(itemId, "off_items");
+		BigInteger modifyId = db.getSyncedId(itemId, "off_items");
 		if (modifyId == null) {
 			int p = db.update("off_items", values, ViewUtils.concatNumber("itId = ", itemId), null);
 			if (p != 1) return false;
@@ -216,7 +216,7 @@ public class ItemDao {
 			int p = db.update("items", values, ViewUtils.concatNumber("itId = ", itemId), null);
 			if (p != 1) return false;
 		} else {
-			int p = db.update("items", values, ViewUtils.concatNumber("itId = ", itemId), null);
+			int p = db.update("items", values, ViewUtils.concatNumber("itId = ", modifyId), null);
 			if (p != 1) return false;
 		}
 
@@ -289,7 +289,7 @@ public class ItemDao {
 			}
 
 			//-- separating tax if item amount is inclusive of tax
-			if (item.settings.taxMode == 1) {
+			if (item.settings.taxInclusive == 1) {
 				// With taxMode 1 prices include tax, so taxedAmount keeps the gross and baseAmount
 				// becomes the net. Example: 110 at 10% gives 100.
 				item.taxedAmount = item.baseAmount;
@@ -384,7 +384,7 @@ public class ItemDao {
 
 		BigInteger itemId = item.itemId;
 
-		BigInteger modifyId = db.getSyncId(itemId, "off_items");
+		BigInteger modifyId = db.getSyncedId(itemId, "off_items");
 		Cursor cur = null;
 		if (modifyId == null) {
 			db.update("off_items", values, ViewUtils.concatNumber("itId = ", itemId), null);

@@ -9,7 +9,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
-public class LateFee extends BaseEntity implements java.io.Serializable {
+public class LateFee extends BaseRecord implements java.io.Serializable {
 	/**
 	 * Shared sentinel with id 0, returned by getLateFee for id 0. Changes to its fields are seen
 	 * by every holder.
@@ -58,9 +58,6 @@ public class LateFee extends BaseEntity implements java.io.Serializable {
 		this.type = type;
 		this.termType = termType;
 
-		// Reads InvoiceUtils.clientService on every construction, including NONE at class load, so
-		// clientService must be set first.
-		BigInteger companyId = InvoiceUtils.clientService.getCompany().companyId;
 	}
 
 	public final Date startOfDay(Date date) {
@@ -116,7 +113,7 @@ public class LateFee extends BaseEntity implements java.io.Serializable {
 
 		if (lateFee.title != null) {
 			if (lateFee.title.length() < 2 || lateFee.title.length() > 256) {
-				errors.add("<b>Product Title</b> : Min 2 & Max 256 Characters Allowed");
+				errors.add("<b>Late Fee Title</b> : Min 2 & Max 256 Characters Allowed");
 			}
 		}
 

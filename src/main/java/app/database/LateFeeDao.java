@@ -16,9 +16,9 @@ import java.util.ArrayList;
  * Late fee DAO class to read, update and delete the late_fees and off_late_fees tables
  */
 public class LateFeeDao {
-	public DatabaseHelper db;
+	public Database db;
 
-	public LateFeeDao(DatabaseHelper db) {
+	public LateFeeDao(Database db) {
 		super();
 		this.db = db;
 	}
@@ -116,7 +116,7 @@ public class LateFeeDao {
 			values.put("isActive", 0);
 			values.put("updated_on", db.now());
 
-			BigInteger modifyId = db.getSyncId(lateFeeId, "off_late_fees");
+			BigInteger modifyId = db.getSyncedId(lateFeeId, "off_late_fees");
 			if (modifyId == null) {
 				int p = db.update("off_late_fees", values, ViewUtils.concatNumber("lfId = ", lateFeeId), null);
 				if (p != 1) {
@@ -128,7 +128,7 @@ public class LateFeeDao {
 					return false;
 				}
 			} else {
-				int p = db.update("late_fees", values, ViewUtils.concatNumber("lfId = ", lateFeeId), null);
+				int p = db.update("late_fees", values, ViewUtils.concatNumber("lfId = ", modifyId), null);
 				if (p != 1) {
 					return false;
 				}
@@ -145,7 +145,7 @@ public class LateFeeDao {
 		if (feeId.compareTo(BigInteger.ZERO) == 0) return LateFee.NONE;
 
 		LateFee lateFee = new LateFee();
-		BigInteger companyId = db.companyRepository.getCompanyId();
+		BigInteger companyId = db.getCompanyId();
 
 		// Limited to the current company. With no match an empty LateFee is returned; with
 		// several, the last one read wins.

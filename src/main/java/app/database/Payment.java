@@ -5,7 +5,7 @@ import java.math.BigDecimal;
 import java.math.BigInteger;
 import java.sql.Timestamp;
 
-public class Payment extends BaseEntity implements Serializable {
+public class Payment extends BaseRecord implements Serializable {
 
     public BigInteger paymentId;
 

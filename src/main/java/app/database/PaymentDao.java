@@ -12,11 +12,11 @@ import java.util.List;
 
 public class PaymentDao {
 
-    public DatabaseHelper database;
+    public Database database;
 
     public PaymentTypeDao paymentTypeDao;
 
-    public PaymentDao(DatabaseHelper database) {
+    public PaymentDao(Database database) {
         this.database = database;
         paymentTypeDao = new PaymentTypeDao(this.database);
     }
@@ -34,7 +34,7 @@ public class PaymentDao {
         values.put("inId", String.valueOf(payment.invoiceId));
 
         // One timestamp for both columns, so a fresh row's created and updated times are equal.
-        String timestamp = database.timestamp();
+        String timestamp = database.now();
         values.put("updated_on", timestamp);
         values.put("created_on", timestamp);
         long pId = database.insert("off_payments", null, values);
@@ -77,10 +77,10 @@ public class PaymentDao {
     public int deactivatePayment(BigInteger paymentId) {
         ContentValues values = new ContentValues();
         values.put("isActive", 0);
-        values.put("updated_on", database.timestamp());
+        values.put("updated_on", database.now());
 
         // Choose the table and id to update from the looked-up sync id
-        BigInteger syncId = database.lookupId(paymentId, "off_payments");
+        BigInteger syncId = database.getSyncedId(paymentId, "off_payments");
         if (syncId == null) {
             return database.update("off_payments", values, ViewUtils.concatNumber("pId = ", paymentId), null);
 

@@ -2,7 +2,7 @@ package app.database;
 
 import java.io.Serializable;
 
-public class PaymentType extends BaseEntity implements Serializable {
+public class PaymentType extends BaseRecord implements Serializable {
 
     public short typeId;
 

@@ -6,9 +6,9 @@ import app.data.util.ViewUtils;
 
 public class PaymentTypeDao {
 
-    public DatabaseHelper database;
+    public Database database;
 
-    public PaymentTypeDao(DatabaseHelper database) {
+    public PaymentTypeDao(Database database) {
         this.database = database;
     }
 

@@ -9,7 +9,7 @@ import app.data.util.ViewUtils;
  * Payment image, payment URL, payment options and footer discount labels each pair a text value
  * with a byte flag; font sizes and families are kept per section.
  */
-public class PdfOption extends BaseEntity implements Serializable {
+public class PdfOption extends BaseRecord implements Serializable {
 
     public BigInteger optionId;
 
@@ -89,28 +89,28 @@ public class PdfOption extends BaseEntity implements Serializable {
                 .append(", setInPytImg='");
         // The opening quote is appended just before each call; appendQuoted is given the quote
         // character and the label that follows the value.
-        ViewUtils.appendQuoted(sb, inPaymentImage, '\'', ", setInPytImgTg=");
+        ViewUtils.appendChar(sb, inPaymentImage, '\'', ", setInPytImgTg=");
         sb.append(inPaymentImageFlag)
                 .append(", setInPytUrl='");
-        ViewUtils.appendQuoted(sb, inPaymentUrl, '\'', ", setInPytUrlTg=");
+        ViewUtils.appendChar(sb, inPaymentUrl, '\'', ", setInPytUrlTg=");
         sb.append(inPaymentUrlFlag)
                 .append(", setEsPytOpt='");
-        ViewUtils.appendQuoted(sb, esPaymentOption, '\'', ", setEsPytOptTg=");
+        ViewUtils.appendChar(sb, esPaymentOption, '\'', ", setEsPytOptTg=");
         sb.append(esPaymentOptionFlag)
                 .append(", setPoPytOpt='");
-        ViewUtils.appendQuoted(sb, poPaymentOption, '\'', ", setPoPytOptTg=");
+        ViewUtils.appendChar(sb, poPaymentOption, '\'', ", setPoPytOptTg=");
         sb.append(poPaymentOptionFlag)
                 .append(", setCnPytOpt='");
-        ViewUtils.appendQuoted(sb, cnPaymentOption, '\'', ", setCnPytOptTg=");
+        ViewUtils.appendChar(sb, cnPaymentOption, '\'', ", setCnPytOptTg=");
         sb.append(cnPaymentOptionFlag)
                 .append(", setEsFtDisl='");
-        ViewUtils.appendQuoted(sb, esFootDiscountLabel, '\'', ", setEsFtDislTg=");
+        ViewUtils.appendChar(sb, esFootDiscountLabel, '\'', ", setEsFtDislTg=");
         sb.append(esFootDiscountLabelFlag)
                 .append(", setPoFtDisl='");
-        ViewUtils.appendQuoted(sb, poFootDiscountLabel, '\'', ", setPoFtDislTg=");
+        ViewUtils.appendChar(sb, poFootDiscountLabel, '\'', ", setPoFtDislTg=");
         sb.append(poFootDiscountLabelFlag)
                 .append(", setCnFtDisl='");
-        ViewUtils.appendQuoted(sb, cnFootDiscountLabel, '\'', ", setCnFtDislTg=");
+        ViewUtils.appendChar(sb, cnFootDiscountLabel, '\'', ", setCnFtDislTg=");
         return sb.append(cnFootDiscountLabelFlag)
                 .append(", pdfOptItCodeNoColTg=").append(itemCodeNoColumnFlag)
                 .append(", pdfOptItQtyPriceColTg=").append(itemQtyPriceColumnFlag)

@@ -11,9 +11,9 @@ import java.math.BigInteger;
  */
 public class PdfOptionDao  {
 	
-	public DatabaseHelper database;
+	public Database database;
 
-	public PdfOptionDao(DatabaseHelper database) {
+	public PdfOptionDao(Database database) {
 		
 		this.database = database;
 	}
@@ -133,11 +133,11 @@ public class PdfOptionDao  {
 	 */
 	public PdfOption findByClientId() {
 		
-		final BigInteger companyId = database.companyRepository.getCompanyId();
+		final BigInteger companyId = database.getCompanyId();
 		
 		PdfOption pdfOption = null;
 		
-		final Cursor cursor = database.rawQuery("SELECT * FROM pdf_options WHERE cmpId = " + companyId, null);
+		final Cursor cursor = database.query("SELECT * FROM pdf_options WHERE cmpId = " + companyId, null);
 		
 		if(cursor.getCount() != 0) {
 			
@@ -167,7 +167,7 @@ public class PdfOptionDao  {
 			
 			putValues(values, pdfOption);
 			
-			values.put("updated_on", database.getCurrentDateTime());
+			values.put("updated_on", database.now());
 			
 			final BigInteger id = pdfOption.optionId;
 			
@@ -175,7 +175,7 @@ public class PdfOptionDao  {
 			// never changes here.
 			database.update("pdf_options", values, "pdfOptId = " + id, null);
 			
-			final Cursor cursor = database.rawQuery("SELECT * FROM pdf_options WHERE pdfOptId = " + id, null);
+			final Cursor cursor = database.query("SELECT * FROM pdf_options WHERE pdfOptId = " + id, null);
 			
 			// If no row matches, reading from this cursor throws and the method returns null.
 			cursor.moveToFirst();

@@ -6,7 +6,7 @@ import java.math.BigInteger;
 import java.util.ArrayList;
 import java.util.List;
 
-public class Product extends BaseEntity implements Serializable {
+public class Product extends BaseRecord implements Serializable {
     public BigInteger productId;
     public String title;
     public BigDecimal price;

@@ -71,7 +71,7 @@ public class ProductDao {
             BigInteger prodId = product.productId;
             ContentValues values = new ContentValues();
             values.put("isActive", 0);
-            values.put("updated_on", database.currentTimestamp());
+            values.put("updated_on", database.now());
             // A null syncId targets off_products by pdId. A zero syncId targets products by pdId.
             // Any other syncId targets the products row whose pdId equals that syncId.
             if (product.syncId == null) {
@@ -92,7 +92,7 @@ public class ProductDao {
     }
 
     public long countActiveProducts() {
-        BigInteger companyId = database.companyDao.currentCompanyId();
+        BigInteger companyId = database.getCompanyId();
         // Adds active rows of the current company from both tables. off_products rows that carry a
         // syncId are left out.
         Cursor cursor = database.query("select count(*) from( select pdId from products where isActive = 1 AND cmpId = "

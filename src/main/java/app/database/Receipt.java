@@ -62,7 +62,7 @@ public class Receipt extends BaseRecord implements Serializable {
             // thumbnail.
             String type = InvoiceUtils.getMimeType(Uri.fromFile(largeReceiptDir),this.context);
 
-            if(type.contains("jpeg ")) {
+            if(type != null && type.contains("jpeg")) {
                 outputFormat = Bitmap.CompressFormat.JPEG;
             } else {
                 outputFormat = Bitmap.CompressFormat.PNG;

@@ -17,14 +17,14 @@ public class RecordBinder {
      * The helper whose database handle isRemoteNewer queries. The bind methods use only the
      * statement passed to them.
      */
-    public DatabaseHelper db;
+    public Database db;
 
     /**
      * Initialize this class with a database helper instance.
      *
      * @param dbh the database helper
      */
-    public RecordBinder(DatabaseHelper dbh) {
+    public RecordBinder(Database dbh) {
         // The reference is stored as given. A null helper is accepted here and fails only when
         // isRemoteNewer runs its query.
         this.db = dbh;
@@ -920,7 +920,7 @@ public class RecordBinder {
         // The key value is passed as a selection argument, not joined into the SQL text, so an id
         // containing quotes is matched literally.
         String searchCondition = column + " = ?";
-        Cursor cursor = this.db.database.query(table, new String[]{"updated_on"}, searchCondition, new String[]{whereValue}, null, null, null, null);
+        Cursor cursor = this.db.sqlite.query(table, new String[]{"updated_on"}, searchCondition, new String[]{whereValue}, null, null, null, null);
         // With no local row under this key there is nothing to compare against, so the incoming
         // record is always accepted. The cursor is closed on both return paths.
         if (cursor.getCount() == 0) {

@@ -12,14 +12,14 @@ import java.sql.Timestamp;
  * Reads and writes the settings row of the current company.
  */
 public class SettingsDao {
-	public DatabaseHelper database;
+	public Database database;
 
-	public SettingsDao(DatabaseHelper database) {
+	public SettingsDao(Database database) {
 		this.database = database;
 	}
 
 	/**
-	 * All series numbers, companyId and lastSync must be non-null, since toString is called on
+	 * All series numbers and companyId must be non-null, since toString is called on
 	 * them. BigInteger values are stored as strings so numbers beyond long range survive. Column
 	 * names must stay in step with readSettings.
 	 */
@@ -73,6 +73,7 @@ public class SettingsDao {
 		values.put("setTermsTg", settings.termsToggle);
 		values.put("setInitHelpShown", settings.initHelpShown);
 		values.put("setAdjmtTxt", settings.adjustmentsLabel);
+		if (settings.lastSync != null) // null is the all-zero default, which stays as stored
 		values.put("lastSync", settings.lastSync.toString());
 	}
 
@@ -155,7 +156,7 @@ public class SettingsDao {
 	public InvoiceSettings loadSettings() {
 		InvoiceSettings settings = null;
 
-		Cursor dbCursor = ViewUtils.rawQuery("select * from settings where cmpId = ", database.company.currentCompanyId(), database, null);
+		Cursor dbCursor = ViewUtils.rawQuery("select * from settings where cmpId = ", database.getCompanyId(), database, null);
 
 		int rows = dbCursor.getCount();
 		if (rows != 0) {

@@ -9,16 +9,16 @@ import java.util.Map;
  * needed.
  */
 public class SettingsStats {
-	public DatabaseHelper database;
+	public Database database;
 	public InvoiceStore queryRunner;
 	public BigInteger companyId;
 	public ProductDao invoiceDao;
 	public ClientDao itemDao;
 	public long defaultTypeId;
 	
-	public SettingsStats(DatabaseHelper database) {
+	public SettingsStats(Database database) {
 		this.database = database;
-		this.companyId = this.database.company.currentCompanyId();
+		this.companyId = this.database.getCompanyId();
 		this.invoiceDao = new ProductDao(database);
 		this.itemDao = new ClientDao(database);
 		this.queryRunner = new InvoiceStore(database);

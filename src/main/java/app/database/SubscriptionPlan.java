@@ -13,7 +13,7 @@ import java.util.HashMap;
  * Builds the plan a user is on from its planType: display name, per-resource caps and the billing
  * window that ends at periodEnd.
  */
-public class SubscriptionPlan extends BaseEntity {
+public class SubscriptionPlan extends BaseRecord {
 
     public byte planType;       // 1-6 = Yearly , 7-11 = Monthly
     public String planName;
@@ -110,8 +110,8 @@ public class SubscriptionPlan extends BaseEntity {
 
         if (resType == 1) {
             /* Invoice */
-            periodEnd = currentUser.plan.periodEnd;
-            periodStart = currentUser.plan.periodStart;
+            periodEnd = currentUser.company.periodEnd;
+            periodStart = currentUser.company.periodStart;
 
             dtCondition = "";
             if (periodEnd != null) {

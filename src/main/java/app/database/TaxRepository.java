@@ -124,12 +124,12 @@ public class TaxRepository {
         if (tax == null) return null;
 
         BigInteger id = tax.txId;
-        if (id == BigInteger.ONE) {
+        if (BigInteger.ONE.equals(id)) {
             return Tax.createDefault();
         }
 
         // pick the table and the id to read the tax from
-        BigInteger serverPk = db.getServerId(id, "off_taxes");
+        BigInteger serverPk = db.getSyncedId(id, "off_taxes");
         Cursor res = null;
         // Null server id: the row exists only in off_taxes under the local id. Zero: the row is in
         // taxes under the same id. Otherwise it is in taxes under the server id.

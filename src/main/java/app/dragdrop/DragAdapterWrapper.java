@@ -127,11 +127,11 @@ public class DragAdapterWrapper implements WrapperListAdapter, DragDropCallback 
                 invoiceActivity ii = (invoiceActivity) further;
                 // Writes the activity's draggedItem into the final slot, then saves the whole list
                 // to itemsStore.
-                ii.itemsAdapter.items.set(finalPosition, ii.draggedItem);
+                ii.lineAdapter.items.set(finalPosition, ii.lineItemCache);
 
-                ii.itemsStore.setItems(ii.itemsAdapter.items);
+                ii.lineItemRepository.reorderItems(ii.lineAdapter.items);
 
-                ii.scrollContainer.setEnableScrolling(true);
+                ii.scrollView.setEnableScrolling(true);
             }
 
             recordItemTops();
@@ -187,8 +187,8 @@ public class DragAdapterWrapper implements WrapperListAdapter, DragDropCallback 
             if (further != null) {
                 int oldPosition = dragPosition;
                 invoiceActivity ii = (invoiceActivity) further;
-                Item itemDrag_tmp = (Item) ii.itemsAdapter.items.remove(oldPosition);
-                ii.itemsAdapter.items.add(newPosition, itemDrag_tmp);
+                Item itemDrag_tmp = (Item) ii.lineAdapter.items.remove(oldPosition);
+                ii.lineAdapter.items.add(newPosition, itemDrag_tmp);
             }
 
             // onDragMove compares against this to skip repeat moves.

@@ -207,10 +207,10 @@ public class DragFloatController implements DragDropCallback {
                     invoiceActivity ii = (invoiceActivity) dragListener;
                     // Outer scrolling stays off during the drag. DragAdapterWrapper.onDragEnd
                     // turns it back on.
-                    ii.scrollContainer.setEnableScrolling(false);
+                    ii.scrollView.setEnableScrolling(false);
 
                     // DragAdapterWrapper.onDragEnd writes this item into the final slot.
-                    ii.draggedItem = ((Item) ii.itemsAdapter.items.get(position));
+                    ii.lineItemCache = ((Item) ii.lineAdapter.items.get(position));
                 }
             }
 

@@ -11,7 +11,7 @@ import android.view.Menu;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import app.database.DatabaseHelper;
+import app.database.Database;
 import app.invoice.edit.IntroJsFragment;
 
 import java.math.BigInteger;
@@ -33,11 +33,11 @@ public class ViewUtils {
    }
 
 
-   public static Cursor rawQuery(String query, BigInteger exemptId, DatabaseHelper dbHelper, String[] args) {
+   public static Cursor rawQuery(String query, BigInteger exemptId, Database dbHelper, String[] args) {
       // exemptId is added to the end of the SQL text as decimal digits. Only args fill
       // placeholders.
       String sqlQuery = query + exemptId;
-      return dbHelper.rawQuery(sqlQuery, args);
+      return dbHelper.query(sqlQuery, args);
    }
 
    public static String concat3(String a, String b, String c) {
@@ -75,7 +75,14 @@ public class ViewUtils {
       return new StringBuilder().append(a).append(b);
    }
 
+   public static boolean isValidEmail(String email) {
+      return email != null && android.util.Patterns.EMAIL_ADDRESS.matcher(email).matches();
+   }
+
    public static Timestamp getTimestamp(Cursor c, String cursorIndex) {
+      // NULL and the schema's all-zero default date have no Timestamp, so they read as null.
+      String value = c.getString(c.getColumnIndex(cursorIndex));
+      if (value == null || value.startsWith("0000-00-00")) return null;
       // The column text must be in yyyy-mm-dd hh:mm:ss[.f] form, or valueOf throws
       // IllegalArgumentException.
       return Timestamp.valueOf(c.getString(c.getColumnIndex(cursorIndex)));

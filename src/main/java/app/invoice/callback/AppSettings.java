@@ -18,6 +18,10 @@ public class AppSettings {
 	public Resources resources;
 	public SharedPreferences prefs;
 	public static boolean databaseExists;
+	// When true, MainActivity opens the migration screen until pref invoicepdf_db_sent is true.
+	public static boolean checkDataSent = true;
+	// The app edition; 2 is the edition whose getting-started guide has no taxes step.
+	public static int appType = 1;
 	
 	
 	// ====== Getters =========	
@@ -50,6 +54,13 @@ public class AppSettings {
 				"0"));
 	}
 	
+	// The same pref as getCmpId, as the stored text.
+	public String getStoredCompanyId() {
+		return prefs.getString(
+				"user_cmpId",
+				"0");
+	}
+
 	public String getUserEmail() {
 		return prefs.getString(
 				"user_email",

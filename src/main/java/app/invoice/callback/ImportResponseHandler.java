@@ -23,8 +23,8 @@ public class ImportResponseHandler implements ResponseCallback {
         syncAsyncTask.prepareStatements();
         syncAsyncTask.database.open();
         syncAsyncTask.applyRemoteData(data);
-        syncAsyncTask.database.db.close();
-        SharedPreferences.Editor prefsEditor = InvoiceUtils.database.prefKeys.prefs.edit();
+        syncAsyncTask.database.sqlite.close();
+        SharedPreferences.Editor prefsEditor = InvoiceUtils.database.settings.prefs.edit();
         prefsEditor.putBoolean("after_update_1_2_8", false);
         prefsEditor.apply();
     }
@@ -49,7 +49,7 @@ public class ImportResponseHandler implements ResponseCallback {
         }
 
         if (isError) {
-            android.support.v7.app.AlertDialog.Builder alertBuilder = PostRequestTask.alertBuilder;
+            android.support.v7.app.AlertDialog.Builder alertBuilder = PostRequestTask.messageDialog;
             alertBuilder.setTitle("Error!");
             alertBuilder.setMessage(Html.fromHtml(message));
             alertBuilder.show();

@@ -19,7 +19,7 @@ import app.database.ClientDao;
 import app.database.ContextHolder;
 import app.database.CreditTransaction;
 import app.database.Invoice;
-import app.database.InvoiceFile;
+import app.database.Tag;
 import app.database.InvoiceStore;
 import app.database.ItemDao;
 import app.database.LateFee;
@@ -72,9 +72,9 @@ public class LoadTask extends AsyncTask {
             ProductListAdapter adapter = (ProductListAdapter) argument;
             ProductDao productDao = (ProductDao) target;
             ArrayList<Object> products = new ArrayList<>();
-            BigInteger cmpId = productDao.database.prefKeys.getCmpId();
+            BigInteger cmpId = productDao.database.settings.getCmpId();
             // active rows of the company, plus offline rows not yet synced
-            Cursor cursor = productDao.database.rawQuery("select *, 0 as syncId from products where isActive = 1 AND cmpId = "
+            Cursor cursor = productDao.database.query("select *, 0 as syncId from products where isActive = 1 AND cmpId = "
                     + cmpId
                     + " UNION ALL select * from off_products where isActive = 1 AND syncId is NULL AND cmpId = "
                     + cmpId, null);
@@ -97,14 +97,14 @@ public class LoadTask extends AsyncTask {
             TaxRepository taxRepository = (TaxRepository) target;
             Byte taxType = adapter.taxType;
             ArrayList<Tax> taxes = new ArrayList<>();
-            BigInteger cmpId = taxRepository.database.prefKeys.getCmpId();
-            Cursor cursor = taxRepository.database.rawQuery("select *, 0 as syncId from taxes where isActive = 1 AND txType = "
+            BigInteger cmpId = taxRepository.db.settings.getCmpId();
+            Cursor cursor = taxRepository.db.query("select *, 0 as syncId from taxes where isActive = 1 AND txType = "
                     + taxType + " AND cmpId = " + cmpId
                     + " UNION ALL select * from off_taxes where isActive = 1 AND txType = " + taxType
                     + " AND syncId is NULL AND cmpId = " + cmpId, null);
             cursor.moveToFirst();
             while (!cursor.isAfterLast()) {
-                Tax tax = taxRepository.readTax(cursor);
+                Tax tax = taxRepository.fromCursor(cursor);
                 // Group taxes need their sub-taxes here, because TaxListAdapter reads them to draw
                 // the row and its effective rate.
                 if (tax.txType == 3) {
@@ -122,14 +122,14 @@ public class LoadTask extends AsyncTask {
             InvoiceFileListAdapter adapter = (InvoiceFileListAdapter) argument;
             ContextHolder contextHolder = (ContextHolder) target;
             Long invoiceId = adapter.invoiceId;
-            ArrayList<InvoiceFile> files = new ArrayList<>();
+            ArrayList<Tag> files = new ArrayList<>();
             String path = new StringBuilder("/Professional Invoicing/uploads/downloads/")
                     .append(String.valueOf(invoiceId)).toString();
             // list() returns null for a missing directory, which leaves an empty file list.
             String[] fileNames = new File(contextHolder.context.getFilesDir() + path).list();
             if (fileNames != null) {
                 for (String fileName : fileNames) {
-                    files.add(new InvoiceFile(fileName));
+                    files.add(new Tag(fileName));
                 }
             }
             result = files;
@@ -141,7 +141,7 @@ public class LoadTask extends AsyncTask {
             InvoiceStore invoiceStore = ((InvoiceStore) target);
             Invoice invoice = adapter.invoice;
             // The credits are filled in place below, so result already holds the finished list.
-            result = invoiceStore.paymentStore.listCredits(invoice);
+            result = invoiceStore.paymentStore.listByInvoice(invoice);
             ArrayList<CreditTransaction> credits = (ArrayList<CreditTransaction>) result;
             for (int i = 0; i < credits.size(); i++) {
                 CreditTransaction credit = credits.get(i);
@@ -155,8 +155,8 @@ public class LoadTask extends AsyncTask {
         } else if (type == 13) {
             LateFeeDao lateFeeDao = (LateFeeDao) target;
             ArrayList<LateFee> lateFees = new ArrayList<>();
-            BigInteger cmpId = lateFeeDao.database.prefKeys.getCmpId();
-            Cursor cursor = lateFeeDao.database.rawQuery("select *, 0 as syncId from late_fees where isActive = 1 AND cmpId = "
+            BigInteger cmpId = lateFeeDao.db.settings.getCmpId();
+            Cursor cursor = lateFeeDao.db.query("select *, 0 as syncId from late_fees where isActive = 1 AND cmpId = "
                     + cmpId
                     + " UNION ALL select * from off_late_fees where isActive = 1 AND syncId is NULL AND cmpId = "
                     + cmpId, null);
@@ -164,7 +164,7 @@ public class LoadTask extends AsyncTask {
             while (!cursor.isAfterLast()) {
                 LateFee lateFee = lateFeeDao.readLateFee(cursor);
                 // Mode 4 is ROUND_HALF_UP, applied to the settings' decimal places.
-                lateFee.value = lateFee.value.setScale(InvoiceUtils.settings.decimalPlaces, 4);
+                lateFee.amount = lateFee.amount.setScale(InvoiceUtils.settings.decimalPlaces, 4);
                 lateFees.add(lateFee);
                 cursor.moveToNext();
             }

@@ -13,7 +13,7 @@ import android.util.Log;
 
 import app.chart.InvoiceUtils;
 import app.chart.SocketConnector;
-import app.chart.SyncTables;
+import app.chart.AppConstants;
 import app.data.util.ViewUtils;
 import app.database.BaseRecord;
 import app.database.CompanyProfile;
@@ -75,8 +75,8 @@ public class SyncAsyncTask extends AsyncTask{
 	
 		
 		prepareStatements();
-		if(database.appSettings.getUserEmail() == null) return 3; // No Valid Login 
-		if(database.appSettings.hasSyncError()) return 0;				// has Sync Error
+		if(database.settings.getUserEmail() == null) return 3; // No Valid Login 
+		if(database.settings.hasSyncError()) return 0;				// has Sync Error
 		
 		Resources resources = context.getResources(); 	// Server Url
 		final String serverUrl = resources.getString(R.string.server_url) + 
@@ -89,11 +89,11 @@ public class SyncAsyncTask extends AsyncTask{
 			
 		
 			retryCount = 0;   // Number of Retries
-			database.prepareSync();
+			database.open();
 			while (synced == false) {
 				if (retryCount >= 60) {
 					SyncService.handler.removeCallbacksAndMessages(null);
-					database.appSettings.saveBoolean("sync_error", true);
+					database.settings.saveBoolean("sync_error", true);
 					return status;
 				}
 				
@@ -111,7 +111,8 @@ public class SyncAsyncTask extends AsyncTask{
 						try {
 							String responseStr = response.body().string(); 
 							status = handleResponse(responseStr);
-							if(!(database.appSettings.getDeviceLastSync().equals(database.appSettings.getCmpLastSync()))){
+							if (status != 1) return status; // error, login failure or unknown reply
+							if(!(database.settings.getDeviceLastSync().equals(database.settings.getCmpLastSync()))){
 								database.updateDeviceLastSync();
 							}
 						} catch (Exception e) {
@@ -143,7 +144,7 @@ public class SyncAsyncTask extends AsyncTask{
 				e.printStackTrace();
 				return status;
 			}finally{
-				database.connection.close();
+				database.sqlite.close();
 				scheduleRetry();
 			}
 	
@@ -171,7 +172,7 @@ public class SyncAsyncTask extends AsyncTask{
 		
 		running = false;
 		
-		if((Integer) status == 1){
+		{ // whatever the result, so that the next reqSync is not ignored
 			SocketConnector.synced = false;
 		}
 
@@ -180,21 +181,21 @@ public class SyncAsyncTask extends AsyncTask{
 	
 	public final FormBody.Builder buildFormParams2() throws JSONException {
 		FormBody.Builder form = new FormBody.Builder();
-		final String email = database.appSettings.getUserEmail(); 
+		final String email = database.settings.getUserEmail(); 
 		if(email == null){
 			throw new NullPointerException("SyncServiceAsyncTask -> buildFormParams() -> User Email is Null");
 		}else
 			form.add("identity",email);
 		
-		final String companyLastSync = database.appSettings.getCmpLastSync(); //sent last cmp sync date time to server;
+		final String companyLastSync = database.settings.getCmpLastSync(); //sent last cmp sync date time to server;
 		form.add("lastSync",companyLastSync);
-		form.add("deviceLastSync",database.appSettings.preferences.getString("device_lastSync", "0000-00-00 00:00:00"));
+		form.add("deviceLastSync",database.settings.prefs.getString("device_lastSync", "0000-00-00 00:00:00"));
 		
 		// Collect the rows of every table changed since the last company sync
 		final JSONObject payload = new JSONObject();
-		for (String table : SyncTables.tables) {
+		for (String table : AppConstants.syncTableNames) {
 			Cursor cursor;
-			if (Arrays.asList(SyncTables.syncIdTables).contains(table)) {
+			if (Arrays.asList(AppConstants.offSyncTableNames).contains(table)) {
 				cursor = dataAccess.db.sqlite.rawQuery("select * from " + table
 						+ " where updated_on > ? AND syncId IS NULL", new String[]{String.valueOf(companyLastSync)});
 			} else {
@@ -202,15 +203,15 @@ public class SyncAsyncTask extends AsyncTask{
 						new String[]{String.valueOf(companyLastSync)});
 			}
 			payload.put(table,
-					table == "company_details" ? new CompanyProfile(dataAccess.db.context).toJson(cursor)
+					table == "company_details" ? new CompanyProfile(dataAccess.db.context).toJsonArray(cursor)
 					: table != "receipts" && table != "off_receipts"
-					? table != "invoices" && table != "off_invoices" ? new BaseRecord().toJson(cursor) : new Invoice(dataAccess.db.context).toJson(cursor)
-					: new Receipt(dataAccess.db.context).toJson(cursor));
+					? table != "invoices" && table != "off_invoices" ? new BaseRecord().toJsonArray(cursor) : new Invoice(dataAccess.db.context).toJsonArray(cursor)
+					: new Receipt(dataAccess.db.context).toJsonArray(cursor));
 			cursor.close();
 		}
 		payload.toString();
 		form.add("data",payload.toString());
-		form.add("idtyPass",database.appSettings.getUserPassword()); //Additional Security from Web
+		form.add("idtyPass",database.settings.getUserPassword()); //Additional Security from Web
 		
 		return form;
 	}
@@ -419,20 +420,21 @@ public class SyncAsyncTask extends AsyncTask{
 				entity = ((JSONObject) jObject.get("data")); // Get the DataSet Object
 				applyRemoteData((JSONObject) jObject.get("data"));
 				
-				AppSettings appSettings = database.appSettings;
+				AppSettings appSettings = database.settings;
 				BigInteger cmpId = null;
 
 				// Get cmpId of user
 				final String SELECT_USERS_QUERY = "select cmpId from users where email = '"
-						+ database.appSettings.getUserEmail() + "'";
-				Cursor cursor = dataAccess.db.rawQuery(SELECT_USERS_QUERY, null);
+						+ database.settings.getUserEmail() + "'";
+				Cursor cursor = dataAccess.db.query(SELECT_USERS_QUERY, null);
 				if (cursor.getCount() != 0) {
 					cursor.moveToFirst();
 					cmpId = new BigInteger(cursor.getString(cursor
 							.getColumnIndex("cmpId")));
-					cursor.close();
 				}
-				ViewUtils.putString(appSettings.preferences, "user_cmpId", cmpId.toString()); // Save to Preferences
+				cursor.close();
+				if (cmpId == null) return 0; // no users row for this email
+				ViewUtils.putStringPref(appSettings.prefs, "user_cmpId", cmpId.toString()); // Save to Preferences
 
 				// Get the last sync date time of the company
 				Cursor settingsCursor = ViewUtils.rawQuery("select lastSync from settings where cmpId = ", cmpId,
@@ -442,7 +444,7 @@ public class SyncAsyncTask extends AsyncTask{
 					lastSync = settingsCursor.getString(settingsCursor.getColumnIndex("lastSync"));
 				}
 				settingsCursor.close();
-				ViewUtils.putString(appSettings.preferences, "cmp_lastSync", lastSync);
+				ViewUtils.putStringPref(appSettings.prefs, "cmp_lastSync", lastSync);
 			}else{
 				this.synced = true;
 			}
@@ -452,7 +454,7 @@ public class SyncAsyncTask extends AsyncTask{
 
 		} else if (jObject.has(key2)) {
 			if(jObject.get(key2).toString().contains("Login Failed")){
-				ViewUtils.putString(database.appSettings.preferences, "user_email", null);
+				ViewUtils.putStringPref(database.settings.prefs, "user_email", null);
 			}
 
 			return 3;

@@ -111,7 +111,7 @@ public class ApplyCreditsFragment extends Fragment implements View.OnClickListen
         availableCreditsList.setLayouts(rootView);
         availableCreditsAdapter = new AvailableCreditsAdapter(getContext(), this, this, currentInvoice);
         availableCreditsList.setAdapter(availableCreditsAdapter);
-        availableCreditsList.showLoading();
+        availableCreditsList.showProgress();
         // Without a client the available list starts empty.
         if (currentInvoice.client != null) {
             availableCreditsAdapter.items.addAll(currentInvoice.client.lineItems);
@@ -126,7 +126,7 @@ public class ApplyCreditsFragment extends Fragment implements View.OnClickListen
         appliedCreditsList.setDivider(null);
         appliedCreditsAdapter = new AppliedCreditsAdapter(getContext(), this, currentInvoice);
         appliedCreditsList.setAdapter(appliedCreditsAdapter);
-        appliedCreditsList.showLoading();
+        appliedCreditsList.showProgress();
         new LoadTask(this, (byte) 12, appliedCreditsAdapter, invoiceRepository).execute();
         updateTotals();
         if (savedInstanceState != null) {
@@ -140,7 +140,7 @@ public class ApplyCreditsFragment extends Fragment implements View.OnClickListen
     @Override
     public void onResponse(Object response) {
         // Takes the activity's invoice again so the reloads and totals use its latest amounts.
-        currentInvoice = invoiceActivity.currentInvoice;
+        currentInvoice = invoiceActivity.invoice;
         new LoadTask(this, (byte) 11, availableCreditsAdapter, invoiceRepository).execute();
         updateTotals();
         new LoadTask(this, (byte) 12, appliedCreditsAdapter, invoiceRepository).execute();
@@ -161,7 +161,7 @@ public class ApplyCreditsFragment extends Fragment implements View.OnClickListen
                     availableInvoiceAndCnLayout.setVisibility(View.GONE);
                     currentInvoiceOrCnLayout.setVisibility(View.GONE);
                 } else {
-                    availableCreditsList.showContent();
+                    availableCreditsList.showList();
                     availableInvoiceAndCnLayout.setVisibility(View.VISIBLE);
                     currentInvoiceOrCnLayout.setVisibility(View.VISIBLE);
                     noCreditsMessage.setVisibility(View.GONE);
@@ -211,7 +211,7 @@ public class ApplyCreditsFragment extends Fragment implements View.OnClickListen
                     appliedCreditLayout.setVisibility(View.GONE);
                     noCreditAppliedMessage.setVisibility(View.VISIBLE);
                 } else {
-                    appliedCreditsList.showContent();
+                    appliedCreditsList.showList();
                 }
             }
         }
@@ -248,13 +248,13 @@ public class ApplyCreditsFragment extends Fragment implements View.OnClickListen
                         values.put("ctAmount", String.valueOf(transactionAmount));
                         // A single timestamp is used for ctDate, created_on and updated_on so all
                         // three match.
-                        String now = creditDatabase.db.currentDateTime();
+                        String now = creditDatabase.database.now();
                         values.put("ctDate", now);
                         values.put("updated_on", now);
                         values.put("created_on", now);
                         // The returned id keys the read-back of the row just inserted.
-                        long ctId = creditDatabase.db.insert("off_credit_transactions", null, values);
-                        Cursor cursor = creditDatabase.db.rawQuery("select * from off_credit_transactions where ctId = " + ctId, null);
+                        long ctId = creditDatabase.database.insert("off_credit_transactions", null, values);
+                        Cursor cursor = creditDatabase.database.query("select * from off_credit_transactions where ctId = " + ctId, null);
                         cursor.moveToFirst();
                         creditDatabase.readCreditTransaction(cursor);
                         cursor.close();
@@ -273,7 +273,7 @@ public class ApplyCreditsFragment extends Fragment implements View.OnClickListen
                         // reads amountDue while updateTotals reads due. Over several rows the
                         // amounts add up: a due of 100 with rows of 20 and 30 ends at 50.
                         currentInvoice.amountDue = currentInvoice.due = currentInvoice.due.subtract(transactionAmount);
-                        currentInvoice.paid = currentInvoice.paid.subtract(transactionAmount);
+                        currentInvoice.paid = currentInvoice.paid.add(transactionAmount);
                         currentInvoice.updateStatus();
                     }
                 }
@@ -286,7 +286,7 @@ public class ApplyCreditsFragment extends Fragment implements View.OnClickListen
                 // Reload the available invoices & available credit notes
                 new LoadTask(this, (byte) 11, availableCreditsAdapter, invoiceRepository).execute();
                 //  reload the applied credits
-                appliedCreditsList.showLoading();
+                appliedCreditsList.showProgress();
                 new LoadTask(this, (byte) 12, appliedCreditsAdapter, invoiceRepository).execute();
                 // Reloading client again for an update
                 currentInvoice.client.loadLineItems(invoiceRepository, currentInvoice);
@@ -297,7 +297,7 @@ public class ApplyCreditsFragment extends Fragment implements View.OnClickListen
                 break;
             }
             case com.vegantaram.android.invoice_free.R.id.cancelBtn:
-                AlertDialogFragment alertDF = (AlertDialogFragment) getParentFragment();
+                PaymentTabsFragment alertDF = (PaymentTabsFragment) getParentFragment();
                 if (alertDF != null) {
                     alertDF.dismiss();
                 }
@@ -332,18 +332,18 @@ public class ApplyCreditsFragment extends Fragment implements View.OnClickListen
                         // Deactivate the transaction in the table that holds it
                         ContentValues values = new ContentValues();
                         values.put("isActive", Integer.valueOf(0));
-                        values.put("updated_on", creditDatabase.db.currentDateTime());
-                        BigInteger syncedId = creditDatabase.db.getSyncedId(credit.creditId, "off_credit_transactions");
+                        values.put("updated_on", creditDatabase.database.now());
+                        BigInteger syncedId = creditDatabase.database.getSyncedId(credit.creditId, "off_credit_transactions");
                         // This is a soft delete that sets isActive to 0. A null synced id updates
                         // the offline table by the local id. A zero synced id updates
                         // credit_transactions by the local id. Any other value updates
                         // credit_transactions by the synced id. The delete counts as done only if
                         // at least one row changed.
                         boolean deleted = (syncedId == null
-                                ? creditDatabase.db.update("off_credit_transactions", values, "ctId = " + credit.creditId, null)
+                                ? creditDatabase.database.update("off_credit_transactions", values, "ctId = " + credit.creditId, null)
                                 : syncedId.compareTo(BigInteger.ZERO) == 0
-                                ? creditDatabase.db.update("credit_transactions", values, "ctId = " + credit.creditId, null)
-                                : creditDatabase.db.update("credit_transactions", values, "ctId = " + syncedId, null)) > 0;
+                                ? creditDatabase.database.update("credit_transactions", values, "ctId = " + credit.creditId, null)
+                                : creditDatabase.database.update("credit_transactions", values, "ctId = " + syncedId, null)) > 0;
                         if (deleted) {
                             saveButton.setEnabled(false);
                             // This undoes what saving did: the other side gets its paid reduced
@@ -362,15 +362,15 @@ public class ApplyCreditsFragment extends Fragment implements View.OnClickListen
                             // Reload the client for updated details
                             currentInvoice.client.loadLineItems(invoiceRepository, currentInvoice);
                             // Reload the available credits
-                            availableCreditsList.showLoading();
+                            availableCreditsList.showProgress();
                             new LoadTask(ApplyCreditsFragment.this, (byte) 11, availableCreditsAdapter, invoiceRepository).execute();
                             updateTotals();
                             // Reload the applied credits
                             new LoadTask(ApplyCreditsFragment.this, (byte) 12, appliedCreditsAdapter, invoiceRepository).execute();
-                            appliedCreditsList.showLoading();
+                            appliedCreditsList.showProgress();
                             // Only one applied credit is available and the same was selected and deleted
-                            if (appliedCreditsAdapter.getCount() == 1 && InvoiceUtils.settings.role == AppConstants.ROLE_USER) {
-                                AlertDialogFragment parentDialog = (AlertDialogFragment) getParentFragment();
+                            if (appliedCreditsAdapter.getCount() == 1 && InvoiceUtils.settings.creditNoteToggle == AppConstants.ROLE_USER) {
+                                PaymentTabsFragment parentDialog = (PaymentTabsFragment) getParentFragment();
                                 if (parentDialog != null) {
                                     parentDialog.dismiss();
                                 }

@@ -379,8 +379,8 @@ public class ClientDetailsFragment
 		}
 		else if (ClientDetailsFragment.targetType == 2) {
 			Invoice invData = (Invoice) ClientDetailsFragment.target;
-			if (invData.invoiceType.kind.intValue() == 1 ||
-				invData.invoiceType.kind.intValue() == 4) {
+			if (invData.invoiceType.typeCode.intValue() == 1 ||
+				invData.invoiceType.typeCode.intValue() == 4) {
 				this.poNumberTitle.setVisibility(View.VISIBLE);
 				this.poNumberTitle.setText(this.getString(R.string.referenceHashText));
 				this.poNumber.setVisibility(View.VISIBLE);
@@ -413,11 +413,11 @@ public class ClientDetailsFragment
 	@Override
 	public void onResponse(Object resultObj) {
 		if (ClientDetailsFragment.targetType == 1) {
-			ClientDetailsFragment.target = ((ClientDao) DataSourceHolder.dataSource).
+			ClientDetailsFragment.target = ((ClientDao) TabListFragment.repository).
 				refreshClient(((Client) ClientDetailsFragment.target));
 		}
 		else if (ClientDetailsFragment.targetType == 2) {
-			ClientDetailsFragment.target = ((InvoiceStore) DataSourceHolder.dataSource).
+			ClientDetailsFragment.target = ((InvoiceStore) TabListFragment.repository).
 				findInvoice(((Invoice) ClientDetailsFragment.target));
 		}
 		this.populateFields();

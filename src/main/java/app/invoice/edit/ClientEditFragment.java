@@ -192,7 +192,7 @@ public class ClientEditFragment extends DialogFragment implements View.OnClickLi
         if (getTargetFragment() != null && getTargetFragment().getTag() != null)
             launcherId = getTargetFragment().getTag();
         else
-            launcherId = InvoiceUtils.RecordStore.PrefKeys.getLastFragmentTag();
+            launcherId = InvoiceUtils.database.settings.getCurrentFragment();
 
         if (launcherId == null) {
             dismiss();
@@ -236,52 +236,52 @@ public class ClientEditFragment extends DialogFragment implements View.OnClickLi
     //fill/populate form
     public final void populateForm(Client c) {
         if (c != null) {
-            clientName.setText(c.name);
+            clientName.setText(c.clientName);
             // Client.type is 1-based and the spinner is 0-based. For example, type 1 selects
             // position 0 and type 3 selects position 2. fillClientFromForm reverses this.
-            clientTypeSpinner.setSelection(c.type - 1);
-            primaryContact.setText(c.primaryContact);
-            companyName.setText(c.companyName);
+            clientTypeSpinner.setSelection(c.clientType - 1);
+            primaryContact.setText(c.clientFax);
+            companyName.setText(c.clientWebsite);
             // The billing name always shows the client name. onTextChanged keeps it in step as
             // clientName changes.
-            billingName.setText(c.name);
-            billingAddress.setText(c.billingAddress);
+            billingName.setText(c.clientName);
+            billingAddress.setText(c.billingStreet1);
             billingStreet2.setText(c.billingStreet2);
             billingCity.setText(c.billingCity);
             billingState.setText(c.billingState);
             billingZip.setText(c.billingZip);
-            phone1.setText(c.phone1);
-            phone2.setText(c.phone2);
+            phone1.setText(c.contactNo1);
+            phone2.setText(c.contactNo2);
             email1.setText(c.email1);
             email2.setText(c.email2);
-            customField1Value.setText(c.customField1Value);
-            customField2Value.setText(c.customField2Value);
-            shippingName.setText(c.shippingName);
-            shippingStreet1.setText(c.shippingStreet1);
-            shippingStreet2.setText(c.shippingStreet2);
-            shippingCity.setText(c.shippingCity);
-            shippingState.setText(c.shippingState);
-            shippingZip.setText(c.shippingZip);
-            shippingPhone1.setText(c.shippingPhone1);
-            shippingPhone2.setText(c.shippingPhone2);
-            shippingEmail1.setText(c.shippingEmail1);
-            shippingEmail2.setText(c.shippingEmail2);
-            customField3Value.setText(c.customField3Value);
-            customField4Value.setText(c.customField4Value);
-            bankAccount.setText(c.bankAccount);
-            comment.setText(c.comment);
+            customField1Value.setText(c.billingCustomField1Value);
+            customField2Value.setText(c.billingCustomField2Value);
+            shippingName.setText(c.shipToName);
+            shippingStreet1.setText(c.shipStreet1);
+            shippingStreet2.setText(c.shipStreet2);
+            shippingCity.setText(c.shipCity);
+            shippingState.setText(c.shipState);
+            shippingZip.setText(c.shipZip);
+            shippingPhone1.setText(c.shipContactNo1);
+            shippingPhone2.setText(c.shipContactNo2);
+            shippingEmail1.setText(c.shipEmail1);
+            shippingEmail2.setText(c.shipEmail2);
+            customField3Value.setText(c.shipCustomField1Value);
+            customField4Value.setText(c.shipCustomField2Value);
+            bankAccount.setText(c.bankAccountNo);
+            comment.setText(c.comments);
             // Each saved client keeps its own labels. The settings defaults below are used only
             // when a new client is being added.
-            customField1Label.setText(c.customField1Wording);
-            customField2Label.setText(c.customField2Wording);
-            customField3Label.setText(c.customField3Wording);
-            customField4Label.setText(c.customField4Wording);
+            customField1Label.setText(c.billingCustomField1Label);
+            customField2Label.setText(c.billingCustomField2Label);
+            customField3Label.setText(c.shipCustomField1Label);
+            customField4Label.setText(c.shipCustomField2Label);
         }
         else {
-            customField1Label.setText(InvoiceUtils.settings.customField1Wording);
-            customField2Label.setText(InvoiceUtils.settings.customField2Wording);
-            customField3Label.setText(InvoiceUtils.settings.customField3Wording);
-            customField4Label.setText(InvoiceUtils.settings.customField4Wording);
+            customField1Label.setText(InvoiceUtils.settings.customField1Title);
+            customField2Label.setText(InvoiceUtils.settings.customField2Title);
+            customField3Label.setText(InvoiceUtils.settings.customField3Title);
+            customField4Label.setText(InvoiceUtils.settings.customField4Title);
         }
     }
 
@@ -292,16 +292,16 @@ public class ClientEditFragment extends DialogFragment implements View.OnClickLi
      * null, never as an empty string.
      */
     public final void fillClientFromForm(Client c) {
-        c.type = (byte) (clientTypeSpinner.getSelectedItemPosition() + 1);
+        c.clientType = (byte) (clientTypeSpinner.getSelectedItemPosition() + 1);
 
         String trimmedInput = ViewUtils.getTrimmedText(clientName);
-        c.name = (!trimmedInput.isEmpty()) ? trimmedInput : null;
+        c.clientName = (!trimmedInput.isEmpty()) ? trimmedInput : null;
         trimmedInput = ViewUtils.getTrimmedText(primaryContact);
-        c.primaryContact = (!trimmedInput.isEmpty()) ? trimmedInput : null;
+        c.clientFax = (!trimmedInput.isEmpty()) ? trimmedInput : null;
         trimmedInput = ViewUtils.getTrimmedText(companyName);
-        c.companyName = (!trimmedInput.isEmpty()) ? trimmedInput : null;
+        c.clientWebsite = (!trimmedInput.isEmpty()) ? trimmedInput : null;
         trimmedInput = ViewUtils.getTrimmedText(billingAddress);
-        c.billingAddress = (!trimmedInput.isEmpty()) ? trimmedInput : null;
+        c.billingStreet1 = (!trimmedInput.isEmpty()) ? trimmedInput : null;
         trimmedInput = ViewUtils.getTrimmedText(billingStreet2);
         c.billingStreet2 = (!trimmedInput.isEmpty()) ? trimmedInput : null;
         trimmedInput = ViewUtils.getTrimmedText(billingCity);
@@ -311,55 +311,55 @@ public class ClientEditFragment extends DialogFragment implements View.OnClickLi
         trimmedInput = ViewUtils.getTrimmedText(billingZip);
         c.billingZip = (!trimmedInput.isEmpty()) ? trimmedInput : null;
         trimmedInput = ViewUtils.getTrimmedText(phone1);
-        c.phone1 = (!trimmedInput.isEmpty()) ? trimmedInput : null;
+        c.contactNo1 = (!trimmedInput.isEmpty()) ? trimmedInput : null;
         trimmedInput = ViewUtils.getTrimmedText(phone2);
-        c.phone2 = (!trimmedInput.isEmpty()) ? trimmedInput : null;
+        c.contactNo2 = (!trimmedInput.isEmpty()) ? trimmedInput : null;
         trimmedInput = ViewUtils.getTrimmedText(email1);
         c.email1 = (!trimmedInput.isEmpty()) ? trimmedInput : null;
         trimmedInput = ViewUtils.getTrimmedText(email2);
         c.email2 = (!trimmedInput.isEmpty()) ? trimmedInput : null;
         trimmedInput = ViewUtils.getTrimmedText(customField1Value);
-        c.customField1Value = (!trimmedInput.isEmpty()) ? trimmedInput : null;
+        c.billingCustomField1Value = (!trimmedInput.isEmpty()) ? trimmedInput : null;
         trimmedInput = ViewUtils.getTrimmedText(customField2Value);
-        c.customField2Value = (!trimmedInput.isEmpty()) ? trimmedInput : null;
-        trimmedInput = shippingName.getText().toString();
-        c.shippingName = (!trimmedInput.isEmpty()) ? trimmedInput : null;
+        c.billingCustomField2Value = (!trimmedInput.isEmpty()) ? trimmedInput : null;
+        trimmedInput = ViewUtils.getTrimmedText(shippingName);
+        c.shipToName = (!trimmedInput.isEmpty()) ? trimmedInput : null;
         trimmedInput = ViewUtils.getTrimmedText(shippingStreet1);
-        c.shippingStreet1 = (!trimmedInput.isEmpty()) ? trimmedInput : null;
+        c.shipStreet1 = (!trimmedInput.isEmpty()) ? trimmedInput : null;
         trimmedInput = ViewUtils.getTrimmedText(shippingStreet2);
-        c.shippingStreet2 = (!trimmedInput.isEmpty()) ? trimmedInput : null;
+        c.shipStreet2 = (!trimmedInput.isEmpty()) ? trimmedInput : null;
         trimmedInput = ViewUtils.getTrimmedText(shippingCity);
-        c.shippingCity = (!trimmedInput.isEmpty()) ? trimmedInput : null;
+        c.shipCity = (!trimmedInput.isEmpty()) ? trimmedInput : null;
         trimmedInput = ViewUtils.getTrimmedText(shippingState);
-        c.shippingState = (!trimmedInput.isEmpty()) ? trimmedInput : null;
+        c.shipState = (!trimmedInput.isEmpty()) ? trimmedInput : null;
         trimmedInput = ViewUtils.getTrimmedText(shippingZip);
-        c.shippingZip = (!trimmedInput.isEmpty()) ? trimmedInput : null;
+        c.shipZip = (!trimmedInput.isEmpty()) ? trimmedInput : null;
         trimmedInput = ViewUtils.getTrimmedText(shippingPhone1);
-        c.shippingPhone1 = (!trimmedInput.isEmpty()) ? trimmedInput : null;
+        c.shipContactNo1 = (!trimmedInput.isEmpty()) ? trimmedInput : null;
         trimmedInput = ViewUtils.getTrimmedText(shippingPhone2);
-        c.shippingPhone2 = (!trimmedInput.isEmpty()) ? trimmedInput : null;
+        c.shipContactNo2 = (!trimmedInput.isEmpty()) ? trimmedInput : null;
         trimmedInput = ViewUtils.getTrimmedText(shippingEmail1);
-        c.shippingEmail1 = (!trimmedInput.isEmpty()) ? trimmedInput : null;
+        c.shipEmail1 = (!trimmedInput.isEmpty()) ? trimmedInput : null;
         trimmedInput = ViewUtils.getTrimmedText(shippingEmail2);
-        c.shippingEmail2 = (!trimmedInput.isEmpty()) ? trimmedInput : null;
+        c.shipEmail2 = (!trimmedInput.isEmpty()) ? trimmedInput : null;
         trimmedInput = ViewUtils.getTrimmedText(customField3Value);
-        c.customField3Value = (!trimmedInput.isEmpty()) ? trimmedInput : null;
+        c.shipCustomField1Value = (!trimmedInput.isEmpty()) ? trimmedInput : null;
         trimmedInput = ViewUtils.getTrimmedText(customField4Value);
-        c.customField4Value = (!trimmedInput.isEmpty()) ? trimmedInput : null;
+        c.shipCustomField2Value = (!trimmedInput.isEmpty()) ? trimmedInput : null;
         trimmedInput = ViewUtils.getTrimmedText(bankAccount);
-        c.bankAccount = (!trimmedInput.isEmpty()) ? trimmedInput : null;
+        c.bankAccountNo = (!trimmedInput.isEmpty()) ? trimmedInput : null;
         trimmedInput = ViewUtils.getTrimmedText(comment);
-        c.comment = (!trimmedInput.isEmpty()) ? trimmedInput : null;
+        c.comments = (!trimmedInput.isEmpty()) ? trimmedInput : null;
         // The labels are TextViews, so they are trimmed here directly; a blank label is stored as
         // null, like the fields.
         trimmedInput = customField1Label.getText().toString().trim();
-        c.customField1Wording = (!trimmedInput.isEmpty()) ? trimmedInput : null;
+        c.billingCustomField1Label = (!trimmedInput.isEmpty()) ? trimmedInput : null;
         trimmedInput = customField2Label.getText().toString().trim();
-        c.customField2Wording = (!trimmedInput.isEmpty()) ? trimmedInput : null;
+        c.billingCustomField2Label = (!trimmedInput.isEmpty()) ? trimmedInput : null;
         trimmedInput = customField3Label.getText().toString().trim();
-        c.customField3Wording = (!trimmedInput.isEmpty()) ? trimmedInput : null;
+        c.shipCustomField1Label = (!trimmedInput.isEmpty()) ? trimmedInput : null;
         trimmedInput = customField4Label.getText().toString().trim();
-        c.customField4Wording = (!trimmedInput.isEmpty()) ? trimmedInput : null;
+        c.shipCustomField2Label = (!trimmedInput.isEmpty()) ? trimmedInput : null;
     }
 
     @Override
@@ -378,10 +378,10 @@ public class ClientEditFragment extends DialogFragment implements View.OnClickLi
                 if (setAsDefault) {
                     InvoiceUtils.isFirstRun = false;
 
-                    InvoiceUtils.settings.customField1Wording = customField1Label.getText().toString();
-                    InvoiceUtils.settings.customField2Wording = customField2Label.getText().toString();
-                    InvoiceUtils.settings.customField3Wording = customField3Label.getText().toString();
-                    InvoiceUtils.settings.customField4Wording = customField4Label.getText().toString();
+                    InvoiceUtils.settings.customField1Title = customField1Label.getText().toString();
+                    InvoiceUtils.settings.customField2Title = customField2Label.getText().toString();
+                    InvoiceUtils.settings.customField3Title = customField3Label.getText().toString();
+                    InvoiceUtils.settings.customField4Title = customField4Label.getText().toString();
 
                     SettingsDao settings = new SettingsDao(database);
                     settings.saveSettings(InvoiceUtils.settings);
@@ -403,17 +403,17 @@ public class ClientEditFragment extends DialogFragment implements View.OnClickLi
 
                         // new clients go to the offline table until they are synced
                         ContentValues values = new ContentValues();
-                        clientRepository.putValues(values, c);
-                        values.put("cmpId", clientRepository.db.account.getCompanyId().toString());
-                        String timestamp = clientRepository.db.getTimestamp();
+                        clientRepository.putClientValues(values, c);
+                        values.put("cmpId", clientRepository.db.getCompanyId().toString());
+                        String timestamp = clientRepository.db.now();
                         values.put("updated_on", timestamp);
                         values.put("created_on", timestamp);
                         long newId = clientRepository.db.insert("off_clients", null, values);
                         // Reads back the row just inserted, by the id insert returned, so
                         // loadFromCursor sees it as stored.
-                        Cursor cursor = clientRepository.db.rawQuery("select * from off_clients where cId = " + newId, null);
+                        Cursor cursor = clientRepository.db.query("select * from off_clients where cId = " + newId, null);
                         cursor.moveToFirst();
-                        clientRepository.loadFromCursor(cursor);
+                        clientRepository.readClient(cursor);
                         cursor.close();
 
                         getActivity();
@@ -440,29 +440,29 @@ public class ClientEditFragment extends DialogFragment implements View.OnClickLi
                     if(errorList.isEmpty()) {
 
                         ContentValues values = new ContentValues();
-                        clientRepository.putValues(values, c);
+                        clientRepository.putClientValues(values, c);
                         // Only updated_on changes on edit; created_on is not in values and stays
                         // as stored.
-                        values.put("updated_on", clientRepository.db.getTimestamp());
-                        BigInteger clientId = c.id;
+                        values.put("updated_on", clientRepository.db.now());
+                        BigInteger clientId = c.clientId;
                         // null: row is in off_clients; zero: row is in clients under the same id; else: row is in clients under the returned id
                         BigInteger syncedId = clientRepository.db.getSyncedId(clientId, "off_clients");
                         Cursor cursor;
                         if (syncedId == null) {
-                            clientRepository.db.update("off_clients", values, ViewUtils.concat("cId = ", clientId), null);
-                            cursor = ViewUtils.queryById("select * from off_clients where cId = ", clientId, clientRepository.db, null);
+                            clientRepository.db.update("off_clients", values, ViewUtils.concatNumber("cId = ", clientId), null);
+                            cursor = ViewUtils.rawQuery("select * from off_clients where cId = ", clientId, clientRepository.db, null);
                         }
                         else if (syncedId.compareTo(BigInteger.ZERO) == 0) {
-                            clientRepository.db.update("clients", values, ViewUtils.concat("cId = ", clientId), null);
+                            clientRepository.db.update("clients", values, ViewUtils.concatNumber("cId = ", clientId), null);
                             // Rows read from clients get a syncId column fixed at 0.
-                            cursor = ViewUtils.queryById("select *, 0 as syncId from clients where cId = ", clientId, clientRepository.db, null);
+                            cursor = ViewUtils.rawQuery("select *, 0 as syncId from clients where cId = ", clientId, clientRepository.db, null);
                         }
                         else {
-                            clientRepository.db.update("clients", values, ViewUtils.concat("cId = ", syncedId), null);
-                            cursor = ViewUtils.queryById("select *, 0 as syncId from clients where cId = ", syncedId, clientRepository.db, null);
+                            clientRepository.db.update("clients", values, ViewUtils.concatNumber("cId = ", syncedId), null);
+                            cursor = ViewUtils.rawQuery("select *, 0 as syncId from clients where cId = ", syncedId, clientRepository.db, null);
                         }
                         cursor.moveToFirst();
-                        clientRepository.loadFromCursor(cursor);
+                        clientRepository.readClient(cursor);
                         cursor.close();
 
                         // Here the caller is checked before it gets the result; it is skipped when
@@ -533,28 +533,28 @@ public class ClientEditFragment extends DialogFragment implements View.OnClickLi
                 // onResponse. The dialog gets a Client holding only the id, which is null for a
                 // new client.
                 wordingFieldIndex = 3;
-                Client c = (editingClient != null) ? new Client(editingClient.id) : new Client((BigInteger) null);
+                Client c = (editingClient != null) ? new Client(editingClient.clientId) : new Client((BigInteger) null);
                 CustomFieldDialog d = CustomFieldDialog.newInstance(this, c, (byte) 3, (byte) 3, setAsDefault);
                 d.show(getActivity().getSupportFragmentManager(), "fragment_edit_custom_field_name");
                 break;
 
             case R.id.CustField2WordingBtn:
                 wordingFieldIndex = 4;
-                c = (editingClient != null) ? new Client(editingClient.id) : new Client((BigInteger) null);
+                c = (editingClient != null) ? new Client(editingClient.clientId) : new Client((BigInteger) null);
                 d = CustomFieldDialog.newInstance(this, c, (byte) 3, (byte) 4, setAsDefault);
                 d.show(getActivity().getSupportFragmentManager(), "fragment_edit_custom_field_name");
                 break;
 
             case R.id.CustField3WordingBtn:
                 wordingFieldIndex = 5;
-                c = (editingClient != null) ? new Client(editingClient.id) : new Client((BigInteger) null);
+                c = (editingClient != null) ? new Client(editingClient.clientId) : new Client((BigInteger) null);
                 d = CustomFieldDialog.newInstance(this, c, (byte) 3, (byte) 5, setAsDefault);
                 d.show(getActivity().getSupportFragmentManager(), "fragment_edit_custom_field_name");
                 break;
 
             case R.id.CustField4WordingBtn:
                 wordingFieldIndex = 6;
-                c = (editingClient!= null) ? new Client(editingClient.id) : new Client((BigInteger) null);
+                c = (editingClient!= null) ? new Client(editingClient.clientId) : new Client((BigInteger) null);
                 d = CustomFieldDialog.newInstance(this, c, (byte) 3, (byte) 6, setAsDefault);
                 d.show(getActivity().getSupportFragmentManager(), "fragment_edit_custom_field_name");
                 break;
@@ -580,7 +580,7 @@ public class ClientEditFragment extends DialogFragment implements View.OnClickLi
     }
 
     @Override
-    public void onResponse (Object returnObject) {
+    public void onResponse2 (Object returnObject) {
         // Expects a HashMap with a Client under "data" and a Boolean under "setAsDefaultIsCheck".
         // A missing Boolean fails on unboxing.
         HashMap map = (HashMap) returnObject;
@@ -591,17 +591,17 @@ public class ClientEditFragment extends DialogFragment implements View.OnClickLi
         // customField3Wording into customField3Label. Any other value leaves all four labels as
         // they were.
         if(wordingFieldIndex == 3)
-            customField1Label.setText(selectedClient.customField1Wording);
+            customField1Label.setText(selectedClient.billingCustomField1Label);
         else if (wordingFieldIndex == 4)
-            customField2Label.setText(selectedClient.customField2Wording);
+            customField2Label.setText(selectedClient.billingCustomField2Label);
         else if (wordingFieldIndex == 5)
-            customField3Label.setText(selectedClient.customField3Wording);
+            customField3Label.setText(selectedClient.shipCustomField1Label);
         else if (wordingFieldIndex == 6)
-            customField4Label.setText(selectedClient.customField4Wording);
+            customField4Label.setText(selectedClient.shipCustomField2Label);
     }
 
     @Override
-    public void onDataChanged(Object returnObject){
+    public void onResponse(Object returnObject){
         // Reloads the client and refills every field and label, so unsaved typing in the form is
         // replaced.
         editingClient = clientRepository.refreshClient(editingClient);

@@ -174,7 +174,7 @@ public class CompanyProfileFragment extends DialogFragment implements ResponseCa
         getActivity().onCreateContextMenu(menu, view, menuInfo);
         if (view.getId() == R.id.cuId) {
             menu.setHeaderTitle(R.string.please_select_currency);
-            ArrayList<Currency> list = currencyRepo.listCurrencies();
+            List<Currency> list = currencyRepo.listCurrencies();
             for (Currency currency : list) {
                 // Name and symbol are joined with nothing between them, matching showCurrency.
                 menu.add(0, (int) currency.currencyId, 0, currency.currencyName + "" + currency.currencySymbol);
@@ -244,7 +244,7 @@ public class CompanyProfileFragment extends DialogFragment implements ResponseCa
     public void onResume() {
         super.onResume();
         if(mode==2) {
-            ((MainActivity) getActivity()).onFragmentResumed();
+            ((MainActivity) getActivity()).enableBackNavigation();
         }
         currencyBtn.setOnCreateContextMenuListener(this);
         logoBtn.setOnCreateContextMenuListener(this);
@@ -461,9 +461,9 @@ public class CompanyProfileFragment extends DialogFragment implements ResponseCa
                     // same company object.
                     copyFieldsToCompany(CompanyProfileFragment.this);
                     SignatureFragment signFragment = new SignatureFragment();
-                    SignatureFragment.record = company;
-                    signFragment.callback = CompanyProfileFragment.this;
-                    SignatureFragment.signatureType = 2;
+                    SignatureFragment.editedEntity = company;
+                    signFragment.listener = CompanyProfileFragment.this;
+                    SignatureFragment.editMode = 2;
                     signFragment.show(getActivity().getSupportFragmentManager(), "fragment_edit_signature");
                     break;
                 case R.id.helpCmpSignBtn:

@@ -23,6 +23,7 @@ import com.meltadex.android.MainActivity;
 import com.meltadex.android.general.NonScrollListView;
 import com.vegantaram.android.invoice_free.R;
 
+import java.math.BigInteger;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -85,7 +86,7 @@ public class CreateInvoiceDialog extends DialogFragment implements View.OnClickL
     public void onResponse(Object message) {
         Invoice invoice = new Invoice();
         invoice.typeId = selectedItemId;
-        Integer invoiceId = InvoiceUtils.parseUserId(message);
+        BigInteger invoiceId = InvoiceUtils.parseUserId(message);
         invoice.userInvoiceId = invoiceId;
 
         InvoiceStore invoiceStore = new InvoiceStore(MainActivity.session);
@@ -116,7 +117,7 @@ public class CreateInvoiceDialog extends DialogFragment implements View.OnClickL
         ArrayList<String> names = new ArrayList<>(Arrays.asList(itemRepository.names()));
         // The int argument removes by index, so the fourth name goes; fewer than four names would
         // throw IndexOutOfBoundsException.
-        if(InvoiceUtils.settings.userRole == AppConstants.ROLE_USER) {
+        if(InvoiceUtils.settings.creditNoteToggle == AppConstants.ROLE_USER) {
             //the fourth type is not offered for this role
             names.remove(3);
         }

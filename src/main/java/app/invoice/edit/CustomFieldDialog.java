@@ -15,7 +15,7 @@ import app.data.util.ViewUtils;
 import app.invoice.callback.ResponseCallback;
 import app.chart.InvoiceUtils;
 import app.chart.ResponseListener;
-import app.invoice.database.AlertUtils;
+import app.database.BaseRecord;
 import app.database.Client;
 import app.database.ClientDao;
 import app.database.CompanyDao;
@@ -420,7 +420,7 @@ public class CustomFieldDialog extends DialogFragment implements View.OnClickLis
                 }
 
                 if (!errors.isEmpty()) {
-                    AlertUtils.showErrors(getContext(), errors, 1,
+                    BaseRecord.showErrors(getContext(), errors, 1,
                             R.string.validationErrorsText, null);
                 } else {
                     // The listener receives the edited target under "data" and the checkbox state

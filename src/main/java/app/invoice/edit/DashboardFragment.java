@@ -234,7 +234,7 @@ public class DashboardFragment extends Fragment implements View.OnClickListener,
         Button creditNoteButton=(Button)rootView.findViewById(R.id.creditNoteBtn);
         // Users with ROLE_USER credit-note access do not see this button. It is still labelled and
         // wired, so its click case stays valid.
-        if(InvoiceUtils.settings.creditNoteAccess == AppConstants.ROLE_USER){
+        if(InvoiceUtils.settings.creditNoteToggle == AppConstants.ROLE_USER){
             creditNoteButton.setVisibility(View.GONE);
         }
         creditNoteButton.setText(creditNoteLabel);
@@ -244,26 +244,26 @@ public class DashboardFragment extends Fragment implements View.OnClickListener,
         createButton.setOnClickListener(this);
         // The preference defaults to true, so the rate button shows until "get_rating" is stored
         // as false.
-        if(MainActivity.session.appPreferences.prefs.getBoolean("get_rating",true))
+        if(MainActivity.session.settings.prefs.getBoolean("get_rating",true))
         {
             rateNowBtn.setVisibility(View.VISIBLE);
             rateNowBtn.setOnClickListener(this);
         }
         // ROLE_USER company-profile access opens the company profile dialog in mode 1 and takes
         // precedence. The random rating prompt below is never shown in the same pass.
-        if(InvoiceUtils.settings.companyProfileAccess == AppConstants.ROLE_USER){
+        if(InvoiceUtils.settings.initHelpShown == AppConstants.ROLE_USER){
             FragmentActivity activity = getActivity();
-            CompanyProfileHandler profileHandler = new CompanyProfileHandler();
+            ActivityResultHandler profileHandler = new ActivityResultHandler();
             profileHandler.activity = activity;
             // The tag lookup stops a second profile dialog from being stacked when the view is
             // rebuilt while one is still showing.
             if(activity.getSupportFragmentManager().findFragmentByTag("fragment_company_profile") == null) {
-                DialogFragment profileDialog = new CompanyProfileDialogFragment();
-                CompanyProfileDialogFragment.mode = 1;
-                CompanyProfileDialogFragment.listener = profileHandler;
+                DialogFragment profileDialog = new CompanyProfileFragment();
+                CompanyProfileFragment.mode = 1;
+                CompanyProfileFragment.saveCallback = profileHandler;
                 profileDialog.show(((FragmentActivity) profileHandler.activity).getSupportFragmentManager(), "fragment_company_profile");
             }
-        }else if(MainActivity.session.appPreferences.prefs.getBoolean("get_rating",true)){
+        }else if(MainActivity.session.settings.prefs.getBoolean("get_rating",true)){
             // after 15 days of use, ask for a rating now and then
             PackageManager packageManager=getContext().getPackageManager();
             boolean showRatingDialog=false;
@@ -318,10 +318,10 @@ public class DashboardFragment extends Fragment implements View.OnClickListener,
      * credit note. types must hold at least four entries or get throws IndexOutOfBoundsException.
      */
     public final void loadInvoiceLabels(){
-        invoiceLabel=InvoiceTypeRepository.types.get(0).label;
-        estimateLabel=InvoiceTypeRepository.types.get(1).label;
-        purchaseOrderLabel=InvoiceTypeRepository.types.get(2).label;
-        creditNoteLabel=InvoiceTypeRepository.types.get(3).label;
+        invoiceLabel=InvoiceTypeRepository.types.get(0).name;
+        estimateLabel=InvoiceTypeRepository.types.get(1).name;
+        purchaseOrderLabel=InvoiceTypeRepository.types.get(2).name;
+        creditNoteLabel=InvoiceTypeRepository.types.get(3).name;
     }
     /**
      * On Item Select
@@ -355,16 +355,16 @@ public class DashboardFragment extends Fragment implements View.OnClickListener,
                 Integer.parseInt((String)v.getTag());
                 throw new NullPointerException();
             case R.id.invoiceBtn:
-                ((MainActivity)getActivity()).navigateTo(MainActivity.navigationView.getMenu().findItem(R.id.nav_fld_inv));
+                ((MainActivity)getActivity()).onNavigationItemSelected(MainActivity.navigationView.getMenu().findItem(R.id.nav_fld_inv));
                 break;
             case R.id.estimateBtn:
-                ((MainActivity)getActivity()).navigateTo(MainActivity.navigationView.getMenu().findItem(R.id.nav_fld_est));
+                ((MainActivity)getActivity()).onNavigationItemSelected(MainActivity.navigationView.getMenu().findItem(R.id.nav_fld_est));
                 break;
             case R.id.purchaseOrderBtn:
-                ((MainActivity)getActivity()).navigateTo(MainActivity.navigationView.getMenu().findItem(R.id.nav_fld_po));
+                ((MainActivity)getActivity()).onNavigationItemSelected(MainActivity.navigationView.getMenu().findItem(R.id.nav_fld_po));
                 break;
             case R.id.creditNoteBtn:
-                ((MainActivity)getActivity()).navigateTo(MainActivity.navigationView.getMenu().findItem(R.id.nav_fld_cn));
+                ((MainActivity)getActivity()).onNavigationItemSelected(MainActivity.navigationView.getMenu().findItem(R.id.nav_fld_cn));
                 break;
             case R.id.rateNowBtn:
                 RatingDialogFragment ratingDialogFragment=new RatingDialogFragment();
@@ -402,7 +402,7 @@ public class DashboardFragment extends Fragment implements View.OnClickListener,
             gettingStartedFragment.show(getActivity().getSupportFragmentManager(),"fragment_getting_started");
         }
         if(id==R.id.menuUserGuide){
-            InvoiceUtils.openUserGuide(getActivity(),(byte)1);
+            InvoiceUtils.showIntroDialog(getActivity(),(byte)1);
         }
         return false;
     }
@@ -429,23 +429,23 @@ public class DashboardFragment extends Fragment implements View.OnClickListener,
         // the same tag is already present, so repeated refreshes do not stack it.
         if(getActivity().getSupportFragmentManager().findFragmentByTag("fragment_plan_limit_and_app_mode_read_only_dialog")==null){
             if(InvoiceUtils.userMode!=1){
-                InvoiceUtils.showReadOnlyDialog(getActivity(),AppConstants.MODE_READ_ONLY);
+                InvoiceUtils.showPlanLimitDialog(getActivity(),AppConstants.MODE_READ_ONLY);
             }
         }
         SettingsStats stats = settingsStats;
         HashMap<String, Long> invoicesCountParams = new HashMap<>();
-        invoicesCountParams.put("productCount", stats.products.count());
-        invoicesCountParams.put("customersCount", stats.contacts.countByType(1));
-        invoicesCountParams.put("suppliersCount", stats.contacts.countByType(2));
+        invoicesCountParams.put("productCount", stats.invoiceDao.countActiveProducts());
+        invoicesCountParams.put("customersCount", stats.itemDao.countClientsByType(1));
+        invoicesCountParams.put("suppliersCount", stats.itemDao.countClientsByType(2));
         // Status codes, going by the keys: 3 paid, 1 unpaid, 2 partially paid, 4 error. The total
         // counts all four statuses in one call, so invoices with any other status are left out of
         // it.
-        invoicesCountParams.put("invoicesPaidCount", stats.countInvoices(new String[]{String.valueOf(3)}));
-        invoicesCountParams.put("invoicesUnpaidCount", stats.countInvoices(new String[]{String.valueOf(1)}));
-        invoicesCountParams.put("invoicesPpaidCount", stats.countInvoices(new String[]{String.valueOf(2)}));
-        invoicesCountParams.put("invoicesErrorCount", stats.countInvoices(new String[]{String.valueOf(4)}));
+        invoicesCountParams.put("invoicesPaidCount", stats.runQuery(new String[]{String.valueOf(3)}));
+        invoicesCountParams.put("invoicesUnpaidCount", stats.runQuery(new String[]{String.valueOf(1)}));
+        invoicesCountParams.put("invoicesPpaidCount", stats.runQuery(new String[]{String.valueOf(2)}));
+        invoicesCountParams.put("invoicesErrorCount", stats.runQuery(new String[]{String.valueOf(4)}));
         invoicesCountParams.put("totalInvoicesCount",
-                stats.countInvoices(new String[]{String.valueOf(3), String.valueOf(1), String.valueOf(2), String.valueOf(4)}));
+                stats.runQuery(new String[]{String.valueOf(3), String.valueOf(1), String.valueOf(2), String.valueOf(4)}));
         paidInvoicesText.setText(invoicesCountParams.get("invoicesPaidCount").toString());
         unpaidInvoicesText.setText(invoicesCountParams.get("invoicesUnpaidCount").toString());
         partiallyPaidText.setText(invoicesCountParams.get("invoicesPpaidCount").toString());
@@ -487,7 +487,7 @@ public class DashboardFragment extends Fragment implements View.OnClickListener,
                 };
         // sums of the open invoices whose due date falls in each past-due range
         InvoiceStore store = invoiceRepository;
-        BigInteger companyId = store.database.company.getId();
+        BigInteger companyId = store.database.getCompanyId();
         Long invoiceTypeId = InvoiceTypeRepository.types.get(0).id;
         HashMap<String, Double[]> pastDueInvoicesCount = new HashMap<>();
         Double[] grandTotals = new Double[6];
@@ -510,7 +510,7 @@ public class DashboardFragment extends Fragment implements View.OnClickListener,
                 StringBuilder query = new StringBuilder().append("SELECT COALESCE( SUM(inPaid), 0) as pastDueInPaid , COALESCE( SUM(inDue), 0) as pastDueInDue , COALESCE( SUM(inGrandTotal), 0) as pastDueInGrandTotal FROM (SELECT inDue, inPaid, inGrandTotal FROM invoices WHERE date(inDueDate, '")
                         .append(intervals[i]).append("') <=  strftime('%Y-%m-%d', date('now'))  AND date(inDueDate, '");
                 int next = i + 1;
-                cursor = database.rawQuery(query.append(intervals[next]).append("') >  strftime('%Y-%m-%d', date('now')) AND inTypeId = ")
+                cursor = database.query(query.append(intervals[next]).append("') >  strftime('%Y-%m-%d', date('now')) AND inTypeId = ")
                         .append(invoiceTypeId).append(" AND cmpId = ").append(companyId).append(" AND isActive = 1 AND inStat != ")
                         .append(3).append(" AND inStat != ").append(4)
                         .append("  UNION ALL SELECT inDue, inPaid, inGrandTotal FROM off_invoices WHERE date(inDueDate, '")
@@ -519,7 +519,7 @@ public class DashboardFragment extends Fragment implements View.OnClickListener,
                         .append(" AND cmpId = ").append(companyId).append(" AND isActive = 1 AND inStat != ").append(3)
                         .append(" AND inStat != ").append(4).append(" AND syncId is NULL )").toString(), null);
             } else {
-                cursor = store.database.rawQuery(new StringBuilder().append("SELECT COALESCE( SUM(inPaid), 0) as pastDueInPaid , COALESCE( SUM(inDue), 0) as pastDueInDue , COALESCE( SUM(inGrandTotal), 0) as pastDueInGrandTotal FROM (SELECT inDue, inPaid, inGrandTotal FROM invoices WHERE date(inDueDate, '")
+                cursor = store.database.query(new StringBuilder().append("SELECT COALESCE( SUM(inPaid), 0) as pastDueInPaid , COALESCE( SUM(inDue), 0) as pastDueInDue , COALESCE( SUM(inGrandTotal), 0) as pastDueInGrandTotal FROM (SELECT inDue, inPaid, inGrandTotal FROM invoices WHERE date(inDueDate, '")
                         .append(intervals[i]).append("') <=  strftime('%Y-%m-%d', date('now')) AND inTypeId = ").append(invoiceTypeId)
                         .append(" AND cmpId = ").append(companyId).append(" AND isActive = 1 AND inStat != ").append(3)
                         .append(" AND inStat != ").append(4)
@@ -566,13 +566,13 @@ public class DashboardFragment extends Fragment implements View.OnClickListener,
         invoiceListView.setAdapter((ListAdapter) invoiceListAdapter);
         invoiceListView.setOnItemClickListener(this);
         // A missing expiry date is shown as an expired plan in read-only mode.
-        if(InvoiceUtils.currentUser.plan.expiresOn==null){
+        if(InvoiceUtils.currentUser.company.periodEnd==null){
             planDetailsText.setText("Your plan has expired. Currently you are on read-only mode.");
         }else{
             Date fromDate = Calendar.getInstance().getTime();
             Date toDate= null;
             try {
-                toDate = InvoiceUtils.dateTimeFormat.parse(String.valueOf(InvoiceUtils.currentUser.plan.expiresOn));
+                toDate = InvoiceUtils.dateTimeFormat.parse(String.valueOf(InvoiceUtils.currentUser.company.periodEnd));
                 // Formatting and reparsing the current time drops any precision dateTimeFormat
                 // does not keep, so both dates compare at the same resolution.
                 fromDate= InvoiceUtils.dateTimeFormat.parse(InvoiceUtils.dateTimeFormat.format(fromDate));
@@ -583,8 +583,11 @@ public class DashboardFragment extends Fragment implements View.OnClickListener,
             long diff=LateFee.daysBetween(toDate,fromDate);
             // Within 30 days, the remaining days and the expiry date are shown; otherwise the
             // whole expiry banner is hidden.
+            if(diff<0){
+                planDetailsText.setText("Your plan has expired. Currently you are on read-only mode.");
+            }else
             if(diff<=30){
-                planDetailsText.setText(new StringBuilder().append(" Your plan expires in ").append(String.valueOf(diff)).append(" Days \n (Expires on: ").append(InvoiceUtils.shortDateFormat.format(InvoiceUtils.currentUser.plan.expiresOn)).append(" ) ").toString());
+                planDetailsText.setText(new StringBuilder().append(" Your plan expires in ").append(String.valueOf(diff)).append(" Days \n (Expires on: ").append(InvoiceUtils.shortDateFormat.format(InvoiceUtils.currentUser.company.periodEnd)).append(" ) ").toString());
             }else{
                 planExpireLayout.setVisibility(View.GONE);
             }
@@ -597,37 +600,37 @@ public class DashboardFragment extends Fragment implements View.OnClickListener,
     @Override
     public void onFilterComplete(int count) {
         // A failed load shows the error state even when the adapter still holds rows.
-        if(((BaseInvoiceAdapter)invoiceListAdapter).loadFailed){
-            invoiceListView.showErrorState();
+        if(((BaseInvoiceAdapter)invoiceListAdapter).isFiltered){
+            invoiceListView.showError();
         }else{
             if(((BaseInvoiceAdapter)invoiceListAdapter).getCount()==0)
-                invoiceListView.showEmptyState();
+                invoiceListView.showEmpty();
             else
-                invoiceListView.showItems();
+                invoiceListView.showList();
         }
     }
 
     @Override
-    public void onLoadStatus(Integer status, Byte subStatus) {
+    public void onStatus(Integer status, Byte subStatus) {
         // Only status 1 counts as success. This method shows only items or the empty state; the
         // error state is left to onFilterComplete.
         if(status==1){
-            ((BaseInvoiceAdapter)invoiceListAdapter).loadFailed=false;
+            ((BaseInvoiceAdapter)invoiceListAdapter).isFiltered=false;
         }else{
-            ((BaseInvoiceAdapter)invoiceListAdapter).loadFailed=true;
+            ((BaseInvoiceAdapter)invoiceListAdapter).isFiltered=true;
         }
         if(((BaseInvoiceAdapter)invoiceListAdapter).getCount()==0)
-            invoiceListView.showEmptyState();
+            invoiceListView.showEmpty();
         else
-            invoiceListView.showItems();
+            invoiceListView.showList();
     }
     @Override
-    public void onResult(Object obj) {
+    public void onResponse2(Object obj) {
         refreshDashboard();
     }
 
     @Override
-    public void onDataChanged(Object data) {
+    public void onResponse(Object data) {
         // Labels are reloaded first so that later uses of them see the changed document type
         // names.
         loadInvoiceLabels();
@@ -635,7 +638,7 @@ public class DashboardFragment extends Fragment implements View.OnClickListener,
     }
 
     @Override
-    public void onCancelled() {
+    public void onDone() {
     }
     /**
      * The clicked position is passed through selectedPositions and cleared after the dialog is

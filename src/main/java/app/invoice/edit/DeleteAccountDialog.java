@@ -138,8 +138,8 @@ public class DeleteAccountDialog extends DialogFragment implements View.OnClickL
             String finalUrl = baseUrl+deleteStoreUrl;
             // Names and values alternate: even indexes hold names, and the next odd index holds
             // the value, for example "issues" at 4 and its text at 5.
-            String[] fullParams = {"identity", MainActivity.session.credentials.getIdentity(),
-                    "idtyPass", MainActivity.session.credentials.getPassword(), "issues", issuesInput.getText().toString(), "suggestions", suggestionsInput.getText().toString()};
+            String[] fullParams = {"identity", MainActivity.session.settings.getUserEmail(),
+                    "idtyPass", MainActivity.session.settings.getUserPassword(), "issues", issuesInput.getText().toString(), "suggestions", suggestionsInput.getText().toString()};
             boolean alertUser = true;
 
             //making the net request

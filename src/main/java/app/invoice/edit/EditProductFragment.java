@@ -27,7 +27,7 @@ import app.chart.InvoiceUtils;
 import app.chart.ResponseListener;
 import app.database.Database;
 import app.database.InvoiceSettings;
-import app.database.MessageUtils;
+import app.database.BaseRecord;
 import app.database.Product;
 import app.database.ProductDao;
 import app.database.SettingsDao;
@@ -233,23 +233,23 @@ public class EditProductFragment extends DialogFragment implements
         Product product = null;
         if (editedProduct != null) {
             Database database = productMapper.database;
-            BigInteger id = editedProduct.id;
+            BigInteger id = editedProduct.productId;
             // The row lives in off_products, or in products under its own or its synced id
             BigInteger syncedId = database.getSyncedId(id, "off_products");
             Cursor cursor;
             // A null syncedId selects off_products. Zero selects products under the same id. Any
             // other value selects products under syncedId.
             if (syncedId == null) {
-                cursor = ViewUtils.query("select * from off_products where pdId = ", id, database, null);
+                cursor = ViewUtils.rawQuery("select * from off_products where pdId = ", id, database, null);
             } else if (syncedId.compareTo(BigInteger.ZERO) == 0) {
                 // Rows from products get a syncId column fixed at 0 before they reach fromCursor.
-                cursor = ViewUtils.query("select *, 0 as syncId from products where pdId = ", id, database, null);
+                cursor = ViewUtils.rawQuery("select *, 0 as syncId from products where pdId = ", id, database, null);
             } else {
-                cursor = ViewUtils.query("select *, 0 as syncId from products where pdId = ", syncedId, database, null);
+                cursor = ViewUtils.rawQuery("select *, 0 as syncId from products where pdId = ", syncedId, database, null);
             }
             if (cursor.getCount() != 0) {
                 cursor.moveToFirst();
-                product = productMapper.fromCursor(cursor);
+                product = productMapper.readProduct(cursor);
             }
             cursor.close();
         }
@@ -272,7 +272,7 @@ public class EditProductFragment extends DialogFragment implements
             return;
         }
 
-        launcherId = InvoiceUtils.database.prefKeys.getLauncherId();
+        launcherId = InvoiceUtils.database.settings.getCurrentFragment();
 
         // M0(false) is called when neither source gives a launcher id.
         if (launcherId == null) {
@@ -344,18 +344,18 @@ public class EditProductFragment extends DialogFragment implements
                         }
                         Database database = productMapper.database;
                         ContentValues values = new ContentValues();
-                        productMapper.putValues(values, product);
+                        productMapper.toContentValues(values, product);
                         // Only an insert sets cmpId and created_on. Both timestamps come from one
                         // call, so created_on equals updated_on.
-                        values.put("cmpId", database.prefKeys.getCompanyId().toString());
-                        String timestamp = database.getTimestamp();
+                        values.put("cmpId", database.getCompanyId().toString());
+                        String timestamp = database.now();
                         values.put("updated_on", timestamp);
                         values.put("created_on", timestamp);
                         long rowId = database.insert("off_products", null, values);
                         // The re-read relies on pdId matching the row id that insert returned.
-                        Cursor cursor = database.rawQuery("select * from off_products where pdId = " + rowId, null);
+                        Cursor cursor = database.query("select * from off_products where pdId = " + rowId, null);
                         cursor.moveToFirst();
-                        productMapper.fromCursor(cursor);
+                        productMapper.readProduct(cursor);
                         cursor.close();
                         if (selectListValueFragment.isVisible()) {
                             // Request code 0 marks an add. The edit path passes 1.
@@ -364,7 +364,7 @@ public class EditProductFragment extends DialogFragment implements
                         Toast.makeText(getContext(), "Item Added Successfully", Toast.LENGTH_SHORT).show();
                         dismiss();
                     } else {
-                        MessageUtils.showErrors(getContext(), errors, Toast.LENGTH_LONG,
+                        BaseRecord.showErrors(getContext(), errors, Toast.LENGTH_LONG,
                                 R.string.validationErrorsText, null);
                     }
                 } else {
@@ -376,29 +376,29 @@ public class EditProductFragment extends DialogFragment implements
                     if (errors.isEmpty()) {
                         Database database = productMapper.database;
                         ContentValues values = new ContentValues();
-                        productMapper.putValues(values, updatedProduct);
+                        productMapper.toContentValues(values, updatedProduct);
                         // Only updated_on is refreshed on edit. cmpId and created_on keep their
                         // stored values.
-                        values.put("updated_on", database.getTimestamp());
-                        BigInteger id = updatedProduct.id;
+                        values.put("updated_on", database.now());
+                        BigInteger id = updatedProduct.productId;
                         // The row lives in off_products, or in products under its own or its synced id
                         BigInteger syncedId = database.getSyncedId(id, "off_products");
                         Cursor cursor;
                         // The table is chosen by the same rule as in onResponse, so the update and
                         // the re-read hit the same row.
                         if (syncedId == null) {
-                            database.update("off_products", values, ViewUtils.concat("pdId = ", id), null);
-                            cursor = ViewUtils.query("select * from off_products where pdId = ", id, database, null);
+                            database.update("off_products", values, ViewUtils.concatNumber("pdId = ", id), null);
+                            cursor = ViewUtils.rawQuery("select * from off_products where pdId = ", id, database, null);
                         } else if (syncedId.compareTo(BigInteger.ZERO) == 0) {
-                            database.update("products", values, ViewUtils.concat("pdId = ", id), null);
-                            cursor = ViewUtils.query("select *, 0 as syncId from products where pdId = ", id, database, null);
+                            database.update("products", values, ViewUtils.concatNumber("pdId = ", id), null);
+                            cursor = ViewUtils.rawQuery("select *, 0 as syncId from products where pdId = ", id, database, null);
                         } else {
-                            database.update("products", values, ViewUtils.concat("pdId = ", syncedId), null);
-                            cursor = ViewUtils.query("select *, 0 as syncId from products where pdId = ", syncedId,
+                            database.update("products", values, ViewUtils.concatNumber("pdId = ", syncedId), null);
+                            cursor = ViewUtils.rawQuery("select *, 0 as syncId from products where pdId = ", syncedId,
                                     database, null);
                         }
                         cursor.moveToFirst();
-                        productMapper.fromCursor(cursor);
+                        productMapper.readProduct(cursor);
                         cursor.close();
                         if (selectListValueFragment != null && selectListValueFragment.isVisible()) {
                             this.getTargetFragment().onActivityResult(1, Activity.RESULT_OK, null);
@@ -408,7 +408,7 @@ public class EditProductFragment extends DialogFragment implements
                         }
                         dismiss();
                     } else {
-                        MessageUtils.showErrors(getContext(), errors, Toast.LENGTH_LONG,
+                        BaseRecord.showErrors(getContext(), errors, Toast.LENGTH_LONG,
                                 R.string.validationErrorsText, null);
                     }
                 }

@@ -22,7 +22,7 @@ import app.chart.AppConstants;
 import app.chart.InvoiceEmailHandler;
 import app.chart.InvoiceUtils;
 import app.chart.ResponseListener;
-import app.invoice.database.AlertUtils;
+import app.database.BaseRecord;
 import app.database.Invoice;
 import app.database.InvoiceStore;
 
@@ -200,7 +200,7 @@ public class EmailFragment extends Fragment implements View.OnClickListener,
             invoiceNumber = Invoice.describeType(formData);
 
             // Set Email's Subject Field
-            defaultSubject = InvoiceUtils.userService.formatId(formData.typeId)
+            defaultSubject = InvoiceUtils.userService.nameOf(formData.typeId)
                     + " #" + invoiceNumber + " From " +
                     (InvoiceUtils.clientService.loadCompany().companyName);
             subjectInput.setText(defaultSubject);
@@ -216,7 +216,7 @@ public class EmailFragment extends Fragment implements View.OnClickListener,
 
             // Set Email's Attachment Message
             attachInvoiceText = String.format(getString(R.string.attachInvoice),
-                    InvoiceUtils.userService.formatId(formData.typeId.longValue()));
+                    InvoiceUtils.userService.nameOf(formData.typeId.longValue()));
             attachInvoiceLabel.setText(attachInvoiceText);
 
             // Keep a record of whether the PDF is to be attached
@@ -267,8 +267,8 @@ public class EmailFragment extends Fragment implements View.OnClickListener,
 
         // Populate The Email Fields
         if (savedInstanceState == null) {
-            // Only a fresh creation fills the fields here. k0 calls populateEmailFields
-            // unconditionally, so it can replace edited text.
+            // Only a fresh creation fills the fields; onResume does not refill them, so edited
+            // text is kept.
             populateEmailFields();
         }
 
@@ -291,7 +291,6 @@ public class EmailFragment extends Fragment implements View.OnClickListener,
     @Override
     public void onResume() {
         super.onResume();
-        populateEmailFields();
     }
 
     /**
@@ -363,33 +362,33 @@ public class EmailFragment extends Fragment implements View.OnClickListener,
                         ((Invoice) invoice), this);
                 // These are static fields on InvoiceEmailHandler. They are set after create()
                 // returns. Arrays.asList gives fixed-size lists backed by the arrays.
-                InvoiceEmailHandler.replyToEmails = Arrays.asList(senderEmails);
-                InvoiceEmailHandler.toEmails = Arrays.asList(recipients);
-                emailData.subject = defaultSubject;
-                emailData.message = defaultMessage;
-                emailData.invoiceNumber = invoiceNumber;
-                emailData.sendCopy = sendCopy;
-                emailData.attachPdf = attachPdf;
+                InvoiceEmailHandler.sentIds = Arrays.asList(senderEmails);
+                InvoiceEmailHandler.pendingIds = Arrays.asList(recipients);
+                emailData.emailSubject = defaultSubject;
+                emailData.emailBody = defaultMessage;
+                emailData.emailRecipient = invoiceNumber;
+                emailData.sendState = sendCopy;
+                emailData.retryState = attachPdf;
 
                 // Validate The Presented Data
                 errors = new ArrayList<>();
-                if (emailData.subject.isEmpty()) {
+                if (emailData.emailSubject.isEmpty()) {
                     errors.add("The Subject field is required.");
                 }
-                if (emailData.message.isEmpty()) {
+                if (emailData.emailBody.isEmpty()) {
                     errors.add("The Message field is required.");
                 }
-                if (InvoiceEmailHandler.toEmails.contains("")) {
+                if (InvoiceEmailHandler.pendingIds.contains("")) {
                     errors.add("The To field is required.");
                 }
                 // The count and validity checks run only when the field is not blank, so a blank
                 // field reports just "required".
-                if (!InvoiceEmailHandler.toEmails.contains("") && InvoiceEmailHandler.toEmails.size() > 5) {
+                if (!InvoiceEmailHandler.pendingIds.contains("") && InvoiceEmailHandler.pendingIds.size() > 5) {
                     errors.add("The To field allows only 5 emails.");
                 }
-                if (!InvoiceEmailHandler.toEmails.contains("")) {
+                if (!InvoiceEmailHandler.pendingIds.contains("")) {
                     ArrayList<String> invalidEmails = new ArrayList<>();
-                    for (String email : InvoiceEmailHandler.toEmails) {
+                    for (String email : InvoiceEmailHandler.pendingIds) {
                         if (!ViewUtils.isValidEmail(email)) {
                             invalidEmails.add(email);
                         }
@@ -402,28 +401,28 @@ public class EmailFragment extends Fragment implements View.OnClickListener,
 
                 // Show To User
                 if (!errors.isEmpty()) {
-                    AlertUtils.showErrors(getContext(), errors, 1,
+                    BaseRecord.showErrors(getContext(), errors, 1,
                             R.string.validationErrorsText, null);
                 } else {
                     // Email The Invoice To The Recipients
-                    String url = emailData.context.getResources().getString(R.string.server_url)
-                            + emailData.context.getResources()
+                    String url = emailData.activity.getResources().getString(R.string.server_url)
+                            + emailData.activity.getResources()
                             .getString(R.string.server_email_document_send_url);
                     // Lists are joined by stripping whitespace and brackets from List.toString, so
                     // [a, b] becomes "a,b". The session credentials go with every request.
-                    String[] params = {"identity", MainActivity.session.credentials.getIdentity(),
-                            "idtyPass", MainActivity.session.credentials.getIdentityPassword(),
-                            "replyToEmail", InvoiceEmailHandler.replyToEmails.toString().replaceAll("[\\s\\[\\]]", ""),
-                            "toEmail", InvoiceEmailHandler.toEmails.toString().replaceAll("[\\s\\[\\]]", ""),
-                            "subject", emailData.subject, "message", emailData.message,
-                            "preFixAndInIdUserOrCustom", emailData.invoiceNumber,
-                            "sendCopy", String.valueOf(emailData.sendCopy),
-                            "attachPdf", String.valueOf(emailData.attachPdf),
-                            "inId", String.valueOf(InvoiceEmailHandler.invoice.invoiceId),
-                            "cId", String.valueOf(InvoiceEmailHandler.invoice.client.clientId)};
+                    String[] params = {"identity", MainActivity.session.settings.getUserEmail(),
+                            "idtyPass", MainActivity.session.settings.getUserPassword(),
+                            "replyToEmail", InvoiceEmailHandler.sentIds.toString().replaceAll("[\\s\\[\\]]", ""),
+                            "toEmail", InvoiceEmailHandler.pendingIds.toString().replaceAll("[\\s\\[\\]]", ""),
+                            "subject", emailData.emailSubject, "message", emailData.emailBody,
+                            "preFixAndInIdUserOrCustom", emailData.emailRecipient,
+                            "sendCopy", String.valueOf(emailData.sendState),
+                            "attachPdf", String.valueOf(emailData.retryState),
+                            "inId", String.valueOf(InvoiceEmailHandler.currentInvoice.invoiceId),
+                            "cId", String.valueOf(InvoiceEmailHandler.currentInvoice.client.clientId)};
                     // The parent is closed right after execute returns, without waiting for the
                     // request's result.
-                    new PostRequestTask(emailData.context, emailData, url, true).execute(params);
+                    new PostRequestTask(emailData.activity, emailData, url, true).execute(params);
 
                     // Dismiss Dialog
                     DialogFragment parentDialog = (InvoiceSendTabsFragment) this.getParentFragment();

@@ -20,6 +20,7 @@ import com.vegantaram.android.invoice_free.R;
 import app.data.util.ViewUtils;
 import app.chart.InvoiceUtils;
 import app.database.CompanyDao;
+import app.invoice.callback.AppSettings;
 import android.support.v4.app.DialogFragment;
 
 /**
@@ -75,7 +76,7 @@ public class GettingStartedFragment extends DialogFragment implements View.OnCli
         super.onCreate(savedInstanceState);
         setStyle(0, R.style.AppTheme_PickerDialog);
         // app type 2 skips one step
-        isLimited = InvoiceUtils.AppSettings.appType == 2;
+        isLimited = AppSettings.appType == 2;
         // adjust max step per app type
         maxStep = (isLimited) ? 6 : 7;
     }
@@ -240,9 +241,9 @@ public class GettingStartedFragment extends DialogFragment implements View.OnCli
         // The company counts as set up once a currency is stored. Taxes, products and clients each
         // count as done when their table has at least one row.
         companyDone = companyStore.loadCompany().currency != null;
-        taxesDone = MainActivity.session.countRows("taxes", null) > 0L;
-        productsDone = MainActivity.session.countRows("products", null) > 0L;
-        clientsDone = MainActivity.session.countRows("clients", null) > 0L;
+        taxesDone = MainActivity.session.count("taxes", null) > 0L;
+        productsDone = MainActivity.session.count("products", null) > 0L;
+        clientsDone = MainActivity.session.count("clients", null) > 0L;
         // select correct step
         updateStep();
 
@@ -256,7 +257,7 @@ public class GettingStartedFragment extends DialogFragment implements View.OnCli
         switch (id) {
             case R.id.nextBtn:
                 // app type 2 skips step 2
-                if (step <= 6 && step == 1 && InvoiceUtils.AppSettings.appType == 2) {
+                if (step <= 6 && step == 1 && AppSettings.appType == 2) {
                     // From step 1 this adds 2 in total, landing on step 3.
                     step = step + 1;
                 }
@@ -268,7 +269,7 @@ public class GettingStartedFragment extends DialogFragment implements View.OnCli
 
             case R.id.backBtn:
                 // app type 2 skips step 2
-                if (step > 1 && step == 3 && InvoiceUtils.AppSettings.appType == 2) {
+                if (step > 1 && step == 3 && AppSettings.appType == 2) {
                     // From step 3 this takes 2 in total, landing on step 1.
                     step = step - 1;
                 }
@@ -290,29 +291,29 @@ public class GettingStartedFragment extends DialogFragment implements View.OnCli
                     MenuItem item = MainActivity.navigationView.getMenu().getItem(8)
                                                                       .getSubMenu()
                                                                       .getItem(0);
-                    ((MainActivity) getActivity()).navigateTo(item);
+                    ((MainActivity) getActivity()).onNavigationItemSelected(item);
                     dismiss();
                 }
                 else if (step == 2) {
                     MenuItem item = MainActivity.navigationView.getMenu().getItem(5);
-                    ((MainActivity) getActivity()).navigateTo(item);
+                    ((MainActivity) getActivity()).onNavigationItemSelected(item);
                     dismiss();
                 }
                 else if (step == 3) {
                     MenuItem item = MainActivity.navigationView.getMenu().getItem(4);
-                    ((MainActivity) getActivity()).navigateTo(item);
+                    ((MainActivity) getActivity()).onNavigationItemSelected(item);
                     dismiss();
                 }
                 else if (step == 4) {
                     MenuItem item = MainActivity.navigationView.getMenu().getItem(1);
-                    ((MainActivity) getActivity()).navigateTo(item);
+                    ((MainActivity) getActivity()).onNavigationItemSelected(item);
                     dismiss();
                 }
                 else if (step == 5) {
                     MenuItem item = MainActivity.navigationView.getMenu().getItem(8)
                                                                           .getSubMenu()
                                                                           .getItem(1);
-                    ((MainActivity) getActivity()).navigateTo(item);
+                    ((MainActivity) getActivity()).onNavigationItemSelected(item);
                     dismiss();
                 }
                 break;

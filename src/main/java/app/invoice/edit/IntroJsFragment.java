@@ -63,8 +63,8 @@ public class IntroJsFragment extends DialogFragment implements View.OnClickListe
         int style = 0;
         int theme = R.style.AppTheme_PickerDialog;
         setStyle(style, theme);
-        skipsLateFeesStep = InvoiceUtils.settings.taxMode == 2;
-        skipsCreateStep = InvoiceUtils.settings.lateFeeMode == AppConstants.ROLE_USER;
+        skipsLateFeesStep = InvoiceUtils.settings.taxInclusive == 2;
+        skipsCreateStep = InvoiceUtils.settings.lateFeeToggle == AppConstants.ROLE_USER;
     }
 
     /**
@@ -209,10 +209,10 @@ public class IntroJsFragment extends DialogFragment implements View.OnClickListe
                 // moving on.
                 if (currentStep <= 10) {
                     // Steps 6 and 7 are passed over depending on the settings
-                    if (currentStep == 5 && InvoiceUtils.settings.taxMode == 2) {
+                    if (currentStep == 5 && InvoiceUtils.settings.taxInclusive == 2) {
                         currentStep++;
                     }
-                    if (currentStep == 6 && InvoiceUtils.settings.lateFeeMode == AppConstants.ROLE_USER) {
+                    if (currentStep == 6 && InvoiceUtils.settings.lateFeeToggle == AppConstants.ROLE_USER) {
                         currentStep++;
                     }
                     currentStep++;
@@ -225,10 +225,10 @@ public class IntroJsFragment extends DialogFragment implements View.OnClickListe
                 if (currentStep > 1) {
                     // Mirrors the forward skips in reverse order, so that back from 8 lands on 5
                     // when both steps are skipped.
-                    if (currentStep == 8 && InvoiceUtils.settings.lateFeeMode == AppConstants.ROLE_USER) {
+                    if (currentStep == 8 && InvoiceUtils.settings.lateFeeToggle == AppConstants.ROLE_USER) {
                         currentStep--;
                     }
-                    if (currentStep == 7 && InvoiceUtils.settings.taxMode == 2) {
+                    if (currentStep == 7 && InvoiceUtils.settings.taxInclusive == 2) {
                         currentStep--;
                     }
                     currentStep--;

@@ -36,7 +36,7 @@ import app.database.Invoice;
 import app.database.InvoiceSettings;
 import app.database.InvoiceStore;
 import app.database.SettingsDao;
-import app.database.ValidationDialog;
+import app.database.BaseRecord;
 import app.invoice.callback.ResponseCallback;
 
 import java.math.BigDecimal;
@@ -102,7 +102,7 @@ public class InvoiceEditFragment extends DialogFragment implements View.OnClickL
     public static InvoiceEditFragment newInstance(Invoice invoiceNew, ResponseListener listener_) {
 
         InvoiceEditFragment fragment = new InvoiceEditFragment();
-        editType = invoiceActivity.editFieldType;
+        editType = invoiceActivity.pendingEditType;
         invoice = invoiceNew;
         listener = listener_;
         return fragment;
@@ -127,7 +127,7 @@ public class InvoiceEditFragment extends DialogFragment implements View.OnClickL
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        invoiceManager = new InvoiceStore(invoiceActivity.appContext);
+        invoiceManager = new InvoiceStore(invoiceActivity.dbHelper);
         setStyle(DialogFragment.STYLE_NORMAL, R.style.AppTheme_PickerDialog);
     }
 
@@ -202,7 +202,7 @@ public class InvoiceEditFragment extends DialogFragment implements View.OnClickL
 
         } else if (editType == 5) {
             view = (ViewGroup) inflater.inflate(R.layout.edit_invoice_common, parent);
-            title = "Edit " + InvoiceUtils.userService.formatId(invoice.typeId) + " Number";
+            title = "Edit " + InvoiceUtils.userService.nameOf(invoice.typeId) + " Number";
 
             ImageButton helpButton = ((ImageButton) view.findViewById(R.id.helpBtn));
             helpButton.setVisibility(View.VISIBLE);
@@ -226,12 +226,12 @@ public class InvoiceEditFragment extends DialogFragment implements View.OnClickL
 
             String txt;
 
-            txt = InvoiceUtils.userService.formatId(invoice.typeId) + " # ";
+            txt = InvoiceUtils.userService.nameOf(invoice.typeId) + " # ";
 
             ((TextView) view.findViewById(R.id.textField)).setText(txt);
             customIdCheck = (CheckBox) view.findViewById(R.id.cbCustomId);
             customIdCheck.setVisibility(View.VISIBLE);
-            customIdCheck.setText(String.format(getResources().getString(R.string.msg_in_id_user_custom), InvoiceUtils.userService.formatId(invoice.typeId)));
+            customIdCheck.setText(String.format(getResources().getString(R.string.msg_in_id_user_custom), InvoiceUtils.userService.nameOf(invoice.typeId)));
             // Toggling swaps the field between the stored custom text and the generated number.
             // The star texts follow the box.
             customIdCheck.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -370,7 +370,7 @@ public class InvoiceEditFragment extends DialogFragment implements View.OnClickL
                 invoiceNumberInput.setText(invoice.customText);
             } else {
                 customIdCheck.setChecked(false);
-                customIdCheck.setText(String.format(getResources().getString(R.string.msg_in_id_user_custom), InvoiceUtils.userService.formatId(invoice.typeId)));
+                customIdCheck.setText(String.format(getResources().getString(R.string.msg_in_id_user_custom), InvoiceUtils.userService.nameOf(invoice.typeId)));
             }
 
             setStarTextsVisible(invoice.kind == 1);
@@ -444,7 +444,7 @@ public class InvoiceEditFragment extends DialogFragment implements View.OnClickL
         Invoice updatedInvoice = invoiceManager.update(invoice);
 
         invoiceHelper.saveSettings(invoiceStore);
-        listener.onInvoiceUpdated(updatedInvoice);
+        listener.onResponse2(updatedInvoice);
         dismiss();
     }
 
@@ -631,7 +631,7 @@ public class InvoiceEditFragment extends DialogFragment implements View.OnClickL
                         }
                     }
                     if (!errors.isEmpty()) {
-                        ValidationDialog.showErrors(getContext(), errors, 1, R.string.validationErrorsText, null);
+                        BaseRecord.showErrors(getContext(), errors, 1, R.string.validationErrorsText, null);
                         // On a rejected label, the in-memory invoice falls back to the settings
                         // default. The break keeps the dialog open.
                         if (editType == 11)
@@ -649,7 +649,7 @@ public class InvoiceEditFragment extends DialogFragment implements View.OnClickL
 
                     invoiceObj = invoiceManager.update(invoice);
 
-                    listener.onInvoiceUpdated(invoiceObj);
+                    listener.onResponse2(invoiceObj);
 
                     // The default is taken from the invoice as returned by update, then written to
                     // settings and persisted.
@@ -659,14 +659,14 @@ public class InvoiceEditFragment extends DialogFragment implements View.OnClickL
                         else if (editType == 12)
                             InvoiceUtils.settings.grandTotalLabel = invoiceObj.currencyCode;
 
-                        new SettingsDao(invoiceActivity.appContext).saveSettings(InvoiceUtils.settings);
+                        new SettingsDao(invoiceActivity.dbHelper).saveSettings(InvoiceUtils.settings);
                     }
                     dismiss();
                 } else if (editType == 5) {
 
                     // Settings are reloaded on every number save, so the series update starts from
                     // the stored values.
-                    invoiceHelper = new SettingsDao(invoiceActivity.appContext);
+                    invoiceHelper = new SettingsDao(invoiceActivity.dbHelper);
 
                     invoiceStore = invoiceHelper.loadSettings();
 
@@ -694,7 +694,7 @@ public class InvoiceEditFragment extends DialogFragment implements View.OnClickL
                     List<String> errors = (List<String>) result.get("validationMsg");
 
                     if (!errors.isEmpty()) {
-                        ValidationDialog.showErrors(getContext(), errors, (Integer) result.get("alertType"), R.string.confirmUpdateText, this);
+                        BaseRecord.showErrors(getContext(), errors, (Integer) result.get("alertType"), R.string.confirmUpdateText, this);
 
                         break;
                     }
@@ -704,7 +704,7 @@ public class InvoiceEditFragment extends DialogFragment implements View.OnClickL
                     List<String> errors = Invoice.validateDescription(invoice);
 
                     if (!errors.isEmpty()) {
-                        ValidationDialog.showErrors(getContext(), errors, 1, R.string.validationErrorsText, null);
+                        BaseRecord.showErrors(getContext(), errors, 1, R.string.validationErrorsText, null);
                         break;
                     }
 
@@ -714,7 +714,7 @@ public class InvoiceEditFragment extends DialogFragment implements View.OnClickL
 
                     Invoice invoiceObj = invoiceManager.update(invoice);
 
-                    listener.onInvoiceUpdated(invoiceObj);
+                    listener.onResponse2(invoiceObj);
 
                     Toast.makeText(getContext(), "Invoice Edited Successfully", Toast.LENGTH_SHORT).show();
                     dismiss();

@@ -375,7 +375,7 @@ public class InvoicePreferencesFragment extends DialogFragment implements View.O
             }
 
             // 0: none, 1: item level, 2/3: invoice level before/after tax, 4/5: item and invoice level before/after tax
-            switch (invoice.discountType) {
+            switch (invoice.discountMode) {
                 case 0:
                     noDiscountRadio.setChecked(true);
                     break;
@@ -404,7 +404,7 @@ public class InvoicePreferencesFragment extends DialogFragment implements View.O
                     break;
             }
 
-            switch (invoice.shippingToggle) {
+            switch (invoice.roundingMode) {
                 case 0:
                     shippingNoRadio.setChecked(true);
                     break;
@@ -413,7 +413,7 @@ public class InvoicePreferencesFragment extends DialogFragment implements View.O
                     break;
             }
 
-            switch (invoice.lateFeeToggle) {
+            switch (invoice.lateFeeMode) {
                 case 1:
                     lateFeeYesRadio.setChecked(true);
                     break;
@@ -422,7 +422,7 @@ public class InvoicePreferencesFragment extends DialogFragment implements View.O
                     break;
             }
 
-            switch (invoice.adjustmentsToggle) {
+            switch (invoice.taxScheme) {
                 case 1:
                     adjustmentYesRadio.setChecked(true);
                     break;
@@ -431,7 +431,7 @@ public class InvoicePreferencesFragment extends DialogFragment implements View.O
                     break;
             }
 
-            switch (invoice.companySignatureToggle) {
+            switch (invoice.numberFormat) {
                 case 1:
                     companySignatureYesRadio.setChecked(true);
                     break;
@@ -440,7 +440,7 @@ public class InvoicePreferencesFragment extends DialogFragment implements View.O
                     break;
             }
 
-            switch (invoice.clientSignatureToggle) {
+            switch (invoice.dateFormat) {
                 case 1:
                     clientSignatureYesRadio.setChecked(true);
                     break;
@@ -547,7 +547,7 @@ public class InvoicePreferencesFragment extends DialogFragment implements View.O
 
             // Both signature toggles are read from userPlan rather than settings, and on save they
             // are written back through preferenceStore.
-            switch (InvoiceUtils.userPlan.companySignatureToggle) {
+            switch (InvoiceUtils.userPlan.companySignFlag) {
                 case 1:
                     companySignatureYesRadio.setChecked(true);
                     break;
@@ -556,7 +556,7 @@ public class InvoicePreferencesFragment extends DialogFragment implements View.O
                     break;
             }
 
-            switch (InvoiceUtils.userPlan.clientSignatureToggle) {
+            switch (InvoiceUtils.userPlan.clientSignFlag) {
                 case 1:
                     clientSignatureYesRadio.setChecked(true);
                     break;
@@ -761,7 +761,7 @@ public class InvoicePreferencesFragment extends DialogFragment implements View.O
                 // Mode 3 has no caller to return to, so cancelling navigates to the dashboard and
                 // restores the drawer indicator.
                 if (mode == 3) {
-                    ((MainActivity) getActivity()).navigateTo(MainActivity.navigationView.getMenu().findItem(R.id.nav_dashboard));
+                    ((MainActivity) getActivity()).onNavigationItemSelected(MainActivity.navigationView.getMenu().findItem(R.id.nav_dashboard));
                     ((MainActivity) getActivity()).showDrawerIndicator();
                 }
                 dismiss();
@@ -779,51 +779,51 @@ public class InvoicePreferencesFragment extends DialogFragment implements View.O
                     }
 
                     if (itemLevelDiscountRadio.isChecked()) {
-                        ((Invoice) targetInvoice).discountType = 1;
+                        ((Invoice) targetInvoice).discountMode = 1;
                     } else if (inLevelDiscountRadio.isChecked()) {
                         // Spinner position 0 is "Before Tax" and 1 is "After Tax". For example,
                         // invoice-level after tax gives discountType 3, and item plus invoice
                         // level before tax gives 4.
                         if (inLevelDiscountSpinner.getSelectedItemPosition() == 0) {
-                            ((Invoice) targetInvoice).discountType = 2;
+                            ((Invoice) targetInvoice).discountMode = 2;
                         } else if (inLevelDiscountSpinner.getSelectedItemPosition() == 1) {
-                            ((Invoice) targetInvoice).discountType = 3;
+                            ((Invoice) targetInvoice).discountMode = 3;
                         }
                     } else if (itemInLevelDiscountRadio.isChecked()) {
                         if (itemInLevelDiscountSpinner.getSelectedItemPosition() == 0) {
-                            ((Invoice) targetInvoice).discountType = 4;
+                            ((Invoice) targetInvoice).discountMode = 4;
                         } else if (itemInLevelDiscountSpinner.getSelectedItemPosition() == 1) {
-                            ((Invoice) targetInvoice).discountType = 5;
+                            ((Invoice) targetInvoice).discountMode = 5;
                         }
                     } else if (noDiscountRadio.isChecked()) {
-                        ((Invoice) targetInvoice).discountType = 0;
+                        ((Invoice) targetInvoice).discountMode = 0;
                     }
                     // For every yes/no toggle, Yes stores ROLE_ADMIN and No stores ROLE_USER. If
                     // neither radio is checked, the field keeps its old value.
                     if (shippingYesRadio.isChecked()) {
-                        ((Invoice) targetInvoice).shippingToggle = ROLE_ADMIN;
+                        ((Invoice) targetInvoice).roundingMode = ROLE_ADMIN;
                     } else if (shippingNoRadio.isChecked()) {
-                        ((Invoice) targetInvoice).shippingToggle = ROLE_USER;
+                        ((Invoice) targetInvoice).roundingMode = ROLE_USER;
                     }
                     if (lateFeeYesRadio.isChecked()) {
-                        ((Invoice) targetInvoice).lateFeeToggle = ROLE_ADMIN;
+                        ((Invoice) targetInvoice).lateFeeMode = ROLE_ADMIN;
                     } else if (lateFeeNoRadio.isChecked()) {
-                        ((Invoice) targetInvoice).lateFeeToggle = ROLE_USER;
+                        ((Invoice) targetInvoice).lateFeeMode = ROLE_USER;
                     }
                     if (adjustmentYesRadio.isChecked()) {
-                        ((Invoice) targetInvoice).adjustmentsToggle = ROLE_ADMIN;
+                        ((Invoice) targetInvoice).taxScheme = ROLE_ADMIN;
                     } else if (adjustmentNoRadio.isChecked()) {
-                        ((Invoice) targetInvoice).adjustmentsToggle = ROLE_USER;
+                        ((Invoice) targetInvoice).taxScheme = ROLE_USER;
                     }
                     if (companySignatureYesRadio.isChecked()) {
-                        ((Invoice) targetInvoice).companySignatureToggle = ROLE_ADMIN;
+                        ((Invoice) targetInvoice).numberFormat = ROLE_ADMIN;
                     } else if (companySignatureNoRadio.isChecked()) {
-                        ((Invoice) targetInvoice).companySignatureToggle = ROLE_USER;
+                        ((Invoice) targetInvoice).numberFormat = ROLE_USER;
                     }
                     if (clientSignatureYesRadio.isChecked()) {
-                        ((Invoice) targetInvoice).clientSignatureToggle = ROLE_ADMIN;
+                        ((Invoice) targetInvoice).dateFormat = ROLE_ADMIN;
                     } else if (clientSignatureNoRadio.isChecked()) {
-                        ((Invoice) targetInvoice).clientSignatureToggle = ROLE_USER;
+                        ((Invoice) targetInvoice).dateFormat = ROLE_USER;
                     }
                 } else if (mode == 1 || mode == 3) {
                     // Tax, late fee and credit note choices also show or hide their navigation
@@ -900,14 +900,14 @@ public class InvoicePreferencesFragment extends DialogFragment implements View.O
                     // is saved as 8, and refreshViews reverses this with terms - 1.
                     InvoiceUtils.settings.terms = (byte) (termsSpinner.getSelectedItemPosition() + 1);
                     if (companySignatureYesRadio.isChecked()) {
-                        InvoiceUtils.userPlan.companySignatureToggle = ROLE_ADMIN;
+                        InvoiceUtils.userPlan.companySignFlag = ROLE_ADMIN;
                     } else if (companySignatureNoRadio.isChecked()) {
-                        InvoiceUtils.userPlan.companySignatureToggle = ROLE_USER;
+                        InvoiceUtils.userPlan.companySignFlag = ROLE_USER;
                     }
                     if (clientSignatureYesRadio.isChecked()) {
-                        InvoiceUtils.userPlan.clientSignatureToggle = ROLE_ADMIN;
+                        InvoiceUtils.userPlan.clientSignFlag = ROLE_ADMIN;
                     } else if (clientSignatureNoRadio.isChecked()) {
-                        InvoiceUtils.userPlan.clientSignatureToggle = ROLE_USER;
+                        InvoiceUtils.userPlan.clientSignFlag = ROLE_USER;
                     }
                     if (deliveryNoteYesRadio.isChecked()) {
                         InvoiceUtils.settings.deliveryNoteToggle = ROLE_ADMIN;

@@ -64,7 +64,7 @@ public class InvoiceSendTabsFragment extends DialogFragment {
                 // EmailFragment.invoice is static, so every email tab shares the last invoice
                 // assigned here.
                 EmailFragment.invoice = invoice;
-                emailFragment.listener = listener;
+                emailFragment.callback = listener;
                 return emailFragment;
             }
             MarkAsSentFragment markAsSentFragment = new MarkAsSentFragment();

@@ -83,7 +83,7 @@ public class ItemEditFragment extends DialogFragment implements View.OnClickList
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        itemStore = new ItemDao(invoiceActivity.database);
+        itemStore = new ItemDao(invoiceActivity.dbHelper);
         setStyle(0, R.style.AppTheme_PickerDialog);
         if(savedInstanceState != null){
             // After recreation the listener is re-read from i(), which must implement
@@ -185,7 +185,7 @@ public class ItemEditFragment extends DialogFragment implements View.OnClickList
 
         // typeCode 2 hides taxes. discountMode 0, 2 or 3 hides the discount row, and only other
         // values show it.
-        taxesLayout.setVisibility(item.settings.typeCode == 2 ? View.GONE : View.VISIBLE);
+        taxesLayout.setVisibility(item.settings.taxInclusive == 2 ? View.GONE : View.VISIBLE);
         discountLayout.setVisibility(item.settings.discountMode == 0 ||
                 item.settings.discountMode == 2 ||
                 item.settings.discountMode == 3 ? View.GONE : View.VISIBLE);
@@ -279,22 +279,22 @@ public class ItemEditFragment extends DialogFragment implements View.OnClickList
         if (editMode != 0) {
             BigInteger itemId = currentItem.itemId;
             BigInteger invoiceId = currentItem.inId;
-            Invoice invoice = new InvoiceStore(itemStore.database).getInvoice(new Invoice(invoiceId));
-            BigInteger syncedId = itemStore.database.findSyncedId(itemId, "off_items");
+            Invoice invoice = new InvoiceStore(itemStore.db).findInvoice(new Invoice(invoiceId));
+            BigInteger syncedId = itemStore.db.getSyncedId(itemId, "off_items");
             Item item = null;
             Cursor cursor;
             // read the item from the offline table or from the synced items table
             if (syncedId == null) {
-                cursor = ViewUtils.rawQuery("select * from off_items where itId = ", itemId, itemStore.database, null);
+                cursor = ViewUtils.rawQuery("select * from off_items where itId = ", itemId, itemStore.db, null);
             } else if (syncedId.compareTo(BigInteger.ZERO) == 0) {
-                cursor = ViewUtils.rawQuery("select *, 0 as syncId from items where itId = ", itemId, itemStore.database, null);
+                cursor = ViewUtils.rawQuery("select *, 0 as syncId from items where itId = ", itemId, itemStore.db, null);
             } else {
-                cursor = ViewUtils.rawQuery("select *, 0 as syncId from items where itId = ", syncedId, itemStore.database, null);
+                cursor = ViewUtils.rawQuery("select *, 0 as syncId from items where itId = ", syncedId, itemStore.db, null);
             }
             // With no row, currentItem becomes null and populateForm receives null.
             if (cursor.getCount() != 0) {
                 cursor.moveToFirst();
-                item = itemStore.fromCursor(cursor);
+                item = itemStore.readItem(cursor);
                 // populateForm reads tax and discount visibility from item.settings, so it is set
                 // to the invoice.
                 item.settings = invoice;
@@ -376,7 +376,7 @@ public class ItemEditFragment extends DialogFragment implements View.OnClickList
                         InvoiceUtils.isFirstRun = false; //not a first run
                         // Only a new item takes the current invoice id, while an edited item keeps
                         // its own inId.
-                        currentItem.inId = invoiceActivity.currentInvoice.id;
+                        currentItem.inId = invoiceActivity.invoice.invoiceId;
                         Item addedItem = itemStore.insertItem(currentItem);
                         listener.onResponse2(addedItem);
                         Toast.makeText(getContext(), "Item Added Successfully", Toast.LENGTH_SHORT).show();

@@ -20,7 +20,7 @@ import java.math.BigInteger;
 import java.util.List;
 
 import com.vegantaram.android.invoice_free.R;
-import app.database.BaseEntity;
+import app.database.BaseRecord;
 import app.database.Database;
 import app.database.LateFee;
 import app.database.LateFeeDao;
@@ -185,7 +185,7 @@ public class LateFeeDialog extends DialogFragment implements View.OnClickListene
         // The launcher tag comes from the target fragment, otherwise from the stored preference.
         // With neither, the same call the cancel button makes is used.
         if (launcher == null || (launcherId = launcher.getTag()) == null) {
-            launcherId = InvoiceUtils.RecordStore.PrefKeys.getLauncherId();
+            launcherId = InvoiceUtils.database.settings.getCurrentFragment();
             if (launcherId == null) dismiss();
         }
     }
@@ -244,15 +244,15 @@ public class LateFeeDialog extends DialogFragment implements View.OnClickListene
                         }
                         // update store
                         ContentValues values = new ContentValues();
-                        feeRepository.putValues(values, config);
-                        values.put("cmpId", feeRepository.database.company.getId().toString());
-                        String now = feeRepository.database.now();
+                        feeRepository.fillValues(values, config);
+                        values.put("cmpId", feeRepository.db.getCompanyId().toString());
+                        String now = feeRepository.db.now();
                         values.put("updated_on", now);
                         values.put("created_on", now);
-                        long newId = feeRepository.database.insert("off_late_fees", null, values);
-                        Cursor cursor = feeRepository.database.rawQuery("select * from off_late_fees where lfId = " + newId, null);
+                        long newId = feeRepository.db.insert("off_late_fees", null, values);
+                        Cursor cursor = feeRepository.db.query("select * from off_late_fees where lfId = " + newId, null);
                         cursor.moveToFirst();
-                        feeRepository.cacheLateFee(cursor);
+                        feeRepository.readLateFee(cursor);
                         cursor.close();
                         // pass message back to caller
                         if (launcher != null && launcher.isVisible()) {
@@ -266,7 +266,7 @@ public class LateFeeDialog extends DialogFragment implements View.OnClickListene
                     }
                     else {
                         // validation error occurred
-                        BaseEntity.showErrors(getContext(), errors, 1, R.string.validationErrorsText, null);
+                        BaseRecord.showErrors(getContext(), errors, 1, R.string.validationErrorsText, null);
                     }
                 }
                 else {
@@ -276,28 +276,28 @@ public class LateFeeDialog extends DialogFragment implements View.OnClickListene
                     if (errors.isEmpty()) {
                         // validation passed
                         ContentValues values = new ContentValues();
-                        feeRepository.putValues(values, config);
-                        values.put("updated_on", feeRepository.database.now());
+                        feeRepository.fillValues(values, config);
+                        values.put("updated_on", feeRepository.db.now());
                         BigInteger lateFeeId = config.lateFeeId;
                         // pick the table and id that hold the record
-                        BigInteger syncedId = feeRepository.database.getSyncedId(lateFeeId, "off_late_fees");
+                        BigInteger syncedId = feeRepository.db.getSyncedId(lateFeeId, "off_late_fees");
                         Cursor cursor;
                         if (syncedId == null) {
-                            feeRepository.database.update("off_late_fees", values, ViewUtils.concat("lfId = ", lateFeeId), null);
-                            cursor = ViewUtils.queryById("select * from off_late_fees where lfId = ", lateFeeId, feeRepository.database, null);
+                            feeRepository.db.update("off_late_fees", values, ViewUtils.concatNumber("lfId = ", lateFeeId), null);
+                            cursor = ViewUtils.rawQuery("select * from off_late_fees where lfId = ", lateFeeId, feeRepository.db, null);
                         }
                         else if (syncedId.compareTo(BigInteger.ZERO) == 0) {
-                            feeRepository.database.update("late_fees", values, ViewUtils.concat("lfId = ", lateFeeId), null);
-                            cursor = ViewUtils.queryById("select *, 0 as syncId from late_fees where lfId = ", lateFeeId, feeRepository.database, null);
+                            feeRepository.db.update("late_fees", values, ViewUtils.concatNumber("lfId = ", lateFeeId), null);
+                            cursor = ViewUtils.rawQuery("select *, 0 as syncId from late_fees where lfId = ", lateFeeId, feeRepository.db, null);
                         }
                         else {
-                            feeRepository.database.update("late_fees", values, ViewUtils.concat("lfId = ", syncedId), null);
-                            cursor = ViewUtils.queryById("select *, 0 as syncId from late_fees where lfId = ", syncedId, feeRepository.database,
+                            feeRepository.db.update("late_fees", values, ViewUtils.concatNumber("lfId = ", syncedId), null);
+                            cursor = ViewUtils.rawQuery("select *, 0 as syncId from late_fees where lfId = ", syncedId, feeRepository.db,
                                     null);
                         }
                         // The result of moveToFirst is not checked, so the row must exist.
                         cursor.moveToFirst();
-                        feeRepository.cacheLateFee(cursor);
+                        feeRepository.readLateFee(cursor);
                         cursor.close();
                         // pass message back to caller
                         if (launcher != null && launcher.isVisible()) {
@@ -310,7 +310,7 @@ public class LateFeeDialog extends DialogFragment implements View.OnClickListene
                     }
                     else {
                         // validation error occurred
-                        BaseEntity.showErrors(getContext(), errors, 1, R.string.validationErrorsText, null);
+                        BaseRecord.showErrors(getContext(), errors, 1, R.string.validationErrorsText, null);
                     }
                 }
                 break;

@@ -75,11 +75,11 @@ public class ListValuePickerFragment extends DialogFragment implements ResultCal
                 if (canAdd) {
                     // apply() writes to disk asynchronously, but the new value is visible in
                     // memory at once.
-                    SharedPreferences.Editor editor = InvoiceUtils.session.store.prefs.edit();
+                    SharedPreferences.Editor editor = InvoiceUtils.database.settings.prefs.edit();
                     editor.putString("current_fragment_to_restore", "fragment_listvalue_picker");
                     editor.apply();
                     ClientEditFragment fragment = ClientEditFragment.newInstance(null, (byte) 0,
-                            invoiceActivity.dbManager);
+                            invoiceActivity.dbHelper);
                     // 0 is the request code that M compares against before it reloads the list.
                     fragment.setTargetFragment(this, 0);
                     fragment.show(manager, "fragment_edit_client");
@@ -90,11 +90,11 @@ public class ListValuePickerFragment extends DialogFragment implements ResultCal
             } else if (pickerType == 2) {
                 boolean canAdd = SubscriptionPlan.canCreate((byte) 3, null);
                 if (canAdd) {
-                    SharedPreferences.Editor editor = InvoiceUtils.session.store.prefs.edit();
+                    SharedPreferences.Editor editor = InvoiceUtils.database.settings.prefs.edit();
                     editor.putString("current_fragment_to_restore", "fragment_listvalue_picker");
                     editor.apply();
                     EditProductFragment editProductFragment =
-                            EditProductFragment.newInstance(null, invoiceActivity.dbManager, null);
+                            EditProductFragment.newInstance(null, invoiceActivity.dbHelper, null);
                     editProductFragment.setTargetFragment(this, 0);
                     editProductFragment.show(manager, "fragment_edit_product");
 
@@ -103,7 +103,7 @@ public class ListValuePickerFragment extends DialogFragment implements ResultCal
                 }
             } else {
                 if (pickerType == 13) {
-                    LateFeeDialog fragment = LateFeeDialog.newInstance(null, invoiceActivity.dbManager, null);
+                    LateFeeDialog fragment = LateFeeDialog.newInstance(null, invoiceActivity.dbHelper, null);
                     fragment.setTargetFragment(this, 0);
                     fragment.show(manager, "fragment_edit_late_fee");
                 }
@@ -180,10 +180,10 @@ public class ListValuePickerFragment extends DialogFragment implements ResultCal
 
         // after recreation the listener has to be looked up again
         if (savedInstanceState != null) {
-            // Types 1 and 2 expect the host activity to implement StatusListener. Other types need
+            // Types 1, 2 and 13 expect the host activity to implement StatusListener. Other types need
             // the fragment tagged "fragment_edit_item", or the cast throws ClassCastException.
             if (pickerType == 1 ||
-                    pickerType == 2) {
+                    pickerType == 2 || pickerType == 13) {
                 listener = (StatusListener) getActivity();
             } else {
                 listener = ((StatusListener) getActivity().getSupportFragmentManager().findFragmentByTag("fragment_edit_item"));
@@ -217,18 +217,18 @@ public class ListValuePickerFragment extends DialogFragment implements ResultCal
         if (pickerType == 1) {
             title = getString(com.vegantaram.android.invoice_free.R.string.select_client);
             addLabel = getString(com.vegantaram.android.invoice_free.R.string.addClient);
-            dataSource = new ClientDao(invoiceActivity.dbManager);
+            dataSource = new ClientDao(invoiceActivity.dbHelper);
             adapter = new ClientListAdapter(getContext(), this, null);
 
         } else if (pickerType == 2) {
             title = getString(com.vegantaram.android.invoice_free.R.string.selectProductText);
             addLabel = getString(com.vegantaram.android.invoice_free.R.string.addProduct);
-            dataSource = new ProductDao(invoiceActivity.dbManager);
+            dataSource = new ProductDao(invoiceActivity.dbHelper);
             adapter = new ProductListAdapter(getContext(), this);
         } else if (pickerType == 13) {
             title = getString(com.vegantaram.android.invoice_free.R.string.lateFeeText);
             addLabel = getString(com.vegantaram.android.invoice_free.R.string.addLateFee);
-            dataSource = new LateFeeDao(invoiceActivity.dbManager);
+            dataSource = new LateFeeDao(invoiceActivity.dbHelper);
             adapter = new LateFeeAdapter(getContext(), this);
         }
 
@@ -308,13 +308,13 @@ public class ListValuePickerFragment extends DialogFragment implements ResultCal
 
         // 1 means the list loaded; anything else shows the error view
         if (retCode == 1) {
-            ((BaseInvoiceAdapter) adapter).hasError = false;
+            ((BaseInvoiceAdapter) adapter).isFiltered = false;
         } else {
 
             // hasError keeps onFilterComplete from replacing this error view with the list or the
             // empty view.
             listView.showError();
-            ((BaseInvoiceAdapter) adapter).hasError = true;
+            ((BaseInvoiceAdapter) adapter).isFiltered = true;
         }
     }
 
@@ -337,7 +337,7 @@ public class ListValuePickerFragment extends DialogFragment implements ResultCal
         ((BaseInvoiceAdapter) adapter).notifyDataSetChanged();
         if (pickerType == 13) {
 
-            if (!((BaseInvoiceAdapter) adapter).hasError) {
+            if (!((BaseInvoiceAdapter) adapter).isFiltered) {
                 boolean isListEmpty = emptyHintEnabled ? ((BaseInvoiceAdapter) adapter).getCount() ==
                         0 : false;
                 if (isListEmpty) {
@@ -349,7 +349,7 @@ public class ListValuePickerFragment extends DialogFragment implements ResultCal
 
         }
         // This runs for every type. When hasError is set, nothing here changes the view.
-        if (!((BaseInvoiceAdapter) adapter).hasError) {
+        if (!((BaseInvoiceAdapter) adapter).isFiltered) {
             boolean isListEmpty = ((BaseInvoiceAdapter) adapter).getCount()
                     == 0;
 

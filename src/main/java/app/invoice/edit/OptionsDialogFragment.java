@@ -158,7 +158,7 @@ public class OptionsDialogFragment extends DialogFragment implements View.OnClic
             LinearLayout invoiceDuplicateAsInvoiceLl = rootView.findViewById(R.id.invoiceDuplicateAsInvoiceBtn);
             LinearLayout invoiceMarkAsPaidLl = rootView.findViewById(R.id.invoiceMarkAsPaidBtn);
             LinearLayout invoiceCreateCnAndApplCreditsLl = rootView.findViewById(R.id.invoiceCreateCnAndApplCreditsBtn);
-            if (((Invoice) target).documentType.kind == 4)
+            if (((Invoice) target).invoiceType.typeCode == 4)
                 ((TextView) rootView.findViewById(R.id.markAsPaidText)).setText(R.string.markAsCloseText);
             ((TextView) rootView.findViewById(R.id.duplicateAsInvoice)).setText("Duplicate as " + InvoiceTypeRepository.types.get(0).name);
             invoiceLlRoot.setVisibility(View.VISIBLE);
@@ -169,20 +169,20 @@ public class OptionsDialogFragment extends DialogFragment implements View.OnClic
             invoiceDuplicateAsInvoiceLl.setOnClickListener(this);
             invoiceMarkAsPaidLl.setOnClickListener(this);
             invoiceCreateCnAndApplCreditsLl.setOnClickListener(this);
-            int invoiceType = ((Invoice) target).documentType.kind;
+            int invoiceType = ((Invoice) target).invoiceType.typeCode;
             byte invoiceStatus = ((Invoice) target).status;
             // Kinds 1 and 4 never get "Duplicate as".
             if (invoiceType != 1 && invoiceType != 4)
                 invoiceDuplicateAsInvoiceLl.setVisibility(View.VISIBLE);
             // Mark as paid is offered unless the kind is 2, the status is 3 or 4, or the total is
             // zero. For kind 4 the label reads as close instead of paid.
-            if (invoiceType != 2 && invoiceStatus != 3 && invoiceStatus != 4 && ((Invoice) target).total.compareTo(BigDecimal.ZERO) != 0)
+            if (invoiceType != 2 && invoiceStatus != 3 && invoiceStatus != 4 && ((Invoice) target).grandTotal.compareTo(BigDecimal.ZERO) != 0)
                 invoiceMarkAsPaidLl.setVisibility(View.VISIBLE);
             // Creating a credit note needs an invoice of kind 1 that has a client, an open status
             // and a non-zero total. It also needs either the admin credit-note setting or at least
             // one existing credit.
             if (invoiceType == 1 && ((Invoice) target).client != null && invoiceStatus != 3 && invoiceStatus != 4 &&
-                    ((Invoice) target).total.compareTo(BigDecimal.ZERO) != 0 && (InvoiceUtils.settings.creditNoteToggle == AppConstants.ROLE_ADMIN || ((Invoice) target).creditCount > 0))
+                    ((Invoice) target).grandTotal.compareTo(BigDecimal.ZERO) != 0 && (InvoiceUtils.settings.creditNoteToggle == AppConstants.ROLE_ADMIN || ((Invoice) target).totalPaid.intValue() > 0))
             {
                 invoiceCreateCnAndApplCreditsLl.setVisibility(View.VISIBLE);
                 ((TextView) rootView.findViewById(R.id.createCnApplCreditsText)).setText(String.format(getString(R.string.createCnAndApplCreditsText), InvoiceTypeRepository.types.get(3).name));
@@ -200,13 +200,13 @@ public class OptionsDialogFragment extends DialogFragment implements View.OnClic
             BigInteger defTxId = InvoiceUtils.settings.defaultTaxId;
             // The tax with id 1 cannot be edited or deleted. A taxType 2 tax cannot be made the
             // default, and neither can the tax that is already the default.
-            if (((Tax) target).id.equals(new BigInteger("1")))
+            if (((Tax) target).txId.equals(new BigInteger("1")))
             {
                 editLlBtn.setVisibility(View.GONE);
                 deleteLlBtn.setVisibility(View.GONE);
-            } else if (((Tax) target).taxType == 2)
+            } else if (((Tax) target).txType == 2)
                 makeDefaultLlBtn.setVisibility(View.GONE);
-            if (defTxId.equals(((Tax) target).id))
+            if (defTxId.equals(((Tax) target).txId))
                 makeDefaultLlBtn.setVisibility(View.GONE);
         } else if (optionsType == 13)
         {
@@ -239,7 +239,7 @@ public class OptionsDialogFragment extends DialogFragment implements View.OnClic
         super.onDismiss(dialog);
         // Every dismissal reports null to the callback if one is set.
         if (callback != null)
-            callback.onResult(null);
+            callback.onResponse2(null);
     }
 
     @Override
@@ -277,47 +277,47 @@ public class OptionsDialogFragment extends DialogFragment implements View.OnClic
             if (pendingAction == 3)
             {
                 Invoice invoice = ((Invoice) target).duplicate(((Invoice) target).typeId, pendingAction == 6);
-                invoice.number = InvoiceUtils.parseUserId(response);
-                invoice = new InvoiceStore(MainActivity.database).save(invoice);
-                ((Invoice) target).linkDuplicate(invoice.id);
+                invoice.userInvoiceId = InvoiceUtils.parseUserId(response);
+                invoice = new InvoiceStore(MainActivity.session).insert(invoice);
+                ((Invoice) target).assignInvoiceId(invoice.invoiceId);
                 savedInvoice = invoice;
             } else if (pendingAction == 4)
             {
                 Invoice invoice = ((Invoice) target).duplicate(InvoiceTypeRepository.types.get(0).id, pendingAction == 6);
-                invoice.number = InvoiceUtils.parseUserId(response);
-                invoice = new InvoiceStore(MainActivity.database).save(invoice);
-                ((Invoice) target).linkDuplicate(invoice.id);
+                invoice.userInvoiceId = InvoiceUtils.parseUserId(response);
+                invoice = new InvoiceStore(MainActivity.session).insert(invoice);
+                ((Invoice) target).assignInvoiceId(invoice.invoiceId);
                 savedInvoice = invoice;
             } else if (pendingAction == 6)
             {
                 // The credit note is duplicated before prepareCredit runs, so it is built from the
                 // invoice's state before that call.
                 Invoice invoice = ((Invoice) target).duplicate(InvoiceTypeRepository.types.get(3).id, pendingAction == 6);
-                ((Invoice) target).prepareCredit();
-                invoice.number = InvoiceUtils.parseUserId(response);
-                invoice = new InvoiceStore(MainActivity.database).save(invoice);
-                ((Invoice) target).linkDuplicate(invoice.id);
-                CreditTransactionDao ctDao = new CreditTransactionDao(MainActivity.database);
-                BigInteger creditNoteId = invoice.id;
-                BigInteger invoiceId = ((Invoice) target).id;
+                ((Invoice) target).markPaid();
+                invoice.userInvoiceId = InvoiceUtils.parseUserId(response);
+                invoice = new InvoiceStore(MainActivity.session).insert(invoice);
+                ((Invoice) target).assignInvoiceId(invoice.invoiceId);
+                CreditTransactionDao ctDao = new CreditTransactionDao(MainActivity.session);
+                BigInteger creditNoteId = invoice.invoiceId;
+                BigInteger invoiceId = ((Invoice) target).invoiceId;
                 // The credit transaction links the new credit note to the source invoice, and its
                 // amount is the credit note's settledAmount as returned by save. It does not use
                 // the source invoice's balance.
-                BigDecimal creditAmount = invoice.settledAmount;
+                BigDecimal creditAmount = invoice.credit;
                 ContentValues values = new ContentValues();
                 values.put("inIdCnId", String.valueOf(creditNoteId));
                 values.put("inId", String.valueOf(invoiceId));
                 values.put("ctAmount", String.valueOf(creditAmount));
-                String now = ctDao.database.getTimestamp();
+                String now = ctDao.database.now();
                 values.put("ctDate", now);
                 values.put("updated_on", now);
                 values.put("created_on", now);
                 // insert returns the new row id. The row is read back by ctId so that
                 // readTransaction sees the stored values.
                 long ctId = ctDao.database.insert("off_credit_transactions", null, values);
-                Cursor cursor = ctDao.database.rawQuery("select * from off_credit_transactions where ctId = " + ctId, null);
+                Cursor cursor = ctDao.database.query("select * from off_credit_transactions where ctId = " + ctId, null);
                 cursor.moveToFirst();
-                ctDao.readTransaction(cursor);
+                ctDao.readCreditTransaction(cursor);
                 cursor.close();
                 savedInvoice = invoice;
             } else if (pendingAction == 9 || pendingAction == 10 || pendingAction == 11 || pendingAction == 12)
@@ -326,8 +326,8 @@ public class OptionsDialogFragment extends DialogFragment implements View.OnClic
                 // Invoice that carries the client and type id. That Invoice is numbered from the
                 // response and then saved.
                 Invoice invoice = (Invoice) target;
-                invoice.number = InvoiceUtils.parseUserId(response);
-                invoice = new InvoiceStore(MainActivity.database).save(invoice);
+                invoice.userInvoiceId = InvoiceUtils.parseUserId(response);
+                invoice = new InvoiceStore(MainActivity.session).insert(invoice);
                 savedInvoice = invoice;
             }
             InvoiceUtils.openInvoice(getContext(), savedInvoice, false);
@@ -356,8 +356,8 @@ public class OptionsDialogFragment extends DialogFragment implements View.OnClic
             case R.id.productEditBtn:
                 // The products screen is recorded as the fragment to restore before the editor
                 // opens.
-                InvoiceUtils.database.preferenceStore.preferences.edit().putString("current_fragment_to_restore", "fragment_products").apply();
-                EditProductFragment edit = EditProductFragment.newInstance((Product) target, MainActivity.database, callback);
+                InvoiceUtils.database.settings.prefs.edit().putString("current_fragment_to_restore", "fragment_products").apply();
+                EditProductFragment edit = EditProductFragment.newInstance((Product) target, MainActivity.session, callback);
                 Fragment parentFragment = getActivity().getSupportFragmentManager().findFragmentByTag("fragment_products");
                 edit.setTargetFragment(parentFragment, 1);
                 edit.show(getActivity().getSupportFragmentManager(), "fragment_edit_product");
@@ -365,13 +365,13 @@ public class OptionsDialogFragment extends DialogFragment implements View.OnClic
                 break;
             case R.id.productDeleteBtn:
                 new AlertDialogFragment();
-                AlertDialogFragment alert = AlertDialogFragment.newInstanceWithCallback(R.string.confirm_delete, String.format(getString(R.string.msg_confirm_delete), ((Product) target).name), this, 2, false, true);
+                AlertDialogFragment alert = AlertDialogFragment.newInstanceWithCallback(R.string.confirm_delete, String.format(getString(R.string.msg_confirm_delete), ((Product) target).title), this, 2, false, true);
                 alert.show(getFragmentManager(), "fragment_simple_alert_dialog");
                 break;
             case R.id.taxEditBtn:
                 // A type-3 tax is synced first. Its edit dialog is opened later from onResponse
                 // while isLoading is set.
-                if (((Tax) target).taxType == 3)
+                if (((Tax) target).txType == 3)
                 {
                     InvoiceUtils.isLoading = Boolean.TRUE;
                     InvoiceUtils.database.sync();
@@ -381,7 +381,7 @@ public class OptionsDialogFragment extends DialogFragment implements View.OnClic
                 {
                     // The fourth argument is always false here, because this branch excludes
                     // taxType 3.
-                    EditTaxFragment et = EditTaxFragment.newInstance((Tax) target, MainActivity.database, callback, ((Tax) target).taxType == 3, Boolean.TRUE);
+                    EditTaxFragment et = EditTaxFragment.newInstance((Tax) target, MainActivity.session, callback, ((Tax) target).txType == 3, Boolean.TRUE);
                     Fragment parent = getActivity().getSupportFragmentManager().findFragmentByTag("fragment_taxes");
                     et.setTargetFragment(parent, 1);
                     et.show(getActivity().getSupportFragmentManager(), "fragment_edit_tax");
@@ -390,30 +390,30 @@ public class OptionsDialogFragment extends DialogFragment implements View.OnClic
                 break;
             case R.id.taxDeleteBtn:
                 new AlertDialogFragment();
-                alert = AlertDialogFragment.newInstanceWithCallback(R.string.confirm_delete, String.format(getString(R.string.msg_confirm_delete), ((Tax) target).name), this, 2, false, true);
+                alert = AlertDialogFragment.newInstanceWithCallback(R.string.confirm_delete, String.format(getString(R.string.msg_confirm_delete), ((Tax) target).txTitle), this, 2, false, true);
                 alert.show(getFragmentManager(), "fragment_simple_alert_dialog");
                 break;
             case R.id.taxMakeDefaultBtn:
-                setDefaultTax(((Tax) target).id);
+                setDefaultTax(((Tax) target).txId);
                 break;
             case R.id.lfEditLlBtn:
-                LateFeeDialog lfd = LateFeeDialog.newInstance((LateFee) target, MainActivity.database, callback);
+                LateFeeDialog lfd = LateFeeDialog.newInstance((LateFee) target, MainActivity.session, callback);
                 lfd.setTargetFragment(this, 0);
                 lfd.show(getFragmentManager(), "fragment_edit_late_fee");
                 dismiss();
                 break;
             case R.id.lfDeleteLlBtn:
                 new AlertDialogFragment();
-                AlertDialogFragment deleteAlert = AlertDialogFragment.newInstanceWithCallback(R.string.confirm_delete, String.format(getString(R.string.msg_confirm_delete), ((LateFee) target).name), this, 2, false, true);
+                AlertDialogFragment deleteAlert = AlertDialogFragment.newInstanceWithCallback(R.string.confirm_delete, String.format(getString(R.string.msg_confirm_delete), ((LateFee) target).title), this, 2, false, true);
                 deleteAlert.show(getFragmentManager(), "fragment_simple_alert_dialog");
                 break;
             case R.id.clientEditBtn:
-                if (((Client) target).editable)
+                if (((Client) target).active)
                 {
                     // The clients screen is recorded as the fragment to restore before the editor
                     // opens.
-                    InvoiceUtils.database.preferenceStore.preferences.edit().putString("current_fragment_to_restore", "fragment_clients").apply();
-                    ClientEditFragment cef = ClientEditFragment.newInstance((Client) target, 0, MainActivity.database);
+                    InvoiceUtils.database.settings.prefs.edit().putString("current_fragment_to_restore", "fragment_clients").apply();
+                    ClientEditFragment cef = ClientEditFragment.newInstance((Client) target, 0, MainActivity.session);
                     Fragment parentFragment2 = getParentFragment();
                     cef.setTargetFragment(parentFragment2, 1);
                     cef.show(getActivity().getSupportFragmentManager(), "fragment_edit_client");
@@ -423,7 +423,7 @@ public class OptionsDialogFragment extends DialogFragment implements View.OnClic
                 break;
             case R.id.clientDeleteBtn:
                 new AlertDialogFragment();
-                alert = AlertDialogFragment.newInstanceWithCallback(R.string.confirm_delete, String.format(getString(R.string.msg_confirm_delete), ((Client) target).name), this, 2, false, true);
+                alert = AlertDialogFragment.newInstanceWithCallback(R.string.confirm_delete, String.format(getString(R.string.msg_confirm_delete), ((Client) target).clientName), this, 2, false, true);
                 alert.show(getFragmentManager(), "fragment_simple_alert_dialog");
                 break;
             case R.id.clientFolderBtn:
@@ -433,7 +433,7 @@ public class OptionsDialogFragment extends DialogFragment implements View.OnClic
                 MainActivity.toolbar.setTitle(getString(R.string.clientFoldersText));
                 Bundle args = new Bundle();
                 args.putByte("tabType", (byte) 10);
-                args.putString("cId", ((Client) target).id.toString());
+                args.putString("cId", ((Client) target).clientId.toString());
                 FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
                 transaction.replace(R.id.viewHolder, Fragment.instantiate(getContext(), TabListFragment.class.getCanonicalName(), args), "fragment_invoices_client_folder");
                 transaction.commit();
@@ -444,7 +444,7 @@ public class OptionsDialogFragment extends DialogFragment implements View.OnClic
                 df.show(getActivity().getSupportFragmentManager(), "fragment_details_view");
                 break;
             case R.id.clientCreateInvoiceBtn:
-                if (((Client) target).editable)
+                if (((Client) target).active)
                 {
                     pendingAction = 9;
                     openCreateDialog(0);
@@ -455,7 +455,7 @@ public class OptionsDialogFragment extends DialogFragment implements View.OnClic
                 }
                 break;
             case R.id.clientCreateEstimateBtn:
-                if (((Client) target).editable)
+                if (((Client) target).active)
                 {
                     pendingAction = 10;
                     openCreateDialog(1);
@@ -466,7 +466,7 @@ public class OptionsDialogFragment extends DialogFragment implements View.OnClic
                 }
                 break;
             case R.id.clientCreatePurchaseOrderBtn:
-                if (((Client) target).editable)
+                if (((Client) target).active)
                 {
                     pendingAction = 11;
                     openCreateDialog(2);
@@ -477,7 +477,7 @@ public class OptionsDialogFragment extends DialogFragment implements View.OnClic
                 }
                 break;
             case R.id.clientCreateCnBtn:
-                if (((Client) target).editable)
+                if (((Client) target).active)
                 {
                     pendingAction = 12;
                     openCreateDialog(3);
@@ -493,7 +493,7 @@ public class OptionsDialogFragment extends DialogFragment implements View.OnClic
 
             case R.id.invoiceDeleteBtn:
                 new AlertDialogFragment();
-                alert = AlertDialogFragment.newInstanceWithCallback(R.string.confirm_delete, String.format(getString(R.string.msg_confirm_delete), InvoiceUtils.documentTypes.findById(((Invoice) target).typeId.longValue()).name), this, 2, false, true);
+                alert = AlertDialogFragment.newInstanceWithCallback(R.string.confirm_delete, String.format(getString(R.string.msg_confirm_delete), InvoiceUtils.userService.findById(((Invoice) target).typeId.longValue()).name), this, 2, false, true);
                 alert.show(getFragmentManager(), "fragment_simple_alert_dialog");
                 break;
             case R.id.invoiceDuplicateBtn:
@@ -505,7 +505,7 @@ public class OptionsDialogFragment extends DialogFragment implements View.OnClic
                 // lastAction is set to 7 on both email paths. Emails from the generated-PDF
                 // dialog, optionsType 12, attach the file, while the others go through
                 // InvoiceEmailHandler.
-                invoiceActivity.lastAction = 7;
+                invoiceActivity.pendingEditType = 7;
                 if (optionsType == 12)
                     sendDocument((byte) 1);
                 else
@@ -521,7 +521,7 @@ public class OptionsDialogFragment extends DialogFragment implements View.OnClic
             case R.id.invoiceCreateCnAndApplCreditsBtn:
                 // client is not null here, because this button is only made visible when the
                 // invoice has a client.
-                if (((Invoice) target).client.editable)
+                if (((Invoice) target).client.active)
                 {
                     pendingAction = 6;
                     InvoiceUtils.handlePlanAction(InvoiceTypeRepository.types.get(3).id, this, getActivity(), "fragment_options_dialog");
@@ -542,11 +542,11 @@ public class OptionsDialogFragment extends DialogFragment implements View.OnClic
                     alertDialog.show(getActivity().getSupportFragmentManager(), "fragment_simple_alert_dialog");
                 } else
                 {
-                    PaymentDao pmDao = new PaymentDao(MainActivity.database);
-                    BigInteger invoiceId = ((Invoice) target).id;
+                    PaymentDao pmDao = new PaymentDao(MainActivity.session);
+                    BigInteger invoiceId = ((Invoice) target).invoiceId;
                     // The payment is always for the whole balance due, with pType 1, dated now,
                     // and with no comments.
-                    BigDecimal amount = ((Invoice) target).balanceDue;
+                    BigDecimal amount = ((Invoice) target).due;
                     Timestamp paymentDate = new Timestamp(System.currentTimeMillis());
                     ContentValues values = new ContentValues();
                     values.put("pDate", paymentDate.toString());
@@ -554,19 +554,19 @@ public class OptionsDialogFragment extends DialogFragment implements View.OnClic
                     values.put("pType", String.valueOf(1));
                     values.put("pCmts", (String) null);
                     values.put("inId", String.valueOf(invoiceId));
-                    String now = pmDao.database.getTimestamp();
+                    String now = pmDao.database.now();
                     values.put("updated_on", now);
                     values.put("created_on", now);
                     long paymentId = pmDao.database.insert("off_payments", null, values); //Insert a new row to off_payments table
-                    Cursor cursor = pmDao.database.rawQuery("select * from off_payments where pId = " + paymentId, null);
+                    Cursor cursor = pmDao.database.query("select * from off_payments where pId = " + paymentId, null);
                     cursor.moveToFirst();
                     pmDao.readPayment(cursor);
                     cursor.close();
-                    ((Invoice) target).paidAmount = ((Invoice) target).paidAmount.add(((Invoice) target).balanceDue);
-                    ((Invoice) target).settledAmount = ((Invoice) target).total;
-                    ((Invoice) target).remainingAmount = ((Invoice) target).balanceDue = BigDecimal.ZERO;
+                    ((Invoice) target).paid = ((Invoice) target).paid.add(((Invoice) target).due);
+                    ((Invoice) target).credit = ((Invoice) target).grandTotal;
+                    ((Invoice) target).amountDue = ((Invoice) target).due = BigDecimal.ZERO;
                     ((Invoice) target).updateStatus();
-                    new InvoiceStore(MainActivity.database).update((Invoice) target);
+                    new InvoiceStore(MainActivity.session).update((Invoice) target);
                     Snackbar.make(getActivity().findViewById(android.R.id.content), "Paid", Snackbar.LENGTH_LONG).show();
                     dismiss();
                 }
@@ -602,7 +602,7 @@ public class OptionsDialogFragment extends DialogFragment implements View.OnClic
 
     public final void setDefaultTax(BigInteger taxId)
     {
-        SettingsDao stDao = new SettingsDao(MainActivity.database);
+        SettingsDao stDao = new SettingsDao(MainActivity.session);
         InvoiceSettings st = InvoiceUtils.settings;
         st.defaultTaxId = taxId;
         stDao.saveSettings(st);
@@ -623,12 +623,12 @@ public class OptionsDialogFragment extends DialogFragment implements View.OnClic
         Integer errorTitle = R.string.title_error;
         if (optionsType == 2)
         {
-            ProductDao productDao = new ProductDao(MainActivity.database);
+            ProductDao productDao = new ProductDao(MainActivity.session);
             targets.add((Product) target);
-            actionPerformed = productDao.delete(targets);
+            actionPerformed = productDao.deactivateProducts(targets);
         } else if (optionsType == 1)
         {
-            ClientDao clientDao = new ClientDao(MainActivity.database);
+            ClientDao clientDao = new ClientDao(MainActivity.session);
             targets.add((Client) target);
             // A client that still has invoices is not deleted.
             if (clientDao.hasInvoices(targets))
@@ -637,16 +637,16 @@ public class OptionsDialogFragment extends DialogFragment implements View.OnClic
                 AlertDialogFragment.newInstanceWithCallback(errorTitle, R.string.msg_check_client_invoice_association, null, 1, true, false).show(getFragmentManager(), "fragment_simple_alert_dialog");
                 actionPerformed = false;
             } else
-                actionPerformed = clientDao.delete(targets);
+                actionPerformed = clientDao.deactivateClients(targets);
         } else if (optionsType == 5)
         {
-            Database database = MainActivity.database;
+            Database database = MainActivity.session;
             targets.add((Tax) target);
-            Map<String, String> taxIds = TaxRepository.getTaxIds(targets);
+            Map<String, String> taxIds = TaxRepository.splitIds(targets);
             // The id lists from TaxRepository.getTaxIds are put directly inside IN(...), so they
             // must be comma-separated ids. Both the online and the offline lists are checked
             // against items and off_items. In off_items, only rows with no syncId count.
-            Cursor itemCursor = database.rawQuery("SELECT COUNT(itId) as itemCount FROM ( SELECT itId  FROM items WHERE txId in("
+            Cursor itemCursor = database.query("SELECT COUNT(itId) as itemCount FROM ( SELECT itId  FROM items WHERE txId in("
                     + taxIds.get("txIdOnlineTbl")
                     + ") AND isActive = 1 UNION ALL SELECT itId FROM items WHERE txId in("
                     + taxIds.get("txIdOfflineTbl")
@@ -664,9 +664,9 @@ public class OptionsDialogFragment extends DialogFragment implements View.OnClic
                 actionPerformed = false;
             } else
             {
-                Map<String, String> groupTaxIds = TaxRepository.getTaxIds(targets);
+                Map<String, String> groupTaxIds = TaxRepository.splitIds(targets);
                 // Tax groups are checked only against the online-table ids.
-                Cursor groupCursor = database.rawQuery("SELECT COUNT(txGpId) as itemCount FROM (SELECT txGpId FROM taxes_group WHERE txId in("
+                Cursor groupCursor = database.query("SELECT COUNT(txGpId) as itemCount FROM (SELECT txGpId FROM taxes_group WHERE txId in("
                         + groupTaxIds.get("txIdOnlineTbl") + ") AND isActive = 1 )", null);
                 groupCursor.moveToFirst();
                 boolean hasGroupItems = groupCursor.getLong(groupCursor.getColumnIndex("itemCount")) > 0L;
@@ -687,11 +687,11 @@ public class OptionsDialogFragment extends DialogFragment implements View.OnClic
                         if (i != targets.size() - 1)
                             InvoiceUtils.notifyChanges = false;
                         Tax tax = (Tax) targets.get(i);
-                        BigInteger taxId = tax.id;
+                        BigInteger taxId = tax.txId;
                         ContentValues values = new ContentValues();
                         values.put("isActive", 0);
-                        values.put("updated_on", database.getTimestamp());
-                        BigInteger onlineId = tax.onlineId;
+                        values.put("updated_on", database.now());
+                        BigInteger onlineId = tax.syncId;
                         // The table depends on onlineId. null updates off_taxes by txId. Zero
                         // updates taxes by txId. Any other value updates taxes by onlineId.
                         if (onlineId == null)
@@ -701,7 +701,7 @@ public class OptionsDialogFragment extends DialogFragment implements View.OnClic
                         } else if (onlineId.compareTo(BigInteger.ZERO) == 0)
                         {
                             int updated = database.update("taxes", values, "txId = " + taxId, null);
-                            if (tax.taxType == 3)
+                            if (tax.txType == 3)
                                 updated = database.update("taxes_group", values, "txIdGpId = " + taxId, null);
                             if (updated == 1)
                                 continue;
@@ -714,35 +714,35 @@ public class OptionsDialogFragment extends DialogFragment implements View.OnClic
                         break;
                     }
                     // If the deleted tax was the default, the default moves to Tax.getDefault().
-                    if (InvoiceUtils.settings.defaultTaxId.equals(((Tax) target).id))
-                        setDefaultTax(Tax.getDefault().id);
+                    if (InvoiceUtils.settings.defaultTaxId.equals(((Tax) target).txId))
+                        setDefaultTax(Tax.createDefault().txId);
                 }
             }
         } else if (optionsType == 13)
         {
-            LateFeeDao lfDao = new LateFeeDao(MainActivity.database);
+            LateFeeDao lfDao = new LateFeeDao(MainActivity.session);
             targets.add(target);
             // A late fee used by any invoice is not deleted.
-            if (lfDao.hasInvoices(targets))
+            if (lfDao.isInUse(targets))
             {
                 new AlertDialogFragment();
                 AlertDialogFragment.newInstanceWithCallback(errorTitle, R.string.msg_check_late_fee_invoice_association, null, 1, true, false).show(getFragmentManager(), "fragment_simple_alert_dialog");
                 actionPerformed = false;
             } else
-                actionPerformed = lfDao.delete(targets);
+                actionPerformed = lfDao.deleteLateFees(targets);
         } else if (optionsType == 3 || optionsType == 10)
         {
-            InvoiceStore invoiceStore = new InvoiceStore(MainActivity.database);
+            InvoiceStore invoiceStore = new InvoiceStore(MainActivity.session);
             targets.add((Invoice) target);
             // An invoice is deleted only if it is not over the image limit and no credit note is
             // counted against it.
-            if (invoiceStore.exceedsImageLimit(targets))
+            if (invoiceStore.exceedsLimit(targets))
             {
                 new AlertDialogFragment();
                 AlertDialogFragment.newInstanceWithCallback(errorTitle, R.string.msg_invoice_image_count_max_limit, null, 1, true, false).show(getFragmentManager(), "fragment_simple_alert_dialog");
                 actionPerformed = false;
-            } else if (invoiceStore.countCreditNotes(targets) <= 0)
-                actionPerformed = invoiceStore.delete(targets);
+            } else if (invoiceStore.countItems(targets) <= 0)
+                actionPerformed = invoiceStore.deleteInvoices(targets);
             else
             {
                 new AlertDialogFragment();
@@ -752,7 +752,7 @@ public class OptionsDialogFragment extends DialogFragment implements View.OnClic
         } else
             actionPerformed = false;
         if (actionPerformed)
-            callback.onResult(target);
+            callback.onResponse2(target);
         dismiss();
     }
 
@@ -762,7 +762,7 @@ public class OptionsDialogFragment extends DialogFragment implements View.OnClic
      */
     public final void sendDocument(byte action)
     {
-        Map<String, Object> extras = new HashMap<>();
+        HashMap<String, Object> extras = new HashMap<>();
         String filePath = (String) ((Map) arguments).get("filePath");
         File pdf;
         Invoice invoice = (Invoice) target;
@@ -775,25 +775,25 @@ public class OptionsDialogFragment extends DialogFragment implements View.OnClic
                 // null, null.
                 String[] to = new String[4];
                 int i = 0;
-                if (invoice.client.primaryEmail != null)
-                    to[i++] = invoice.client.primaryEmail;
-                if (invoice.client.secondaryEmail != null)
-                    to[i++] = invoice.client.secondaryEmail;
-                if (invoice.client.contactEmail != null)
-                    to[i++] = invoice.client.contactEmail;
-                if (invoice.client.altContactEmail != null)
-                    to[i++] = invoice.client.altContactEmail;
+                if (invoice.client.email1 != null)
+                    to[i++] = invoice.client.email1;
+                if (invoice.client.email2 != null)
+                    to[i++] = invoice.client.email2;
+                if (invoice.client.shipEmail1 != null)
+                    to[i++] = invoice.client.shipEmail1;
+                if (invoice.client.shipEmail2 != null)
+                    to[i++] = invoice.client.shipEmail2;
                 extras.put(Intent.EXTRA_EMAIL, to);
             }
             pdf = new File(filePath);
             // Example subject: the document type title, then " #", the number, " From " and the
             // company name.
-            extras.put(Intent.EXTRA_SUBJECT, (InvoiceUtils.documentTypes.getTitle(invoice.typeId) + " #" + invoice.number + " From " + InvoiceUtils.companyStore.getCompany().name));
+            extras.put(Intent.EXTRA_SUBJECT, (InvoiceUtils.userService.nameOf(invoice.typeId) + " #" + invoice.userInvoiceId + " From " + InvoiceUtils.clientService.loadCompany().companyName));
         } else
             pdf = new File(getContext().getFilesDir() + filePath);
 
         if (invoice != null && invoice.client != null)
-            extras.put(Intent.EXTRA_TEXT, getResources().getString(R.string.email_body_send_invoice, invoice.client.name, InvoiceUtils.companyStore.getCompany().name));
+            extras.put(Intent.EXTRA_TEXT, getResources().getString(R.string.email_body_send_invoice, invoice.client.clientName, InvoiceUtils.clientService.loadCompany().companyName));
         if (action == 1)
         {
             Intent email = new Intent(Intent.ACTION_SEND);

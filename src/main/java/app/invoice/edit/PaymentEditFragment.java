@@ -48,7 +48,7 @@ import app.invoice.callback.LoadTask;
 import app.invoice.callback.PostRequestTask;
 import app.invoice.callback.ResponseCallback;
 
-public class PaymentEditFragment extends android.support.v4.app.Fragment implements View.OnClickListener, ResultCallback, ResponseCallback, Filter.FilterListener, app.invoice.edit.DatePickerFragment.ListStatusListener
+public class PaymentEditFragment extends android.support.v4.app.Fragment implements View.OnClickListener, ResultCallback, ResponseCallback, Filter.FilterListener, app.invoice.edit.DatePickerFragment.DateChosenListener
 {
 
     /**
@@ -132,8 +132,8 @@ public class PaymentEditFragment extends android.support.v4.app.Fragment impleme
         amountString.append(getResources().getString(R.string.amountText)).append("(").append(InvoiceUtils.companyName).append(")");
         pAmountLabel.setText(amountString.toString());
         pCmts = (EditText) contentLayout.findViewById(R.id.pCmts);
-        // For invoice type id 4 the comment hint reads as a refund.
-        if(invoice.invoiceType.id.intValue() == 4) {
+        // For invoice type code 4 the comment hint reads as a refund.
+        if(invoice.invoiceType.typeCode.intValue() == 4) {
             pCmts.setHint("Refund Comments");
         }
         paymentAdapter = new PaymentListAdapter(getContext(), this, invoice.invoiceId);
@@ -152,7 +152,7 @@ public class PaymentEditFragment extends android.support.v4.app.Fragment impleme
         super.onResume();
         // Reloads the payment list on every pass. The list shows loading until onStatus reports.
         new LoadTask(this, (byte) 6, paymentAdapter, paymentDao).execute();
-        nonScrollListView.showLoading();
+        nonScrollListView.showProgress();
         pType.setOnCreateContextMenuListener(this);
 
         // After a restore the static draft is kept as is, and only the type label is applied
@@ -206,7 +206,7 @@ public class PaymentEditFragment extends android.support.v4.app.Fragment impleme
                             // finished.
                             saveBtn.setEnabled(false);
                             new LoadTask(PaymentEditFragment.this, (byte) 6, paymentAdapter, paymentDao).execute();
-                            nonScrollListView.showLoading();
+                            nonScrollListView.showProgress();
                             // A deleted payment goes back onto the balance. For example, 40.00 due
                             // plus a deleted 15.00 gives 55.00, with amountDue and due kept equal.
                             invoice.amountDue = invoice.due = invoice.due.add(payment.amount);
@@ -273,7 +273,7 @@ public class PaymentEditFragment extends android.support.v4.app.Fragment impleme
                     InvoiceUtils.isFirstRun = false;
                     Payment savedPayment = paymentDao.addPayment(payment);
                     new LoadTask(PaymentEditFragment.this, (byte) 6, paymentAdapter, paymentDao).execute();
-                    nonScrollListView.showLoading();
+                    nonScrollListView.showProgress();
                     paymentAdded = true;
                     // The saved amount comes off the balance, and amountDue and due are kept
                     // equal. For example, 100.00 due minus a 30.00 payment leaves 70.00, and that
@@ -308,7 +308,7 @@ public class PaymentEditFragment extends android.support.v4.app.Fragment impleme
                         }
                     }
                     if (PaymentEditFragment.invoice.client.email2 != null) {
-                        StringBuilder emailBuilder = ViewUtils.newBuilder(toEmails);
+                        StringBuilder emailBuilder = ViewUtils.newBuilder(toEmails == null ? "" : toEmails);
                         if (PaymentEditFragment.invoice.client.shipEmail1 != null || PaymentEditFragment.invoice.client.shipEmail2 != null) {
                             toEmails = ViewUtils.appendPair(new StringBuilder(), PaymentEditFragment.invoice.client.email2, ", ");
                         } else {
@@ -318,7 +318,7 @@ public class PaymentEditFragment extends android.support.v4.app.Fragment impleme
                         toEmails = emailBuilder.toString();
                     }
                     if (PaymentEditFragment.invoice.client.shipEmail1 != null) {
-                        StringBuilder emailBuilder = ViewUtils.newBuilder(toEmails);
+                        StringBuilder emailBuilder = ViewUtils.newBuilder(toEmails == null ? "" : toEmails);
                         if (PaymentEditFragment.invoice.client.shipEmail2 != null) {
                             toEmails = ViewUtils.appendPair(new StringBuilder(), PaymentEditFragment.invoice.client.shipEmail1, ", ");
                         } else {
@@ -340,33 +340,33 @@ public class PaymentEditFragment extends android.support.v4.app.Fragment impleme
                 }
                 // The company's email1 and email2 become the cc list. It stays null when both are
                 // null, and unlike toEmails it is passed on as null.
-                if (InvoiceUtils.CompanySettings.current().email1 != null) {
-                    if (InvoiceUtils.CompanySettings.current().email2 != null) {
-                        ccEmail = ViewUtils.appendPair(new StringBuilder(), InvoiceUtils.CompanySettings.current().email1, ", ");
+                if (InvoiceUtils.clientService.loadCompany().email1 != null) {
+                    if (InvoiceUtils.clientService.loadCompany().email2 != null) {
+                        ccEmail = ViewUtils.appendPair(new StringBuilder(), InvoiceUtils.clientService.loadCompany().email1, ", ");
                     } else {
-                        ccEmail = InvoiceUtils.CompanySettings.current().email1;
+                        ccEmail = InvoiceUtils.clientService.loadCompany().email1;
                     }
                 }
-                if (InvoiceUtils.CompanySettings.current().email2 != null) {
+                if (InvoiceUtils.clientService.loadCompany().email2 != null) {
                     if (ccEmail != null) {
                         StringBuilder ccEmailBuilder = ViewUtils.newBuilder(ccEmail);
-                        ccEmailBuilder.append(InvoiceUtils.CompanySettings.current().email2);
+                        ccEmailBuilder.append(InvoiceUtils.clientService.loadCompany().email2);
                         ccEmail = ccEmailBuilder.toString();
                     } else {
-                        ccEmail = InvoiceUtils.CompanySettings.current().email2;
+                        ccEmail = InvoiceUtils.clientService.loadCompany().email2;
                     }
                 }
                 String inIdString;
                 // Kind 1 shows customText as the number. Other kinds show the type label, the
                 // optional prefix and the padded userInvoiceId.
                 if (invoice.kind == 1) {
-                    inIdString = InvoiceUtils.userService.getTypeLabel(invoice.typeId) + " # " + invoice.customText;
+                    inIdString = InvoiceUtils.userService.nameOf(invoice.typeId) + " # " + invoice.customText;
                 } else {
                     StringBuilder inIdStringBuilder = new StringBuilder(64);
-                    String userInvIdPrefixValue = InvoiceUtils.settings.getInvoicePrefix(invoice.invoiceType.id);
-                    inIdStringBuilder.append(InvoiceUtils.userService.getTypeLabel(invoice.typeId.longValue()))
+                    String userInvIdPrefixValue = InvoiceUtils.settings.prefixFor(invoice.invoiceType.typeCode);
+                    inIdStringBuilder.append(InvoiceUtils.userService.nameOf(invoice.typeId.longValue()))
                             .append(" # ").append(userInvIdPrefixValue == null ? "" : userInvIdPrefixValue)
-                            .append(InvoiceUtils.formatIdWithPadding(invoice.invoiceType.id.intValue(), invoice.userInvoiceId));
+                            .append(InvoiceUtils.formatIdWithPadding(invoice.invoiceType.typeCode.intValue(), invoice.userInvoiceId));
                     inIdString = inIdStringBuilder.toString();
                 }
                 colls.put("toEmails", toEmails);
@@ -377,13 +377,13 @@ public class PaymentEditFragment extends android.support.v4.app.Fragment impleme
                 // for the draft being edited.
                 Payment payment = (Payment) paymentAdapter.items.get((Integer) v.getTag());
                 // Parameters are passed as alternating name and value strings.
-                new PostRequestTask(getContext(), this, url, true).execute("identity", MainActivity.session.account.getIdentity(), "idtyPass", MainActivity.session.account.getPassword(), "toEmails", colls.get("toEmails") != null ? colls.get("toEmails") : "",
+                new PostRequestTask(getContext(), this, url, true).execute("identity", MainActivity.session.settings.getUserEmail(), "idtyPass", MainActivity.session.settings.getUserPassword(), "toEmails", colls.get("toEmails") != null ? colls.get("toEmails") : "",
                         "ccEmails", colls.get("ccEmail"), "pDate", InvoiceUtils.shortDateFormat.format(payment.date), "pAmount", InvoiceUtils.formatMoney(payment.amount, true, false, false, false), "pType", String.valueOf(payment.typeId), "inIdString", colls.get("inIdString"),
                         "cName", colls.get("cName") != null ? colls.get("cName") : "", "inId", String.valueOf(PaymentEditFragment.invoice.invoiceId));
                 break;
             }
             case R.id.cancelBtn: {
-                android.support.v4.app.DialogFragment simpleAlertDialogFragment = (PaymentsDialogFragment) getParentFragment();
+                android.support.v4.app.DialogFragment simpleAlertDialogFragment = (PaymentTabsFragment) getParentFragment();
                 if (simpleAlertDialogFragment != null) {
                     simpleAlertDialogFragment.dismiss();
                 }
@@ -448,7 +448,7 @@ public class PaymentEditFragment extends android.support.v4.app.Fragment impleme
             paymentAdded = false;
             // Takes the activity's current invoice so that the new draft's amount starts from its
             // due value.
-            invoice = invoiceActivity.currentInvoice;
+            invoice = invoiceActivity.invoice;
             PaymentEditFragment.this.loadPaymentData();
             PaymentEditFragment.this.refreshViews();
         }
@@ -460,11 +460,11 @@ public class PaymentEditFragment extends android.support.v4.app.Fragment impleme
         ArrayList<PaymentType> paymentTypes = new ArrayList<>();
         // Only active payment types, in pTypeId order. Each menu item's id is the type id, which Q
         // stores as typeId.
-        Cursor cursor = paymentTypeDao.db.rawQuery(ViewUtils.newBuilder("select ").append(paymentTypeDao.columns)
+        Cursor cursor = paymentTypeDao.database.query(ViewUtils.newBuilder("select ").append(paymentTypeDao.columns)
                 .append(" from payment_types where isActive = 1 ORDER BY pTypeId ASC").toString(), null);
         cursor.moveToFirst();
         while (!cursor.isAfterLast()) {
-            paymentTypes.add(paymentTypeDao.fromCursor(cursor));
+            paymentTypes.add(paymentTypeDao.readPaymentType(cursor));
             cursor.moveToNext();
         }
         // The cursor is closed before the menu is built. An empty result adds no items.

@@ -106,7 +106,7 @@ public class PaymentTabsFragment extends DialogFragment implements View.OnClickL
         @Override
         public int getCount() {
             //the Apply Credits tab is left out for invoice type 3 and for ROLE_USER when nothing is paid
-            if (invoice.invoiceType.typeId == 3 || (InvoiceUtils.settings.role == AppConstants.ROLE_USER && invoice.totalPaid <= 0))
+            if (invoice.invoiceType.typeCode == 3 || (InvoiceUtils.settings.creditNoteToggle == AppConstants.ROLE_USER && invoice.totalPaid.intValue() <= 0))
                 return 1;
             else
                 return 2;
@@ -117,7 +117,7 @@ public class PaymentTabsFragment extends DialogFragment implements View.OnClickL
             if (position == 0) {
                 // Type 4 invoices label the first tab Refund, but its content is still a
                 // PaymentEditFragment.
-                if (invoice.invoiceType.typeId == 4)
+                if (invoice.invoiceType.typeCode == 4)
                     return "Refund";
                 else
                     return "Payments";
@@ -146,12 +146,12 @@ public class PaymentTabsFragment extends DialogFragment implements View.OnClickL
             if (position == 0) {
                 PaymentEditFragment paymentEditFragment = new PaymentEditFragment();
                 PaymentEditFragment.invoice = invoice;
-                paymentEditFragment.listener = listener;
+                paymentEditFragment.paymentListener = listener;
                 return paymentEditFragment;
             } else {
                 ApplyCreditsFragment applyCreditsFragment = new ApplyCreditsFragment();
-                applyCreditsFragment.creditTransactionDao = new CreditTransactionDao(MainActivity.session);
-                ApplyCreditsFragment.invoice = invoice;
+                applyCreditsFragment.creditDatabase = new CreditTransactionDao(MainActivity.session);
+                ApplyCreditsFragment.currentInvoice = invoice;
                 applyCreditsFragment.listener = listener;
                 return applyCreditsFragment;
             }

@@ -68,7 +68,7 @@ public class PlanLimitDialogFragment extends DialogFragment implements View.OnCl
             // The current plan's client limit is filled into the help text, so currentUser.plan
             // must be set in read-only mode.
             ViewUtils.setFormattedHtml(getString(com.vegantaram.android.invoice_free.R.string.helpClientEditable),
-                    new Object[]{InvoiceUtils.currentUser.plan.clientLimit},
+                    new Object[]{InvoiceUtils.currentUser.company.clientLimit},
                     messageView);
 
             purchaseButton.setText(getString(com.vegantaram.android.invoice_free.R.string.upgradePlanText));

@@ -57,7 +57,7 @@ public class RatingDialogFragment extends DialogFragment implements View.OnClick
 
         switch (v.getId()) {
             case com.vegantaram.android.invoice_free.R.id.dntAskBtn:
-                SharedPreferences.Editor editor = MainActivity.session.store.prefs.edit();
+                SharedPreferences.Editor editor = MainActivity.session.settings.prefs.edit();
                 editor.putBoolean("get_rating", false);
                 editor.apply();
                 break;
@@ -66,7 +66,7 @@ public class RatingDialogFragment extends DialogFragment implements View.OnClick
                         new StringBuilder("market://details?id=")
                                 .append(getString(com.vegantaram.android.invoice_free.R.string.packageName)).toString())));
                 // Rating now also turns off "get_rating", the same as the don't-ask button.
-                editor = MainActivity.session.store.prefs.edit();
+                editor = MainActivity.session.settings.prefs.edit();
                 editor.putBoolean("get_rating", false);
                 editor.apply();
                 break;

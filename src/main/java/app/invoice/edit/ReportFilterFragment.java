@@ -342,4 +342,19 @@ public class ReportFilterFragment extends DialogFragment implements View.OnClick
         // The label is refreshed for every position, including ones that change nothing.
         updateDateLabel(fromDate, toDate);
     }
+
+    /**
+     * The custom range picked in the date-range dialog becomes the filter's range; Generate sends
+     * it like the preset ones.
+     */
+    @Override
+    public void onDateSet(DatePickerDialog view, int year, int monthOfYear, int dayOfMonth,
+                          int yearEnd, int monthOfYearEnd, int dayOfMonthEnd) {
+        Calendar c = Calendar.getInstance();
+        c.set(year, monthOfYear, dayOfMonth);
+        fromDate = c.getTime();
+        c.set(yearEnd, monthOfYearEnd, dayOfMonthEnd);
+        toDate = c.getTime();
+        updateDateLabel(fromDate, toDate);
+    }
 }

@@ -30,7 +30,7 @@ import com.meltadex.android.MainActivity;
 import com.meltadex.android.invoiceActivity;
 import com.vegantaram.android.invoice_free.R;
 
-import de.codecrafters.tableview.SortableTableView;
+import app.sortable.table.SortableTableView;
 
 import java.math.BigDecimal;
 import java.math.BigInteger;
@@ -56,8 +56,8 @@ public class ReportFragment extends android.support.v4.app.Fragment implements R
     public LinearLayout inTypeContainer;
     public RelativeLayout tableContainer;
     public BigInteger clientId;
-    public de.codecrafters.tableview.toolkit.SimpleTableHeaderAdapter headerAdapter, totalHeaderAdapter;
-    public de.codecrafters.tableview.model.TableColumnDpWidthModel columnModel;
+    public app.sortable.table.toolkit.SimpleTableHeaderAdapter headerAdapter, totalHeaderAdapter;
+    public app.sortable.table.model.TableColumnDpWidthModel columnModel;
     public int wideColumnWidth = 250;
     public int dateColumnWidth = 150;
     public int hashColumnWidth = 150;
@@ -234,7 +234,7 @@ public class ReportFragment extends android.support.v4.app.Fragment implements R
     public final void populateReport() throws ParseException {
         scrollView.setVisibility(View.VISIBLE);
 
-        this.companyNameTv.setText(InvoiceUtils.clientService.getCompany().name);
+        this.companyNameTv.setText(InvoiceUtils.clientService.loadCompany().companyName);
 
         switch (reportType) {
             case 21:
@@ -291,8 +291,8 @@ public class ReportFragment extends android.support.v4.app.Fragment implements R
 
         // Both dates must match inputDateFormat. A ParseException here is only logged by
         // loadReport, so the header is updated but the table from the last load stays.
-        Date from = ReportFilterFragment.inputDateFormat.parse(dateFrom);
-        Date to = ReportFilterFragment.inputDateFormat.parse(dateTo);
+        Date from = ReportFilterFragment.dateFormat.parse(dateFrom);
+        Date to = ReportFilterFragment.dateFormat.parse(dateTo);
         this.rangeTv.setText(R.string.rangeDashText);
         this.dateRangeTv.setText(String.format(getString(R.string.dateRangeValue), dateFormat.format(from),
                 dateFormat.format(to)));
@@ -315,7 +315,7 @@ public class ReportFragment extends android.support.v4.app.Fragment implements R
         tableContainer.addView(table);
 
         if (reportType == 21) {
-            headerAdapter = new de.codecrafters.tableview.toolkit.SimpleTableHeaderAdapter(getContext(), new int[] {
+            headerAdapter = new app.sortable.table.toolkit.SimpleTableHeaderAdapter(getContext(), new int[] {
                     R.string.clientText,
                     R.string.subTotalText,
                     R.string.taxText,
@@ -326,12 +326,12 @@ public class ReportFragment extends android.support.v4.app.Fragment implements R
 
             // Column indexes follow the header order above: 2 is the tax column and 6 is the last
             // column.
-            columnModel = new de.codecrafters.tableview.model.TableColumnDpWidthModel(getContext(), 7, wideColumnWidth);
+            columnModel = new app.sortable.table.model.TableColumnDpWidthModel(getContext(), 7, wideColumnWidth);
             columnModel.setColumnWidth(2, taxColumnWidth);
             columnModel.setColumnWidth(6, dueColumnWidth);
 
         } else if (reportType == 24 || reportType == 22) {
-            headerAdapter = new de.codecrafters.tableview.toolkit.SimpleTableHeaderAdapter(getContext(), new int[] {
+            headerAdapter = new app.sortable.table.toolkit.SimpleTableHeaderAdapter(getContext(), new int[] {
                     R.string.invoiceDateText,
                     R.string.invoiceHashText,
                     R.string.clientText,
@@ -343,7 +343,7 @@ public class ReportFragment extends android.support.v4.app.Fragment implements R
                     R.string.legendText});
 
             // Indexes 0, 1 and 8 are the date, invoice number and legend columns.
-            columnModel = new de.codecrafters.tableview.model.TableColumnDpWidthModel(getContext(), 9, wideColumnWidth);
+            columnModel = new app.sortable.table.model.TableColumnDpWidthModel(getContext(), 9, wideColumnWidth);
             columnModel.setColumnWidth(0, dateColumnWidth);
             columnModel.setColumnWidth(1, hashColumnWidth);
             columnModel.setColumnWidth(8, legendColumnWidth);
@@ -355,13 +355,13 @@ public class ReportFragment extends android.support.v4.app.Fragment implements R
         }
         table.setHeaderAdapter(headerAdapter);
         headerAdapter.setTextColor(android.support.v4.content.ContextCompat.getColor(getContext(), R.color.mdtp_transparent_black));
-        table.setHeaderSortStateViewProvider(de.codecrafters.tableview.toolkit.SortStateViewProviders.darkArrows());
+        table.setHeaderSortStateViewProvider(new app.sortable.table.toolkit.TableHeaderSortStateProvider(null));
         table.setColumnModel(columnModel);
 
         switch (reportType) {
             case 21:
                 // The query takes the date range twice, as four strings.
-                queryResult = new ClientDao(MainActivity.database).findClientTotals(
+                queryResult = new ClientDao(MainActivity.session).listClients(
                         (byte) 1,
                         new String[] {dateFrom, dateTo, dateFrom, dateTo},
                         (byte) reportType,
@@ -369,19 +369,19 @@ public class ReportFragment extends android.support.v4.app.Fragment implements R
                 break;
 
             case 22:
-                queryResult = new InvoiceStore(MainActivity.database).findInvoices(
+                queryResult = new InvoiceStore(MainActivity.session).listInvoices(
                         new Invoice(null, InvoiceTypeRepository.types.get(0).id, clientId, status),
                         (byte) 15,
                         new String[] {dateFrom, dateTo, dateFrom, dateTo});
                 // The client name comes from the first row. An empty result leaves the label as it
                 // was.
                 if (((List)queryResult).size() > 0) {
-                    this.clientNameTv.setText(String.format(" : %s", ((Invoice)((List)queryResult).get(0)).client.name));
+                    this.clientNameTv.setText(String.format(" : %s", ((Invoice)((List)queryResult).get(0)).client.clientName));
                 }
                 break;
 
             case 24:
-                queryResult = new InvoiceStore(MainActivity.database).findInvoices(
+                queryResult = new InvoiceStore(MainActivity.session).listInvoices(
                         new Invoice(null, InvoiceTypeRepository.types.get(0).id, null, status),
                         (byte) 14,
                         new String[] {dateFrom, dateTo, dateFrom, dateTo});
@@ -394,16 +394,16 @@ public class ReportFragment extends android.support.v4.app.Fragment implements R
 
         if (reportType == 24 || reportType == 22) {
             Invoice summary = new Invoice();
-            de.codecrafters.tableview.TableDataAdapter dataAdapter1 = dataAdapter;
+            app.sortable.table.SortableArrayAdapter dataAdapter1 = dataAdapter;
             if (dataAdapter1 != null) {
                 // The totals add up the rows the adapter holds.
-                for (Object inv : dataAdapter1.getData()) {
-                    summary.subTotal = summary.subTotal.add(((Invoice) inv).subTotal);
-                    summary.tax = summary.tax.add(((Invoice) inv).tax);
-                    summary.total = summary.total.add(((Invoice) inv).total);
-                    summary.paidAmount = summary.paidAmount.add(((Invoice) inv).paidAmount);
-                    summary.dueAmount = summary.dueAmount.add(((Invoice) inv).dueAmount);
-                    summary.balance = summary.dueAmount;
+                for (Object inv : dataAdapter1.items) {
+                    summary.subtotal = summary.subtotal.add(((Invoice) inv).subtotal);
+                    summary.subtotalCopy = summary.subtotalCopy.add(((Invoice) inv).subtotalCopy);
+                    summary.grandTotal = summary.grandTotal.add(((Invoice) inv).grandTotal);
+                    summary.paid = summary.paid.add(((Invoice) inv).paid);
+                    summary.due = summary.due.add(((Invoice) inv).due);
+                    summary.amountDue = summary.due;
                 }
             }
             
@@ -411,26 +411,26 @@ public class ReportFragment extends android.support.v4.app.Fragment implements R
             // without. "Total" sits under the date column, and the blanks fill the invoice number,
             // client and legend cells.
             if (showLegendCheckbox.isChecked()) {
-                totalHeaderAdapter = new de.codecrafters.tableview.toolkit.SimpleTableHeaderAdapter(getContext(), new String[] {
+                totalHeaderAdapter = new app.sortable.table.toolkit.SimpleTableHeaderAdapter(getContext(), new String[] {
                         getString(R.string.totalText),
                         "",
                         "",
-                        InvoiceUtils.formatMoney(summary.subTotal, true, true, false, false),
-                        InvoiceUtils.formatMoney(summary.tax, true, true, false, false),
-                        InvoiceUtils.formatMoney(summary.total, true, true, false, false),
-                        InvoiceUtils.formatMoney(summary.paidAmount, true, true, false, false),
-                        InvoiceUtils.formatMoney(summary.dueAmount, true, true, false, false),
+                        InvoiceUtils.formatMoney(summary.subtotal, true, true, false, false),
+                        InvoiceUtils.formatMoney(summary.subtotalCopy, true, true, false, false),
+                        InvoiceUtils.formatMoney(summary.grandTotal, true, true, false, false),
+                        InvoiceUtils.formatMoney(summary.paid, true, true, false, false),
+                        InvoiceUtils.formatMoney(summary.due, true, true, false, false),
                         ""});
             } else {
-                totalHeaderAdapter = new de.codecrafters.tableview.toolkit.SimpleTableHeaderAdapter(getContext(), new String[] {
+                totalHeaderAdapter = new app.sortable.table.toolkit.SimpleTableHeaderAdapter(getContext(), new String[] {
                         getString(R.string.totalText),
                         "",
                         "",
-                        InvoiceUtils.formatMoney(summary.subTotal, true, true, false, false),
-                        InvoiceUtils.formatMoney(summary.tax, true, true, false, false),
-                        InvoiceUtils.formatMoney(summary.total, true, true, false, false),
-                        InvoiceUtils.formatMoney(summary.paidAmount, true, true, false, false),
-                        InvoiceUtils.formatMoney(summary.dueAmount, true, true, false, false)});
+                        InvoiceUtils.formatMoney(summary.subtotal, true, true, false, false),
+                        InvoiceUtils.formatMoney(summary.subtotalCopy, true, true, false, false),
+                        InvoiceUtils.formatMoney(summary.grandTotal, true, true, false, false),
+                        InvoiceUtils.formatMoney(summary.paid, true, true, false, false),
+                        InvoiceUtils.formatMoney(summary.due, true, true, false, false)});
             }
         } else if (reportType == 21) {
             // The sums are placed by position. The cells after "Total" hold the sums of subTotal,
@@ -438,19 +438,19 @@ public class ReportFragment extends android.support.v4.app.Fragment implements R
             // variables are called.
             BigDecimal subTotal = BigDecimal.ZERO, tax = subTotal, total = subTotal,
                     shipping = subTotal, discount = subTotal;
-            de.codecrafters.tableview.TableDataAdapter dataAdapter1 = dataAdapter;
+            app.sortable.table.SortableArrayAdapter dataAdapter1 = dataAdapter;
             if (dataAdapter1 != null) {
-                for (Object o : dataAdapter1.getData()) {
+                for (Object o : dataAdapter1.items) {
                     Client c = (Client) o;
-                    total = total.add(c.subTotal);
-                    subTotal = subTotal.add(c.tax);
-                    tax = tax.add(c.dueAmount);
-                    shipping = shipping.add(c.total);
-                    discount = discount.add(c.paidAmount);
+                    total = total.add(c.subtotal);
+                    subTotal = subTotal.add(c.paidAmount);
+                    tax = tax.add(c.taxAmount);
+                    shipping = shipping.add(c.shippingCharge);
+                    discount = discount.add(c.discount);
                 }
             }
             // There are seven cells for the seven per-client columns, and the last one is blank.
-            totalHeaderAdapter = new de.codecrafters.tableview.toolkit.SimpleTableHeaderAdapter(getContext(), new String[] {
+            totalHeaderAdapter = new app.sortable.table.toolkit.SimpleTableHeaderAdapter(getContext(), new String[] {
                     getString(R.string.totalText),
                     InvoiceUtils.formatMoney(total, true, true, false, false),
                     InvoiceUtils.formatMoney(subTotal, true, true, false, false),
@@ -474,7 +474,7 @@ public class ReportFragment extends android.support.v4.app.Fragment implements R
     }
 
     @Override
-    public void onResponse(Object data) {
+    public void onResponse2(Object data) {
         HashMap tableViews = (HashMap) data;
         Bundle argsBundle = new Bundle();
         argsBundle.putByte("tabType", (byte) 10);
@@ -490,7 +490,7 @@ public class ReportFragment extends android.support.v4.app.Fragment implements R
                         // after the client folder.
                         InvoiceUtils.extras.put("state", 21);
                         MainActivity.toolbar.setTitle(getString(R.string.clientFoldersText));
-                        argsBundle.putString("cId", ((Client) object).id.toString());
+                        argsBundle.putString("cId", ((Client) object).clientId.toString());
                         android.support.v4.app.FragmentManager manager = getActivity().getSupportFragmentManager();
 
                         android.support.v4.app.FragmentTransaction transaction = manager.beginTransaction();
@@ -505,7 +505,7 @@ public class ReportFragment extends android.support.v4.app.Fragment implements R
                         // it.
                         this.reportType = 22;
                         InvoiceUtils.extras.put("state", 21);
-                        this.clientId = ((Client) object).id;
+                        this.clientId = ((Client) object).clientId;
                         this.showLegendCheckbox.setVisibility(View.VISIBLE);
                         loadReport();
                         break;
@@ -533,7 +533,7 @@ public class ReportFragment extends android.support.v4.app.Fragment implements R
                             InvoiceUtils.extras.put("state", 24);
                         }
                         MainActivity.toolbar.setTitle(getString(R.string.clientFoldersText));
-                        argsBundle.putString("cId", ((Invoice) object).client.id.toString());
+                        argsBundle.putString("cId", ((Invoice) object).client.clientId.toString());
                         android.support.v4.app.FragmentManager manager = getActivity().getSupportFragmentManager();
 
                         android.support.v4.app.FragmentTransaction transaction = manager.beginTransaction();

@@ -269,8 +269,8 @@ public class SettingsFragment extends Fragment implements ResponseCallback, Clie
             Resources res = getContext().getResources();
             String accountResetUrl = res.getString(R.string.server_url)
                 + res.getString(R.string.server_user_account_reset_url);
-            String[] params = {"identity", MainActivity.session.user.getIdentity(),
-                               "idtyPass", MainActivity.session.user.getPassword()};
+            String[] params = {"identity", MainActivity.session.settings.getUserEmail(),
+                               "idtyPass", MainActivity.session.settings.getUserPassword()};
             new PostRequestTask(getContext(), this, accountResetUrl, true).execute(params);
         } else {
             if (settingsType == 2) {
@@ -319,8 +319,8 @@ public class SettingsFragment extends Fragment implements ResponseCallback, Clie
             String errorMessage = "";
             try {
                 JSONObject postResponse = new JSONObject((String) response);
-                // Only the presence of "success" counts; its value is never read.
-                if (postResponse.has("success")) {
+                // Only a true "success" counts.
+                if (postResponse.optBoolean("success")) {
                     showError = false;
                     if (postResponse.has("success") && getActivity() != null) {
                         ((MainActivity) getActivity()).showDrawerIndicator();
@@ -328,7 +328,7 @@ public class SettingsFragment extends Fragment implements ResponseCallback, Clie
 
                     MainActivity.session.setDataLoaded(false);
                     Toast.makeText(getActivity(), postResponse.get("message").toString(), Toast.LENGTH_LONG).show();
-                    ((MainActivity) getActivity()).navigateTo(MainActivity.navigationView.getMenu().findItem(R.id.nav_dashboard));
+                    ((MainActivity) getActivity()).onNavigationItemSelected(MainActivity.navigationView.getMenu().findItem(R.id.nav_dashboard));
                 } else if (postResponse.has("error") && postResponse.getString("error").contains("Login Failed")) {
                     InvoiceUtils.logout(getActivity());
                     return;
@@ -642,12 +642,12 @@ public class SettingsFragment extends Fragment implements ResponseCallback, Clie
                 for (InvoiceType invoiceType : pdfHeaderTypes) {
                     ContentValues values = new ContentValues();
                     values.put("inType", invoiceType.name);
-                    values.put("updated_on", invoiceTypeRepository.database.currentTimestamp());
+                    values.put("updated_on", invoiceTypeRepository.db.now());
                     long typeId = invoiceType.id;
                     InvoiceType updatedType;
-                    if (invoiceTypeRepository.database.update("invoice_types", values, "inTypeId = " + typeId,
+                    if (invoiceTypeRepository.db.update("invoice_types", values, "inTypeId = " + typeId,
                             null) > 0) {
-                        Cursor cursor = invoiceTypeRepository.database.rawQuery("select " + invoiceTypeRepository.columns
+                        Cursor cursor = invoiceTypeRepository.db.query("select " + invoiceTypeRepository.columns
                                 + " from invoice_types where inTypeId = " + typeId, null);
                         cursor.moveToFirst();
                         updatedType = invoiceTypeRepository.fromCursor(cursor);

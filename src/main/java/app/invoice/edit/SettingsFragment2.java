@@ -42,10 +42,14 @@ public class SettingsFragment2 extends android.support.v4.app.ListFragment imple
     public static final String[] customizationTitles = {
             "PDF Customization (Website Only)",
             "Preferences",
+            "PDF Options",
+            "General Settings",
     };
     public static final int[] customizationIcons = {
             R.drawable.menu_fa_swatchbook,
             R.drawable.menu_fa_sliders,
+            R.drawable.menu_fa_heading,
+            R.drawable.menu_fa_superscript,
     };
 
     public static final String[] accountTitles = {
@@ -81,8 +85,8 @@ public class SettingsFragment2 extends android.support.v4.app.ListFragment imple
      * Evaluated per instance when it is constructed, so the role at that moment decides. Admins
      * get no Account Reset row, so type 6 position 1 in N0 is reachable only for other roles.
      */
-    public String[] userTitles = InvoiceUtils.settings.role == AppConstants.ROLE_ADMIN ? new String[]{"User Profile"} :  new String[]{"User Profile", "Account Reset"};
-    public int[] userIcons = InvoiceUtils.settings.role == AppConstants.ROLE_ADMIN ? new int[]{R.drawable.menu_fa_user_circle_black} : new int[]{R.drawable.menu_fa_user_circle_black, R.drawable.menu_fa_redo_black};
+    public String[] userTitles = InvoiceUtils.settings.resetCount == AppConstants.ROLE_ADMIN ? new String[]{"User Profile"} :  new String[]{"User Profile", "Account Reset"};
+    public int[] userIcons = InvoiceUtils.settings.resetCount == AppConstants.ROLE_ADMIN ? new int[]{R.drawable.menu_fa_user_circle_black} : new int[]{R.drawable.menu_fa_user_circle_black, R.drawable.menu_fa_redo_black};
 
     /**
      * Static, so every instance reads whatever value R stored last.
@@ -201,7 +205,7 @@ public class SettingsFragment2 extends android.support.v4.app.ListFragment imple
             adapter = new MenuAdapter(getContext(), pdfTitles, pdfIcons);
         }
         else if (settingsListType == 5) {
-            if (InvoiceUtils.settings.role == 0) {
+            if (InvoiceUtils.settings.resetCount == 0) {
                 String[] numberFormatterTitle = {getResources().getString(R.string.title_fragment_number_formatter)};
                 int[] numberFormatterIcon = {R.drawable.menu_fa_superscript};
                 adapter = new MenuAdapter(getContext(), numberFormatterTitle, numberFormatterIcon);
@@ -286,8 +290,8 @@ public class SettingsFragment2 extends android.support.v4.app.ListFragment imple
             }
             else if (position == 1) {
                 titleHost.setTitle(R.string.title_fragment_preferences);
-                PreferencesFragment.mode = 3;
-                ft.replace(R.id.viewHolder, android.support.v4.app.Fragment.instantiate(getContext(), PreferencesFragment.class.getCanonicalName()), "fragment_preferences");
+                InvoicePreferencesFragment.mode = 3;
+                ft.replace(R.id.viewHolder, android.support.v4.app.Fragment.instantiate(getContext(), InvoicePreferencesFragment.class.getCanonicalName()), "fragment_preferences");
             }
             else if (position == 2) {
                 titleHost.setTitle(R.string.title_fragment_settings_pdf_options);
@@ -299,6 +303,12 @@ public class SettingsFragment2 extends android.support.v4.app.ListFragment imple
                 // This tag matches the sectionFragmentTags entry for type 4. Types 6 and 7 below
                 // follow the same rule.
                 ft.replace(R.id.viewHolder, android.support.v4.app.Fragment.instantiate(getContext(), SettingsFragment2.class.getCanonicalName(), settingsBundle2), "fragment_settings_pdf");
+            }
+            else if (position == 3) {
+                titleHost.setTitle("General Settings");
+                Bundle settingsBundle2 = new Bundle();
+                settingsBundle2.putByte("contentSettingsListType", (byte) 5);
+                ft.replace(R.id.viewHolder, android.support.v4.app.Fragment.instantiate(getContext(), SettingsFragment2.class.getCanonicalName(), settingsBundle2), "fragment_settings_general");
             }
         }
         else if (settingsListType == 3)

@@ -50,13 +50,13 @@ public class ShortcutsDialog extends android.support.v4.app.DialogFragment imple
 		TextView inType3Text = (TextView) view.findViewById(R.id.inType3Text);
 		TextView inType4Text = (TextView) view.findViewById(R.id.inType4Text);
 		// titles must hold at least three entries, and a fourth when companyId equals ROLE_ADMIN.
-		String titles[] = InvoiceUtils.userService.getInvoiceTypeTitles();
+		String titles[] = InvoiceUtils.userService.names();
 		
 		inType1Text.setText(titles[0]);
 		inType2Text.setText(titles[1]);
 		inType3Text.setText(titles[2]);
 
-		if (InvoiceUtils.settings.companyId == AppConstants.ROLE_ADMIN) {
+		if (InvoiceUtils.settings.creditNoteToggle == AppConstants.ROLE_ADMIN) {
 			inType4Text.setText(titles[3]);
 		}
 
@@ -67,7 +67,7 @@ public class ShortcutsDialog extends android.support.v4.app.DialogFragment imple
 		
 		// Only this check changes the fourth button's visibility; its click listener above is set
 		// for every role.
-		if (InvoiceUtils.settings.companyId == AppConstants.ROLE_ADMIN) {
+		if (InvoiceUtils.settings.creditNoteToggle == AppConstants.ROLE_ADMIN) {
 			view.findViewById(R.id.createInType4Btn).setVisibility(
 					View.VISIBLE);
 		}
@@ -126,13 +126,13 @@ public class ShortcutsDialog extends android.support.v4.app.DialogFragment imple
 
 		// The two manage buttons return here, so they never change selectedShortcutId.
 		case R.id.manageClientsBtn:
-			((MainActivity) getActivity()).navigateTo(MainActivity.navigationView.getMenu()
+			((MainActivity) getActivity()).onNavigationItemSelected(MainActivity.navigationView.getMenu()
 					.getItem(1));
 			dismiss();
 			return;
 
 		case R.id.manageProductsBtn:
-			((MainActivity) getActivity()).navigateTo(MainActivity.navigationView.getMenu()
+			((MainActivity) getActivity()).onNavigationItemSelected(MainActivity.navigationView.getMenu()
 					.getItem(4));
 			dismiss();
 			return;

@@ -39,7 +39,7 @@ import app.database.CompanyProfile;
 import app.database.Currency;
 import app.database.CurrencyDao;
 import app.database.Database;
-import app.invoice.core.callback.AppSettings;
+import app.invoice.callback.AppSettings;
 import app.invoice.callback.PostRequestTask;
 import app.invoice.callback.ResponseCallback;
 
@@ -214,7 +214,7 @@ public class SignUpDetailsFragment extends Fragment implements ResponseCallback,
         // marks the base fragment's lifecycle call as done
         super.onResume();
         currencyButton.setOnCreateContextMenuListener(this);
-        dbHelper.refresh();
+        dbHelper.open();
     }
 
     @Override

@@ -83,7 +83,7 @@ public class SignatureFragment extends DialogFragment implements View.OnClickLis
         // Any mode other than 1 gets the company store, so invoiceRepository stays null outside
         // invoice mode.
         if (editMode == 1)
-            invoiceRepository = new InvoiceStore(invoiceActivity.session);
+            invoiceRepository = new InvoiceStore(invoiceActivity.dbHelper);
         else
             companyRepository = new CompanyDao(MainActivity.session);
         setStyle(0, com.vegantaram.android.invoice_free.R.style.AppTheme_PickerDialog);
@@ -222,9 +222,9 @@ public class SignatureFragment extends DialogFragment implements View.OnClickLis
         String dateToAppend = df.format(new java.util.Date());
         // The date folders are created on demand. The stored path leaves out this base, and
         // refreshSignatureImage prepends it again.
-        File destination = new File(getContext().getFilesDir() + "/Billing App/uploads/signatures/" + dateToAppend);
+        File destination = new File(getContext().getFilesDir() + "/Professional Invoicing/uploads/signatures/" + dateToAppend);
         destination.mkdirs();
-        int randomNum = InvoiceUtils.randomInt(0, 10000);
+        long randomNum = InvoiceUtils.randomInt(0, 10000);
         String fileName = randomNum + "_" + System.currentTimeMillis() + ".jpg";
         File destinationFile = new File(destination, fileName);
         // If the write fails, pendingSignaturePath keeps its previous value.
@@ -250,7 +250,7 @@ public class SignatureFragment extends DialogFragment implements View.OnClickLis
     public final void refreshSignatureImage() {
         if (editMode == 1) {
             if (((Invoice) editedEntity).sign != null) {
-                signImageView.setImageURI(Uri.fromFile(new File(getContext().getFilesDir() + "/Billing App/uploads/signatures/" + ((Invoice) editedEntity).sign)));
+                signImageView.setImageURI(Uri.fromFile(new File(getContext().getFilesDir() + "/Professional Invoicing/uploads/signatures/" + ((Invoice) editedEntity).sign)));
                 removeSignButton.setVisibility(View.VISIBLE);
             } else {
                 signImageView.setImageResource(com.vegantaram.android.invoice_free.R.drawable.sign_img);
@@ -258,7 +258,7 @@ public class SignatureFragment extends DialogFragment implements View.OnClickLis
             }
         } else if (editMode == 2) {
             if (((CompanyProfile) editedEntity).signatureFile != null) {
-                signImageView.setImageURI(Uri.fromFile(new File(getContext().getFilesDir() + "/Billing App/uploads/signatures/" + ((CompanyProfile) editedEntity).signatureFile)));
+                signImageView.setImageURI(Uri.fromFile(new File(getContext().getFilesDir() + "/Professional Invoicing/uploads/signatures/" + ((CompanyProfile) editedEntity).signatureFile)));
                 removeSignButton.setVisibility(View.VISIBLE);
             } else {
                 signImageView.setImageResource(com.vegantaram.android.invoice_free.R.drawable.sign_img);

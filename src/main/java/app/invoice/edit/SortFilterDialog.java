@@ -201,8 +201,8 @@ public class SortFilterDialog extends DialogFragment implements View.OnClickList
      * for credit notes.
      */
     public final void setStatusLabels(Boolean isClosed) {
-        ((RadioButton) inStatusGroup.findViewById(R.id.rbInPaid)).setText(isClosed ? R.string.closedText : R.string.unpaidText);
-        ((RadioButton) inStatusGroup.findViewById(R.id.rbInDue)).setText(isClosed ? R.string.openText : R.string.inPaidText);
+        ((RadioButton) inStatusGroup.findViewById(R.id.rbInPaid)).setText(isClosed ? R.string.closedText : R.string.inPaidText);
+        ((RadioButton) inStatusGroup.findViewById(R.id.rbInDue)).setText(isClosed ? R.string.openText : R.string.unpaidText);
         ((RadioButton) inStatusGroup.findViewById(R.id.rbPpaid)).setText(isClosed ? R.string.pUsedText : R.string.pPaidText);
         ((RadioButton) inStatusGroup.findViewById(R.id.rbInDueAndPpaid)).setText(isClosed ? R.string.openAndPUsedText : R.string.unpaidAndPPaidText);
     }
@@ -282,7 +282,7 @@ public class SortFilterDialog extends DialogFragment implements View.OnClickList
                 // Only the admin role makes the credit-note option visible here. The four labels
                 // read types.get(0) to get(3), so the repository must hold at least four entries
                 // in the order invoice, estimate, purchase order, credit note.
-                if (InvoiceUtils.settings.role == AppConstants.ROLE_ADMIN) rgSortInType.findViewById(R.id.rbCreditNote).setVisibility(View.VISIBLE);
+                if (InvoiceUtils.settings.creditNoteToggle == AppConstants.ROLE_ADMIN) rgSortInType.findViewById(R.id.rbCreditNote).setVisibility(View.VISIBLE);
                 ((RadioButton) rgSortInType.findViewById(R.id.rbCreditNote)).setText(InvoiceTypeRepository.types.get(3).name);
 
                 // The invoice sort listener is already attached, so this also sets
@@ -301,7 +301,7 @@ public class SortFilterDialog extends DialogFragment implements View.OnClickList
                     case 3: ((RadioButton) rgSortInType.findViewById(R.id.rbPurchaseOrder)).setChecked(true); break;
                     case 4: ((RadioButton) rgSortInType.findViewById(R.id.rbCreditNote)).setChecked(true);
                         setStatusLabels(true);
-                        if (InvoiceUtils.settings.role == AppConstants.ROLE_USER) {
+                        if (InvoiceUtils.settings.creditNoteToggle == AppConstants.ROLE_USER) {
                             //the 'credit note' option is not shown for this role, so fall back to invoice
                             ((RadioButton) rgSortInType.findViewById(R.id.rbInvoice)).setChecked(true);
                         }

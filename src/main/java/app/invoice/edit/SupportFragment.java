@@ -25,7 +25,7 @@ import android.support.v4.app.Fragment;
 import app.data.util.ViewUtils;
 import app.chart.InvoiceUtils;
 import app.database.Database;
-import app.invoice.core.callback.AppSettings;
+import app.invoice.callback.AppSettings;
 
 /**
  * Support screen with a knowledge-base link, app rating and an account reset that forces
@@ -105,8 +105,8 @@ public class SupportFragment extends Fragment implements View.OnClickListener {
                 // Both sync markers go back to the all-zero date-time string.
                 ViewUtils.putStringPref(database.settings.prefs, "device_lastSync", "0000-00-00 00:00:00");
                 ViewUtils.putStringPref(database.settings.prefs, "cmp_lastSync", "0000-00-00 00:00:00");
-                MainActivity.currentUser = null;
-                database.resetData(true);
+                InvoiceUtils.currentUser = null;
+                database.clearData(true);
                 Toast.makeText(this.getContext(), R.string.msg_logged_out_register_again, Toast.LENGTH_LONG).show();
                 Intent intent = new Intent(this.getContext(), theBigShiftActivity.class);
                 startActivity(intent);

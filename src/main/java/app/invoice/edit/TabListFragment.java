@@ -150,8 +150,8 @@ public class TabListFragment extends Fragment  implements ResponseCallback, Resu
             if(tabType == ACTIVE_INVOICES) {
                 // Status values 2 and 4 keep the default button position.
                 if (2 != InvoiceUtils.userService.findById(
-                        tabTypeId).status.intValue() && 4 != InvoiceUtils.userService.findById(
-                        tabTypeId).status.intValue()) {
+                        tabTypeId).typeCode.intValue() && 4 != InvoiceUtils.userService.findById(
+                        tabTypeId).typeCode.intValue()) {
                     FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(
                             ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                     // Same status test as updateBottomBar uses to show the totals bar. When the
@@ -298,7 +298,7 @@ public class TabListFragment extends Fragment  implements ResponseCallback, Resu
             ((BaseInvoiceAdapter) adapter).filter.filter(searchView.getQuery());
             listView.showProgress();
         } else {
-            ((BaseInvoiceAdapter) adapter).showAll();
+            ((BaseInvoiceAdapter) adapter).sort();
         }
     }
 
@@ -306,7 +306,7 @@ public class TabListFragment extends Fragment  implements ResponseCallback, Resu
     public void onDone() {}
 
     @Override
-    public void onEditFinished(Object result) {
+    public void onResponse2(Object result) {
         // A null result closes the editor without changes, so only the selection is dropped.
         // Otherwise the data is reloaded and the totals refreshed.
         if (result == null) {
@@ -361,7 +361,7 @@ public class TabListFragment extends Fragment  implements ResponseCallback, Resu
         // onStatus sets `filtering` for any request code except 1. If it is still set when the
         // filter finishes, the load is treated as failed and the error view is shown instead of
         // the list or the empty view.
-        if(!((BaseInvoiceAdapter) adapter).filtering) {
+        if(!((BaseInvoiceAdapter) adapter).isFiltered) {
 
             if (((BaseInvoiceAdapter) adapter).getCount() == 0) {
                 listView.showEmpty();
@@ -379,9 +379,9 @@ public class TabListFragment extends Fragment  implements ResponseCallback, Resu
     public void onStatus(Integer requestCode, Byte result) {
         // requestCode is unboxed for the comparison, so it must never be null.
         if(requestCode != 1)
-            ((BaseInvoiceAdapter) adapter).filtering = true;
+            ((BaseInvoiceAdapter) adapter).isFiltered = true;
         else
-            ((BaseInvoiceAdapter) adapter).filtering = false;
+            ((BaseInvoiceAdapter) adapter).isFiltered = false;
     }
 
     @Override
@@ -437,7 +437,7 @@ public class TabListFragment extends Fragment  implements ResponseCallback, Resu
                 else {
 
                     // The restore marker is written before the dialog opens.
-                    ViewUtils.putStringPref(InvoiceUtils.settings.storage.preferences, "current_fragment_to_restore", "fragment_products");
+                    ViewUtils.putStringPref(InvoiceUtils.database.settings.prefs, "current_fragment_to_restore", "fragment_products");
 
                     EditProductFragment dialog = EditProductFragment.newInstance(null, MainActivity.session, TabListFragment.this);
                     dialog.setTargetFragment(TabListFragment.this, 0);
@@ -445,7 +445,7 @@ public class TabListFragment extends Fragment  implements ResponseCallback, Resu
                 }
             }
             else if (tabType == ACTIVE_INVOICES) {
-                (new CreateItemDialog()).show(ft, "fragment_create_dialog");
+                (new CreateInvoiceDialog()).show(ft, "fragment_create_dialog");
             }
             else if (tabType == LATE_FEES) {
                 LateFeeDialog dialog = LateFeeDialog.newInstance(null, MainActivity.session, TabListFragment.this);
@@ -465,8 +465,8 @@ public class TabListFragment extends Fragment  implements ResponseCallback, Resu
             DialogFragment dialog = new InvoiceLegendFragment();
             // The legend dialog reads these static fields, so they are set before show() and are
             // overwritten by whichever tab opened the legend last.
-            InvoiceLegendFragment.tabType = legendTabType;
-            InvoiceLegendFragment.invoice = legendInvoice;
+            InvoiceLegendFragment.statusMode = legendTabType;
+            InvoiceLegendFragment.currentInvoice = legendInvoice;
             dialog.show(ft, "fragment_legend");
         }
 
@@ -545,16 +545,16 @@ public class TabListFragment extends Fragment  implements ResponseCallback, Resu
         bottomBar.setVisibility(View.GONE);
         if(tabType == ACTIVE_INVOICES) {
             if (2 != InvoiceUtils.userService.findById(
-                    tabTypeId).status.intValue()
+                    tabTypeId).typeCode.intValue()
                     && 4 != InvoiceUtils.userService.findById(
-                    tabTypeId).status.intValue()) {
+                    tabTypeId).typeCode.intValue()) {
                 bottomBar.setVisibility(View.VISIBLE);
                 updateTotals();
             }
         }else if(tabType == PAYMENTS) {
             // The payment tab tests the status chosen in the sort/filter dialog, not a loaded
             // record's status.
-            byte statusFilter = SortFilterDialog.statusFilter;
+            byte statusFilter = SortFilterDialog.invoiceTypeSort;
             if( 2 != statusFilter
                     && 4 != statusFilter) {
                 bottomBar.setVisibility(View.VISIBLE);
@@ -726,7 +726,7 @@ public class TabListFragment extends Fragment  implements ResponseCallback, Resu
                         return true;
                     case R.id.actionPreview:
                         InvoiceUtils.openPdf(getContext(),
-                                ((Tag) ((BaseInvoiceAdapter) adapter).getItemAt(0)).text,
+                                ((Tag) ((BaseInvoiceAdapter) adapter).getItemAt(((BaseInvoiceAdapter) adapter).selectedPositions.get(0))).text,
                                 "/Professional Invoicing/uploads/downloads/" + String.valueOf(tabTypeId));
 
                         mode.finish(); // Action picked, so close the CAB
@@ -831,12 +831,12 @@ public class TabListFragment extends Fragment  implements ResponseCallback, Resu
                 FragmentManager ft = getActivity().getSupportFragmentManager();
 
                 if (tabType == ACTIVE_INVOICES) {
-                    (new CreateItemDialog()).show(ft, "fragment_create_dialog");
+                    (new CreateInvoiceDialog()).show(ft, "fragment_create_dialog");
 
                 } else if (tabType == CLIENTS) {
 
                     if(SubscriptionPlan.canCreate((byte) 2, null)) {
-                        ViewUtils.putStringPref(InvoiceUtils.settings.storage.preferences, "current_fragment_to_restore", "fragment_clients");
+                        ViewUtils.putStringPref(InvoiceUtils.database.settings.prefs, "current_fragment_to_restore", "fragment_clients");
                         ClientEditFragment dialog = ClientEditFragment.newInstance(null, 0, MainActivity.session);
                         // The client dialog targets the parent fragment, unlike the product and
                         // late fee dialogs, which target this one. Its result goes to the parent.
@@ -854,7 +854,7 @@ public class TabListFragment extends Fragment  implements ResponseCallback, Resu
                     if(InvoiceUtils.userMode != 1)
                         InvoiceUtils.showPlanLimitDialog(getActivity(), AppConstants.MODE_FULL);
                     else {
-                        ViewUtils.putStringPref(InvoiceUtils.settings.storage.preferences, "current_fragment_to_restore", "fragment_products");
+                        ViewUtils.putStringPref(InvoiceUtils.database.settings.prefs, "current_fragment_to_restore", "fragment_products");
 
                         EditProductFragment dialog = EditProductFragment.newInstance(null, MainActivity.session, TabListFragment.this);
                         dialog.setTargetFragment(TabListFragment.this, 0);

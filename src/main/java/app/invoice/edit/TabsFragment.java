@@ -48,8 +48,8 @@ public class TabsFragment extends Fragment implements ResponseCallback, BooleanL
         public boolean onQueryTextChange(String s) {
             TabsPagerAdapter tabsPagerAdapter = (TabsPagerAdapter) viewPager.getAdapter();
             TabListFragment tabListFragment = (TabListFragment) tabsPagerAdapter.currentFragment;
-            ((BaseInvoiceAdapter) tabListFragment.adapter).itemFilter.filter(s);
-            tabListFragment.listView.c();
+            ((BaseInvoiceAdapter) tabListFragment.adapter).filter.filter(s);
+            tabListFragment.listView.showProgress();
             return true;
         }
 
@@ -140,7 +140,7 @@ public class TabsFragment extends Fragment implements ResponseCallback, BooleanL
             // Add opens the create dialog for type 3. For type 1 it checks the plan limit before
             // opening the client editor. Other types do nothing but still consume the event.
             if (tabViewType == 3) {
-                CreateItemDialog invoiceTypeDialog = new CreateItemDialog();
+                CreateInvoiceDialog invoiceTypeDialog = new CreateInvoiceDialog();
                 invoiceTypeDialog.show(fragmentManager, "fragment_create_dialog");
             } else if (tabViewType == 1) {
                 if (SubscriptionPlan.canCreate((byte) 2, null)) {
@@ -152,12 +152,12 @@ public class TabsFragment extends Fragment implements ResponseCallback, BooleanL
                     clientEditFragment.setTargetFragment(this, 0);
                     clientEditFragment.show(fragmentManager, "fragment_edit_client");
                 } else {
-                    // userMode 1 gets the full-mode limit dialog; any other mode gets the
-                    // read-only one.
+                    // userMode 1 gets the read-only (limit) dialog; any other mode gets the
+                    // full-mode (expired) one.
                     if (InvoiceUtils.userMode != 1) {
-                        InvoiceUtils.showPlanLimitDialog(getActivity(), AppConstants.MODE_READ_ONLY);
-                    } else {
                         InvoiceUtils.showPlanLimitDialog(getActivity(), AppConstants.MODE_FULL);
+                    } else {
+                        InvoiceUtils.showPlanLimitDialog(getActivity(), AppConstants.MODE_READ_ONLY);
                     }
                 }
             }
@@ -229,7 +229,7 @@ public class TabsFragment extends Fragment implements ResponseCallback, BooleanL
             // ROLE_USER gets one tab fewer, so the last invoice type is never shown. With 5 types,
             // positions 0–3 appear and index 4 is skipped.
             if (tabViewType == 3 || tabViewType == 7) {
-                if (InvoiceUtils.settings.role == AppConstants.ROLE_USER) {
+                if (InvoiceUtils.settings.creditNoteToggle == AppConstants.ROLE_USER) {
                     return InvoiceTypeRepository.types.size() - 1;
                 }
                 return InvoiceTypeRepository.types.size();

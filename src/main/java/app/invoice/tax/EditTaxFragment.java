@@ -35,7 +35,7 @@ import app.chart.InvoiceUtils;
 import app.chart.ResponseListener;
 import app.chart.ResultCallback;
 import app.database.Database;
-import app.database.ErrorMessages;
+import app.database.BaseRecord;
 import app.database.Tax;
 import app.database.TaxRepository;
 import app.invoice.callback.LoadTask;
@@ -191,7 +191,7 @@ public class EditTaxFragment extends DialogFragment implements View.OnClickListe
 
             taxList.setDivider(null);
             effectiveTaxList.setDivider(null);
-            taxList.showLoading();
+            taxList.showProgress();
             // Both adapters get the same selectedTaxes list, so a tick in either list counts
             // toward one selection and one total. Adapter id 1 is the member list and 2 is the
             // effective list.
@@ -209,7 +209,7 @@ public class EditTaxFragment extends DialogFragment implements View.OnClickListe
                     new TaxRepository(MainActivity.session));
             loadingTask.execute();
 
-            effectiveTaxList.showLoading();
+            effectiveTaxList.showProgress();
             effectiveTaxList.setAdapter(new TaxListAdapter(getContext(),
                     EditTaxFragment.this,
                     Byte.valueOf((byte) 2),
@@ -267,9 +267,8 @@ public class EditTaxFragment extends DialogFragment implements View.OnClickListe
         // Doubles go through String.valueOf so the BigDecimal keeps the printed decimal (0.1 stays
         // 0.1) instead of the full binary expansion. This field shows the plain sum without the
         // compound-on-primary part.
-        valueInput.setText(InvoiceUtils.formatMoney(
-                new BigDecimal(String.valueOf(sums.get(0) + (sums.get(1) != null ? sums.get(1) : 0.0))),
-                false, true, false, false)
+        valueInput.setText(
+                new BigDecimal(String.valueOf(sums.get(0) + (sums.get(1) != null ? sums.get(1) : 0.0))).toPlainString()
         );
         if(sums.get(1) != null){
             // Rounded half-up to the configured decimal places. The effective row is shown only
@@ -339,7 +338,7 @@ public class EditTaxFragment extends DialogFragment implements View.OnClickListe
                 taxJson.put("txTitle", editTax.txTitle);
                 taxJson.put("txValue", editTax.txValue);
                 taxJson.put("txType", "3");
-                taxJson.put("cmpId", InvoiceUtils.companyManager.getCurrentCompany().id.toString());
+                taxJson.put("cmpId", InvoiceUtils.clientService.loadCompany().companyId.toString());
                 int index = 0;
                 taxes.put(0, taxJson);
                 payload.put("taxes", taxes);
@@ -365,17 +364,17 @@ public class EditTaxFragment extends DialogFragment implements View.OnClickListe
             TaxListAdapter adapter = (TaxListAdapter) taxList.getAdapter();
             adapter.notifyDataSetChanged();
             if (status != 1) {
-                adapter.loadFinished = true;
+                adapter.isFiltered = true;
             } else {
-                adapter.loadFinished = false;
+                adapter.isFiltered = false;
             }
         } else if (pickerId == 2) {
             TaxListAdapter adapter = (TaxListAdapter) effectiveTaxList.getAdapter();
             adapter.notifyDataSetChanged();
             if (status != 1) {
-                adapter.loadFinished = true;
+                adapter.isFiltered = true;
             } else {
-                adapter.loadFinished = false;
+                adapter.isFiltered = false;
             }
         }
     }
@@ -426,7 +425,7 @@ public class EditTaxFragment extends DialogFragment implements View.OnClickListe
                         }
                         saveTax(editTax);
                     } else {
-                        ErrorMessages.show(getContext(),
+                        BaseRecord.showErrors(getContext(),
                                 errors,
                                 Toast.LENGTH_LONG,
                                 R.string.validationErrorsText,
@@ -441,7 +440,7 @@ public class EditTaxFragment extends DialogFragment implements View.OnClickListe
                     if (errors.isEmpty()) {
                         saveTax(editTax);
                     } else {
-                        ErrorMessages.show(getContext(),
+                        BaseRecord.showErrors(getContext(),
                                 errors,
                                 Toast.LENGTH_LONG,
                                 R.string.validationErrorsText,
@@ -459,8 +458,8 @@ public class EditTaxFragment extends DialogFragment implements View.OnClickListe
         if (groupMode) {
             String serverUrl = getResources().getString(R.string.server_url) + getResources().getString(R.string.add_group_tax_url);
             String postData[] = {
-                    "identity", session.account.getIdentity(),
-                    "idtyPass", session.account.getIdentityPassword(),
+                    "identity", session.settings.getUserEmail(),
+                    "idtyPass", session.settings.getUserPassword(),
                     "data", String.valueOf(this.requestData)
             };
 
@@ -470,33 +469,33 @@ public class EditTaxFragment extends DialogFragment implements View.OnClickListe
                 // A new single tax goes into off_taxes with the current company and equal created
                 // and updated stamps, then the row is read back by the insert id.
                 ContentValues values = new ContentValues();
-                taxDao.putValues(values, taxRecord);
-                values.put("cmpId", taxDao.db.account.getCompanyId().toString());
+                taxDao.fillValues(values, taxRecord);
+                values.put("cmpId", taxDao.db.getCompanyId().toString());
                 String now = taxDao.db.now();
                 values.put("updated_on", now);
                 values.put("created_on", now);
                 long lastInsertId = taxDao.db.insert("off_taxes", null, values);
-                Cursor cursor = taxDao.db.rawQuery("select * from off_taxes where txId = " + lastInsertId, null);
+                Cursor cursor = taxDao.db.query("select * from off_taxes where txId = " + lastInsertId, null);
                 cursor.moveToFirst();
                 taxDao.fromCursor(cursor);
                 cursor.close();
             } else {
                 ContentValues values = new ContentValues();
-                taxDao.putValues(values, taxRecord);
+                taxDao.fillValues(values, taxRecord);
                 values.put("updated_on", taxDao.db.now());
                 BigInteger taxId = taxRecord.txId;
                 // The record lives either in the local off_taxes table or in the synced taxes table
-                BigInteger serverId = taxDao.db.getServerId(taxId, "off_taxes");
+                BigInteger serverId = taxDao.db.getSyncedId(taxId, "off_taxes");
                 Cursor cursor;
                 if (serverId == null) {
                     taxDao.db.update("off_taxes", values, "txId = " + taxId, null);
-                    cursor = taxDao.db.rawQuery("select * from off_taxes where txId = " + taxId, null);
+                    cursor = taxDao.db.query("select * from off_taxes where txId = " + taxId, null);
                 } else if (serverId.compareTo(BigInteger.ZERO) == 0) {
                     taxDao.db.update("taxes", values, "txId = " + taxId, null);
-                    cursor = taxDao.db.rawQuery("select *, 0 as syncId from taxes where txId = " + taxId, null);
+                    cursor = taxDao.db.query("select *, 0 as syncId from taxes where txId = " + taxId, null);
                 } else {
                     taxDao.db.update("taxes", values, "txId = " + serverId, null);
-                    cursor = taxDao.db.rawQuery("select *, 0 as syncId from taxes where txId = " + serverId, null);
+                    cursor = taxDao.db.query("select *, 0 as syncId from taxes where txId = " + serverId, null);
                 }
                 cursor.moveToFirst();
                 taxDao.fromCursor(cursor);
@@ -533,6 +532,11 @@ public class EditTaxFragment extends DialogFragment implements View.OnClickListe
                         InvoiceUtils.logout(getActivity());
                         return;
                     }
+                    // Any other error is shown and the dialog stays open.
+                    PostRequestTask.messageDialog.setTitle("Error!");
+                    PostRequestTask.messageDialog.setMessage(Html.fromHtml(error_msg));
+                    PostRequestTask.messageDialog.show();
+                    return;
                 } else {
                     FragmentActivity activity = getTargetFragment().getActivity();
                     JSONObject data = (JSONObject) responseJSON.get("data");
@@ -540,13 +544,18 @@ public class EditTaxFragment extends DialogFragment implements View.OnClickListe
                     // opened and closed around the import, so the group exists locally after
                     // saving.
                     SyncAsyncTask importer = new SyncAsyncTask(activity);
-                    importer.begin();
-                    importer.db.open();
-                    importer.importData(data);
-                    importer.db.sqlite.close();
+                    importer.prepareStatements();
+                    importer.database.open();
+                    importer.applyRemoteData(data);
+                    importer.database.sqlite.close();
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                // A reply that is not JSON (server error, timeout, no connection) is shown as is.
+                PostRequestTask.messageDialog.setTitle("Error!");
+                PostRequestTask.messageDialog.setMessage(Html.fromHtml(result.toString()));
+                PostRequestTask.messageDialog.show();
+                return;
             }
             if (parentFragment != null && parentFragment.isVisible()) {
                 getActivity();
@@ -560,7 +569,7 @@ public class EditTaxFragment extends DialogFragment implements View.OnClickListe
                     .show();
             dismiss();
         } else {
-            editTax = this.taxDao.reload(editTax);
+            editTax = this.taxDao.loadTax(editTax);
             fillForm(editTax);
         }
     }
@@ -670,7 +679,7 @@ public class EditTaxFragment extends DialogFragment implements View.OnClickListe
         if (parentFragm != null && parentFragm.getTag() != null) {
             this.launcherId = parentFragm.getTag();
         } else {
-            this.launcherId = InvoiceUtils.database.account.getLauncherId();
+            this.launcherId = InvoiceUtils.database.settings.getCurrentFragment();
             if (this.launcherId == null) {
                 dismiss();
             }

@@ -33,7 +33,7 @@ import app.database.TaxRepository;
 import app.invoice.callback.LoadTask;
 import app.invoice.callback.ResponseCallback;
 import app.invoice.edit.OptionsDialogFragment;
-import app.invoice.core.edit.SortFilterDialog;
+import app.invoice.edit.SortFilterDialog;
 
 import com.meltadex.android.MainActivity;
 import com.meltadex.android.general.NonScrollListView;
@@ -112,7 +112,7 @@ public class TaxListFragment extends Fragment implements ResponseCallback,
         taxList1.setDivider(null);
         //making the adapter
         taxList1.setLayouts1(view);
-        taxList1.expand();
+        taxList1.requestLayout();
         // Each list gets its own adapter, built with 1, 2 or 3; listFilterIndex uses the same
         // numbers to pick a list.
         BaseInvoiceAdapter baseInvoiceAdapter = new TaxListAdapter(this.getContext(), this, (byte) 1, false, null);
@@ -123,7 +123,7 @@ public class TaxListFragment extends Fragment implements ResponseCallback,
         taxList2.setDivider(null);
         //making the adapter
         taxList2.setLayouts2(view);
-        taxList2.expand();
+        taxList2.requestLayout();
         baseInvoiceAdapter = new TaxListAdapter(this.getContext(), this, (byte) 2, false, null);
         taxList2.setAdapter(baseInvoiceAdapter);
         taxList2.setOnItemClickListener(this);
@@ -132,7 +132,7 @@ public class TaxListFragment extends Fragment implements ResponseCallback,
         taxList3.setDivider(null);
         //making the adapter
         taxList3.setLayouts3(view);
-        taxList3.expand();
+        taxList3.requestLayout();
         baseInvoiceAdapter = new TaxListAdapter(this.getContext(), this, (byte) 3, false, null);
         taxList3.setAdapter(baseInvoiceAdapter);
         taxList3.setOnItemClickListener(this);
@@ -169,15 +169,15 @@ public class TaxListFragment extends Fragment implements ResponseCallback,
                     // Each list is filtered separately by the same text, then expanded again
                     // because its row count may change.
                     adapter1.filter.filter(newText);
-                    taxList1.expand();
+                    taxList1.requestLayout();
 
                     final TaxListAdapter adapter2 = (TaxListAdapter) taxList2.getAdapter();
                     adapter2.filter.filter(newText);
-                    taxList2.expand();
+                    taxList2.requestLayout();
 
                     final TaxListAdapter adapter3 = (TaxListAdapter) taxList3.getAdapter();
                     adapter3.filter.filter(newText);
-                    taxList3.expand();
+                    taxList3.requestLayout();
 
                     // True marks the change as handled.
                     return true;
@@ -306,11 +306,11 @@ public class TaxListFragment extends Fragment implements ResponseCallback,
             //refreshing the list adapter to adapt the number of rows in the list
             if(taxListAdapter.getCount()==0){
                 //showing the empty list notice
-                taxList1.showEmptyView();
+                taxList1.showEmpty();
             }
             else{
                 //hide the empty list notice
-                taxList1.hideEmptyView();
+                taxList1.showList();
             }
         }
         else if(listFilterIndex == 2){
@@ -321,11 +321,11 @@ public class TaxListFragment extends Fragment implements ResponseCallback,
             //refreshing the list adapter to adapt the number of rows in the list
             if(taxListAdapter.getCount()==0){
                 //showing the empty list notice
-                taxList2.showEmptyView();
+                taxList2.showEmpty();
             }
             else{ //the number of rows in the list will be dictated by the adapter
                 //hide the empty list notice
-                taxList2.hideEmptyView();
+                taxList2.showList();
             }
         }
         else if(listFilterIndex == 3){
@@ -336,11 +336,11 @@ public class TaxListFragment extends Fragment implements ResponseCallback,
             //refreshing the list adapter to adapt the number of rows in the list
             if(taxListAdapter.getCount()==0){
                 //showing the empty list notice
-                taxList3.showEmptyView();
+                taxList3.showEmpty();
             }
             else{ //the number of rows in the list will be dictated by the adapter
                 //hide the empty list notice
-                taxList3.hideEmptyView();
+                taxList3.showList();
             }
         }
     }
@@ -348,16 +348,16 @@ public class TaxListFragment extends Fragment implements ResponseCallback,
     public final void reloadTaxLists(){
         // Each list loads through its own LoadTask and TaxRepository, all created with 5.
         new LoadTask(this, (byte) 5, taxList1.getAdapter(), new TaxRepository(MainActivity.session)).execute();//adding the items to the empty adapter
-        taxList1.expand(); //re-expanding the list
+        taxList1.requestLayout(); //re-expanding the list
         new LoadTask(this, (byte) 5, taxList2.getAdapter(), new TaxRepository(MainActivity.session)).execute();//adding the items to the empty adapter
-        taxList2.expand(); //re-expanding the list
+        taxList2.requestLayout(); //re-expanding the list
         new LoadTask(this, (byte) 5, taxList3.getAdapter(), new TaxRepository(MainActivity.session)).execute();//adding the items to the empty adapter
-        taxList3.expand(); //re-expanding the list
+        taxList3.requestLayout(); //re-expanding the list
     }
 
     /*Updates the default tax notice and reloads the tax lists*/
     @Override
-    public void onResult(Object o) {
+    public void onResponse2(Object o) {
         //updating the visibility of the makeDefaultView if it was set as the default tax
         BigInteger defaultTaxId = InvoiceUtils.settings.defaultTaxId;
         // Both branches are set here, so the notice tracks the default after it changes in either
@@ -373,18 +373,18 @@ public class TaxListFragment extends Fragment implements ResponseCallback,
 
     /*Reapplies the search query to all the lists, or resets their filters*/
     @Override
-    public void onFilterChanged(boolean applyQuery) {
+    public void onResult(boolean applyQuery) {
         if(applyQuery){
             ((TaxListAdapter) taxList1.getAdapter()).filter.filter(searchView.getQuery());
-            taxList1.expand();
+            taxList1.requestLayout();
             ((TaxListAdapter) taxList2.getAdapter()).filter.filter(searchView.getQuery());
-            taxList2.expand();
+            taxList2.requestLayout();
             ((TaxListAdapter) taxList3.getAdapter()).filter.filter(searchView.getQuery());
-            taxList3.expand();
+            taxList3.requestLayout();
         }else{
-            ((TaxListAdapter) taxList1.getAdapter()).resetFilter();
-            ((TaxListAdapter) taxList2.getAdapter()).resetFilter();
-            ((TaxListAdapter) taxList3.getAdapter()).resetFilter();
+            ((TaxListAdapter) taxList1.getAdapter()).sort();
+            ((TaxListAdapter) taxList2.getAdapter()).sort();
+            ((TaxListAdapter) taxList3.getAdapter()).sort();
         }
     }
 

@@ -76,7 +76,7 @@ public class TaxOptionsFragment extends DialogFragment implements View.OnClickLi
         // Every button except cancel requires userMode 1; any other mode gets the plan-limit
         // dialog instead.
         if (InvoiceUtils.userMode != 1 && view.getId() != R.id.cancelBtn) {
-            InvoiceUtils.showPlanLimitDialog(getActivity(), AppConstants.FULL_PLAN);
+            InvoiceUtils.showPlanLimitDialog(getActivity(), AppConstants.MODE_FULL);
             dismiss();
         } else {
             switch (view.getId()) {

@@ -30,7 +30,7 @@ import app.chart.ResultCallback;
 import app.chart.StatusListener;
 import app.database.Tax;
 import app.database.TaxRepository;
-import app.invoice.core.edit.SortFilterDialog;
+import app.invoice.edit.SortFilterDialog;
 
 import com.meltadex.android.MainActivity;
 import com.meltadex.android.general.NonScrollListView;
@@ -108,12 +108,12 @@ public class TaxPickerFragment extends DialogFragment implements ResultCallback,
                 primaryList.getAdapter(), new TaxRepository(MainActivity.session));
         task1.execute();
 
-        primaryList.updateHeight();
+        primaryList.requestLayout();
         LoadTask task2 = new LoadTask(TaxPickerFragment.this,
                 (byte) 5,
                 secondaryList.getAdapter(), new TaxRepository(MainActivity.session));
         task2.execute();
-        secondaryList.updateHeight();
+        secondaryList.requestLayout();
     }
 
     @Override
@@ -160,7 +160,7 @@ public class TaxPickerFragment extends DialogFragment implements ResultCallback,
         primaryList.setDivider(null);
 
         primaryList.setLayouts1(rootView);
-        primaryList.updateHeight();
+        primaryList.requestLayout();
 
         // The byte passed here (1, and 3 below) matches the listType values checked in onStatus
         // and onFilterComplete.
@@ -171,7 +171,7 @@ public class TaxPickerFragment extends DialogFragment implements ResultCallback,
         secondaryList.setDivider(null);
 
         secondaryList.setLayouts3(rootView);
-        secondaryList.updateHeight();
+        secondaryList.requestLayout();
 
         TaxListAdapter adapter3 = new TaxListAdapter(getContext(),this, Byte.valueOf((byte) 3), Boolean.FALSE, null);
         secondaryList.setAdapter(adapter3);
@@ -203,12 +203,12 @@ public class TaxPickerFragment extends DialogFragment implements ResultCallback,
         // them, without resizing.
         if(searching) {
             ((TaxListAdapter)primaryList.getAdapter()).filter.filter(searchView.getQuery());
-            primaryList.updateHeight();
+            primaryList.requestLayout();
             ((TaxListAdapter)secondaryList.getAdapter()).filter.filter(searchView.getQuery());
-            secondaryList.updateHeight();
+            secondaryList.requestLayout();
         }else{
-            ((TaxListAdapter)primaryList.getAdapter()).sortItems();
-            ((TaxListAdapter)secondaryList.getAdapter()).sortItems();
+            ((TaxListAdapter)primaryList.getAdapter()).sort();
+            ((TaxListAdapter)secondaryList.getAdapter()).sort();
         }
     }
 
@@ -232,18 +232,18 @@ public class TaxPickerFragment extends DialogFragment implements ResultCallback,
             TaxListAdapter adapter = (TaxListAdapter) primaryList.getAdapter();
             adapter.notifyDataSetChanged();
             if (I != 1) {
-                adapter.statusChanged = true;
+                adapter.isFiltered = true;
             } else {
-                adapter.statusChanged = false;
+                adapter.isFiltered = false;
             }
         }else if(listType ==3) {
             @SuppressWarnings("all")
             TaxListAdapter adapter = (TaxListAdapter) secondaryList.getAdapter();
             adapter.notifyDataSetChanged();
             if (I != 1) {
-                adapter.statusChanged = true;
+                adapter.isFiltered = true;
             } else {
-                adapter.statusChanged = false;
+                adapter.isFiltered = false;
             }
         }
     }
@@ -295,18 +295,18 @@ public class TaxPickerFragment extends DialogFragment implements ResultCallback,
             TaxListAdapter adapter = (TaxListAdapter) primaryList.getAdapter();
             adapter.notifyDataSetChanged();
             if (adapter.getCount() == 0) {
-                primaryList.showEmptyState();
+                primaryList.showEmpty();
             } else {
-                primaryList.hideEmptyState();
+                primaryList.showList();
             }
         }else if(listType ==3) {
             @SuppressWarnings("all")
             TaxListAdapter adapter = (TaxListAdapter) secondaryList.getAdapter();
             adapter.notifyDataSetChanged();
             if (adapter.getCount() == 0) {
-                secondaryList.showEmptyState();
+                secondaryList.showEmpty();
             } else {
-                secondaryList.hideEmptyState();
+                secondaryList.showList();
             }
         }
     }
@@ -319,9 +319,9 @@ public class TaxPickerFragment extends DialogFragment implements ResultCallback,
         @Override
         public boolean onQueryTextChange(String s) {
             ((TaxListAdapter)primaryList.getAdapter()).filter.filter(s);
-            primaryList.updateHeight();
+            primaryList.requestLayout();
             ((TaxListAdapter)secondaryList.getAdapter()).filter.filter(s);
-            secondaryList.updateHeight();
+            secondaryList.requestLayout();
             return true;
         }
         @Override

@@ -11,7 +11,7 @@ public class NoOpSortListener implements SortEvents.Listener
     /**
      * The argument is ignored.
      */
-    public NoOpSortListener(SortFilterDialog.Listener rows) {
+    public NoOpSortListener(SortEvents.Listener rows) {
         // do nothing
     }
 

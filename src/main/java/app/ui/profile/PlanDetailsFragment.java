@@ -121,10 +121,10 @@ public class PlanDetailsFragment extends Fragment implements View.OnClickListene
 
             // count active products, including offline ones not yet synced
             Database database = MainActivity.session;
-            BigInteger companyId = database.companyStore.getCompanyId();
+            BigInteger companyId = database.getCompanyId();
             // Products still waiting to sync sit in off_products with a null syncId. UNION ALL
             // keeps every row from both tables, so none drop out of the count.
-            Cursor cursor = database.rawQuery("select count(*) from( select pdId from products where isActive = 1 AND cmpId = "
+            Cursor cursor = database.query("select count(*) from( select pdId from products where isActive = 1 AND cmpId = "
                     + companyId
                     + " UNION ALL select pdId from off_products where isActive = 1 AND syncId is NULL AND cmpId = "
                     + companyId + ")", null);
@@ -143,7 +143,7 @@ public class PlanDetailsFragment extends Fragment implements View.OnClickListene
             mInStatusArguments[3] = String.valueOf(4);
 
             @SuppressWarnings("all")
-            BigInteger company = MainActivity.session.companyStore.getCompanyId();
+            BigInteger company = MainActivity.session.getCompanyId();
             @SuppressWarnings("all")
             HashMap<String, Object> argument = new HashMap<>();
             // Invoice types are matched by index to the four label views and the four value views.

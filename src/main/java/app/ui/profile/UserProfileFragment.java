@@ -92,10 +92,10 @@ public class UserProfileFragment extends Fragment implements View.OnClickListene
             } else {
                 userPlanExpText.setText("(Expires on : - )");
             }
-            firstNameText.setText(user.address);
-            lastNameText.setText(user.phone);
-            emailText.setText(user.name);
-            phoneText.setText(user.email);
+            firstNameText.setText(user.firstName);
+            lastNameText.setText(user.lastName);
+            emailText.setText(user.email);
+            phoneText.setText(user.phone);
         }
     }
 

@@ -15,7 +15,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import app.adapter.MenuAdapter;
-import app.invoice.core.chart.AlertDialogFragment;
+import app.chart.AlertDialogFragment;
 import app.chart.ClientAssignListener;
 import app.chart.InvoiceUtils;
 

@@ -30,7 +30,7 @@ import android.widget.Toast;
 
 import app.data.util.ViewUtils;
 import app.invoice.core.UserProfileClickListener;
-import app.invoice.core.callback.AppSettings;
+import app.invoice.callback.AppSettings;
 import app.invoice.callback.CacheCleaner;
 import app.invoice.callback.ImportResponseHandler;
 import app.invoice.callback.LoadingDialog;
@@ -38,7 +38,7 @@ import app.invoice.callback.PostRequestTask;
 import app.invoice.callback.ResponseCallback;
 import app.invoice.callback.SyncAsyncTask;
 import app.invoice.callback.UpdateChecker;
-import app.invoice.core.chart.AlertDialogFragment;
+import app.chart.AlertDialogFragment;
 import app.chart.AppConstants;
 import app.chart.ClientAssignListener;
 import app.chart.FinishOnClickListener;
@@ -50,7 +50,7 @@ import app.database.Database;
 import app.database.Invoice;
 import app.database.InvoiceTypeRepository;
 import app.invoice.edit.CompanyProfileFragment;
-import app.invoice.edit.CreateItemDialog;
+import app.invoice.edit.CreateInvoiceDialog;
 import app.invoice.edit.DashboardFragment;
 import app.invoice.edit.ReportFragment;
 import app.invoice.edit.ReportsFragment;
@@ -93,6 +93,7 @@ public class MainActivity extends AppCompatActivity
       "fragment_settings_payment_details", "fragment_settings_pdf_headers",
       "fragment_settings_number_formatter", "fragment_invoices_client_folder",
       "fragment_invoice_edits", "fragment_late_fees", "fragment_edit_custom_field_name", "fragment_preferences", "fragment_company_logo"
+      , "fragment_edit_late_fee"
   };
 
   public MainActivity() {
@@ -180,38 +181,38 @@ public class MainActivity extends AppCompatActivity
     else {
       if (destinationItemId == R.id.nav_create) {
         FragmentManager fm = getSupportFragmentManager();
-        CreateItemDialog dialogFragment = new CreateItemDialog();
+        CreateInvoiceDialog dialogFragment = new CreateInvoiceDialog();
         dialogFragment.show(fm, "fragment_create_dialog");
       }
       else if (destinationItemId == R.id.nav_fld_inv) {
-        toolbar.setTitle(InvoiceTypeRepository.types.get(0).title);
+        toolbar.setTitle(InvoiceTypeRepository.types.get(0).name);
         Bundle bundle = new Bundle();
         bundle.putByte("tabType", (byte) 3);
-        bundle.putLong("tabTypeId", InvoiceTypeRepository.types.get(0).typeId);
+        bundle.putLong("tabTypeId", InvoiceTypeRepository.types.get(0).id);
         fragmentTransaction
           .replace(R.id.viewHolder, Fragment.instantiate(MainActivity.this, TabListFragment.class.getCanonicalName(), bundle), "fragment_invoices");
       }
       else if (destinationItemId == R.id.nav_fld_est) {
-        toolbar.setTitle(InvoiceTypeRepository.types.get(1).title);
+        toolbar.setTitle(InvoiceTypeRepository.types.get(1).name);
         Bundle bundle = new Bundle();
         bundle.putByte("tabType", (byte) 3);
-        bundle.putLong("tabTypeId", InvoiceTypeRepository.types.get(1).typeId);
+        bundle.putLong("tabTypeId", InvoiceTypeRepository.types.get(1).id);
         fragmentTransaction
           .replace(R.id.viewHolder, Fragment.instantiate(MainActivity.this, TabListFragment.class.getCanonicalName(), bundle), "fragment_invoices");
       }
       else if (destinationItemId == R.id.nav_fld_po) {
-        toolbar.setTitle(InvoiceTypeRepository.types.get(2).title);
+        toolbar.setTitle(InvoiceTypeRepository.types.get(2).name);
         Bundle bundle = new Bundle();
         bundle.putByte("tabType", (byte) 3);
-        bundle.putLong("tabTypeId", InvoiceTypeRepository.types.get(2).typeId);
+        bundle.putLong("tabTypeId", InvoiceTypeRepository.types.get(2).id);
         fragmentTransaction
           .replace(R.id.viewHolder, Fragment.instantiate(MainActivity.this, TabListFragment.class.getCanonicalName(), bundle), "fragment_invoices");
       }
       else if (destinationItemId == R.id.nav_fld_cn) {
-        toolbar.setTitle(InvoiceTypeRepository.types.get(3).title);
+        toolbar.setTitle(InvoiceTypeRepository.types.get(3).name);
         Bundle bundle = new Bundle();
         bundle.putByte("tabType", (byte) 3);
-        bundle.putLong("tabTypeId", InvoiceTypeRepository.types.get(3).typeId);
+        bundle.putLong("tabTypeId", InvoiceTypeRepository.types.get(3).id);
         fragmentTransaction
           .replace(R.id.viewHolder, Fragment.instantiate(MainActivity.this, TabListFragment.class.getCanonicalName(), bundle), "fragment_invoices");
       }
@@ -308,13 +309,13 @@ public class MainActivity extends AppCompatActivity
     estimatesCountText.setText(InvoiceTypeRepository.types.get(1).count);
     purchaseOrdersCountText.setText(InvoiceTypeRepository.types.get(2).count);
     creditNotesCountText.setText(InvoiceTypeRepository.types.get(3).count);
-    invoicesMenuItem.setTitle(InvoiceTypeRepository.types.get(0).title);
-    estimatesMenuItem.setTitle(InvoiceTypeRepository.types.get(1).title);
-    purchaseOrderMenuItem.setTitle(InvoiceTypeRepository.types.get(2).title);
-    creditNoteMenuItem.setTitle(InvoiceTypeRepository.types.get(3).title);
+    invoicesMenuItem.setTitle(InvoiceTypeRepository.types.get(0).name);
+    estimatesMenuItem.setTitle(InvoiceTypeRepository.types.get(1).name);
+    purchaseOrderMenuItem.setTitle(InvoiceTypeRepository.types.get(2).name);
+    creditNoteMenuItem.setTitle(InvoiceTypeRepository.types.get(3).name);
 
     // Credit notes access
-    if (InvoiceUtils.settings.userRole == AppConstants.ROLE_ADMIN) {
+    if (InvoiceUtils.settings.creditNoteToggle == AppConstants.ROLE_ADMIN) {
       ViewUtils.setMenuItemVisible(navigationView, R.id.nav_fld_cn, true);
     }
     else {
@@ -322,7 +323,7 @@ public class MainActivity extends AppCompatActivity
     }
 
     // TAX Access
-    byte taxAccessValue = InvoiceUtils.settings.taxAccess;
+    byte taxAccessValue = InvoiceUtils.settings.taxInclusive;
     if (taxAccessValue == 0 || taxAccessValue == 1) {
       ViewUtils.setMenuItemVisible(navigationView, R.id.nav_taxes, true);
     }
@@ -331,7 +332,7 @@ public class MainActivity extends AppCompatActivity
     }
     // LATE FEES Access
 
-    if (InvoiceUtils.settings.lateFeesRole == AppConstants.ROLE_ADMIN) {
+    if (InvoiceUtils.settings.lateFeeToggle == AppConstants.ROLE_ADMIN) {
       ViewUtils.setMenuItemVisible(navigationView, R.id.nav_late_fees, true);
     }
     else {
@@ -377,7 +378,7 @@ public class MainActivity extends AppCompatActivity
       showDrawerIndicator();
       FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
       boolean found = false;
-      for (int row = 0; row < SettingsFragment2.settingsTable.length; row++) {
+      for (int row = 0; !found && row < SettingsFragment2.settingsTable.length; row++) {
         for (int col = 0; col < SettingsFragment2.settingsTable[row].length; col++) {
           Fragment fragment = getSupportFragmentManager().findFragmentByTag(SettingsFragment2.fragmentTags[col]);
           if ((fragment != null) && (fragment.isVisible())) {
@@ -452,7 +453,7 @@ public class MainActivity extends AppCompatActivity
 
     AppSettings settings = session.settings;
     boolean isDataSent = AppSettings.checkDataSent
-      ? settings.preferences.getBoolean("invoicepdf_db_sent", settings.resources.getBoolean(R.bool.isDataSentToServer))
+      ? settings.prefs.getBoolean("invoicepdf_db_sent", settings.resources.getBoolean(R.bool.isDataSentToServer))
       : true;
 
     // only allow Dashboard access once the local data has been sent to the server
@@ -513,7 +514,7 @@ public class MainActivity extends AppCompatActivity
 
     session.open();
 
-    if (session.settings.getCmpLastSync() != "0000-00-00 00:00:00") {
+    if (!"0000-00-00 00:00:00".equals(session.settings.getCmpLastSync())) {
       InvoiceUtils.loadCurrentUser();
       selectDefaultMenuItem();
     }
@@ -523,7 +524,7 @@ public class MainActivity extends AppCompatActivity
     }
 
     if (!restoredFromBundle) {
-      session.initialize();
+      session.sync();
       Context context = getApplicationContext();
       Intent intent = new Intent(context, SyncServiceStart.class);
       PendingIntent serviceKiller = PendingIntent.getBroadcast(context, 1, intent, PendingIntent.FLAG_UPDATE_CURRENT);
@@ -547,12 +548,12 @@ public class MainActivity extends AppCompatActivity
         updateCheckEndpoint.append(getResources().getString(R.string.server_url));
         updateCheckEndpoint.append(getResources().getString(R.string.server_app_update_url));
         appUpdateTask = new UpdateChecker();
-        appUpdateTask.task = new PostRequestTask(this, appUpdateTask, updateCheckEndpoint.toString(), false);
+        appUpdateTask.updateTask = new PostRequestTask(this, appUpdateTask, updateCheckEndpoint.toString(), false);
         appUpdateTask.context = this;
         try {
           String[] params = {"clientType", getResources().getString(R.string.appClientType), "clientVersion",
             appUpdateTask.context.getPackageManager().getPackageInfo(appUpdateTask.context.getPackageName(), 0).versionName.split("-")[0]};
-          appUpdateTask.task.execute(params);
+          appUpdateTask.updateTask.execute(params);
         }
         catch (PackageManager.NameNotFoundException e) {
           e.printStackTrace();
@@ -562,17 +563,17 @@ public class MainActivity extends AppCompatActivity
     }
 
     /* fetch the pdf options and store */
-    Boolean isExpectingPDFData = Boolean.valueOf(session.settings.preferences
+    Boolean isExpectingPDFData = Boolean.valueOf(session.settings.prefs
       .getBoolean("after_update_1_2_8", false));
     if (isExpectingPDFData.booleanValue()) {
       StringBuilder serverEndPoint = new StringBuilder();
       serverEndPoint.append(getResources().getString(R.string.server_url));
       serverEndPoint.append(getResources().getString(R.string.server_pdf_options_data_url));
       pdfOptionsTask = new ImportResponseHandler();
-      pdfOptionsTask.task = new PostRequestTask(this, pdfOptionsTask, serverEndPoint.toString(), false);
+      pdfOptionsTask.database = new PostRequestTask(this, pdfOptionsTask, serverEndPoint.toString(), false);
       pdfOptionsTask.context = this;
       String[] params = {"identity", session.settings.getUserEmail(), "idtyPass", session.settings.getUserPassword()};
-      pdfOptionsTask.task.execute(params);
+      pdfOptionsTask.database.execute(params);
     }
   }
 
@@ -582,12 +583,12 @@ public class MainActivity extends AppCompatActivity
     super.onPause();
     unregisterReceiver(syncReceiver);
     if (appUpdateTask != null) {
-      if (appUpdateTask.task.getStatus() == AsyncTask.Status.RUNNING) {
+      if (appUpdateTask.updateTask.getStatus() == AsyncTask.Status.RUNNING) {
         if ((PostRequestTask.progressDialog != null) &&
           (PostRequestTask.progressDialog.isShowing())) {
           PostRequestTask.progressDialog.cancel();
         }
-        appUpdateTask.task.cancel(true);
+        appUpdateTask.updateTask.cancel(true);
       }
     }
   }
@@ -601,6 +602,17 @@ public class MainActivity extends AppCompatActivity
         CompanyProfileFragment currentView = (CompanyProfileFragment)getSupportFragmentManager().findFragmentByTag("fragment_company_profile");
         if ((currentView != null) && (currentView.isVisible())) {
           InvoiceUtils.openImagePicker(currentView);
+        }
+      }
+      else {
+        Toast.makeText(this, "READ_EXTERNAL_STORAGE Denied", 0).show();
+      }
+      break;
+    case 130:
+      if (result.length > 0 && result[0] == 0) {
+        Fragment signatureView = getSupportFragmentManager().findFragmentByTag("fragment_edit_signature");
+        if ((signatureView != null) && (signatureView.isVisible())) {
+          InvoiceUtils.openImagePicker(signatureView);
         }
       }
       else {
@@ -628,7 +640,7 @@ public class MainActivity extends AppCompatActivity
           if (syncResult == 1) { // success
             boolean showDefaultCmpDialog = false;
             if (InvoiceUtils.userId != null)
-              showDefaultCmpDialog = InvoiceUtils.database.settings.getStoredCompanyId().equals(InvoiceUtils.userId.toString());
+              showDefaultCmpDialog = !InvoiceUtils.database.settings.getStoredCompanyId().equals(InvoiceUtils.userId.toString());
             if (showDefaultCmpDialog) {
               AlertDialog.Builder builder = new AlertDialog.Builder(MainActivity.this);
               builder.setTitle(MainActivity.this.getString(R.string.defaultCmpSwitchText));

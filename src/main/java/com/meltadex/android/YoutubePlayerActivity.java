@@ -44,7 +44,15 @@ public class YoutubePlayerActivity extends YouTubeBaseActivity {
             public void onInitializationSuccess(YouTubeThumbnailView youTubeThumbnailView, YouTubeThumbnailLoader g) {
                 String id = activity.getResources().getString(R.string.youtube_id);
                 g.setVideo(id);
-                YouTubeThumbnailLoader.OnThumbnailLoadedListener listener = new YouTubeThumbnailLoader.OnThumbnailLoadedListener() {};
+                YouTubeThumbnailLoader.OnThumbnailLoadedListener listener = new YouTubeThumbnailLoader.OnThumbnailLoadedListener() {
+                    @Override
+                    public void onThumbnailLoaded(YouTubeThumbnailView youTubeThumbnailView, String videoId) {
+                    }
+
+                    @Override
+                    public void onThumbnailError(YouTubeThumbnailView youTubeThumbnailView, YouTubeThumbnailLoader.ErrorReason errorReason) {
+                    }
+                };
                 g.setOnThumbnailLoadedListener(listener);
             }
         };

@@ -67,15 +67,15 @@ import app.database.Payment;
 import app.database.PaymentDao;
 import app.database.Product;
 import app.database.Tax;
-import com.invoicing.app.edit.DatePickerFragment;
-import com.invoicing.app.edit.InvoiceEditFragment;
+import app.invoice.edit.DatePickerFragment;
+import app.invoice.edit.InvoiceEditFragment;
 import app.invoice.edit.InvoicePreferencesFragment;
 import app.invoice.edit.ItemEditFragment;
 import app.invoice.edit.ListValuePickerFragment;
 import app.invoice.edit.OptionsDialogFragment;
 import app.invoice.edit.PaymentTabsFragment;
 import app.invoice.edit.SignatureFragment;
-import com.invoicing.app.util.AlertDialogFragment;
+import app.chart.AlertDialogFragment;
 import app.chart.AppConstants;
 import app.chart.ClientAssignListener;
 import app.chart.InvoiceEmailHandler;
@@ -247,7 +247,7 @@ public class invoiceActivity extends AppCompatActivity implements View.OnClickLi
                         }
                         // Rows leave the adapter only if every delete succeeded.
                         if (deleted) {
-                            lineAdapter.removeSelected();
+                            lineAdapter.reload();
                             lineAdapter.notifyDataSetChanged();
                             updateCreditMenuItem();
                             toast.show();
@@ -339,7 +339,7 @@ public class invoiceActivity extends AppCompatActivity implements View.OnClickLi
     public final void requestPdf() {
         if (invoice.client != null) {
             pdfRequested = true;
-            dbHelper.startSync();
+            dbHelper.sync();
             InvoiceUtils.progressDialog.show();
         } else {
             InvoiceUtils.showAssignClientDialog(invoiceActivity.this, this);
@@ -388,7 +388,7 @@ public class invoiceActivity extends AppCompatActivity implements View.OnClickLi
             availableCredits.setText("Available Credits: " + InvoiceUtils.formatMoney(credits, true, true, false, false));
             // intValue truncates, so applied credits of 0.50 count as none for a non-admin user.
             // The same holds in updateCreditMenuItem and onResume.
-            int visibility = credits.compareTo(BigDecimal.ZERO) == 0 || (InvoiceUtils.settings.userRole != AppConstants.ROLE_ADMIN && invoice.totalPaid.intValue() <= 0) ? View.GONE : View.VISIBLE;
+            int visibility = credits.compareTo(BigDecimal.ZERO) == 0 || (InvoiceUtils.settings.creditNoteToggle != AppConstants.ROLE_ADMIN && invoice.totalPaid.intValue() <= 0) ? View.GONE : View.VISIBLE;
             availableCreditsLayout.setVisibility(visibility);
         } else availableCreditsLayout.setVisibility(View.GONE);
     }
@@ -430,7 +430,7 @@ public class invoiceActivity extends AppCompatActivity implements View.OnClickLi
         //Refresh client
         if (invoice.client != null && (invoice.typeId.equals(InvoiceTypeRepository.types.get(0).id)
                 || invoice.typeId.equals(InvoiceTypeRepository.types.get(3).id))) {
-            invoice.client.updateInvoice(invoiceRepository, invoice);
+            invoice.client.loadLineItems(invoiceRepository, invoice);
         }
     }
 
@@ -581,7 +581,7 @@ public class invoiceActivity extends AppCompatActivity implements View.OnClickLi
 
         //Load Table
         new LoadTask(this, (byte) 4, lineAdapter, lineItemRepository).execute();
-        if (reloadList) dragList.showLoading();
+        if (reloadList) dragList.showProgress();
         //comments and apply
         updateCommentsFields();
         updateAmountFields();
@@ -615,7 +615,7 @@ public class invoiceActivity extends AppCompatActivity implements View.OnClickLi
             discountAfterTaxRow.setVisibility(View.GONE);
             discountBeforeTaxRow.setVisibility(View.GONE);
         }
-        taxesTable.setVisibility(invoice.taxMode != 2 ? View.VISIBLE : View.GONE);
+        taxesTable.setVisibility(invoice.taxInclusive != 2 ? View.VISIBLE : View.GONE);
         shippingRow.setVisibility(invoice.roundingMode == AppConstants.ROLE_ADMIN ? View.VISIBLE : View.GONE);
         if (invoice.invoiceType.typeCode == 2 || invoice.recurring) {
             lateFeeRow.setVisibility(View.GONE);
@@ -645,7 +645,7 @@ public class invoiceActivity extends AppCompatActivity implements View.OnClickLi
 
                     && invoice.grandTotal.compareTo(BigDecimal.ZERO) != 0
                     &&
-                    (InvoiceUtils.settings.userRole == AppConstants.ROLE_ADMIN || invoice.totalPaid.intValue() > 0);
+                    (InvoiceUtils.settings.creditNoteToggle == AppConstants.ROLE_ADMIN || invoice.totalPaid.intValue() > 0);
             if (creditMenuItem != null) creditMenuItem.setVisible(visible);
         } catch (NullPointerException e) {
             finish();
@@ -673,12 +673,12 @@ public class invoiceActivity extends AppCompatActivity implements View.OnClickLi
         FragmentManager fm = getSupportFragmentManager();
         if (selectionMode == noSelection) {
             Item entity = (Item)
-                    lineAdapter.itemAt(
+                    lineAdapter.getItemAt(
                             lineAdapter.selectedPositions.get(0));
             ItemEditFragment f = new ItemEditFragment();
-            ItemEditFragment.item = entity;
+            ItemEditFragment.currentItem = entity;
             f.listener = this;
-            ItemEditFragment.mode = 1;
+            ItemEditFragment.editMode = 1;
             f.show(fm, "fragment_edit_item");
             lineAdapter.selectedPositions.clear();
         }
@@ -690,7 +690,7 @@ public class invoiceActivity extends AppCompatActivity implements View.OnClickLi
     public final void updateDueDateRow() {
         if (invoiceType != 4) {
             termsLayout.setVisibility(
-                    invoice.dueDateSet == AppConstants.ROLE_ADMIN && invoiceType != 2 &&
+                    invoice.defaultSend == AppConstants.ROLE_ADMIN && invoiceType != 2 &&
                             invoice.dueDate != null
                             ? View.VISIBLE : View.GONE);
             dueDateLayout.setVisibility(invoice.defaultDiscount == AppConstants.ROLE_ADMIN && invoice.dueDate != null ? View.VISIBLE : View.GONE);
@@ -735,7 +735,7 @@ public class invoiceActivity extends AppCompatActivity implements View.OnClickLi
         // saved.
         invoice = invoiceRepository.update(invoice);
         if (invoice.client != null) {
-            invoice.client.updateInvoice(invoiceRepository, invoice);
+            invoice.client.loadLineItems(invoiceRepository, invoice);
         }
         updateAmountFields();
         updateCreditMenuItem();
@@ -824,7 +824,7 @@ public class invoiceActivity extends AppCompatActivity implements View.OnClickLi
     public final void renderTotalLabels(HashMap<String, String> displayTotals) {
         if (displayTotals != null) {
             SpannableStringBuilder stringBuilder = new SpannableStringBuilder(getString(R.string.subTotalText));
-            if (invoice.taxMode == 1) {
+            if (invoice.taxInclusive == 1) {
                 stringBuilder.append("\n").append(getString(R.string.inclTaxTotalText));
                 stringBuilder.setSpan(new RelativeSizeSpan(0.9f), 11, stringBuilder.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
             }
@@ -841,13 +841,13 @@ public class invoiceActivity extends AppCompatActivity implements View.OnClickLi
                 if (invoice.discountType == 0) {
                     d.append(" [").append(displayTotals.get("inDiscFmt")).append("%]");
                 }
-                if (invoice.taxMode == 1) {
+                if (invoice.taxInclusive == 1) {
                     d.append("\n").append(
                             String.format(getString(R.string.appliedOnText), displayTotals.get("applied_on")));
                 }
             }
             if (invoice.invoiceDiscount.compareTo(BigDecimal.ZERO) != 0
-                    && (invoice.discountType == 0 || invoice.taxMode == 1))
+                    && (invoice.discountType == 0 || invoice.taxInclusive == 1))
                 d.setSpan(new RelativeSizeSpan(0.9f), 9, d.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
             d.setSpan(new RelativeSizeSpan(1.3f), 0, 8
                     , Spanned.SPAN_INCLUSIVE_INCLUSIVE);
@@ -857,10 +857,10 @@ public class invoiceActivity extends AppCompatActivity implements View.OnClickLi
             discountAfterTaxLabel.setText(d);
             //set label
             d = new SpannableStringBuilder(getString(R.string.title_fragment_taxes));
-            if (invoice.taxMode
+            if (invoice.taxInclusive
                     == 1) {
                 d.append(" ").append(getString(R.string.inclDotText));
-            } else if (invoice.taxMode == 0) {
+            } else if (invoice.taxInclusive == 0) {
                 d.append(" ").append(getString(R.string.exclDotText));
             }
 
@@ -920,9 +920,9 @@ public class invoiceActivity extends AppCompatActivity implements View.OnClickLi
             // an existing row uses mode 1.
             Item item = new Item((Product) entity, invoice);
             ItemEditFragment f = new ItemEditFragment();
-            ItemEditFragment.item = item;
+            ItemEditFragment.currentItem = item;
             f.listener = this;
-            ItemEditFragment.mode = 0;
+            ItemEditFragment.editMode = 0;
             f.show(fm, "fragment_edit_item");
         } else if (targetCode == 13) {
             LateFee pickedLateFee = (LateFee) entity;
@@ -959,15 +959,15 @@ public class invoiceActivity extends AppCompatActivity implements View.OnClickLi
             values.put("inIdCnId", String.valueOf(creditNoteId));
             values.put("inId", String.valueOf(invoiceId));
             values.put("ctAmount", String.valueOf(creditAmount));
-            String now = credits.db.currentTimestamp();
+            String now = credits.database.now();
             values.put("ctDate", now);
             values.put("updated_on", now);
             values.put("created_on", now);
-            long transactionId = credits.db.insert("off_credit_transactions", null, values);
+            long transactionId = credits.database.insert("off_credit_transactions", null, values);
             // The stored row is read back by the id that insert returned.
-            Cursor cursor = credits.db.rawQuery("select * from off_credit_transactions where ctId = " + transactionId, null);
+            Cursor cursor = credits.database.query("select * from off_credit_transactions where ctId = " + transactionId, null);
             cursor.moveToFirst();
-            credits.fromCursor(cursor);
+            credits.readCreditTransaction(cursor);
             cursor.close();
             InvoiceUtils.openInvoice(getApplicationContext(), createdInvoice, true);
             finish();
@@ -1038,13 +1038,13 @@ public class invoiceActivity extends AppCompatActivity implements View.OnClickLi
             values.put("pType", String.valueOf(1));
             values.put("pCmts", (String) null);
             values.put("inId", String.valueOf(invoiceId));
-            String now = payments.db.currentTimestamp();
+            String now = payments.database.now();
             values.put("updated_on", now);
             values.put("created_on", now);
-            long paymentId = payments.db.insert("off_payments", null, values);
-            Cursor cursor = payments.db.rawQuery("select * from off_payments where pId = " + paymentId, null);
+            long paymentId = payments.database.insert("off_payments", null, values);
+            Cursor cursor = payments.database.query("select * from off_payments where pId = " + paymentId, null);
             cursor.moveToFirst();
-            payments.fromCursor(cursor);
+            payments.readPayment(cursor);
             cursor.close();
             recalculateTotals(invoice.grandTotal);
         } else if (pendingAction == ACTION_EMAIL_INVOICE) {
@@ -1191,9 +1191,9 @@ public class invoiceActivity extends AppCompatActivity implements View.OnClickLi
                 pendingEditType = EDIT_TYPE_SIGN;
                 Invoice signInvoice = invoice;
                 SignatureFragment signatureFragment = new SignatureFragment();
-                SignatureFragment.invoice = signInvoice;
+                SignatureFragment.editedEntity = signInvoice;
                 signatureFragment.listener = this;
-                SignatureFragment.mode = 1;
+                SignatureFragment.editMode = 1;
                 signatureFragment.show(getSupportFragmentManager(),
                         "fragment_edit_signature");
                 break;
@@ -1446,7 +1446,7 @@ public class invoiceActivity extends AppCompatActivity implements View.OnClickLi
             // users have one, and the screen closes.
             if (dbHelper == null) {
                 dbHelper = new Database(this);
-                dbHelper.init();
+                dbHelper.open();
             }
             finish();
         }
@@ -1473,7 +1473,7 @@ public class invoiceActivity extends AppCompatActivity implements View.OnClickLi
             boolean visible = invoice.
                     invoiceType.typeCode == 1
                     &&
-                    InvoiceUtils.settings.adminFlag == AppConstants.ROLE_ADMIN;
+                    InvoiceUtils.settings.deliveryNoteToggle == AppConstants.ROLE_ADMIN;
             if (deliveryMenuItem != null) deliveryMenuItem.setVisible(visible);
         } catch (NullPointerException e) {
             finish();
@@ -1545,8 +1545,8 @@ public class invoiceActivity extends AppCompatActivity implements View.OnClickLi
                 Invoice mInvoice = invoice;
                 DialogFragment f = new InvoicePreferencesFragment();
                 InvoicePreferencesFragment.mode = 2;
-                InvoicePreferencesFragment.invoice = mInvoice;
-                InvoicePreferencesFragment.listener = this;
+                InvoicePreferencesFragment.targetInvoice = mInvoice;
+                InvoicePreferencesFragment.saveCallback = this;
                 f.show(getSupportFragmentManager(), "fragment_preferences");
                 return true;
             case android.R.id.home:
@@ -1604,7 +1604,7 @@ public class invoiceActivity extends AppCompatActivity implements View.OnClickLi
                     } catch (Exception e) {
                         if (dbHelper == null) {
                             dbHelper = new Database(invoiceActivity.this);
-                            dbHelper.init();
+                            dbHelper.open();
                         }
                         finish();
                     }
@@ -1619,7 +1619,7 @@ public class invoiceActivity extends AppCompatActivity implements View.OnClickLi
                     if (pdfRequested) {
                         pdfRequested = false;
                         new PostRequestTask(invoiceActivity.this, invoiceActivity.this, pdfUrl, true)
-                                .execute("identity", dbHelper.session.getIdentity(), "idtyPass", dbHelper.session.getPassword(),
+                                .execute("identity", dbHelper.settings.getUserEmail(), "idtyPass", dbHelper.settings.getUserPassword(),
                                         "inId", invoice.invoiceId.toString(), "cmpId", invoice.companyId.toString()
                                         , "pdfType", pendingAction == ACTION_DELIVERY_NOTE ? "2" : "1");
                     }
@@ -1649,10 +1649,10 @@ public class invoiceActivity extends AppCompatActivity implements View.OnClickLi
                 // The progress dialog is dismissed whatever the sync result was.
                 if (InvoiceUtils.progressDialog != null && InvoiceUtils.progressDialog.isShowing())
                     InvoiceUtils.progressDialog.dismiss();
-                if (dbHelper.session.needsReinstall()) {
+                if (dbHelper.settings.hasSyncError()) {
                     new AlertDialogFragment();
                     AlertDialogFragment.newInstanceWithCallback(R.string.title_sync_error,
-                            R.string.msg_sync_error_reinstall, invoiceActivity.this,
+                            R.string.msg_sync_error_reinstall, () -> InvoiceUtils.logout(invoiceActivity.this),
                             1, true, true).show(getSupportFragmentManager(),
                             "fragment_simple_alert_dialog");
                 }
@@ -1674,7 +1674,7 @@ public class invoiceActivity extends AppCompatActivity implements View.OnClickLi
             finish();
             return;
         }
-        dbHelper.init();
+        dbHelper.open();
         invoice = invoiceRepository.findInvoice(invoice);
         refreshClientCredits();
         InvoiceType invoiceTypeObj = invoice.invoiceType;
@@ -1695,7 +1695,7 @@ public class invoiceActivity extends AppCompatActivity implements View.OnClickLi
             ((TextView) findViewById(R.id.inPaidText)).setText(R.string.creditsUsedColonText);
         }
         // Applied credits are hidden for type 3, and for a user role with no applied credits.
-        if (invoiceType == 3 || (InvoiceUtils.settings.userRole == AppConstants.ROLE_USER && invoice.totalPaid.intValue() <= 0)
+        if (invoiceType == 3 || (InvoiceUtils.settings.creditNoteToggle == AppConstants.ROLE_USER && invoice.totalPaid.intValue() <= 0)
                 ) {
             appliedCreditsLayout.setVisibility(View.GONE);
         }
@@ -1708,7 +1708,7 @@ public class invoiceActivity extends AppCompatActivity implements View.OnClickLi
             // A result code of 0 means granted. An empty result means the request was cancelled,
             // which is treated as a denial.
             if (grantResults.length > 0 && grantResults[0] == 0) {
-                Fragment fragment = getSupportFragmentManager().findFragmentByTag("fragment_edit_item");
+                Fragment fragment = getSupportFragmentManager().findFragmentByTag("fragment_edit_signature");
                 if (fragment != null && fragment.isVisible()) {
                     InvoiceUtils.openImagePicker(fragment);
                 }
@@ -1795,11 +1795,11 @@ public class invoiceActivity extends AppCompatActivity implements View.OnClickLi
     public void onStatus(Integer totalItems, Byte loadType) {
         if (loadType.byteValue() == 4) {
             lineAdapter.notifyDataSetChanged();
-            if (totalItems != 1) dragList.showLoadError();
+            if (totalItems != 1) dragList.showError();
             else {
                 if (lineAdapter.getCount() == 0) dragList.showEmpty();
                 else {
-                    dragList.showContent();
+                    dragList.showList();
                     if (pendingRefresh) lineItemRepository.reorderItems(lineAdapter.items);
                 }
             }
@@ -1810,7 +1810,7 @@ public class invoiceActivity extends AppCompatActivity implements View.OnClickLi
                 // Today is formatted and parsed back so that it has the same precision as the
                 // parsed deadline. A parse failure gives 0 days, and no recalculation is forced.
                 Date now = Calendar.getInstance().getTime();
-                Date deadlineDate = InvoiceUtils.dateTimeFormat.parse(String.valueOf(invoice.deadline));
+                Date deadlineDate = InvoiceUtils.dateTimeFormat.parse(String.valueOf(invoice.dueDate));
                 Date today = InvoiceUtils.dateTimeFormat.parse(InvoiceUtils.dateTimeFormat.format(now));
 
                 daysBetween = LateFee.daysBetween(today, deadlineDate);

@@ -22,7 +22,7 @@ import android.widget.Toast;
 import app.invoice.callback.AppSettings;
 import app.invoice.callback.PostRequestTask;
 import app.invoice.callback.ResponseCallback;
-import app.invoice.chart.AlertDialogFragment;
+import app.chart.AlertDialogFragment;
 
 import com.google.android.youtube.player.YouTubeThumbnailView;
 import com.vegantaram.android.invoice_free.R;

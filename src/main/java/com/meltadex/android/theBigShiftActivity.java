@@ -17,7 +17,7 @@ import android.widget.TextView;
 import app.invoice.callback.AppSettings;
 import app.invoice.callback.MigrationTask;
 import app.invoice.callback.ResponseCallback;
-import app.invoice.chart.AlertDialogFragment;
+import app.chart.AlertDialogFragment;
 import app.chart.ClientAssignListener;
 
 import com.google.android.youtube.player.YouTubeThumbnailView;
