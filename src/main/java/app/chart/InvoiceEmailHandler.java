@@ -21,13 +21,13 @@ public class InvoiceEmailHandler implements ClientAssignListener, ResponseCallba
     public static Invoice currentInvoice;
     public ResponseListener resultListener;
     public Activity activity;
-    public byte retryState;
-    public String emailSubject;
-    public String emailBody;
-    public String emailRecipient;
-    public byte sendState;
-    public static List<String> sentIds;
-    public static List<String> pendingIds;
+    public byte attachPdf;
+    public String subject;
+    public String message;
+    public String invoiceNumber;
+    public byte sendCopy;
+    public static List<String> replyToEmails;
+    public static List<String> toEmails;
 
     public static InvoiceEmailHandler create(Activity activity, Invoice invoice, ResponseListener listener) {
         InvoiceEmailHandler handler = new InvoiceEmailHandler();

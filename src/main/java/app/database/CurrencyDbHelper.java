@@ -162,6 +162,28 @@ public class CurrencyDbHelper extends SQLiteOpenHelper {
     public static String invoicesFeeSql = "INSERT INTO invoices (inId,inIdUser,inIdUserCustomTg,inIdUserCustom,inPoNo,inDate,inDueDate,inSetDueDateTg,inSetTerms,inSetTermsTg,inTypeId,inShip,inSetShipTg,inSetDiscType,inDisc,inDiscType,inAdjmt,inSetAdjmtTg,inSetAdjmtTxt,inPaid,inPamountSum,inCtAmountSum,inDue,inGrandTotal,inSetGrandTotalTxt,inCmt,inCmtAppl,inStat,inHash,inPass,inSign,inSignName,inSignTg,inEmailStat,inEmailLastSent,inLf,inSetLfTg,inTxInEx,cId,cmpId,lfId,isActive,updated_on,created_on) SELECT * FROM invoice_temp;";
     public static String offInvoicesFeeSql = "INSERT INTO off_invoices (inId,inIdUser,inIdUserCustomTg,inIdUserCustom,inPoNo,inDate,inDueDate,inSetDueDateTg,inSetTerms,inSetTermsTg,inTypeId,inShip,inSetShipTg,inSetDiscType,inDisc,inDiscType,inAdjmt,inSetAdjmtTg,inSetAdjmtTxt,inPaid,inPamountSum,inCtAmountSum,inDue,inGrandTotal,inSetGrandTotalTxt,inCmt,inCmtAppl,inStat,inHash,inPass,inSign,inSignName,inSignTg,inEmailStat,inEmailLastSent,inLf,inSetLfTg,inTxInEx,cId,cmpId,lfId,isActive,updated_on,created_on,syncId) SELECT * FROM off_invoices_temp;";
 
+    public static String databaseName;
+    public static String itemsCopy119Sql;
+    public static String offItemsCopy119Sql;
+    public static String invoicesDiscountSql;
+    public static String offInvoicesDiscountSql;
+    public static String restorePdfOptionsSql;
+    public static String offClientsCustomSql;
+    public static String invoicesTermsSql;
+    public static String offInvoicesTermsSql;
+
+    // Pairs each statement name that onUpgrade reads with the valued statement of its case.
+    static {
+        itemsCopy119Sql = itemsCopySql;
+        offItemsCopy119Sql = offItemsCopySql;
+        invoicesDiscountSql = invoicesSignSql;
+        offInvoicesDiscountSql = offInvoicesSignSql;
+        restorePdfOptionsSql = pdfOptionsTableSql;
+        offClientsCustomSql = offClientsCustomIndexSql;
+        invoicesTermsSql = restoreInvoicesFullSql;
+        offInvoicesTermsSql = invoicesLateSql;
+    }
+
 
     public CurrencyDbHelper(Context context) {
         // SQLiteOpenHelper compares this version number with the one stored in the file and calls
@@ -664,7 +686,7 @@ public class CurrencyDbHelper extends SQLiteOpenHelper {
 
                 // itemsCopy119Sql has to read items_temp_1_1_9, the name used by the rename above,
                 // not the items_temp of case 4.
-                db.execSQL(itemsCopySql);
+                db.execSQL(itemsCopy119Sql);
 
                 // dropItemsTemp119Sql comes first, after itemsCopy119Sql has copied the rows.
                 // off_items is then renamed to off_items_temp_1_1_9.
@@ -673,7 +695,7 @@ public class CurrencyDbHelper extends SQLiteOpenHelper {
 
                 // This reads off_items_temp_1_1_9 and must run before dropOffItemsTemp119Sql
                 // below.
-                db.execSQL(offItemsCopySql);
+                db.execSQL(offItemsCopy119Sql);
 
                 db.execSQL(dropOffItemsTemp119Sql);
 
@@ -741,13 +763,13 @@ public class CurrencyDbHelper extends SQLiteOpenHelper {
                 // Existing invoices take the defaults of every column this copy leaves out, for
                 // example inSetShipTg 1, inSetDiscType 1, inDisc '0.0000', inAdjmt '0.0000',
                 // inSetAdjmtTxt 'Adjustments' and inSetGrandTotalTxt 'Grand Total'.
-                db.execSQL(invoicesSignSql);
+                db.execSQL(invoicesDiscountSql);
 
                 ViewUtils.execAll(db, dropInvoiceTempSql, "ALTER TABLE off_invoices RENAME TO off_invoices_temp;",
                         "create table off_invoices(inId integer primary key autoincrement,\t\t\t\tinIdUser text DEFAULT NULL,\t\t\t\t\t\t\t\tinIdUserCustomTg tinyint(1) not null default '0',                inIdUserCustom text DEFAULT NULL,\t\t\t\t\t\t\t\tinPoNo varchar(30) DEFAULT NULL,\t\t\t\t\t\tinDate datetime DEFAULT NULL,\t\t\t\t\t\t\tinDueDate datetime DEFAULT NULL,\t\t\t\t\t\t\tinTypeId integer NOT NULL,\t\t\t\t\t\t\t\tinShip double DEFAULT NULL,\t\t\t\t\t\t\tinSetShipTg tinyint(1) NOT NULL DEFAULT '1',\t\t\t\tinSetDiscType tinyint(1) NOT NULL DEFAULT '1',\t\t\t\tinDisc varchar(30) NOT NULL DEFAULT '0.0000',\t\t\tinDiscType tinyint(1) NOT NULL DEFAULT '0',\t\t\t    inAdjmt varchar(30) NOT NULL DEFAULT '0.0000',\t\t\tinSetAdjmtTg tinyint(1) NOT NULL DEFAULT '0',\t\t\t    inSetAdjmtTxt varchar(35) NOT NULL DEFAULT 'Adjustments',\t\tinPaid varchar(30) NOT NULL DEFAULT '0.0000',\t\t    inPamountSum varchar(30) NOT NULL DEFAULT '0.0000',\t\t    inCtAmountSum varchar(30) NOT NULL DEFAULT '0.0000',\t\t    inDue varchar(30) NOT NULL DEFAULT '0.0000',\t\t    inGrandTotal varchar(30) NOT NULL DEFAULT '0.0000',\t\t    inSetGrandTotalTxt varchar(35) NOT NULL DEFAULT 'Grand Total',\t\tinCmt varchar(1000) DEFAULT NULL,\t\t\t\t\t\tinCmtAppl tinyint(1) NOT NULL DEFAULT '0',\t\t\t\tinStat tinyint(4) NOT NULL DEFAULT '1',\t\t\t\tinHash varchar(64) DEFAULT NULL,\t\t\t\t\t\tinPass varchar(255) DEFAULT NULL,\t\t\t\t\t\tinSign varchar(100) DEFAULT NULL,\t\t\t\t\t\tinSignName varchar(30) DEFAULT NULL,\t\t\t\t\t\tinSignTg tinyint(1) NOT NULL DEFAULT '0',                inEmailStat tinyint(1) NOT NULL DEFAULT '1',                inEmailLastSent datetime DEFAULT NULL,\t                        inLf varchar(30) NOT NULL DEFAULT '0.0000',          inSetLfTg tinyint(1) NOT NULL DEFAULT '1',                inTxInEx tinyint(1) NOT NULL DEFAULT '0',                cId text DEFAULT NULL,\t\t\t\t\t\t\t    cmpId text NOT NULL,\t\t\t\t\t\t            lfId text DEFAULT NULL,\t\t\t\t\t\t        isActive tinyint(1) NOT NULL DEFAULT '1',   \t\t\t\tupdated_on timestamp NOT NULL DEFAULT CURRENT_TIMESTAMP,\tcreated_on timestamp NOT NULL DEFAULT CURRENT_TIMESTAMP,   syncId text default null);");
 
                 // This reads off_invoices_temp and must run before dropOffInvoicesTempSql below.
-                db.execSQL(offInvoicesSignSql);
+                db.execSQL(offInvoicesDiscountSql);
 
                 db.execSQL(dropOffInvoicesTempSql);
             // The body of this case sits in braces so that editor is scoped to it. Without them
@@ -762,7 +784,7 @@ public class CurrencyDbHelper extends SQLiteOpenHelper {
                     // restorePdfOptionsSql reads pdf_options_temp. Rows get pdfOptColor 1,
                     // pdfOptHeaderImg 0 and pdfOptWatermarkImg 0 for any of these columns it
                     // leaves out.
-                    db.execSQL(pdfOptionsTableSql);
+                    db.execSQL(restorePdfOptionsSql);
 
                     // This must free pdf_options_temp, since case 14 renames pdf_options to the
                     // same name.
@@ -793,7 +815,7 @@ public class CurrencyDbHelper extends SQLiteOpenHelper {
 
                 // This reads table_off_clients_temp. dropOffClientsTempFieldsSql, the first
                 // statement of the next call, removes it.
-                db.execSQL(offClientsCustomIndexSql);
+                db.execSQL(offClientsCustomSql);
 
                 //pdf_options...
                 ViewUtils.execAll(db, dropOffClientsTempFieldsSql, "ALTER TABLE pdf_options RENAME TO pdf_options_temp;",
@@ -817,13 +839,13 @@ public class CurrencyDbHelper extends SQLiteOpenHelper {
                 // Copied invoices get inSetDueDateTg 1, inSetTerms 8 and inSetTermsTg 0 for any
                 // column invoicesTermsSql leaves out. These match the setDueDateTg, setTerms and
                 // setTermsTg defaults added to settings in the same step.
-                db.execSQL(restoreInvoicesFullSql);
+                db.execSQL(invoicesTermsSql);
 
                 ViewUtils.execAll(db, dropInvoiceTempSql, "ALTER TABLE off_invoices RENAME TO off_invoices_temp;",
                         "create table off_invoices(inId integer primary key autoincrement,\t\t\t\tinIdUser text DEFAULT NULL,\t\t\t\t\t\t\t\tinIdUserCustomTg tinyint(1) not null default '0',                inIdUserCustom text DEFAULT NULL,\t\t\t\t\t\t\t\tinPoNo varchar(30) DEFAULT NULL,\t\t\t\t\t\tinDate datetime DEFAULT NULL,\t\t\t\t\t\t\tinDueDate datetime DEFAULT NULL,\t\t\t\t\t\t\tinSetDueDateTg tinyint(1) NOT NULL DEFAULT '1',                inSetTerms tinyint(1) NOT NULL DEFAULT '8',                inSetTermsTg tinyint(1) NOT NULL DEFAULT '0',                inTypeId integer NOT NULL,\t\t\t\t\t\t\t\tinShip double DEFAULT NULL,\t\t\t\t\t\t\tinSetShipTg tinyint(1) NOT NULL DEFAULT '1',\t\t\t\tinSetDiscType tinyint(1) NOT NULL DEFAULT '1',\t\t\t\tinDisc varchar(30) NOT NULL DEFAULT '0.0000',\t\t\tinDiscType tinyint(1) NOT NULL DEFAULT '0',\t\t\t    inAdjmt varchar(30) NOT NULL DEFAULT '0.0000',\t\t\tinSetAdjmtTg tinyint(1) NOT NULL DEFAULT '0',\t\t\t    inSetAdjmtTxt varchar(35) NOT NULL DEFAULT 'Adjustments',\t\tinPaid varchar(30) NOT NULL DEFAULT '0.0000',\t\t    inPamountSum varchar(30) NOT NULL DEFAULT '0.0000',\t\t    inCtAmountSum varchar(30) NOT NULL DEFAULT '0.0000',\t\t    inDue varchar(30) NOT NULL DEFAULT '0.0000',\t\t    inGrandTotal varchar(30) NOT NULL DEFAULT '0.0000',\t\t    inSetGrandTotalTxt varchar(35) NOT NULL DEFAULT 'Grand Total',\t\tinCmt varchar(1000) DEFAULT NULL,\t\t\t\t\t\tinCmtAppl tinyint(1) NOT NULL DEFAULT '0',\t\t\t\tinStat tinyint(4) NOT NULL DEFAULT '1',\t\t\t\tinHash varchar(64) DEFAULT NULL,\t\t\t\t\t\tinPass varchar(255) DEFAULT NULL,\t\t\t\t\t\tinSign varchar(100) DEFAULT NULL,\t\t\t\t\t\tinSignName varchar(30) DEFAULT NULL,\t\t\t\t\t\tinSignTg tinyint(1) NOT NULL DEFAULT '0',                inEmailStat tinyint(1) NOT NULL DEFAULT '1',                inEmailLastSent datetime DEFAULT NULL,\t                        inLf varchar(30) NOT NULL DEFAULT '0.0000',          inSetLfTg tinyint(1) NOT NULL DEFAULT '1',                inTxInEx tinyint(1) NOT NULL DEFAULT '0',                cId text DEFAULT NULL,\t\t\t\t\t\t\t    cmpId text NOT NULL,\t\t\t\t\t\t            lfId text DEFAULT NULL,\t\t\t\t\t\t        isActive tinyint(1) NOT NULL DEFAULT '1',   \t\t\t\tupdated_on timestamp NOT NULL DEFAULT CURRENT_TIMESTAMP,\tcreated_on timestamp NOT NULL DEFAULT CURRENT_TIMESTAMP,   syncId text default null);");
 
                 // This reads off_invoices_temp and must run before dropOffInvoicesTempSql below.
-                db.execSQL(invoicesLateSql);
+                db.execSQL(offInvoicesTermsSql);
 
                 db.execSQL(dropOffInvoicesTempSql);
 

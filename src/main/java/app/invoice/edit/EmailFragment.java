@@ -362,33 +362,33 @@ public class EmailFragment extends Fragment implements View.OnClickListener,
                         ((Invoice) invoice), this);
                 // These are static fields on InvoiceEmailHandler. They are set after create()
                 // returns. Arrays.asList gives fixed-size lists backed by the arrays.
-                InvoiceEmailHandler.sentIds = Arrays.asList(senderEmails);
-                InvoiceEmailHandler.pendingIds = Arrays.asList(recipients);
-                emailData.emailSubject = defaultSubject;
-                emailData.emailBody = defaultMessage;
-                emailData.emailRecipient = invoiceNumber;
-                emailData.sendState = sendCopy;
-                emailData.retryState = attachPdf;
+                InvoiceEmailHandler.replyToEmails = Arrays.asList(senderEmails);
+                InvoiceEmailHandler.toEmails = Arrays.asList(recipients);
+                emailData.subject = defaultSubject;
+                emailData.message = defaultMessage;
+                emailData.invoiceNumber = invoiceNumber;
+                emailData.sendCopy = sendCopy;
+                emailData.attachPdf = attachPdf;
 
                 // Validate The Presented Data
                 errors = new ArrayList<>();
-                if (emailData.emailSubject.isEmpty()) {
+                if (emailData.subject.isEmpty()) {
                     errors.add("The Subject field is required.");
                 }
-                if (emailData.emailBody.isEmpty()) {
+                if (emailData.message.isEmpty()) {
                     errors.add("The Message field is required.");
                 }
-                if (InvoiceEmailHandler.pendingIds.contains("")) {
+                if (InvoiceEmailHandler.toEmails.contains("")) {
                     errors.add("The To field is required.");
                 }
                 // The count and validity checks run only when the field is not blank, so a blank
                 // field reports just "required".
-                if (!InvoiceEmailHandler.pendingIds.contains("") && InvoiceEmailHandler.pendingIds.size() > 5) {
+                if (!InvoiceEmailHandler.toEmails.contains("") && InvoiceEmailHandler.toEmails.size() > 5) {
                     errors.add("The To field allows only 5 emails.");
                 }
-                if (!InvoiceEmailHandler.pendingIds.contains("")) {
+                if (!InvoiceEmailHandler.toEmails.contains("")) {
                     ArrayList<String> invalidEmails = new ArrayList<>();
-                    for (String email : InvoiceEmailHandler.pendingIds) {
+                    for (String email : InvoiceEmailHandler.toEmails) {
                         if (!ViewUtils.isValidEmail(email)) {
                             invalidEmails.add(email);
                         }
@@ -412,12 +412,12 @@ public class EmailFragment extends Fragment implements View.OnClickListener,
                     // [a, b] becomes "a,b". The session credentials go with every request.
                     String[] params = {"identity", MainActivity.session.settings.getUserEmail(),
                             "idtyPass", MainActivity.session.settings.getUserPassword(),
-                            "replyToEmail", InvoiceEmailHandler.sentIds.toString().replaceAll("[\\s\\[\\]]", ""),
-                            "toEmail", InvoiceEmailHandler.pendingIds.toString().replaceAll("[\\s\\[\\]]", ""),
-                            "subject", emailData.emailSubject, "message", emailData.emailBody,
-                            "preFixAndInIdUserOrCustom", emailData.emailRecipient,
-                            "sendCopy", String.valueOf(emailData.sendState),
-                            "attachPdf", String.valueOf(emailData.retryState),
+                            "replyToEmail", InvoiceEmailHandler.replyToEmails.toString().replaceAll("[\\s\\[\\]]", ""),
+                            "toEmail", InvoiceEmailHandler.toEmails.toString().replaceAll("[\\s\\[\\]]", ""),
+                            "subject", emailData.subject, "message", emailData.message,
+                            "preFixAndInIdUserOrCustom", emailData.invoiceNumber,
+                            "sendCopy", String.valueOf(emailData.sendCopy),
+                            "attachPdf", String.valueOf(emailData.attachPdf),
                             "inId", String.valueOf(InvoiceEmailHandler.currentInvoice.invoiceId),
                             "cId", String.valueOf(InvoiceEmailHandler.currentInvoice.client.clientId)};
                     // The parent is closed right after execute returns, without waiting for the
