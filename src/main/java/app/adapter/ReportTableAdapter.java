@@ -239,7 +239,7 @@ public class ReportTableAdapter extends SortableArrayAdapter<Object> {
                     break;
                 case 1:
                     tempView = createTextCell(
-                            InvoiceUtils.formatMoney(client.totalAmount, true,
+                            InvoiceUtils.formatMoney(client.subtotal, true,
                                     true, false, false),
                             false, parentView);
                     break;
@@ -393,8 +393,8 @@ public class ReportTableAdapter extends SortableArrayAdapter<Object> {
                     break;
 
                 case 1:
-                    compareResult = inv1.totalAmount
-                            .compareTo(inv2.totalAmount);
+                    compareResult = inv1.subtotal
+                            .compareTo(inv2.subtotal);
                     break;
 
                 case 2:

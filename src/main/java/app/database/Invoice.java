@@ -522,7 +522,7 @@ public class Invoice extends BaseRecord implements Serializable {
         // not matched below becomes 4.
         if (grandTotal.compareTo(due) == 0) {
             status = 1; // nothing paid yet
-        } else if (grandTotal.compareTo(paid) == 0) {
+        } else if (due.signum() == 0) {
             status = 3; // fully paid
         } else if (due.compareTo(BigDecimal.ZERO) > 0 && due.compareTo(grandTotal) < 0) {
             status = 2; // partly paid

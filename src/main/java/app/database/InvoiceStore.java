@@ -576,7 +576,7 @@ public class InvoiceStore {
                 query = "SELECT * FROM (" +
                         " SELECT *, 0 as syncId" +
                         " FROM invoices" +
-                        " WHERE inGrandTotal!=?" +
+                        " WHERE CAST(inGrandTotal AS REAL)!=CAST(? AS REAL)" +
                         " AND cmpId=?" +
                         " AND cId=?" +
                         " AND inTypeId=?" +
@@ -588,7 +588,7 @@ public class InvoiceStore {
                         " UNION ALL" +
                         " SELECT * FROM (" +
                         " SELECT * FROM off_invoices" +
-                        " WHERE inGrandTotal!=?" +
+                        " WHERE CAST(inGrandTotal AS REAL)!=CAST(? AS REAL)" +
                         " AND cmpId=?" +
                         " AND cId=?" +
                         " AND inTypeId=?" +

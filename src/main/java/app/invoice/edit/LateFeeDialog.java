@@ -172,6 +172,7 @@ public class LateFeeDialog extends DialogFragment implements View.OnClickListene
     @Override
     public void onResponse(Object arg) {
         // reload the fee and refresh view
+        if (pendingFee == null) return; // adding: no stored fee to reload yet
         pendingFee = feeRepository.getLateFee(pendingFee.lateFeeId);
         bindFee(pendingFee);
     }

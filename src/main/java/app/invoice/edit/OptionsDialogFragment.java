@@ -303,7 +303,7 @@ public class OptionsDialogFragment extends DialogFragment implements View.OnClic
                 // The credit transaction links the new credit note to the source invoice, and its
                 // amount is the credit note's settledAmount as returned by save. It does not use
                 // the source invoice's balance.
-                BigDecimal creditAmount = invoice.credit;
+                BigDecimal creditAmount = invoice.totalPaid;
                 ContentValues values = new ContentValues();
                 values.put("inIdCnId", String.valueOf(creditNoteId));
                 values.put("inId", String.valueOf(invoiceId));

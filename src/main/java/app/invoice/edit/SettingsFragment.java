@@ -285,6 +285,8 @@ public class SettingsFragment extends Fragment implements ResponseCallback, Clie
             if (settingsRepository.saveSettings(settings) != null) {
                 Snackbar.make(getView().getRootView(), "Settings Updated Successfully",
                     Snackbar.LENGTH_SHORT).show();
+                // the new series must reach the in-memory settings, as the direct save does
+                InvoiceUtils.loadCompanySettings();
                 updateViews();
             }
         }

@@ -379,12 +379,12 @@ public class invoiceActivity extends AppCompatActivity implements View.OnClickLi
 
     /**
      * Available credits apply only to a typeCode 1 invoice with a client and status 1 or 2. The
-     * amount is the client's paidAmount.
+     * amount is the client's totalAmount.
      */
     public final void updateCreditsVisibility() {
         if (invoice.client != null && (invoice.status == 1
                 || invoice.status == 2) && invoice.invoiceType.typeCode == 1) {
-            BigDecimal credits = invoice.client.paidAmount;
+            BigDecimal credits = invoice.client.totalAmount;
             availableCredits.setText("Available Credits: " + InvoiceUtils.formatMoney(credits, true, true, false, false));
             // intValue truncates, so applied credits of 0.50 count as none for a non-admin user.
             // The same holds in updateCreditMenuItem and onResume.
@@ -505,7 +505,7 @@ public class invoiceActivity extends AppCompatActivity implements View.OnClickLi
 
     public final void updateReferenceText() {
         poNumberButton.setText(getString(R.string.referenceHashText) + " "
-                + (invoice.refId != null ? String.valueOf(invoice.refId) : ""));
+                + (invoice.poNumber != null ? invoice.poNumber : ""));
     }
 
     public final void updateSignatureImage() {
@@ -954,7 +954,7 @@ public class invoiceActivity extends AppCompatActivity implements View.OnClickLi
             CreditTransactionDao credits = creditRepository;
             BigInteger creditNoteId = createdInvoice.invoiceId;
             BigInteger invoiceId = invoice.invoiceId;
-            BigDecimal creditAmount = createdInvoice.credit;
+            BigDecimal creditAmount = createdInvoice.totalPaid;
             ContentValues values = new ContentValues();
             values.put("inIdCnId", String.valueOf(creditNoteId));
             values.put("inId", String.valueOf(invoiceId));

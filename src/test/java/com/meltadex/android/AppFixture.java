@@ -142,8 +142,12 @@ public final class AppFixture implements AutoCloseable {
 
     @Override
     public void close() {
-        if (MainActivity.initialLoader != null) MainActivity.initialLoader.socket.close();
-        MainActivity.initialLoader = null;
-        server.stop();
+        try { // a sync still running would reach the next test's stand-in on the same port with this user
+            await("idle sync", () -> !SyncAsyncTask.running);
+        } finally {
+            if (MainActivity.initialLoader != null) MainActivity.initialLoader.socket.close();
+            MainActivity.initialLoader = null;
+            server.stop();
+        }
     }
 }

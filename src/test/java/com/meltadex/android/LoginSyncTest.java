@@ -168,17 +168,20 @@ public class LoginSyncTest {
 
         JSONObject row = fx.server.rows("eve@example.com", "company_details").get(0);
         row.put("cmpName", "Renamed Ltd");
-        row.put("updated_on", fx.db().now());
+        // stamped ahead, so no stale copy re-sent by a sync of the same second counts as newer
+        row.put("updated_on", new java.sql.Timestamp(System.currentTimeMillis() + 2000).toString().substring(0, 19));
         JSONObject data = new JSONObject().put("company_details", new JSONArray().put(row));
         JSONObject reply = AppFixture.post("/api/sync", "identity", "eve@example.com", "idtyPass", AppFixture.PASSWORD,
                 "lastSync", "", "data", data.toString());
         assertTrue(reply.toString(), reply.has("success"));
 
-        AppFixture.await("reqSync and sync", () -> reqSyncs.get() > 0 && fx.syncResults.size() > syncs);
+        AppFixture.await("reqSync and a sync that brings the change", () -> {
+            if (reqSyncs.get() == 0 || fx.syncResults.size() == syncs) return false;
+            Cursor cur = fx.db().query("select cmpName from company_details", null);
+            boolean renamed = cur.moveToFirst() && "Renamed Ltd".equals(cur.getString(0));
+            cur.close();
+            return renamed;
+        });
         assertEquals(1, (int) fx.syncResults.get(fx.syncResults.size() - 1));
-        Cursor cur = fx.db().query("select cmpName from company_details", null);
-        assertTrue(cur.moveToFirst());
-        assertEquals("Renamed Ltd", cur.getString(0));
-        cur.close();
     }
 }
