@@ -321,7 +321,8 @@ public class MasterDataJobsTest {
         JSONObject settings = fx.server.rows("gates@example.com", "settings").get(0);
         settings.put("setLfTg", "0");
         settings.put("setTxInEx", "2");
-        settings.put("updated_on", fx.db().now());
+        // stamped ahead, so no stale copy re-sent by a sync of the same second counts as newer
+        settings.put("updated_on", new java.sql.Timestamp(System.currentTimeMillis() + 2000).toString().substring(0, 19));
         JSONObject reply = AppFixture.post("/api/sync", "identity", "gates@example.com", "idtyPass", AppFixture.PASSWORD,
                 "lastSync", "", "data", new JSONObject().put("settings", new JSONArray().put(settings)).toString());
         assertTrue(reply.toString(), reply.has("success"));
