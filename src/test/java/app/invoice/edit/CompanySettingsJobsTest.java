@@ -667,20 +667,7 @@ public class CompanySettingsJobsTest {
 
     /** A client as ClientEditFragment saves it (off_clients, the form's default labels). */
     private BigInteger addClient(String name) {
-        Database db = fx.db();
-        Client c = new Client();
-        c.clientType = 1;
-        c.clientName = name;
-        c.billingCustomField1Label = InvoiceUtils.settings.customField1Title;
-        c.billingCustomField2Label = InvoiceUtils.settings.customField2Title;
-        c.shipCustomField1Label = InvoiceUtils.settings.customField3Title;
-        c.shipCustomField2Label = InvoiceUtils.settings.customField4Title;
-        ContentValues values = new ContentValues();
-        new ClientDao(db).putClientValues(values, c);
-        values.put("cmpId", db.getCompanyId().toString());
-        values.put("updated_on", db.now());
-        values.put("created_on", db.now());
-        return BigInteger.valueOf(db.insert("off_clients", null, values));
+        return BigInteger.valueOf(fx.addClient(name, null));
     }
 
     private int nextNumber = 1;

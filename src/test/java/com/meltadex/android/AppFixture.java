@@ -2,6 +2,7 @@ package com.meltadex.android;
 
 import android.app.Application;
 import android.content.BroadcastReceiver;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -23,7 +24,10 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
+import app.chart.InvoiceUtils;
 import app.chart.SocketConnector;
+import app.database.Client;
+import app.database.ClientDao;
 import app.database.Database;
 import app.invoice.callback.SyncAsyncTask;
 import com.meltadex.android.services.SyncService;
@@ -138,6 +142,24 @@ public final class AppFixture implements AutoCloseable {
         try (InputStream in = c.getInputStream()) {
             return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
         }
+    }
+
+    /** Stores a client as ClientEditFragment saves a new one (off_clients, the form's default labels); returns its local id. */
+    public long addClient(String name, String email) {
+        Client c = new Client();
+        c.clientType = 1;
+        c.clientName = name;
+        c.email1 = email;
+        c.billingCustomField1Label = InvoiceUtils.settings.customField1Title;
+        c.billingCustomField2Label = InvoiceUtils.settings.customField2Title;
+        c.shipCustomField1Label = InvoiceUtils.settings.customField3Title;
+        c.shipCustomField2Label = InvoiceUtils.settings.customField4Title;
+        ContentValues values = new ContentValues();
+        new ClientDao(db()).putClientValues(values, c);
+        values.put("cmpId", db().getCompanyId().toString());
+        values.put("updated_on", db().now());
+        values.put("created_on", db().now());
+        return db().insert("off_clients", null, values);
     }
 
     @Override

@@ -408,22 +408,7 @@ public class InvoiceEditorJobsTest {
     }
 
     private long addClient(String name, String email) {
-        Database db = fx.db();
-        Client c = new Client();
-        c.clientType = 1;
-        c.clientName = name;
-        c.email1 = email;
-        c.billingCustomField1Label = InvoiceUtils.settings.customField1Title;
-        c.billingCustomField2Label = InvoiceUtils.settings.customField2Title;
-        c.shipCustomField1Label = InvoiceUtils.settings.customField3Title;
-        c.shipCustomField2Label = InvoiceUtils.settings.customField4Title;
-        assertEquals("[]", Client.validate(c).toString());
-        ContentValues values = new ContentValues();
-        new ClientDao(db).putClientValues(values, c);
-        values.put("cmpId", db.getCompanyId().toString());
-        values.put("updated_on", db.now());
-        values.put("created_on", db.now());
-        return db.insert("off_clients", null, values);
+        return fx.addClient(name, email);
     }
 
     /** As EditProductFragment saves a new product. */
