@@ -218,7 +218,7 @@ public class InvoiceSettings extends BaseRecord implements Serializable {
 				if (isCustom) {
 					invNumber = invoiceValidation.get("inIdUserCustom");
 				} else {
-					invNumber = invoiceValidation.get("setInIdString");
+					invNumber = new BigInteger(invoiceValidation.get("setInIdString")).toString();
 				}
 				String isActive = "1";
 				String id = String.valueOf(invoiceTypeSyncId);

@@ -157,6 +157,9 @@ public class InvoiceRulesTest {
         assertEquals(Arrays.asList(ctx.getString(R.string.msg_duplicate_invoice, "Invoice", "7"),
                 ctx.getString(R.string.msg_less_than_greater_than, "Invoice", "7", "Invoice", "8", "Invoice"),
                 ctx.getString(R.string.confirmContinueText)), r.get("validationMsg"));
+        // typed padded, as the editor shows it: the same number
+        r = settings.validateInvoiceNumber(number("0007", "INV-"), store, 1, true, false);
+        assertEquals(ctx.getString(R.string.msg_duplicate_invoice, "Invoice", "7"), ((List<?>) r.get("validationMsg")).get(0));
         // the same number is free for estimates, whose sequence is at 0
         r = settings.validateInvoiceNumber(number("7", null), store, 2, true, false);
         assertEquals(Arrays.asList(ctx.getString(R.string.msg_greater_than, "Estimate", "7", "Estimate", "8"),

@@ -237,7 +237,7 @@ public class PaymentEditFragment extends android.support.v4.app.Fragment impleme
                 PaymentEditFragment.this.getActivity().openContextMenu(v);
                 break;
             case R.id.saveBtn: {
-                // Disabled at once so a double tap cannot add the payment twice. Only onStatus
+                // Disabled at once so a double tap cannot add the payment twice. A refusal or onStatus
                 // enables it again.
                 saveBtn.setEnabled(false);
                 String amountText = pAmount.getText().toString();
@@ -284,6 +284,7 @@ public class PaymentEditFragment extends android.support.v4.app.Fragment impleme
                     //Let the listener know that a new Payment has been added so its contents can be refreshed
                     paymentListener.onResponse2(savedPayment);
                 } else {
+                    saveBtn.setEnabled(true);
                     BaseRecord.showErrors(getContext(), validationErrors, 1, R.string.validationErrorsText, null);
                 }
                 break;

@@ -772,6 +772,8 @@ public class TabListFragment extends Fragment  implements ResponseCallback, Resu
             // The edit action is hidden at every selection count; editing opens from a plain tap
             // through openEditor.
             editMenuItem.setVisible(false);
+            // Preview opens the one selected row as a downloaded file, so only the files tab offers it.
+            mode.getMenu().findItem(R.id.actionPreview).setVisible(tabType == FILES);
         } else if(((BaseInvoiceAdapter) adapter).selectedPositions.size() == 0){
             // Deselecting the last row ends the mode.
             mode.finish();
@@ -780,6 +782,7 @@ public class TabListFragment extends Fragment  implements ResponseCallback, Resu
 
             detailsMenuItem.setVisible(false);
             editMenuItem.setVisible(false);
+            mode.getMenu().findItem(R.id.actionPreview).setVisible(false);
         }
 
         return true;
@@ -818,6 +821,9 @@ public class TabListFragment extends Fragment  implements ResponseCallback, Resu
                     ((LateFeeAdapter) adapter).selectedPositions.get(0)), this, tabType, this);
 
             dialog.show(ft, "fragment_edit_late_fee");
+        } else if(tabType == FILES) {
+            // A file has no editor: the tapped position is dropped so it is not taken for a selection.
+            ((BaseInvoiceAdapter) adapter).selectedPositions.clear();
         }
     }
 

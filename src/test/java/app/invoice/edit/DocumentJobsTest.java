@@ -195,6 +195,7 @@ public class DocumentJobsTest {
         shadowOf(list.listView).populateItems();
         list.listView.getOnItemLongClickListener().onItemLongClick(list.listView, list.listView.getChildAt(row), row, row);
         assertNotNull(list.actionMode);
+        assertFalse(list.actionMode.getMenu().findItem(R.id.actionPreview).isVisible()); // files only
         list.actionModeCallback.onActionItemClicked(list.actionMode, list.actionMode.getMenu().findItem(actionId));
         idle();
     }

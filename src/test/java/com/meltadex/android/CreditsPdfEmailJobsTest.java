@@ -9,9 +9,11 @@ import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
+import android.view.MenuItem;
 import android.view.View;
 import android.widget.Adapter;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import org.json.JSONObject;
@@ -467,6 +469,18 @@ public class CreditsPdfEmailJobsTest {
         assertEquals(7, page[0].tabType);
         View listRow = ((Adapter) page[0].adapter).getView(0, null, page[0].listView);
         assertEquals(name, ((TextView) listRow.findViewById(android.R.id.text1)).getText().toString());
+
+        // a tap selects nothing; a long-press offers Preview, which opens the file in a viewer
+        ListView list = page[0].listView;
+        shadowOf(list).populateItems();
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(0), 0, 0);
+        MenuItem preview = page[0].actionMode.getMenu().findItem(R.id.actionPreview);
+        assertTrue(preview.isVisible());
+        page[0].actionModeCallback.onActionItemClicked(page[0].actionMode, preview);
+        Intent view = shadowOf(main).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals(Uri.parse("content://com.meltadex.android.fileprovider/uploads/downloads/" + typeId + "/" + Uri.encode(name)), view.getData());
     }
 
     @Test

@@ -327,6 +327,7 @@ public class InvoiceEditorJobsTest {
         pay.saveBtn.performClick();
         idle();
         assertTrue(String.valueOf(AlertDialogFragment.message).contains("Can't be Zero"));
+        assertTrue(pay.saveBtn.isEnabled()); // a refused entry can be corrected and saved
         pay.pAmount.setText("5");
         pay.pCmts.setText("x");
         pay.saveBtn.performClick();
@@ -334,6 +335,10 @@ public class InvoiceEditorJobsTest {
         assertTrue(String.valueOf(AlertDialogFragment.message).contains("Payment Comments"));
         assertEquals(0, liveCount("payments"));
         assertEquals(1, stored(a).status);
+        pay.pCmts.setText("");
+        pay.saveBtn.performClick();
+        assertFalse(pay.saveBtn.isEnabled()); // until the reload reports: no second add
+        await("payment added", () -> liveCount("payments") == 1 && pay.saveBtn.isEnabled());
     }
 
     @Test
