@@ -210,6 +210,17 @@ public class BackendServer {
         notifyChanged();
     }
 
+    /** Sets one column of a company's settings row, as a change saved on another device would. */
+    public void setSetting(String email, String column, String value) {
+        synchronized (this) {
+            Company c = companies.get(accounts.get(email).cmpId);
+            JSONObject s = copy(c.one("settings"));
+            set(s, column, value);
+            put(c, "settings", s, false);
+        }
+        notifyChanged();
+    }
+
     /** Configures what the update check answers. */
     public synchronized void setLatestVersion(String version, boolean forced, String whatIsNew) {
         this.latestVersion = version;
@@ -375,6 +386,7 @@ public class BackendServer {
         JSONObject s = c.one("settings");
         JSONObject fresh = Tables.settings(s.optString("setId"), c.cmpId, s.optString("lastSync"), now);
         set(fresh, "created_on", s.optString("created_on"));
+        set(fresh, "setInitHelpShown", s.optString("setInitHelpShown")); // the first-run help stays seen
         put(c, "settings", fresh, false);
         JSONObject p = c.one("pdf_options");
         JSONObject pdf = Tables.pdfOptions(p.optString("pdfOptId"), c.cmpId, now);
@@ -599,8 +611,8 @@ public class BackendServer {
         long next = Math.max(parseLong(s.optString(stem + "IdCurrent")) + 1, parseLong(s.optString(stem + "Id")));
         while (numberTaken(c, type, next)) next++;
         set(s, stem + "IdCurrent", String.valueOf(next));
-        String now = now();
-        if (now.compareTo(s.optString("updated_on")) > 0) set(s, "updated_on", now);
+        // updated_on stays: the counter is the server's own (put keeps it against device rows), and
+        // a settings change the device made before this request must still count as newer.
         put(c, "settings", s, false);
         return obj("success", true, "inIdUser", String.valueOf(next));
     }

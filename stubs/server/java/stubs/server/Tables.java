@@ -71,12 +71,15 @@ final class Tables {
         return row("cmpId", cmpId, "cmpName", name, "cmpSignName", null, "cmpSignTitle", null, "cmpLogo", null,
                 "cmpSign", null, "cmpTel1", phone, "cmpTel2", null, "cmpFax", null, "cmpEmail1", email,
                 "cmpEmail2", null, "cmpStreet1", null, "cmpStreet2", null, "cmpCity", null, "cmpState", null,
-                "cmpZip", null, "cmpTaxID1Title", null, "cmpTaxID1Value", null, "cmpTaxID2Title", null,
+                "cmpZip", null, "cmpTaxID1Title", "Tax ID 1", "cmpTaxID1Value", null, "cmpTaxID2Title", "Tax ID 2",
                 "cmpTaxID2Value", null, "cmpWeb", null, "cuId", cuId, "isActive", "1", "updated_on", now,
                 "created_on", now);
     }
 
-    /** Schema defaults of the settings table (CurrencyDbHelper.onCreate) with a real lastSync. */
+    /**
+     * Schema defaults of the settings table (CurrencyDbHelper.onCreate) with a real lastSync; the
+     * first-run help is not shown yet, so the app runs its first-run chain and then sets it.
+     */
     static JSONObject settings(String setId, String cmpId, String lastSync, String now) {
         return row("setId", setId, "setInId", "1", "setInIdCurrent", "0", "setInPre", null, "setInIdLength", "0",
                 "setEsId", "1", "setEsIdCurrent", "0", "setEsPre", null, "setEsIdLength", "0",
@@ -90,7 +93,7 @@ final class Tables {
                 "setInFtDisl", null, "setInFtDislTg", "0", "setInPytOpt", null, "setInPytOptTg", "0",
                 "setDecNum", "2", "setDecSym", ".", "setThndSym", ",", "setResetCount", "0",
                 "setDefaultTxId", "1", "setDueDateTg", "1", "setDeliveryNoteTg", "0", "setCreditNoteTg", "0",
-                "setTerms", "8", "setTermsTg", "0", "setInitHelpShown", "1", "cmpId", cmpId, "isActive", "1",
+                "setTerms", "8", "setTermsTg", "0", "setInitHelpShown", "0", "cmpId", cmpId, "isActive", "1",
                 "lastSync", lastSync, "langId", "8", "updated_on", now, "created_on", now);
     }
 

@@ -146,29 +146,26 @@ public class CompanySettingsJobsTest {
     public void profileSaveRefusesInvalidFields() throws Exception {
         start("cv@example.com", null);
         CompanyProfileFragment p = openCompanyProfile();
-        // the labels come null from sign-up: a save without them is refused
+        // a new company's tax-ID labels are the screen's own, so a changed name alone is saved
+        assertEquals("Tax ID 1|Tax ID 2", CompanyProfileFragment.taxId1TitleText.getText() + "|" + CompanyProfileFragment.taxId2TitleText.getText());
+        p.nameEdit.setText("Lee Trading");
         p.saveBtn.performClick();
         idle();
-        assertTrue(dialogText().contains("Custom Field 1 Label Text"));
-        setTaxLabels(p, "VAT No", "Reg No");
+        assertEquals("Lee Trading|Tax ID 1|Tax ID 2", one("select cmpName || '|' || cmpTaxID1Title || '|' || cmpTaxID2Title from company_details"));
         p.email1Edit.setText("not-an-email");
         p.nameEdit.setText("L");
         p.saveBtn.performClick();
         idle();
         String errors = dialogText();
         assertTrue(errors, errors.contains("Valid Email 1 Required") && errors.contains("Min 2 & Max 256"));
-        assertEquals("Lee Ltd|cv@example.com", one("select cmpName || '|' || cmpEmail1 from company_details"));
+        assertEquals("Lee Trading|cv@example.com", one("select cmpName || '|' || cmpEmail1 from company_details"));
     }
 
     @Test
     public void firstRunChainRunsOnlyWhileInitHelpNotShown() throws Exception {
-        start("fr@example.com", null);
-        assertNull("no chain after sign-up (initHelpShown = 1)", frag("fragment_company_profile"));
-        // a company whose tax-ID labels are filled in and settings that have not shown the help yet
-        fx.db().sqlite.execSQL("update company_details set cmpTaxID1Title = 'Tax ID', cmpTaxID2Title = 'Reg No'");
-        fx.db().sqlite.execSQL("update settings set setInitHelpShown = 0");
-        InvoiceUtils.settings = new SettingsDao(fx.db()).loadSettings();
-        nav(R.id.nav_dashboard);
+        fx = new AppFixture().signUp("fr@example.com", null, false).login(); // a brand-new account
+        a = fx.launch(null);
+        idle();
 
         CompanyProfileFragment logo = frag("fragment_company_profile");
         assertNotNull(logo);
@@ -199,9 +196,39 @@ public class CompanySettingsJobsTest {
         intro.dismiss();
         idle();
 
+        assertEquals(1, fx.sync());
+        assertEquals("1", fx.server.rows("fr@example.com", "settings").get(0).getString("setInitHelpShown"));
         nav(R.id.nav_dashboard);
         assertNull("the chain does not start again", frag("fragment_company_profile"));
         assertNull(frag("fragment_preferences"));
+    }
+
+    @Test
+    public void preferenceSavedBeforeANumberedDocumentStandsAfterSync() throws Exception {
+        start("pn@example.com", 5);
+        // another device takes invoice number 1
+        assertEquals("1", AppFixture.post("/api/in_id_user", "identity", "pn@example.com", "idtyPass", AppFixture.PASSWORD,
+                "inTypeId", "1").getString("inIdUser"));
+        assertEquals(1, fx.sync());
+        nav(R.id.nav_customization);
+        row(((SettingsFragment2) frag("fragment_settings_list")).getListView(), 1);
+        InvoicePreferencesFragment prefs = frag("fragment_preferences");
+        prefs.creditNoteBtn.performClick();
+        prefs.creditNoteYesRadio.setChecked(true);
+        prefs.saveBtn.performClick();
+        idle();
+        long second = System.currentTimeMillis() / 1000; // the number is asked for in a later second than the save
+        while (System.currentTimeMillis() / 1000 == second) Thread.sleep(20);
+        nav(R.id.nav_create);
+        row(((CreateInvoiceDialog) frag("fragment_create_dialog")).itemListView, 0);
+        AppFixture.await("invoice opened", () -> shadowOf(a).peekNextStartedActivity() != null);
+        assertEquals(BigInteger.valueOf(2), ((Invoice) shadowOf(a).getNextStartedActivity().getSerializableExtra("invoiceData")).userInvoiceId);
+
+        assertEquals(1, fx.sync());
+        assertEquals("1|2", one("select setCreditNoteTg || '|' || setInIdCurrent from settings"));
+        JSONObject set = fx.server.rows("pn@example.com", "settings").get(0);
+        assertEquals("1|2", set.getString("setCreditNoteTg") + "|" + set.getString("setInIdCurrent"));
+        assertTrue(MainActivity.navigationView.getMenu().findItem(R.id.nav_fld_cn).isVisible());
     }
 
     // ------------------------------------------------------------------ job 26

@@ -21,6 +21,7 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
@@ -52,6 +53,13 @@ public final class AppFixture implements AutoCloseable {
         SyncAsyncTask.running = false;
         SocketConnector.synced = false;
         MainActivity.selectedMenuItem = null;
+        try { // FileProvider keeps its roots for the process, and each test has a files dir of its own
+            java.lang.reflect.Field roots = android.support.v4.content.FileProvider.class.getDeclaredField("sCache");
+            roots.setAccessible(true);
+            ((Map<?, ?>) roots.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
         server.start();
         app().registerReceiver(new BroadcastReceiver() {
             @Override public void onReceive(Context c, Intent i) {
@@ -64,13 +72,19 @@ public final class AppFixture implements AutoCloseable {
         return RuntimeEnvironment.getApplication();
     }
 
-    /** Signs email up through the server's sign-up endpoint; planType null keeps the trial. */
+    /** Signs up with the first-run help marked as shown, so the first-run chain stays out of the way. */
     public AppFixture signUp(String email, Integer planType) throws Exception {
+        return signUp(email, planType, true);
+    }
+
+    /** Signs email up through the server's sign-up endpoint; planType null keeps the trial. */
+    public AppFixture signUp(String email, Integer planType, boolean helpShown) throws Exception {
         this.email = email;
         JSONObject r = post("/api/sign_up", "first_name", "Ann", "last_name", "Lee", "company", "Lee Ltd", "email", email,
                 "phone", "", "cuId", "1", "password", PASSWORD, "password_confirm", PASSWORD);
         if (!r.has("success")) throw new IllegalStateException(r.toString());
         if (planType != null) server.setPlan(email, planType);
+        if (helpShown) server.setSetting(email, "setInitHelpShown", "1");
         return this;
     }
 
