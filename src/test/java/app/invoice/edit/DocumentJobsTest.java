@@ -223,6 +223,7 @@ public class DocumentJobsTest {
         seed(0, 2, 1, "0", "40", null);
         seed(1, 1, 1, "0", "7", null); // an estimate: not in the invoice counts or chart
 
+        assertFalse(MainActivity.toolbar.getMenu().findItem(R.id.menuSearch).isVisible()); // nothing to search here
         while (shadowOf(AppFixture.app()).getNextStartedService() != null) ; // drop queued reqSync syncs
         shadowOf(main).clickMenuItem(R.id.menuSync);
         assertEquals(SyncService.class.getName(), shadowOf(AppFixture.app()).peekNextStartedService().getComponent().getClassName());
