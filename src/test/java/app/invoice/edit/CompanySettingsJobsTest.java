@@ -56,7 +56,6 @@ import app.database.InvoiceStore;
 import app.database.InvoiceTypeRepository;
 import app.database.Item;
 import app.database.ItemDao;
-import app.database.SettingsDao;
 import app.database.Tax;
 import app.sortable.table.toolkit.SimpleTableHeaderAdapter;
 import com.meltadex.android.AppFixture;
