@@ -55,6 +55,8 @@ public class AlertDialogFragment extends DialogFragment {
         f.notifyOnConfirm = notifyOnConfirm;
         f.dismissOnStart = dismissOnStart;
         f.finishActivity = false;
+        if (buttonMode != 2)
+            f.setCancelable(false);
         return f;
     }
 
@@ -91,8 +93,6 @@ public class AlertDialogFragment extends DialogFragment {
             builder.setPositiveButton("Yes", yesOnClickListener);
             builder.setNegativeButton("No", noOnClickListener);
         } else {
-            setCancelable(false);
-
             DialogInterface.OnClickListener okOnClickListener = new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
