@@ -134,6 +134,7 @@ public class InvoiceChart {
                                 .getDouble(cursorGetInvPPDueMonthly.getColumnIndex("inDue")));
                 cursorGetInvPPDueMonthly.moveToNext();
             }
+            cursorGetInvPPDueMonthly.close();
 
             // The Double lists keep the full sums for the marker text. The bar entries below take
             // float values.
@@ -352,6 +353,7 @@ public class InvoiceChart {
         mapPaidUnpaid.put("totalYearlyVal",
                 cursorGetInvYearlyPPU.getDouble(cursorGetInvYearlyPPU.getColumnIndex("totalPaidYearlyVal"))
                         + totalUnpaid);
+        cursorGetInvYearlyPPU.close();
 
         /* Input values */
         ArrayList<com.github.mikephil.charting.data.PieEntry> yVals = new ArrayList<>();
