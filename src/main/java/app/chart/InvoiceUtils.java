@@ -163,8 +163,8 @@ public class InvoiceUtils {
             }
             user.planExpiry = planExpiry;
             user.company = new SubscriptionPlan(user.planType, planExpiry);
-            cursor.close();
         }
+        cursor.close();
         currentUser = user;
         userPlan = accountService.findByClientId();
         // Needs a matching user row, since currentUser is null otherwise. Plan type 1 gives 2
@@ -184,8 +184,11 @@ public class InvoiceUtils {
         try {
             file.createNewFile();
             FileOutputStream out = new FileOutputStream(file);
-            out.write(value);
-            out.close();
+            try {
+                out.write(value);
+            } finally {
+                out.close();
+            }
 
         } catch (FileNotFoundException e) {
             e.printStackTrace();
