@@ -149,10 +149,13 @@ public class CompanyDao {
             Cursor cursor = db.query("select * from company_details where " +
                     "cmpId = " + _cmpId, null);
 
-            cursor.moveToFirst();
-            _cmpny = readCompany(cursor);
-            _cmpny.currency = currencyDao.findCurrency(_cmpny.currencyId);
-            cursor.close();
+            try {
+                cursor.moveToFirst();
+                _cmpny = readCompany(cursor);
+                _cmpny.currency = currencyDao.findCurrency(_cmpny.currencyId);
+            } finally {
+                cursor.close();
+            }
         } catch (Exception e) {
             e.toString();
         }
