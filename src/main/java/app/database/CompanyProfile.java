@@ -12,6 +12,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.Serializable;
 import java.math.BigInteger;
 import java.util.ArrayList;
@@ -168,7 +169,9 @@ public class CompanyProfile extends BaseRecord implements Serializable {
         if (logoStr != JSONObject.NULL) {
             File f = new File(this.context.getFilesDir() + "/Professional Invoicing/uploads/cmpLogo/" + logoStr);
             try {
-                Bitmap logoBitmap = BitmapFactory.decodeStream(new FileInputStream(f));
+                FileInputStream in = new FileInputStream(f);
+                Bitmap logoBitmap = BitmapFactory.decodeStream(in);
+                in.close();
                 ByteArrayOutputStream iBAOS = new ByteArrayOutputStream();
                 // The image is re-encoded as JPEG at quality 100 whatever its stored format.
                 logoBitmap.compress(Bitmap.CompressFormat.JPEG, 100, iBAOS);
@@ -177,18 +180,24 @@ public class CompanyProfile extends BaseRecord implements Serializable {
                 json.put("cmpLogoBase64", Base64.encodeToString(bytes, 2));
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
+            } catch (IOException e) {
+                e.printStackTrace();
             }
         }
         Object signatureStr = json.get("cmpSign");
         if (signatureStr != JSONObject.NULL) {
             File f = new File(this.context.getFilesDir() + "/Professional Invoicing/uploads/signatures/" + signatureStr);
             try {
-                Bitmap signatureBitmap = BitmapFactory.decodeStream(new FileInputStream(f));
+                FileInputStream in = new FileInputStream(f);
+                Bitmap signatureBitmap = BitmapFactory.decodeStream(in);
+                in.close();
                 ByteArrayOutputStream iBAOS = new ByteArrayOutputStream();
                 signatureBitmap.compress(Bitmap.CompressFormat.JPEG, 100, iBAOS);
                 byte[] bytes = iBAOS.toByteArray();
                 json.put("cmpSignBase64", Base64.encodeToString(bytes, 2));
             } catch (FileNotFoundException e) {
+                e.printStackTrace();
+            } catch (IOException e) {
                 e.printStackTrace();
             }
         }
