@@ -15,6 +15,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.Serializable;
 import java.math.BigDecimal;
 import java.math.BigInteger;
@@ -219,6 +220,14 @@ public class Invoice extends BaseRecord implements Serializable {
 
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
+            } finally {
+                if (fis != null) {
+                    try {
+                        fis.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
             }
         }
         return jsonObject;
@@ -232,7 +241,7 @@ public class Invoice extends BaseRecord implements Serializable {
         Invoice invoice = new Invoice();
         invoice.typeId = typeId;
         // Strips late fee, adjustment and shipping, e.g. 120 - 5 - 2 - 3 = 110.
-        BigDecimal grandTotalWithoutLf = grandTotal.subtract(lateFee).subtract(adjustment).subtract(new BigDecimal(shipping));
+        BigDecimal grandTotalWithoutLf = grandTotal.subtract(lateFee).subtract(adjustment).subtract(BigDecimal.valueOf(shipping));
         invoice.grandTotal = invoice.due = invoice.amountDue = grandTotalWithoutLf;
         invoice.comment = comment;
         invoice.commentApplied = commentApplied;
