@@ -319,6 +319,7 @@ public class InvoiceStore {
                 ids[d] = new BigInteger(results.getString( results.getColumnIndex( "itId" ) ));
                 d++;
             }
+            results.close();
             for (int j = 0 ; j < count ; j++) {
                 BigInteger itemId = ids[j];
                 InvoiceUtils.isFirstRun = false;
@@ -336,6 +337,7 @@ public class InvoiceStore {
                 ids[d] = new BigInteger(results.getString( results.getColumnIndex( "pId" ) ));
                 d++;
             }
+            results.close();
             for (int j = 0 ; j < count ; j++) {
                 BigInteger paymentId = ids[j];
                 InvoiceUtils.isFirstRun = false;
@@ -366,6 +368,7 @@ public class InvoiceStore {
                 ids[d] = new BigInteger(results.getString( results.getColumnIndex( "rId" ) ));
                 d++;
             }
+            results.close();
             for (int j = 0 ; j < count ; j++) {
                 BigInteger receiptId = ids[j];
                 InvoiceUtils.isFirstRun = false;
@@ -687,7 +690,9 @@ public class InvoiceStore {
         }
         results.moveToFirst();
         // count over no rows yields 0, so the cursor always has one row.
-        return results.getLong( results.getColumnIndex( "invoiceCount" ) );
+        long invoiceCount = results.getLong( results.getColumnIndex( "invoiceCount" ) );
+        results.close();
+        return invoiceCount;
     }
     
     /**
