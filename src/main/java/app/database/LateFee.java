@@ -70,6 +70,7 @@ public class LateFee extends BaseRecord implements java.io.Serializable {
 
 		// Calendar months count from 0, hence m - 1.
 		cal.set(y, m - 1, d, 0, 0, 0);
+		cal.set(Calendar.MILLISECOND, 0);
 
 
 		return cal.getTime();
