@@ -177,12 +177,15 @@ public class PdfOptionDao  {
 			
 			final Cursor cursor = database.query("SELECT * FROM pdf_options WHERE pdfOptId = " + id, null);
 			
-			// If no row matches, reading from this cursor throws and the method returns null.
-			cursor.moveToFirst();
-			
-			updatedPdfOption = fromCursor(cursor);
-			
-			cursor.close();
+			try {
+				// If no row matches, reading from this cursor throws and the method returns null.
+				cursor.moveToFirst();
+				
+				updatedPdfOption = fromCursor(cursor);
+			}
+			finally {
+				cursor.close();
+			}
 		}
 		catch(Exception e) {
 			
