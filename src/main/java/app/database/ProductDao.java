@@ -97,7 +97,11 @@ public class ProductDao {
         // syncId are left out.
         Cursor cursor = database.query("select count(*) from( select pdId from products where isActive = 1 AND cmpId = "
                 + companyId + " UNION ALL select pdId from off_products where isActive = 1 AND syncId is NULL AND cmpId = " + companyId + ")", null);
-        cursor.moveToFirst();
-        return cursor.getInt(0);
+        try {
+            cursor.moveToFirst();
+            return cursor.getInt(0);
+        } finally {
+            cursor.close();
+        }
     }
 }
