@@ -13,6 +13,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.Serializable;
 import java.sql.Timestamp;
 
@@ -69,14 +70,18 @@ public class Receipt extends BaseRecord implements Serializable {
             }
             try {
                 //large image
-                Bitmap logoBitmap = BitmapFactory.decodeStream(new FileInputStream(largeReceiptDir));
+                FileInputStream largeIn = new FileInputStream(largeReceiptDir);
+                Bitmap logoBitmap = BitmapFactory.decodeStream(largeIn);
+                largeIn.close();
                 ByteArrayOutputStream iBAOS = new ByteArrayOutputStream();
                 logoBitmap.compress(outputFormat, 100, iBAOS);
                 byte[] byteArr = iBAOS.toByteArray();
                 String receiptImageBase64 = Base64.encodeToString(byteArr, 2);
 
                 //thumb image
-                logoBitmap = BitmapFactory.decodeStream(new FileInputStream(thumnReceiptDir));
+                FileInputStream thumbIn = new FileInputStream(thumnReceiptDir);
+                logoBitmap = BitmapFactory.decodeStream(thumbIn);
+                thumbIn.close();
                 iBAOS = new ByteArrayOutputStream();
                 logoBitmap.compress(outputFormat, 100, iBAOS);
                 byteArr = iBAOS.toByteArray();
@@ -86,6 +91,8 @@ public class Receipt extends BaseRecord implements Serializable {
                 json.put("rImgBase64_thumb", receiptImageBase64Thumb);
 
             } catch (FileNotFoundException e) {
+                e.printStackTrace();
+            } catch (IOException e) {
                 e.printStackTrace();
             }
         }
