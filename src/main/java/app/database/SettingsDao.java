@@ -158,6 +158,7 @@ public class SettingsDao {
 
 		Cursor dbCursor = ViewUtils.rawQuery("select * from settings where cmpId = ", database.getCompanyId(), database, null);
 
+		try {
 		int rows = dbCursor.getCount();
 		if (rows != 0) {
 			dbCursor.moveToFirst();
@@ -173,7 +174,9 @@ public class SettingsDao {
 
 		 }
 
+		} finally {
 		dbCursor.close();
+		}
 		return settings;
 	}
 
@@ -191,9 +194,12 @@ public class SettingsDao {
 			BigInteger settingsId = settings.settingsId;
 			database.update("settings", settingsValues, "setId = " + settingsId, null);
 			Cursor dbCursor = database.query("select * from settings where setId = " + settingsId, null);
-			dbCursor.moveToFirst();
-			savedSettings = readSettings(dbCursor);
-			dbCursor.close();
+			try {
+				dbCursor.moveToFirst();
+				savedSettings = readSettings(dbCursor);
+			} finally {
+				dbCursor.close();
+			}
 		} catch (Exception e) {
 		}
 		
