@@ -18,5 +18,6 @@ public class MigrationCallback implements okhttp3.Callback {
 
     @Override
     public void onResponse(okhttp3.Call call, Response response) {
+        response.close();
     }
 }
