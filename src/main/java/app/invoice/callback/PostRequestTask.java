@@ -38,8 +38,11 @@ public class PostRequestTask extends AsyncTask<String, Void, String> {
 		this.client = InvoiceUtils.createHttpClient();
 		this.listener = listener;
 		this.showProgress = showProgress;
-		// progressDialog is static, so each new task replaces the dialog that all tasks share.
-		progressDialog = LoadingDialog.create(context, context.getString(R.string.pleaseWait));
+		// progressDialog is static, so each new task that shows progress replaces the dialog that
+		// all tasks share. A task without progress leaves it alone, so a running task still hides
+		// its own dialog.
+		if (showProgress)
+			progressDialog = LoadingDialog.create(context, context.getString(R.string.pleaseWait));
 
 		AlertDialog.Builder dialog = new AlertDialog.Builder(context);
 		DialogInterface.OnClickListener okListener = new DialogInterface.OnClickListener() {
@@ -98,6 +101,7 @@ public class PostRequestTask extends AsyncTask<String, Void, String> {
 					responseStr = response.body().string();				
 				else
 					responseStr = "Server Error! Please Try Again..";
+				response.close();
 				
 			
 			} catch (IOException e) {
