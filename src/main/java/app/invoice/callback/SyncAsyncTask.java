@@ -387,6 +387,7 @@ public class SyncAsyncTask extends AsyncTask{
 						
 					}
 				}
+				insert.close();
 			}
 			database.sqlite.setTransactionSuccessful();
 
@@ -424,9 +425,8 @@ public class SyncAsyncTask extends AsyncTask{
 				BigInteger cmpId = null;
 
 				// Get cmpId of user
-				final String SELECT_USERS_QUERY = "select cmpId from users where email = '"
-						+ database.settings.getUserEmail() + "'";
-				Cursor cursor = dataAccess.db.query(SELECT_USERS_QUERY, null);
+				final String SELECT_USERS_QUERY = "select cmpId from users where email = ?";
+				Cursor cursor = dataAccess.db.query(SELECT_USERS_QUERY, new String[]{database.settings.getUserEmail()});
 				if (cursor.getCount() != 0) {
 					cursor.moveToFirst();
 					cmpId = new BigInteger(cursor.getString(cursor
