@@ -45,10 +45,12 @@ import com.meltadex.android.MainActivity;
 import com.vegantaram.android.invoice_free.R;
 
 import java.io.ByteArrayOutputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -250,12 +252,18 @@ public class CompanyProfileFragment extends DialogFragment implements ResponseCa
         logoBtn.setOnCreateContextMenuListener(this);
         // After a state restore the first call skips reloading, so the restored field text is not
         // replaced by stored values. The flag is then cleared so later calls reload.
+        // A logo picked meanwhile is applied on its own, keeping the fields as the user left them.
         if (!restored) {
             company = companyRepo.loadCompany();
             imageState = imageStateRepo.findByClientId();
             loadFieldsFromModel();
         }else{
             restored = false;
+            if (pendingLogo != null) {
+                company.logoFile = pendingLogo;
+                pendingLogo = null;
+                refreshLogoView();
+            }
         }
     }
 
@@ -289,9 +297,10 @@ public class CompanyProfileFragment extends DialogFragment implements ResponseCa
         String fileName = InvoiceUtils.randomInt(0, 10000) + "_" + System.currentTimeMillis() + ".jpg";
         File logoFile = new File(parentFolder, fileName);
 
+        FileOutputStream fos = null;
         try {
             logoFile.createNewFile();
-            FileOutputStream fos = new FileOutputStream(logoFile);
+            fos = new FileOutputStream(logoFile);
             fos.write(blob.toByteArray());
             fos.close();
             // The path is stored relative to the cmpLogo folder with the date folders included,
@@ -300,8 +309,22 @@ public class CompanyProfileFragment extends DialogFragment implements ResponseCa
             pendingLogo = dateFormatPath + fileName;
         }catch (FileNotFoundException e) {
             e.printStackTrace();
+            Toast.makeText(getContext(), "Error Saving Company Logo", Toast.LENGTH_LONG).show();
         }catch (IOException e) {
             e.printStackTrace();
+            Toast.makeText(getContext(), "Error Saving Company Logo", Toast.LENGTH_LONG).show();
+        } finally {
+            closeQuietly(fos);
+        }
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c != null) {
+            try {
+                c.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
     }
 
@@ -318,17 +341,25 @@ public class CompanyProfileFragment extends DialogFragment implements ResponseCa
                 //from gallery
                 Uri selectedImageUri = data.getData();
 
+                InputStream in = null;
                 try {
                     // decodeStream gives null for content it cannot decode, and saveLogoBitmap
                     // then does nothing.
-                    thumbnail = BitmapFactory.decodeStream(getActivity().getContentResolver().openInputStream(selectedImageUri));
+                    in = getActivity().getContentResolver().openInputStream(selectedImageUri);
+                    thumbnail = BitmapFactory.decodeStream(in);
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
+                } finally {
+                    closeQuietly(in);
                 }
 
                 saveLogoBitmap(thumbnail);
             }
-
+            // Returning from the camera or gallery with a saved logo skips the reload in onResume,
+            // so unsaved edits in the fields stay.
+            if (pendingLogo != null) {
+                restored = true;
+            }
         }
     }
 
