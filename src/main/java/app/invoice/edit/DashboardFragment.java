@@ -328,7 +328,7 @@ public class DashboardFragment extends Fragment implements View.OnClickListener,
      */
     @Override
     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-        spinnerEventCount++;
+        if(spinnerEventCount<=2) spinnerEventCount++;
         // Both spinners fire once while the view is set up. Those two events are skipped because
         // refreshDashboard already draws both charts for the selected year. Chart type 1 is the
         // bar chart and 2 the pie chart, as in refreshDashboard.
