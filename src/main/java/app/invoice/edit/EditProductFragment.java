@@ -35,6 +35,7 @@ import app.invoice.callback.ResponseCallback;
 
 import java.math.BigDecimal;
 import java.math.BigInteger;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 
@@ -330,6 +331,15 @@ public class EditProductFragment extends DialogFragment implements
                     InvoiceUtils.settings.codeLabel =
                             codeNoLabel.getText().toString();
                     new SettingsDao(MainActivity.session).saveSettings(InvoiceUtils.settings);
+                }
+                // A price that is not a number is reported like the other field errors.
+                String priceText = priceField.getText().toString();
+                try {
+                    if (!priceText.isEmpty()) new BigDecimal(priceText);
+                } catch (NumberFormatException e) {
+                    BaseRecord.showErrors(getContext(), Collections.singletonList("<b>Product Price</b> : Invalid Number"),
+                            Toast.LENGTH_LONG, R.string.validationErrorsText, null);
+                    break;
                 }
                 Fragment selectListValueFragment = this.getTargetFragment();
                 if (editedProduct == null) {
