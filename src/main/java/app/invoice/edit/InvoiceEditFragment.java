@@ -385,7 +385,7 @@ public class InvoiceEditFragment extends DialogFragment implements View.OnClickL
             if (invoice.invoiceDate != null) {
                 dateInput.setText(InvoiceUtils.shortDateFormat.format(invoice.invoiceDate));
             } else {
-                dateInput.setText(getString(R.string.hintDate));
+                dateInput.setHint(getString(R.string.hintDate));
             }
 
             if (invoice.dueDate != null) {
@@ -404,6 +404,15 @@ public class InvoiceEditFragment extends DialogFragment implements View.OnClickL
             termsToggleCheck.setChecked(invoice.defaultSend == AppConstants.ROLE_ADMIN ? true : false);
 
         }
+    }
+
+    /**
+     * Shows the validation dialog for a field whose text is not a number.
+     */
+    private void showInvalidNumber(String label) {
+        List<String> errors = new ArrayList<>();
+        errors.add("<b>" + label + "</b> : Invalid Number");
+        BaseRecord.showErrors(getContext(), errors, 1, R.string.validationErrorsText, null);
     }
 
     /**
@@ -501,6 +510,14 @@ public class InvoiceEditFragment extends DialogFragment implements View.OnClickL
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        starTermsText = null;
+        starText = null;
+        inDueDateText = null;
+    }
+
+    @Override
     public void onClientAssigned() {
 
         saveInvoice(inIdType);
@@ -556,16 +573,31 @@ public class InvoiceEditFragment extends DialogFragment implements View.OnClickL
                     String value = ViewUtils.getTrimmedText(discountInput);
 
                     // An empty field clears the discount to zero instead of keeping the old value.
-                    invoice.invoiceDiscount = !value.isEmpty() ? new BigDecimal(value) : BigDecimal.ZERO;
+                    try {
+                        invoice.invoiceDiscount = !value.isEmpty() ? new BigDecimal(value) : BigDecimal.ZERO;
+                    } catch (NumberFormatException e) {
+                        showInvalidNumber("Discount");
+                        break;
+                    }
 
                 } else if (editType == 2) {
                     String value = ViewUtils.getTrimmedText(shippingInput);
                     // Empty shipping is stored as null. Empty discount and adjustment are stored
                     // as zero.
-                    invoice.shipping = !value.isEmpty() ? Double.valueOf(value) : null;
+                    try {
+                        invoice.shipping = !value.isEmpty() ? Double.valueOf(value) : null;
+                    } catch (NumberFormatException e) {
+                        showInvalidNumber("Shipping");
+                        break;
+                    }
                 } else if (editType == 10) {
                     String stringValue = ViewUtils.getTrimmedText(adjustmentsInput);
-                    invoice.adjustment = !stringValue.isEmpty() ? new BigDecimal(stringValue) : BigDecimal.ZERO;
+                    try {
+                        invoice.adjustment = !stringValue.isEmpty() ? new BigDecimal(stringValue) : BigDecimal.ZERO;
+                    } catch (NumberFormatException e) {
+                        showInvalidNumber("Adjustments");
+                        break;
+                    }
                 } else if (editType == 3) {
                     invoice.poNumber = ViewUtils.getTrimmedText(refNumberInput);
                     // An empty reference number is stored as null.
@@ -676,10 +708,12 @@ public class InvoiceEditFragment extends DialogFragment implements View.OnClickL
                     if (inIdUserCustom) {
                         inputParams.put("inIdUserCustom", inIdInput);
                     } else {
-                        // The lookahead splits before the trailing run of digits, at most once.
+                        // The text splits before the trailing run of digits, at most once.
                         // For example, "INV-0042" gives prefix "INV-" and number "0042". "ABC" has
                         // no trailing digits and stays one piece, so setInIdString is null.
-                        setValues = inIdInput.split("(?=\\d+$)", 2);
+                        String prefixPart = inIdInput.replaceFirst("\\d+$", "");
+                        setValues = prefixPart.length() == inIdInput.length() ? new String[]{inIdInput}
+                                : new String[]{prefixPart, inIdInput.substring(prefixPart.length())};
 
                         inputParams.put("setPreString", setValues[0].equals("") ? null : setValues[0]);
                         inputParams.put("setInIdString", setValues.length != 1 ? setValues[1] : null);
