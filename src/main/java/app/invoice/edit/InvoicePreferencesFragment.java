@@ -339,6 +339,7 @@ public class InvoicePreferencesFragment extends DialogFragment implements View.O
             deliveryNoteBtn.setText(R.string.nineDeliveryNoteText);
             deliveryNoteBtn.setLayoutParams(params);
             creditNoteBtn.setText(R.string.tenCreditNoteText);
+            creditNoteBtn.setLayoutParams(params);
 
             setCancelable(false);
         } else if (mode == 2) {
