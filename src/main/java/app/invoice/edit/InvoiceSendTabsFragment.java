@@ -26,7 +26,7 @@ public class InvoiceSendTabsFragment extends DialogFragment {
     public ResponseListener listener;
     public Invoice invoice;
     /**
-     * Static, so it always refers to the pager of the most recently created instance.
+     * Static, so it refers to the pager of the most recently created instance while its view exists.
      */
     public static CustomViewPager viewPager;
     public TabLayout tabLayout;
@@ -49,6 +49,14 @@ public class InvoiceSendTabsFragment extends DialogFragment {
         viewPager.setCurrentItem(initialTab);
         getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (getView() != null && viewPager == getView().findViewById(com.vegantaram.android.invoice_free.R.id.viewpager)) {
+            viewPager = null;
+        }
+        super.onDestroyView();
     }
 
     public class InvoicePagerAdapter extends FragmentPagerAdapter {
