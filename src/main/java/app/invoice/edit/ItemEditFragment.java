@@ -22,6 +22,7 @@ import com.vegantaram.android.invoice_free.R;
 
 import java.math.BigDecimal;
 import java.math.BigInteger;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 
@@ -183,6 +184,11 @@ public class ItemEditFragment extends DialogFragment implements View.OnClickList
             codeNoLayout.setVisibility(View.GONE);
         }
 
+        // An item that a sync has deleted (null here) can no longer be edited.
+        if (item == null) {
+            dismiss();
+            return;
+        }
         // typeCode 2 hides taxes. discountMode 0, 2 or 3 hides the discount row, and only other
         // values show it.
         taxesLayout.setVisibility(item.settings.taxInclusive == 2 ? View.GONE : View.VISIBLE);
@@ -369,7 +375,12 @@ public class ItemEditFragment extends DialogFragment implements View.OnClickList
                 }
 
                 if (editMode == 0) {
-                    fillItemFromForm(currentItem);
+                    try {
+                        fillItemFromForm(currentItem);
+                    } catch (NumberFormatException e) {
+                        BaseRecord.showErrors(getContext(), Collections.singletonList("Invalid number"), 1, R.string.validationErrorsText, null);
+                        break;
+                    }
                     List<String> errs = Item.validate(currentItem);
                     if (errs.isEmpty()) {
                         //item is valid
@@ -386,7 +397,12 @@ public class ItemEditFragment extends DialogFragment implements View.OnClickList
                         BaseRecord.showErrors(getContext(), errs, 1, R.string.validationErrorsText, null);
                     }
                 } else {
-                    fillItemFromForm(currentItem);
+                    try {
+                        fillItemFromForm(currentItem);
+                    } catch (NumberFormatException e) {
+                        BaseRecord.showErrors(getContext(), Collections.singletonList("Invalid number"), 1, R.string.validationErrorsText, null);
+                        break;
+                    }
                     List<String> errs = Item.validate(currentItem);
                     if (errs.isEmpty()) {
                         //item is valid
