@@ -227,6 +227,16 @@ public class LateFeeDialog extends DialogFragment implements View.OnClickListene
                 if (restored) {
                     InvoiceUtils.showFragmentByTag(this, getActivity(), launcherId);
                 }
+                String amountText = amountEdit.getText().toString();
+                if (!amountText.isEmpty()) {
+                    try {
+                        new BigDecimal(amountText);
+                    }
+                    catch (NumberFormatException e) {
+                        Toast.makeText(getContext(), "Please enter a valid amount", Toast.LENGTH_SHORT).show();
+                        break;
+                    }
+                }
                 // get caller
                 Fragment launcher = getTargetFragment();
                 // get pending item
