@@ -141,7 +141,8 @@ public class ListValuePickerFragment extends DialogFragment implements ResultCal
     };
     /**
      * This is static, so the value set by the latest newInstance is the one every instance reads,
-     * including after recreation in the same process.
+     * including after recreation in the same process. Each instance also sets it again from its
+     * arguments in onCreate and onResume, which a new process needs.
      */
     public static byte pickerType;
 
@@ -153,6 +154,9 @@ public class ListValuePickerFragment extends DialogFragment implements ResultCal
 
         ListValuePickerFragment fragment = new ListValuePickerFragment();
         ListValuePickerFragment.pickerType = pickerTypes;
+        Bundle args = new Bundle();
+        args.putByte("pickerType", pickerTypes);
+        fragment.setArguments(args);
         fragment.listener = listener;
         return fragment;
 
@@ -177,6 +181,9 @@ public class ListValuePickerFragment extends DialogFragment implements ResultCal
         super.onCreate(savedInstanceState);
 
         setStyle(0, com.vegantaram.android.invoice_free.R.style.AppTheme_PickerDialog);
+        if (getArguments() != null) {
+            pickerType = getArguments().getByte("pickerType", pickerType);
+        }
 
         // after recreation the listener has to be looked up again
         if (savedInstanceState != null) {
@@ -258,9 +265,10 @@ public class ListValuePickerFragment extends DialogFragment implements ResultCal
     public void onResult(boolean requery) {
 
         // The late-fee list keeps LateFee.NONE at index 0. It is taken out before filtering or
-        // sorting so it is not mixed with real entries, then put back at 0. This assumes items is
-        // not empty, otherwise remove(0) throws IndexOutOfBoundsException.
-        if (pickerType == 13) {
+        // sorting so it is not mixed with real entries, then put back at 0. An empty list has
+        // nothing to take out, so nothing is put back either.
+        boolean hadNone = pickerType == 13 && !((LateFeeAdapter) adapter).items.isEmpty();
+        if (hadNone) {
             ((LateFeeAdapter) adapter).items.remove(0);
         }
         // requery filters the data again with the current search text,
@@ -272,7 +280,7 @@ public class ListValuePickerFragment extends DialogFragment implements ResultCal
             ((BaseInvoiceAdapter) adapter).sort();
         }
 
-        if (pickerType == 13) {
+        if (hadNone) {
             ((LateFeeAdapter) adapter).items.add(0, LateFee.NONE);
 
         }
@@ -296,6 +304,9 @@ public class ListValuePickerFragment extends DialogFragment implements ResultCal
         super.onResume();
         // This reloads from the database every time it runs, and progress shows until the filter
         // completes.
+        if (getArguments() != null) {
+            pickerType = getArguments().getByte("pickerType", pickerType);
+        }
         new LoadTask(this, pickerType, adapter, dataSource).execute();
         listView.showProgress();
     }
@@ -334,7 +345,6 @@ public class ListValuePickerFragment extends DialogFragment implements ResultCal
     @Override
     public void onFilterComplete(int count) {
 
-        ((BaseInvoiceAdapter) adapter).notifyDataSetChanged();
         if (pickerType == 13) {
 
             if (!((BaseInvoiceAdapter) adapter).isFiltered) {
@@ -348,6 +358,7 @@ public class ListValuePickerFragment extends DialogFragment implements ResultCal
             }
 
         }
+        ((BaseInvoiceAdapter) adapter).notifyDataSetChanged();
         // This runs for every type. When hasError is set, nothing here changes the view.
         if (!((BaseInvoiceAdapter) adapter).isFiltered) {
             boolean isListEmpty = ((BaseInvoiceAdapter) adapter).getCount()
