@@ -398,7 +398,7 @@ public class OptionsDialogFragment extends DialogFragment implements View.OnClic
                 break;
             case R.id.lfEditLlBtn:
                 LateFeeDialog lfd = LateFeeDialog.newInstance((LateFee) target, MainActivity.session, callback);
-                lfd.setTargetFragment(this, 0);
+                lfd.setTargetFragment((Fragment) arguments, 0);
                 lfd.show(getFragmentManager(), "fragment_edit_late_fee");
                 dismiss();
                 break;
@@ -797,6 +797,7 @@ public class OptionsDialogFragment extends DialogFragment implements View.OnClic
         if (action == 1)
         {
             Intent email = new Intent(Intent.ACTION_SEND);
+            email.setType("application/pdf");
             email.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             // Activities that accept text/html sends are queried only to find a preferred mail
             // app. If one matches, the email intent is sent straight to it.
