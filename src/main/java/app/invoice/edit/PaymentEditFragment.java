@@ -242,10 +242,14 @@ public class PaymentEditFragment extends android.support.v4.app.Fragment impleme
                 saveBtn.setEnabled(false);
                 String amountText = pAmount.getText().toString();
                 // Empty text falls through to zero, which the check below rejects. Text that is
-                // not a number makes the BigDecimal constructor throw NumberFormatException.
-                if (!amountText.isEmpty() && new BigDecimal(amountText) != BigDecimal.ZERO) {
-                    payment.amount = new BigDecimal(amountText);
-                } else {
+                // not a number is treated as zero as well.
+                try {
+                    if (!amountText.isEmpty() && new BigDecimal(amountText) != BigDecimal.ZERO) {
+                        payment.amount = new BigDecimal(amountText);
+                    } else {
+                        payment.amount = BigDecimal.ZERO;
+                    }
+                } catch (NumberFormatException e) {
                     payment.amount = BigDecimal.ZERO;
                 }
                 String plainText = ViewUtils.getTrimmedText(pCmts);
