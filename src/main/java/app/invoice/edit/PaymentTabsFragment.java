@@ -58,6 +58,15 @@ public class PaymentTabsFragment extends DialogFragment implements View.OnClickL
     }
 
     @Override
+    public void onDestroyView() {
+        if (viewPager != null && viewPager.getAdapter() == pagerAdapter) {
+            tabLayout = null;
+            viewPager = null;
+        }
+        super.onDestroyView();
+    }
+
+    @Override
     public void onResponse(Object response) {
         //refresh the fragment of the current tab
         Fragment currentFragment = ((PaymentPagerAdapter) viewPager.getAdapter()).currentFragment;
