@@ -217,6 +217,7 @@ public class ReportFilterFragment extends DialogFragment implements View.OnClick
             default:
                 break;
         }
+        pendingInStat = savedInStat;
         inStatGroup.setOnCheckedChangeListener(inStatListener);
         return v;
     }
@@ -275,8 +276,8 @@ public class ReportFilterFragment extends DialogFragment implements View.OnClick
                 toDate = new LocalDate().minusDays(1).toDate();
                 break;
             case 2:
-                fromDate = new LocalDate().withDayOfWeek(1).minusDays(1).toDate();
-                toDate = new LocalDate().withDayOfWeek(7).minusDays(1).toDate();
+                fromDate = new LocalDate().plusDays(1).withDayOfWeek(1).minusDays(1).toDate();
+                toDate = new LocalDate().plusDays(1).withDayOfWeek(7).minusDays(1).toDate();
                 break;
             case 3:
                 fromDate = new LocalDate().withDayOfMonth(1).toDate();
@@ -301,8 +302,8 @@ public class ReportFilterFragment extends DialogFragment implements View.OnClick
                 toDate = c.getTime();
                 break;
             case 6:
-                fromDate = new LocalDate().minusWeeks(1).withDayOfWeek(1).minusDays(1).toDate();
-                toDate = new LocalDate().minusWeeks(1).withDayOfWeek(7).minusDays(1).toDate();
+                fromDate = new LocalDate().plusDays(1).minusWeeks(1).withDayOfWeek(1).minusDays(1).toDate();
+                toDate = new LocalDate().plusDays(1).minusWeeks(1).withDayOfWeek(7).minusDays(1).toDate();
                 break;
             case 7:
                 fromDate = new LocalDate().minusMonths(1).withDayOfMonth(1).toDate();
