@@ -299,6 +299,8 @@ public class ReportFragment extends android.support.v4.app.Fragment implements R
 
         if (reportType == 24 || reportType == 22) {
             this.showLegendCheckbox.setVisibility(View.VISIBLE);
+        } else {
+            this.showLegendCheckbox.setVisibility(View.GONE);
         }
 
         // Each load builds a new table, so the old one is removed first to keep tables from
