@@ -329,8 +329,10 @@ public class SettingsFragment extends Fragment implements ResponseCallback, Clie
                     }
 
                     MainActivity.session.setDataLoaded(false);
-                    Toast.makeText(getActivity(), postResponse.get("message").toString(), Toast.LENGTH_LONG).show();
-                    ((MainActivity) getActivity()).onNavigationItemSelected(MainActivity.navigationView.getMenu().findItem(R.id.nav_dashboard));
+                    if (getActivity() != null) {
+                        Toast.makeText(getActivity(), postResponse.get("message").toString(), Toast.LENGTH_LONG).show();
+                        ((MainActivity) getActivity()).onNavigationItemSelected(MainActivity.navigationView.getMenu().findItem(R.id.nav_dashboard));
+                    }
                 } else if (postResponse.has("error") && postResponse.getString("error").contains("Login Failed")) {
                     InvoiceUtils.logout(getActivity());
                     return;
