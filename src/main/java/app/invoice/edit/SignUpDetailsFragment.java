@@ -207,6 +207,7 @@ public class SignUpDetailsFragment extends Fragment implements ResponseCallback,
         // The currency context menu is detached here and reattached in k0, so it can only open
         // between k0 and g0.
         currencyButton.setOnCreateContextMenuListener(null);
+        dbHelper.helper.close();
     }
 
     @Override
