@@ -30,6 +30,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.List;
@@ -141,12 +142,22 @@ public class SignatureFragment extends DialogFragment implements View.OnClickLis
                 // gallery result
                 Uri imageUri = data.getData();
                 Bitmap bitmap = null;
+                InputStream imageStream = null;
                 try {
                     // decodeStream yields null for data it cannot decode, and a missing file also
                     // leaves bitmap null; saveSignatureBitmap then returns without writing.
-                    bitmap = BitmapFactory.decodeStream(getActivity().getContentResolver().openInputStream(imageUri));
+                    imageStream = getActivity().getContentResolver().openInputStream(imageUri);
+                    bitmap = BitmapFactory.decodeStream(imageStream);
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
+                } finally {
+                    if (imageStream != null) {
+                        try {
+                            imageStream.close();
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
+                    }
                 }
 
                 saveSignatureBitmap(bitmap);
@@ -231,8 +242,11 @@ public class SignatureFragment extends DialogFragment implements View.OnClickLis
         try {
             destinationFile.createNewFile();
             FileOutputStream fo = new FileOutputStream(destinationFile);
-            fo.write(bytes.toByteArray());
-            fo.close();
+            try {
+                fo.write(bytes.toByteArray());
+            } finally {
+                fo.close();
+            }
             // remember the relative path until it is applied to the edited entity
             pendingSignaturePath = dateToAppend + fileName;
         } catch (FileNotFoundException e) {
