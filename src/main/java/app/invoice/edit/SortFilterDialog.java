@@ -25,6 +25,7 @@ public class SortFilterDialog extends DialogFragment implements View.OnClickList
      * write and onClick copies over when Apply is pressed. Being static, both survive from one
      * dialog instance to the next. Defaults are invoice status 5 (due and partly paid), email
      * status 4 (all), invoice sort 3 (updated on), order 2 (descending) and type 1 (invoice).
+     * Each new view resets the pending values to the applied ones.
      */
     public static byte lateFeesSort = 3, lateFeesPendingSort = 3,
                         taxesSort = 3, taxesPendingSort = 3,
@@ -211,6 +212,16 @@ public class SortFilterDialog extends DialogFragment implements View.OnClickList
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         ViewGroup rootView = (ViewGroup) inflater.inflate(R.layout.content_sort_filter, null);
         ((Button) rootView.findViewById(R.id.applyBtn)).setOnClickListener(this);
+        // Start from the applied values so choices left in a dialog closed without Apply are dropped.
+        invoiceStatusPendingSort = invoiceStatusSort;
+        orderPendingSort = orderSort;
+        invoicePendingSort = invoiceSort;
+        productPendingSort = productSort;
+        lateFeesPendingSort = lateFeesSort;
+        taxesPendingSort = taxesSort;
+        clientsPendingSort = clientsSort;
+        invoiceTypePendingSort = invoiceTypeSort;
+        emailStatusPendingSort = emailStatusSort;
 
         // Type 3 is the invoice list and type 10 adds a document-type selector; each other type
         // shows one list's sort group, and all of them share the order group below.
@@ -293,6 +304,7 @@ public class SortFilterDialog extends DialogFragment implements View.OnClickList
 
                 // Unlike the status, email and sort groups above, this type group is restored
                 // before its listener is attached, so the pending type code is left as it was.
+                // Only the credit-note fallback below sets it, and marks the filter changed.
                 switch (invoiceTypeSort) {
                     case 1: ((RadioButton) rgSortInType.findViewById(R.id.rbInvoice)).setChecked(true); break;
                     case 2: ((RadioButton) rgSortInType.findViewById(R.id.rbEstimate)).setChecked(true);
@@ -304,6 +316,9 @@ public class SortFilterDialog extends DialogFragment implements View.OnClickList
                         if (InvoiceUtils.settings.creditNoteToggle == AppConstants.ROLE_USER) {
                             //the 'credit note' option is not shown for this role, so fall back to invoice
                             ((RadioButton) rgSortInType.findViewById(R.id.rbInvoice)).setChecked(true);
+                            invoiceTypePendingSort = 1;
+                            setStatusLabels(false);
+                            changed = true;
                         }
                         break;
                 }
