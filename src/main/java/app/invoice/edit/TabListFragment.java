@@ -747,9 +747,11 @@ public class TabListFragment extends Fragment  implements ResponseCallback, Resu
         // Called when the user exits the action mode
         @Override
         public void onDestroyActionMode(ActionMode mode) {
-            if(tabType == CLIENTS || tabType == FILES) {
-                TabsFragment.viewPager.setPagingEnabled(true);
-                TabsFragment.tabLayout.setVisibility(View.VISIBLE);
+            if(tabType == CLIENTS || tabType == FILES || tabType == PAYMENTS) {
+                if (TabsFragment.viewPager != null) {
+                    TabsFragment.viewPager.setPagingEnabled(true);
+                    TabsFragment.tabLayout.setVisibility(View.VISIBLE);
+                }
             }
             actionMode = null;
             ((BaseInvoiceAdapter) adapter).selectedPositions.clear();
