@@ -306,6 +306,12 @@ public class InvoiceEditorJobsTest {
         idle();
         assertTrue(String.valueOf(AlertDialogFragment.message).contains("Item Title"));
         assertEquals(0, liveCount("items"));
+        item.priceField.setText("."); // a decimal field accepts a lone point: refused, not a crash
+        item.saveButton.performClick();
+        idle();
+        assertTrue(String.valueOf(AlertDialogFragment.message).contains("Invalid number"));
+        assertEquals(0, liveCount("items"));
+        item.priceField.setText("20");
         item.titleField.setText("Widget");
         item.saveButton.performClick();
         await("item saved", () -> a.lineAdapter.getCount() == 1 && !a.refreshNeeded);
@@ -322,7 +328,20 @@ public class InvoiceEditorJobsTest {
         ListValuePickerFragment clients = fragment(a, "fragment_listvalue_picker");
         await("clients listed", () -> ((Adapter) clients.adapter).getCount() == 1);
         clickRow(clients.listView, 0);
+        a.shippingButton.performClick();
+        InvoiceEditFragment shipping = fragment(a, "fragment_invoice_edits");
+        shipping.shippingInput.setText(".");
+        shipping.saveButton.performClick();
+        idle();
+        assertTrue(String.valueOf(AlertDialogFragment.message).contains("Shipping</b> : Invalid Number"));
+        shipping.dismiss();
+        idle();
+
         PaymentEditFragment pay = openPayments(a);
+        pay.pAmount.setText(".");
+        pay.saveBtn.performClick();
+        idle();
+        assertTrue(String.valueOf(AlertDialogFragment.message).contains("Can't be Zero"));
         pay.pAmount.setText("0.00");
         pay.saveBtn.performClick();
         idle();
@@ -339,6 +358,23 @@ public class InvoiceEditorJobsTest {
         pay.saveBtn.performClick();
         assertFalse(pay.saveBtn.isEnabled()); // until the reload reports: no second add
         await("payment added", () -> liveCount("payments") == 1 && pay.saveBtn.isEnabled());
+    }
+
+    @Test
+    public void documentNumberOfDigitsOnlyIsKeptWhole() throws Exception {
+        MainActivity main = start("num@example.com", 5);
+        invoiceActivity a = openNewInvoice(main);
+        a.invoiceIdLayout.performClick();
+        InvoiceEditFragment f = fragment(a, "fragment_invoice_edits");
+        f.invoiceNumberInput.setText("49");
+        f.saveButton.performClick();
+        idle();
+        assertEquals(R.string.confirmUpdateText, AlertDialogFragment.title); // the sequence notice
+        ((AlertDialogFragment) a.getSupportFragmentManager().findFragmentByTag("fragment_simple_alert_dialog"))
+                .dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals(java.math.BigInteger.valueOf(49), stored(a).userInvoiceId);
+        assertEquals("null|49", col("select ifnull(setInPre, 'null') || '|' || setInId from settings"));
     }
 
     @Test
