@@ -181,6 +181,10 @@ public class MasterDataJobsTest {
         assertEquals(0, count("select count(*) from off_products"));
 
         add.titleField.setText("Design work");
+        add.priceField.setText("."); // a decimal field accepts a lone point: refused, not a crash
+        add.saveButton.performClick();
+        assertAlertContains("Product Price : Invalid Number");
+        assertEquals(0, count("select count(*) from off_products"));
         add.priceField.setText("120.50");
         add.priceSuffixField.setText("hour");
         add.saveButton.performClick();
@@ -261,6 +265,10 @@ public class MasterDataJobsTest {
         assertEquals(0, count("select count(*) from off_late_fees"));
 
         add.titleEdit.setText("Monthly late fee");
+        add.amountEdit.setText(".");
+        add.getView().findViewById(R.id.saveBtn).performClick();
+        assertEquals("Please enter a valid amount", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, count("select count(*) from off_late_fees"));
         add.amountEdit.setText("2.5");
         add.typeSpinner.setSelection(1);
         add.termSpinner.setSelection(0);
@@ -280,6 +288,8 @@ public class MasterDataJobsTest {
         OptionsDialogFragment options = await(main, OptionsDialogFragment.class, null);
         options.rootView.findViewById(R.id.lfEditLlBtn).performClick();
         LateFeeDialog edit = await(main, LateFeeDialog.class, add);
+        fx.controller.pause().saveInstanceState(new android.os.Bundle()).resume(); // the app goes to the background
+        idle();
         assertEquals("Monthly late fee", edit.titleEdit.getText().toString());
         edit.titleEdit.setText("Overdue fee");
         edit.getView().findViewById(R.id.saveBtn).performClick();
