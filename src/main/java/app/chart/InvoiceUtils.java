@@ -95,7 +95,7 @@ public class InvoiceUtils {
     // Cleared during a batch of tax updates (OptionsDialogFragment); nothing reads it yet.
     public static boolean notifyChanges = true;
 
-    public static String companyName;
+    public static String currencySymbol;
 
     public static BaseRecord2 currentUser;
     public static PdfOption userPlan;
@@ -120,9 +120,9 @@ public class InvoiceUtils {
     public static void loadCompanySettings() {
         CompanyProfile cd = clientService.loadCompany();
         Currency currency = cd != null ? cd.currency : null;
-        // companyName holds the trimmed currency symbol, not a name. It is empty when there is no
+        // The trimmed currency symbol. It is empty when there is no
         // company or no currency, and formatMoney uses it as the prefix.
-        companyName = currency == null ? "" : currency.currencySymbol.trim();
+        currencySymbol = currency == null ? "" : currency.currencySymbol.trim();
 
         // groupThousands, formatMoney, roundAmount and formatIdWithPadding read settings, so it
         // must be loaded before any of them.
@@ -489,8 +489,8 @@ public class InvoiceUtils {
         String wholeStr = amount.remainder(BigDecimal.ONE).toPlainString();
         String decimalPart = wholeStr.substring(wholeStr.indexOf(".") + 1, wholeStr.length());
 
-        // companyName holds the currency symbol set by loadCompanySettings.
-        String currencyPart = includeCurrencySymbol ? companyName + " " : "";
+        // currencySymbol is set by loadCompanySettings.
+        String currencyPart = includeCurrencySymbol ? currencySymbol + " " : "";
         // With decimalPlaces 0 no fraction is shown, and toBigInteger has truncated it unless
         // forcePlaces rounded it first.
         String amountPart = settings.decimalPlaces == 0 ? amountStr : (ViewUtils.appendPair(new StringBuilder(), settings.decimalSymbol, decimalPart)).toString();

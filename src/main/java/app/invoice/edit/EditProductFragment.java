@@ -200,7 +200,7 @@ public class EditProductFragment extends DialogFragment implements
 
         priceField = (EditText) editProductView.findViewById(R.id.pdPrice);
         ((TextView) editProductView.findViewById(R.id.pdPriceText))
-                .setText(getString(R.string.priceText) + " (" + InvoiceUtils.companyName + ")");
+                .setText(getString(R.string.priceText) + " (" + InvoiceUtils.currencySymbol + ")");
 
         priceSuffixField = (EditText) editProductView.findViewById(R.id.pdPriceSfx);
 

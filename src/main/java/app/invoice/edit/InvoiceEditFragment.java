@@ -112,13 +112,13 @@ public class InvoiceEditFragment extends DialogFragment implements View.OnClickL
     public boolean onContextItemSelected(MenuItem item) {
 
         // The item id is the discount type, as added in onCreateContextMenu. 0 is percent and
-        // shows "%". Any other value shows InvoiceUtils.companyName.
+        // shows "%". Any other value shows InvoiceUtils.currencySymbol.
         invoice.discountType = (byte) item.getItemId();
 
         if (invoice.discountType == 0)
             discountTypeButton.setText("%");
         else
-            discountTypeButton.setText(InvoiceUtils.companyName);
+            discountTypeButton.setText(InvoiceUtils.currencySymbol);
 
         return true;
     }
@@ -171,7 +171,7 @@ public class InvoiceEditFragment extends DialogFragment implements View.OnClickL
         } else if (editType == 2) {
             view = (ViewGroup) inflater.inflate(R.layout.edit_invoice_common, parent);
 
-            ((TextView) view.findViewById(R.id.textField)).setText(String.format("%s (%s)", getString(R.string.shippingText), InvoiceUtils.companyName));
+            ((TextView) view.findViewById(R.id.textField)).setText(String.format("%s (%s)", getString(R.string.shippingText), InvoiceUtils.currencySymbol));
             shippingInput = (EditText) view.findViewById(R.id.editTextField);
             shippingInput.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL | InputType.TYPE_NUMBER_FLAG_SIGNED);
             title = "Edit Shipping";
@@ -179,7 +179,7 @@ public class InvoiceEditFragment extends DialogFragment implements View.OnClickL
         } else if (editType == 10) {
             view = (ViewGroup) inflater.inflate(R.layout.edit_invoice_common, parent);
 
-            ((TextView) view.findViewById(R.id.textField)).setText(InvoiceUtils.truncateText(String.format("%s (%s)", invoice.taxName, InvoiceUtils.companyName), 17));
+            ((TextView) view.findViewById(R.id.textField)).setText(InvoiceUtils.truncateText(String.format("%s (%s)", invoice.taxName, InvoiceUtils.currencySymbol), 17));
             adjustmentsInput = (EditText) view.findViewById(R.id.editTextField);
             adjustmentsInput.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL | InputType.TYPE_NUMBER_FLAG_SIGNED);
             title = "Edit Adjustments";
@@ -351,7 +351,7 @@ public class InvoiceEditFragment extends DialogFragment implements View.OnClickL
             if (invoice.discountType == 0)
                 discountTypeButton.setText("%");
             else
-                discountTypeButton.setText(InvoiceUtils.companyName);
+                discountTypeButton.setText(InvoiceUtils.currencySymbol);
 
         } else if (editType == 2) {
             // The Double goes through toString into BigDecimal so the text shows its decimal
@@ -791,7 +791,7 @@ public class InvoiceEditFragment extends DialogFragment implements View.OnClickL
         menu.setHeaderTitle(R.string.select_item_discount_type);
 
         menu.add(0, 0, 0, R.string.percentText);
-        menu.add(0, 1, 0, InvoiceUtils.companyName);
+        menu.add(0, 1, 0, InvoiceUtils.currencySymbol);
 
         int size = menu.size();
         for (int i = 0; i < size; ++i) {

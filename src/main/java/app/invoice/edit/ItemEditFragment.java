@@ -162,12 +162,12 @@ public class ItemEditFragment extends DialogFragment implements View.OnClickList
             quantityField.setText(itemQty != null ? item.qty.toPlainString() : "");
             BigDecimal itemDiscount = item.discount;
             discountField.setText(itemDiscount != null ? item.discount.toPlainString() : "");
-            // discType 0 is a percentage and any other value an amount labelled with companyName.
+            // discType 0 is a percentage and any other value an amount labelled with currencySymbol.
             // These match menu ids 0 and 1 handled in Q.
             if (currentItem.discType == 0) {
                 discountTypeButton.setText("%");
             } else {
-                discountTypeButton.setText(InvoiceUtils.companyName);
+                discountTypeButton.setText(InvoiceUtils.currencySymbol);
             }
 
             updateTaxLabel(currentItem.tax);
@@ -228,7 +228,7 @@ public class ItemEditFragment extends DialogFragment implements View.OnClickList
 
         priceField = (EditText) view.findViewById(R.id.itPrice);
 
-        ((TextView) view.findViewById(R.id.itPriceText)).setText(getString(R.string.priceText) + " (" + InvoiceUtils.companyName + ")");
+        ((TextView) view.findViewById(R.id.itPriceText)).setText(getString(R.string.priceText) + " (" + InvoiceUtils.currencySymbol + ")");
 
         priceSuffixField = (EditText) view.findViewById(R.id.itPriceSfx);
 
@@ -426,7 +426,7 @@ public class ItemEditFragment extends DialogFragment implements View.OnClickList
         getActivity().onCreateContextMenu(menu, imgButton, menuInfo);
         menu.setHeaderTitle(R.string.select_item_discount_type);
         menu.add(0, 0, 0, R.string.percentText);
-        menu.add(0, 1, 0, InvoiceUtils.companyName);
+        menu.add(0, 1, 0, InvoiceUtils.currencySymbol);
         //register menu listeners
         int n = menu.size();
         for (int i = 0; i < n; i++) {
@@ -451,7 +451,7 @@ public class ItemEditFragment extends DialogFragment implements View.OnClickList
         if (currentItem.discType == 0) {
             discountTypeButton.setText("%");
         } else {
-            discountTypeButton.setText(InvoiceUtils.companyName);
+            discountTypeButton.setText(InvoiceUtils.currencySymbol);
         }
         return true;
     }

@@ -143,7 +143,7 @@ public class LateFeeDialog extends DialogFragment implements View.OnClickListene
         termSpinner = rootView.findViewById(R.id.lfTermType);
         // type spinner
         String percent = getString(R.string.percentText);
-        String fixed = InvoiceUtils.companyName;
+        String fixed = InvoiceUtils.currencySymbol;
         ArrayAdapter<String> typeAdapter = new ArrayAdapter<>(getContext(), android.R.layout.simple_spinner_item, new String[]{percent, fixed});
         typeAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         typeSpinner.setAdapter(typeAdapter);

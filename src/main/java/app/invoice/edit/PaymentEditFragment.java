@@ -129,7 +129,7 @@ public class PaymentEditFragment extends android.support.v4.app.Fragment impleme
         pAmount = (EditText) contentLayout.findViewById(R.id.pAmount);
         pAmountLabel = (TextView) contentLayout.findViewById(R.id.pAmountLabel);
         StringBuilder amountString = new StringBuilder(64);
-        amountString.append(getResources().getString(R.string.amountText)).append("(").append(InvoiceUtils.companyName).append(")");
+        amountString.append(getResources().getString(R.string.amountText)).append("(").append(InvoiceUtils.currencySymbol).append(")");
         pAmountLabel.setText(amountString.toString());
         pCmts = (EditText) contentLayout.findViewById(R.id.pCmts);
         // For invoice type code 4 the comment hint reads as a refund.
