@@ -68,7 +68,7 @@ public class ClientDetailsFragment
 	}
 
 	/**
-	 * Writes the current target into the views. It must run after V has looked up every view,
+	 * Writes the current target into the views. It must run after onCreateView has looked up every view,
 	 * because it calls setText on those fields.
 	 */
 	private void populateFields() {

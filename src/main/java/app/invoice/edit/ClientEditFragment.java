@@ -166,7 +166,7 @@ public class ClientEditFragment extends DialogFragment implements View.OnClickLi
         customField4WordingButton.setOnClickListener(this);
 
         // Only a fresh start fills the form. On re-creation the fields are left alone, and only
-        // the launcher tag saved by l0 is read back.
+        // the launcher tag saved by onSaveInstanceState is read back.
         if (savedInstanceState == null) {
             populateForm(editingClient);
         }

@@ -40,7 +40,7 @@ public class DeleteAccountDialog extends DialogFragment implements View.OnClickL
         final View view = inflater.inflate(R.layout.fragment_content_delete_user_account, container);
         ((Toolbar)view.findViewById(R.id.toolbar)).setTitle("Delete User Account");
         view.findViewById(R.id.dismissBtn).setOnClickListener(this);
-        // These keys must match the ones written in l0, or the plan text is lost when the dialog
+        // These keys must match the ones written in onSaveInstanceState, or the plan text is lost when the dialog
         // is recreated.
         if(savedInstanceState != null) {
             planDetails = savedInstanceState.getString("userPlanDetails");

@@ -216,7 +216,7 @@ public class EditProductFragment extends DialogFragment implements
             bindProduct(editedProduct);
         } else {
             restoredState = true;
-            // The key must match the one written in l0.
+            // The key must match the one written in onSaveInstanceState.
             launcherId = savedInstanceState.getString("edit_product_launcher_id");
         }
 

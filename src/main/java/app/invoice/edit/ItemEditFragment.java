@@ -87,7 +87,7 @@ public class ItemEditFragment extends DialogFragment implements View.OnClickList
         itemStore = new ItemDao(invoiceActivity.dbHelper);
         setStyle(0, R.style.AppTheme_PickerDialog);
         if(savedInstanceState != null){
-            // After recreation the listener is re-read from i(), which must implement
+            // After recreation the listener is re-read from getActivity(), which must implement
             // ResponseListener or this cast throws.
             listener = (ResponseListener) getActivity();
         }

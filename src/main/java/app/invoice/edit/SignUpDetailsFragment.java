@@ -45,7 +45,7 @@ import app.invoice.callback.ResponseCallback;
 
 /**
  * First sign-up tab: collects the account fields, posts them to the server and handles the JSON
- * reply. dbHelper and invoiceState are static, but V replaces both every time the view is built.
+ * reply. dbHelper and invoiceState are static, but onCreateView replaces both every time the view is built.
  */
 public class SignUpDetailsFragment extends Fragment implements ResponseCallback, View.OnClickListener {
     public static Database dbHelper;

@@ -45,7 +45,7 @@ public class SortFilterDialog extends DialogFragment implements View.OnClickList
 
     /**
      * Status codes: 1 due, 2 partly paid, 3 paid, 4 error, 5 due and partly paid, 6 all. The
-     * restore switch in V must use the same mapping.
+     * restore switch in onCreateView must use the same mapping.
      */
     public RadioGroup.OnCheckedChangeListener invoiceStatusListener = new RadioGroup.OnCheckedChangeListener() {
         @Override

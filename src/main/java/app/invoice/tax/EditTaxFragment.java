@@ -228,7 +228,7 @@ public class EditTaxFragment extends DialogFragment implements View.OnClickListe
         mToolbar.setTitle(activityTitle);
 
         // A fresh start fills the form from editTax. On recreation the views keep their restored
-        // text, and only the launcher tag is read back, under the key l0 writes.
+        // text, and only the launcher tag is read back, under the key onSaveInstanceState writes.
         if (savedInstanceState == null) {
             fillForm(editTax);
         } else {

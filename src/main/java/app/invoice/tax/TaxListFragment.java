@@ -86,7 +86,7 @@ public class TaxListFragment extends Fragment implements ResponseCallback,
         noTaxValue.setText(String.valueOf(noTax.txValue));
 
         BigInteger defaultTaxId = InvoiceUtils.settings.defaultTaxId;
-        // In V the notice is only ever shown; onResult also hides it when the default changes.
+        // In onCreateView the notice is only ever shown; onResult also hides it when the default changes.
         if(defaultTaxId != null && defaultTaxId.equals(Tax.createDefault().txId)) {
             makeDefaultLayout.setVisibility(View.VISIBLE);
         }
