@@ -21,7 +21,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Job 2: the local database is created with its seeds, and an old one is upgraded to 19 keeping its rows. */
+/** The local database is created with its seeds, and an old one is upgraded to 19 keeping its rows. */
 @RunWith(RobolectricTestRunner.class)
 public class DatabaseTest {
 

@@ -29,7 +29,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * The rules jobs 12, 15, 17, 21-23 and 27 rest on, on the state loadCurrentUser builds from
+ * The rules that creating documents, the editor, payments, master data and numbering rest on, on
+ * the state loadCurrentUser builds from
  * synced rows: totals, due dates, status, plan limits, number validation and late fees.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -72,9 +72,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 25 (company profile, preferences, first-run chain), 26 (signatures), 27 (settings pages,
- * numbering, account reset), 28 (reports) and 29 (support, rating, getting started, plan-limit
- * dialog), driven through the drawer, the screens and their buttons of a logged-in, synced app.
+ * The company profile, preferences and first-run chain, signatures, the settings pages with
+ * numbering and account reset, reports, and support, rating, getting started and the plan-limit
+ * dialog, driven through the drawer, the screens and their buttons of a logged-in, synced app.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = CompanySettingsJobsTest.FileImageShadow.class)
@@ -88,7 +88,7 @@ public class CompanySettingsJobsTest {
         if (fx != null) fx.close();
     }
 
-    // ------------------------------------------------------------------ job 25
+    // ------------------------------------------------------------------ company profile, preferences, first-run chain
 
     @Test
     public void companyProfileAndPreferencesSavedAndSynced() throws Exception {
@@ -230,7 +230,7 @@ public class CompanySettingsJobsTest {
         assertTrue(MainActivity.navigationView.getMenu().findItem(R.id.nav_fld_cn).isVisible());
     }
 
-    // ------------------------------------------------------------------ job 26
+    // ------------------------------------------------------------------ signatures
 
     @Test
     public void drawnCompanySignatureSavedAs198x55JpegAndSynced() throws Exception {
@@ -280,7 +280,7 @@ public class CompanySettingsJobsTest {
         assertNull(one("select cmpSign from company_details"));
     }
 
-    // ------------------------------------------------------------------ job 27
+    // ------------------------------------------------------------------ settings pages and numbering
 
     @Test
     public void customInvoiceIdConfirmedAndSavedAsSeries() throws Exception {
@@ -356,7 +356,7 @@ public class CompanySettingsJobsTest {
         assertEquals("0", one("select count(*) from clients where isActive = 1"));
     }
 
-    // ------------------------------------------------------------------ job 28
+    // ------------------------------------------------------------------ reports
 
     @Test
     public void salesByCustomerShowsRowsTotalsAndSorts() throws Exception {
@@ -417,7 +417,7 @@ public class CompanySettingsJobsTest {
         assertEquals(9, cells(report, 0).length);
     }
 
-    // ------------------------------------------------------------------ job 29
+    // ------------------------------------------------------------------ support, rating, guides, plan-limit dialog
 
     @Test
     public void supportLinksRatingAndReset() throws Exception {

@@ -51,7 +51,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 11 (dashboard), 12 (create / duplicate a document), 13 (document lists) and 14 (client folder). */
+/** The dashboard, creating and duplicating a document, the document lists and the client folder. */
 @RunWith(RobolectricTestRunner.class)
 public class DocumentJobsTest {
     private AppFixture fx;
@@ -207,7 +207,7 @@ public class DocumentJobsTest {
         return next;
     }
 
-    // ------------------------------------------------------------------ job 11
+    // ------------------------------------------------------------------ dashboard
 
     @Test
     public void dashboardShowsCountsRecentDocumentsAndChartAndMenuSyncSendsThem() throws Exception {
@@ -272,7 +272,7 @@ public class DocumentJobsTest {
         assertTrue(banner, banner.startsWith(" Your plan expires in 10 Days"));
     }
 
-    // ------------------------------------------------------------------ job 12
+    // ------------------------------------------------------------------ create or duplicate a document
 
     @Test
     public void createFromDrawerStoresNumberedDocumentAndOpensItThenDuplicate() throws Exception {
@@ -358,7 +358,7 @@ public class DocumentJobsTest {
         assertEquals("1", fx.server.rows("role@example.com", "settings").get(0).getString("setCnIdCurrent"));
     }
 
-    // ------------------------------------------------------------------ job 13
+    // ------------------------------------------------------------------ document lists
 
     @Test
     public void documentListShowsTheTypeFiltersSearchesAndDeletes() throws Exception {
@@ -441,7 +441,7 @@ public class DocumentJobsTest {
         assertEquals("0", one("select isActive from off_invoices where inId = " + pictured.invoiceId));
     }
 
-    // ------------------------------------------------------------------ job 14
+    // ------------------------------------------------------------------ client folder
 
     @Test
     public void clientFolderListsTheClientsDocumentsByType() throws Exception {

@@ -59,7 +59,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 21 (clients), 22 (products), 23 (late fees) and 24 (taxes) through the drawer screens and their dialogs. */
+/** Clients, products, late fees and taxes through the drawer screens and their dialogs. */
 @RunWith(RobolectricTestRunner.class)
 public class MasterDataJobsTest {
     private AppFixture fx;
@@ -75,7 +75,7 @@ public class MasterDataJobsTest {
         }
     }
 
-    // ------------------------------------------------------------------ job 21: clients
+    // ------------------------------------------------------------------ clients
 
     @Test
     public void clientIsAddedEditedAndDeletedFromTheClientsScreen() throws Exception {
@@ -168,7 +168,7 @@ public class MasterDataJobsTest {
         assertEquals(1, fx.db().count("clients", null));
     }
 
-    // ------------------------------------------------------------------ job 22: products
+    // ------------------------------------------------------------------ products
 
     @Test
     public void productIsAddedEditedAndDeletedFromTheProductsScreen() throws Exception {
@@ -250,7 +250,7 @@ public class MasterDataJobsTest {
                 + count("select count(*) from off_taxes"));
     }
 
-    // ------------------------------------------------------------------ job 23: late fees
+    // ------------------------------------------------------------------ late fees
 
     @Test
     public void lateFeeIsAddedEditedAndDeletedFromTheLateFeesScreen() throws Exception {
@@ -344,7 +344,7 @@ public class MasterDataJobsTest {
         assertEquals(View.GONE, item.taxesLayout.getVisibility());
     }
 
-    // ------------------------------------------------------------------ job 24: taxes
+    // ------------------------------------------------------------------ taxes
 
     @Test
     public void singleTaxIsAddedFromTheTaxesScreen() throws Exception {

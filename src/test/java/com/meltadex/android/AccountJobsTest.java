@@ -57,8 +57,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 5 (migration from the old app), 6 (help videos), 8 (start housekeeping), 9 (drawer) and
- * 10 (account) through the app's own screens, with the backend stand-in.
+ * Migration from the old app, help videos, start housekeeping, the drawer and the account
+ * through the app's own screens, with the backend stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest {
@@ -150,7 +150,7 @@ public class AccountJobsTest {
         UpdateChecker.enabled = true; // a new process
     }
 
-    // ------------------------------------------------------------------ job 5
+    // ------------------------------------------------------------------ migration from the old app
 
     @Test
     public void migrationUploadsOldDatabaseAndOkOpensLogin() throws Exception {
@@ -218,7 +218,7 @@ public class AccountJobsTest {
         next(main, theBigShiftActivity.class);
     }
 
-    // ------------------------------------------------------------------ job 6
+    // ------------------------------------------------------------------ help videos
 
     @Test
     public void helpVideoThumbnailOpensPlayerThatCuesAppVideo() throws Exception {
@@ -238,7 +238,7 @@ public class AccountJobsTest {
         }
     }
 
-    // ------------------------------------------------------------------ job 8
+    // ------------------------------------------------------------------ start housekeeping
 
     @Test
     public void startHousekeepingOnRelaunch() throws Exception {
@@ -313,7 +313,7 @@ public class AccountJobsTest {
         assertNull(updateDialog());
     }
 
-    // ------------------------------------------------------------------ job 9
+    // ------------------------------------------------------------------ drawer navigation and header
 
     @Test
     public void drawerItemsOpenTheirScreensAndHeaderShowsCompany() throws Exception {
@@ -370,7 +370,7 @@ public class AccountJobsTest {
         assertFalse(menu.findItem(R.id.nav_late_fees).isVisible());
     }
 
-    // ------------------------------------------------------------------ job 10
+    // ------------------------------------------------------------------ account
 
     @Test
     public void accountMenuShowsProfileAndPlanThenLogoutClearsEverything() throws Exception {

@@ -68,7 +68,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 18 (apply credits, credit notes), 19 (PDF download/preview/share, downloads list) and 20 (email a
+ * Applying credits and credit notes, PDF download/preview/share with the downloads list, and emailing a
  * document through the server, mark as sent), driven through invoiceActivity and its dialogs.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -256,7 +256,7 @@ public class CreditsPdfEmailJobsTest {
         return ac;
     }
 
-    // ------------------------------------------------------------------ job 18: credits
+    // ------------------------------------------------------------------ credits
 
     @Test
     public void creditNoteBalanceIsAppliedToInvoice() throws Exception {
@@ -436,7 +436,7 @@ public class CreditsPdfEmailJobsTest {
         assertEquals(1, stored(invId).status);
     }
 
-    // ------------------------------------------------------------------ job 19: PDF
+    // ------------------------------------------------------------------ PDF
 
     @Test
     public void downloadSavesServerPdfAndDownloadsListShowsIt() throws Exception {
@@ -543,7 +543,7 @@ public class CreditsPdfEmailJobsTest {
         assertNull(new File(inv.getFilesDir(), "Professional Invoicing/uploads/downloads").list());
     }
 
-    // ------------------------------------------------------------------ job 20: email
+    // ------------------------------------------------------------------ email
 
     private EmailFragment openEmailTab(invoiceActivity inv) {
         inv.findViewById(R.id.sentOnLl).performClick();

@@ -62,7 +62,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 15 (invoice editor), 16 (line items) and 17 (payments, receipts, mark as paid) through
+ * The invoice editor, line items, and payments, receipts and mark as paid, through
  * invoiceActivity, opened on a document made by nav_create as a user on plan 5 makes it.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -32,7 +32,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 3 (login), 4 (sign-up) and 7 (sync, reqSync) through the app's own screens and sync path. */
+/** Login, sign-up and sync (with reqSync) through the app's own screens and sync path. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginSyncTest {
     private AppFixture fx;

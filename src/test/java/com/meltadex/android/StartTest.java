@@ -17,7 +17,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 1: the launcher start with no stored user ends on the login screen. */
+/** The launcher start with no stored user ends on the login screen. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 
