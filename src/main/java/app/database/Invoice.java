@@ -212,6 +212,7 @@ public class Invoice extends BaseRecord implements Serializable {
             try {
                 fis = new FileInputStream(imgFile);
                 Bitmap bitmap = BitmapFactory.decodeStream(fis);
+                fis.close();
                 ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 100, byteArrayOutputStream);
                 byte[] byteArray = byteArrayOutputStream.toByteArray();
@@ -220,14 +221,8 @@ public class Invoice extends BaseRecord implements Serializable {
 
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
-            } finally {
-                if (fis != null) {
-                    try {
-                        fis.close();
-                    } catch (IOException e) {
-                        e.printStackTrace();
-                    }
-                }
+            } catch (IOException e) {
+                e.printStackTrace();
             }
         }
         return jsonObject;

@@ -45,7 +45,6 @@ import com.meltadex.android.MainActivity;
 import com.vegantaram.android.invoice_free.R;
 
 import java.io.ByteArrayOutputStream;
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
@@ -297,12 +296,14 @@ public class CompanyProfileFragment extends DialogFragment implements ResponseCa
         String fileName = InvoiceUtils.randomInt(0, 10000) + "_" + System.currentTimeMillis() + ".jpg";
         File logoFile = new File(parentFolder, fileName);
 
-        FileOutputStream fos = null;
         try {
             logoFile.createNewFile();
-            fos = new FileOutputStream(logoFile);
-            fos.write(blob.toByteArray());
-            fos.close();
+            FileOutputStream fos = new FileOutputStream(logoFile);
+            try {
+                fos.write(blob.toByteArray());
+            } finally {
+                fos.close();
+            }
             // The path is stored relative to the cmpLogo folder with the date folders included,
             // because refreshLogoView rebuilds the full path from that base. It is set only after
             // the write succeeds, so a failed write leaves any earlier pending logo in place.
@@ -313,18 +314,6 @@ public class CompanyProfileFragment extends DialogFragment implements ResponseCa
         }catch (IOException e) {
             e.printStackTrace();
             Toast.makeText(getContext(), "Error Saving Company Logo", Toast.LENGTH_LONG).show();
-        } finally {
-            closeQuietly(fos);
-        }
-    }
-
-    private static void closeQuietly(Closeable c) {
-        if (c != null) {
-            try {
-                c.close();
-            } catch (IOException e) {
-                e.printStackTrace();
-            }
         }
     }
 
@@ -341,16 +330,16 @@ public class CompanyProfileFragment extends DialogFragment implements ResponseCa
                 //from gallery
                 Uri selectedImageUri = data.getData();
 
-                InputStream in = null;
                 try {
                     // decodeStream gives null for content it cannot decode, and saveLogoBitmap
                     // then does nothing.
-                    in = getActivity().getContentResolver().openInputStream(selectedImageUri);
+                    InputStream in = getActivity().getContentResolver().openInputStream(selectedImageUri);
                     thumbnail = BitmapFactory.decodeStream(in);
+                    in.close();
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
-                } finally {
-                    closeQuietly(in);
+                } catch (IOException e) {
+                    e.printStackTrace();
                 }
 
                 saveLogoBitmap(thumbnail);

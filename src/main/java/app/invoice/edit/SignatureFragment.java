@@ -142,22 +142,16 @@ public class SignatureFragment extends DialogFragment implements View.OnClickLis
                 // gallery result
                 Uri imageUri = data.getData();
                 Bitmap bitmap = null;
-                InputStream imageStream = null;
                 try {
                     // decodeStream yields null for data it cannot decode, and a missing file also
                     // leaves bitmap null; saveSignatureBitmap then returns without writing.
-                    imageStream = getActivity().getContentResolver().openInputStream(imageUri);
+                    InputStream imageStream = getActivity().getContentResolver().openInputStream(imageUri);
                     bitmap = BitmapFactory.decodeStream(imageStream);
+                    imageStream.close();
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
-                } finally {
-                    if (imageStream != null) {
-                        try {
-                            imageStream.close();
-                        } catch (IOException e) {
-                            e.printStackTrace();
-                        }
-                    }
+                } catch (IOException e) {
+                    e.printStackTrace();
                 }
 
                 saveSignatureBitmap(bitmap);
