@@ -198,11 +198,19 @@ public class AccountJobsTest {
         next(shift, SignUpActivity.class);
         assertTrue(shift.isFinishing());
 
-        // with a payload but no network nothing is sent, an error is shown and the gate stays shut
+        // the upload is queued and reported submitted, then fails (no server): the gate shuts again
         prefs().edit().putString("user_invoicepdf_payload", "p").commit();
         File old = AppFixture.app().getDatabasePath("INVOICE.db");
         old.getParentFile().mkdirs();
         Files.write(old.toPath(), new byte[]{1, 2, 3});
+        fx.server.stop();
+        theBigShiftActivity failing = Robolectric.buildActivity(theBigShiftActivity.class).setup().get();
+        failing.findViewById(R.id.actionBtn).performClick();
+        AppFixture.await("upload failed", () -> String.valueOf(org.robolectric.shadows.ShadowToast.getTextOfLatestToast())
+                .startsWith("Data migration failed"));
+        assertFalse(prefs().getBoolean("invoicepdf_db_sent", true));
+
+        // with a payload but no network nothing is sent, an error is shown and the gate stays shut
         ConnectivityManager cm = (ConnectivityManager) AppFixture.app().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(null);
         theBigShiftActivity offline = Robolectric.buildActivity(theBigShiftActivity.class).setup().get();
