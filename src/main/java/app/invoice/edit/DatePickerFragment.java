@@ -34,6 +34,12 @@ public class DatePickerFragment extends DialogFragment implements DatePickerDial
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
+        // A picker that the system restores would report to the listener of the destroyed
+        // screen, or to none after a process restart: it closes, and the user opens it again.
+        if (savedInstanceState != null) {
+            dismiss();
+            return super.onCreateDialog(savedInstanceState);
+        }
 
             int year, month, day;
 

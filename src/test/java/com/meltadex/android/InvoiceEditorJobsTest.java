@@ -45,6 +45,7 @@ import app.database.ProductDao;
 import app.dragdrop.DragListView;
 import app.invoice.callback.SyncAsyncTask;
 import app.invoice.edit.CreateInvoiceDialog;
+import app.invoice.edit.DatePickerFragment;
 import app.invoice.edit.InvoiceEditFragment;
 import app.invoice.edit.InvoicePreferencesFragment;
 import app.invoice.edit.ItemEditFragment;
@@ -68,6 +69,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class InvoiceEditorJobsTest {
     private AppFixture fx;
+    private org.robolectric.android.controller.ActivityController<invoiceActivity> screen;
 
     /**
      * Robolectric's spinner shadow calls onItemSelected on every setSelection, also for the
@@ -147,6 +149,21 @@ public class InvoiceEditorJobsTest {
         assertEquals(totals.get("inShipFmt"), a.shippingAmount.getText().toString());
         assertEquals(totals.get("inAdjmtFmt"), a.adjustmentAmount.getText().toString());
         assertEquals(totals.get("subTotalDisplay"), a.subTotalAmount.getText().toString());
+
+        // a rotation with a date picker open: the picker, which would report to the destroyed
+        // editor, closes; the restored editor opens it again and takes the date
+        a.dueDateButton.performClick();
+        fragment(a, "fragment_invoice_edits").getView().findViewById(R.id.inDatePickerBtn).performClick();
+        await("picker", () -> a.getSupportFragmentManager().findFragmentByTag("fragment_edit_in_date_picker") != null);
+        invoiceActivity rotated = screen.recreate().get();
+        InvoiceEditFragment restored = fragment(rotated, "fragment_invoice_edits");
+        idle();
+        assertNull(rotated.getSupportFragmentManager().findFragmentByTag("fragment_edit_in_date_picker"));
+        restored.datePickerButton.performClick();
+        await("picker again", () -> rotated.getSupportFragmentManager().findFragmentByTag("fragment_edit_in_date_picker") != null);
+        DatePickerFragment datePicker = (DatePickerFragment) rotated.getSupportFragmentManager().findFragmentByTag("fragment_edit_in_date_picker");
+        datePicker.onDateSet(null, 2026, 0, 15);
+        assertEquals(InvoiceUtils.shortDateFormat.format(java.sql.Date.valueOf("2026-01-15")), restored.dateInput.getText().toString());
     }
 
     @Test
@@ -441,7 +458,8 @@ public class InvoiceEditorJobsTest {
         await("invoice opened", () -> shadowOf(main).peekNextStartedActivity() != null);
         Intent intent = shadowOf(main).getNextStartedActivity();
         assertEquals(invoiceActivity.class.getName(), intent.getComponent().getClassName());
-        invoiceActivity a = Robolectric.buildActivity(invoiceActivity.class, intent).create().start().postCreate(null).resume().visible().get();
+        screen = Robolectric.buildActivity(invoiceActivity.class, intent).create().start().postCreate(null).resume().visible();
+        invoiceActivity a = screen.get();
         await("lines loaded", () -> a.grandTotalAmount.getText().length() > 0);
         if (online) await("document synced", () -> a.invoice.syncId != null && !SyncAsyncTask.running);
         idle();
