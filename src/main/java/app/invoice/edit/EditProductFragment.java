@@ -97,6 +97,11 @@ public class EditProductFragment extends DialogFragment implements
         // process before this point.
         productMapper = new ProductDao(dbHelper);
         setStyle(0, R.style.AppTheme_PickerDialog);
+        // After a process restart it has not: the edited product comes from the saved state, so
+        // a save still updates it instead of adding a copy.
+        if (savedInstanceState != null && editedProduct == null) {
+            editedProduct = (Product) savedInstanceState.getSerializable("edit_product");
+        }
     }
 
     /**
@@ -173,6 +178,12 @@ public class EditProductFragment extends DialogFragment implements
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                   Bundle savedInstanceState) {
+        // After a process restart newInstance has not handed over the database either: the form
+        // takes the session that the host activity has opened by now.
+        if (dbHelper == null) {
+            dbHelper = MainActivity.session;
+            productMapper = new ProductDao(dbHelper);
+        }
         ViewGroup editProductView = (ViewGroup) inflater.inflate(
                 R.layout.edit_product, container
         );
@@ -314,6 +325,7 @@ public class EditProductFragment extends DialogFragment implements
             setTargetFragment(null, -1);
         }
         outState.putString("edit_product_launcher_id", launcherId);
+        outState.putSerializable("edit_product", editedProduct);
         super.onSaveInstanceState(outState);
     }
 

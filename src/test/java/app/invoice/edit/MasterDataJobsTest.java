@@ -203,19 +203,33 @@ public class MasterDataJobsTest {
         options.rootView.findViewById(R.id.productEditBtn).performClick();
         EditProductFragment edit = await(main, EditProductFragment.class, add);
         assertEquals("Design work", edit.titleField.getText().toString());
+
+        // the process ends in the background and the screen is restored: what newInstance set is gone
+        android.os.Bundle state = new android.os.Bundle();
+        fx.controller.pause().saveInstanceState(state).stop().destroy();
+        MainActivity.initialLoader.socket.close();
+        EditProductFragment.editedProduct = null;
+        EditProductFragment.dbHelper = null;
+        MainActivity.session = null;
+        fx.controller = Robolectric.buildActivity(MainActivity.class).create(state).start().postCreate(state).resume().visible();
+        main = fx.controller.get();
+        edit = await(main, EditProductFragment.class, null);
+        assertEquals("Design work", edit.titleField.getText().toString());
         edit.priceField.setText("99");
         edit.saveButton.performClick();
         idle();
         assertEquals(0, new BigDecimal("99").compareTo(new BigDecimal(activeValue("products", "pdPrice"))));
+        assertEquals(1, fx.db().count("products", null));
 
+        TabListFragment shown = (TabListFragment) main.getSupportFragmentManager().findFragmentByTag("fragment_products");
         assertEquals(1, fx.sync()); // the product goes to the server; the list then holds the synced row
-        AppFixture.await("synced row", () -> firstRow(products) instanceof Product && ((Product) firstRow(products)).syncId != null);
-        assertEquals(0, new BigDecimal("99").compareTo(((Product) firstRow(products)).price));
-        clickRow(products.listView, 0);
+        AppFixture.await("synced row", () -> firstRow(shown) instanceof Product && ((Product) firstRow(shown)).syncId != null);
+        assertEquals(0, new BigDecimal("99").compareTo(((Product) firstRow(shown)).price));
+        clickRow(shown.listView, 0);
         await(main, OptionsDialogFragment.class, options).rootView.findViewById(R.id.productDeleteBtn).performClick();
         confirmYes();
         assertEquals(0, fx.db().count("products", null));
-        assertEquals(0, ((BaseInvoiceAdapter) products.adapter).getCount());
+        assertEquals(0, ((BaseInvoiceAdapter) shown.adapter).getCount());
     }
 
     @Test
